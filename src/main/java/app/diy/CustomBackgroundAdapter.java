@@ -1,0 +1,32 @@
+package app.diy;
+
+import android.content.Context;
+
+import app.diy2.ThemePagerFragment;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomBackground;
+
+import java.util.List;
+
+/**
+ * A selectable color list of custom backgrounds. Each swatch uses the item's base color and base
+ * font color.
+ */
+public class CustomBackgroundAdapter extends SelectableListAdapter<IOSCustomBackground> {
+
+    public CustomBackgroundAdapter(Context context, List<IOSCustomBackground> iosCustomBackgroundItems) {
+        super(context, iosCustomBackgroundItems);
+        // The initial selection is taken from ThemePagerFragment.primaryColor and used as a list
+        // position.
+        selectedPosition = ThemePagerFragment.primaryColor;
+    }
+
+    @Override
+    public int getColor(IOSCustomBackground iosCustomBackgroundItem) {
+        return iosCustomBackgroundItem.baseColor;
+    }
+
+    @Override
+    public int getFontColor(IOSCustomBackground iosCustomBackgroundItem) {
+        return iosCustomBackgroundItem.baseFontColor;
+    }
+}

@@ -1,0 +1,79 @@
+package app.diy;
+
+import android.view.View;
+
+import app.zallerio.KeyboardBackgrounds;
+
+import com.renrarel.PermissionHelper;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSGifBackgroundsActivity;
+
+import com.androidnetworking.common.Priority;
+
+import java.io.File;
+
+/**
+ * Runs after the storage permission request and fetches the preview, GIF and thumbnail for the
+ * clicked item into the DIYGIFBackground folder.
+ */
+public class DownloadPermissionCallback implements PermissionHelper.PermissionCallback {
+    public final ItemClickListener itemClick;
+
+    public DownloadPermissionCallback(final ItemClickListener itemClick) {
+        this.itemClick = itemClick;
+    }
+
+    /**
+     * Left empty; all work happens in onComplete.
+     */
+    @Override
+    public void onResult(boolean z) {
+    }
+
+    @Override
+    public void onComplete() {
+        // No separator is added between the base path and the folder name, so the result depends
+        // on how the base path ends.
+        StringBuilder sb = new StringBuilder();
+        sb.append(AppPaths.getBaseFolderPath());
+        sb.append("DIYGIFBackground");
+        File file = new File(sb.toString());
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        // Local names drop every "Animated" substring, while the URL keeps the full path. For
+        // example, "bgAnimated1.gif" is saved as "bg1.gif".
+        String previewName = itemClick.adapter.items.get(itemClick.position).getPreviewPath().replace("Animated", "");
+        File file2 = new File(sb.toString(), previewName);
+        if (!file2.exists()) {
+            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getPreviewPath(), sb.toString(), previewName).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new NoopProgressListener(DownloadPermissionCallback.this)).z0(new IgnoringDownloadCallback(DownloadPermissionCallback.this));
+        }
+        String gifName = itemClick.adapter.items.get(itemClick.position).getGifPath().replace("Animated", "");
+        // the stored background path is the folder path joined directly with the file name
+        File file3 = new File(sb.toString() + gifName);
+
+        // Only the GIF download shows progress and locks further clicks. An existing file is
+        // applied at once without locking.
+        if (!file3.exists()) {
+            itemClick.adapter.downloading = true;
+            IOSGifBackgroundsActivity.isDownloading = true;
+            itemClick.holder.progressBar.setVisibility(View.VISIBLE);
+            itemClick.holder.animationView.setVisibility(View.GONE);
+            // Ads are preloaded when the download starts so one can be shown when it finishes.
+            GifBackgroundAdapter.preloadAds(itemClick.adapter);
+            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") +  itemClick.adapter.items.get(itemClick.position).getGifPath(), sb.toString(), gifName).setTag("downloadTest").p(Priority.MEDIUM).O().q0(new ProgressUpdateListener(this)).z0(new DownloadResultCallback(this));
+        } else {
+            // commit writes synchronously, so the path is stored before applySelectedBackground
+            // runs.
+            itemClick.adapter.prefsEditor.putString("simple_gif_bg", sb.toString() + gifName).commit();
+            itemClick.adapter.activity.applySelectedBackground();
+        }
+        String thumbName = itemClick.adapter.items.get(itemClick.position).getThumbPath().replace("Animated", "");
+        File file4 = new File(sb.toString(), thumbName);
+        // The thumbnail and preview downloads run whichever GIF branch was taken, and their
+        // results are not used.
+        if (!file4.exists()) {
+            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getThumbPath(), sb.toString(), thumbName).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new IgnoringProgressListener(DownloadPermissionCallback.this)).z0(new ErrorIgnoringDownloadCallback(DownloadPermissionCallback.this));
+        }
+    }
+}

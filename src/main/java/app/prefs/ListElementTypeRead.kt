@@ -1,0 +1,6 @@
+package app.prefs
+
+/**
+ * Subclass of TypeToken with its type argument fixed to Any.
+ */
+class ListElementTypeRead : TypeToken<Any>()

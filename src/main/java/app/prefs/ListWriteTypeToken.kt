@@ -1,0 +1,6 @@
+package app.prefs
+
+/**
+ * Its rawType chooses which typed putter writes each list element.
+ */
+class ListWriteTypeToken : TypeToken()

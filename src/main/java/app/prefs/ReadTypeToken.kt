@@ -1,0 +1,6 @@
+package app.prefs
+
+/**
+ * Subclass of TypeToken with no arguments and no members of its own.
+ */
+class ReadTypeToken : TypeToken()

@@ -1,0 +1,22 @@
+package com.solvirex.ioskeyboard.iphonekeyboard;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Looks up the item's child image views once, at construction, so binding skips repeated
+ * findViewById calls.
+ */
+public class ImageViewHolder extends RecyclerView.ViewHolder {
+    public ImageView thumbView;
+    public ImageView badgeView;
+    public ImageView iconView;
+
+    public ImageViewHolder(View itemView) {
+        super(itemView);
+        badgeView = itemView.findViewById(R.id.iconView);
+        iconView = itemView.findViewById(R.id.badgeView);
+    }
+}

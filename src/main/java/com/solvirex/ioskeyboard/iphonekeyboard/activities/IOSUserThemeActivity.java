@@ -1,0 +1,2915 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.activities;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.latin.utils.AThemeSdCard;
+import com.android.inputmethod.latin.utils.ResourceUtils;
+import com.bumptech.glide.Glide;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.renrarel.PermissionHelper;
+import com.isseiaoki.simplecropview.CropActivity;
+import com.squareup.picasso.Picasso;
+import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewBold;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSNonSwipeableViewPager;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.NinePatchHelper;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.ProgressImageLoader;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerConfig;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.ThemeConfig;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+
+import annotation.NonNull;
+import annotation.Nullable;
+import annotation.RequiresApi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+import app.diy.ColorThemeAdapter;
+import app.diy.PageViewAdapter;
+import app.diy.TextItemAdapter;
+
+import imagemodel.ImagePickerImage;
+import imagepicker.ImagePickerBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.zallerio.KeyboardBackgrounds;
+import app.zallerio.LocaleHelper;
+import app.zallerio.Prefs;
+
+import target.ImageTarget;
+import transition.ImageTransition;
+
+/**
+ * Editor for a custom keyboard theme. It shows a live key preview, picks a background image and
+ * colours, and saves the result as a theme folder with description.json and resources.json. Views
+ * sit in static fields so the static helpers and adapters can reach them; they are valid only
+ * after findViews in onCreate.
+ */
+public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTouchListener {
+
+    public static LinearLayout suggestionLayout;
+    public static boolean isEdited;
+    public static RecyclerView themeRecycler;
+    public static ArrayList<ColorItem> themeItems;
+    public static Bitmap backgroundBitmap;
+    public static PageViewAdapter themePagerAdapter;
+    public static LayoutInflater layoutInflater;
+    public static DiscreteScrollView themeScrollView;
+    public static IOSNonSwipeableViewPager themeViewPager;
+    public static LinearLayout editLayout;
+    public static TextView previewText;
+    public static TextView popupText;
+    public static RelativeLayout backgroundLayout;
+    public static LinearLayout popupLayout;
+    public static ImageView shiftKeyView;
+    public static ImageView emojiKeyView;
+    public static ImageView deleteKeyView;
+    public static ImageView settingsKeyView;
+    public static ImageView numberKeyView;
+    public static ImageView globeKeyView;
+    public static ImageView microphoneKeyView;
+    public static ImageView returnKeyView;
+    public static ImageView commaKeyView;
+    public static ImageView periodKeyView;
+    public static ImageView undoKeyView;
+    public static ImageView spaceKeyView;
+    public static ImageView topMenuView;
+    public static ImageView topEmojiView;
+    public static ImageView topVoiceView;
+    public static ImageView topTransView;
+    public static ImageView keyView1;
+    public static ImageView keyView2;
+    public static ImageView keyView3;
+    public static ImageView keyView4;
+    public static ImageView keyView5;
+    public static ImageView keyView6;
+    public static ImageView keyView7;
+    public static ImageView keyView8;
+    public static ImageView keyView9;
+    public static ImageView keyView10;
+    public static ImageView previewKeyView;
+    public static ImageView previewSideKeyView;
+    public static ImageView previewSpaceKeyView;
+    public static ImageView previewSpaceKeyView2;
+    public static ImageView previewSideKeyView2;
+    public static ImageView previewMenuKeyView;
+    public static ImageView previewKeyView2;
+    public static ImageView previewEmojiImage;
+    public static ImageView previewMenuImage;
+    public static ImageView previewTopImage;
+    public static SharedPreferences preferences;
+    public static ImageView previewVoiceImage;
+    public static IOSUserThemeActivity instance;
+    public static Drawable popupBackground;
+    public static SharedPreferences.Editor preferencesEditor;
+    public static Drawable topBackground;
+    /**
+     * The real display width replaces this default in initializeTheme.
+     */
+    public static int screenWidth = 780;
+    public static LinearLayout scrollContainer;
+    public static LinearLayout defaultLayout;
+    public static boolean themeChanged;
+    public TextView keyLabel1;
+    public TextView keyLabel2;
+    public TextView keyLabel3;
+    public TextView keyLabel4;
+    public TextView keyLabel5;
+    public TextView keyLabel6;
+    public TextView keyLabel7;
+    public TextView keyLabel8;
+    public TextView keyLabel9;
+    public TextView keyLabel10;
+    public TextView keyLabel11;
+    public TextView keyLabel12;
+    public TextView menuLabel;
+    public TextView topLabel1;
+    public TextView topLabel2;
+    public Bitmap topMenuUpBitmap;
+    public Bitmap topEmojiUpBitmap;
+    public Bitmap topVoiceUpBitmap;
+    public Bitmap topTransUpBitmap;
+    public IOSCustomTextViewBold languageButton;
+    public Bitmap topHideUpBitmap;
+    public IOSCustomTextViewBold diyButton;
+    public Bitmap deleteIconBitmap;
+    public String themeSource;
+    public Bitmap enterIconBitmap;
+    public ProgressBar progressBar;
+    public Bitmap spaceIconBitmap;
+    public ImageView pickImageButton;
+    public Bitmap shiftIconBitmap;
+    public NinePatchDrawable keyUnpressedDrawable;
+    public DisplayMetrics displayMetrics;
+    public NinePatchDrawable keyPressedDrawable;
+    public NinePatchDrawable sideKeyUnpressedDrawable;
+    public AThemeSdCard themeConfig;
+    public NinePatchDrawable sideKeyPressedDrawable;
+    public TextView popupLabel;
+    public NinePatchDrawable spaceKeyUnpressedDrawable;
+    public PopupWindow popupWindow;
+    public NinePatchDrawable spaceKeyPressedDrawable;
+    public ImageView previewImage;
+    public String keyPressedPath;
+    public RelativeLayout keyboardPreviewLayout;
+    public String sideKeyPressedPath;
+    public ImageView topBackgroundImage;
+    public String spaceKeyPressedPath;
+    public ImageView keyUnpressedView;
+    public String keyUnpressedPath;
+    public ImageView sideKeyView;
+    public String sideKeyUnpressedPath;
+    public ImageView spaceKeyView2;
+    public String spaceKeyUnpressedPath;
+    public ImageView popupKeyView;
+    public Bitmap keyUnpressedBitmap;
+    public ImageView suggestionImage;
+    public Bitmap keyPressedBitmap;
+    public TextView keyLabel13;
+    public Bitmap sideKeyUnpressedBitmap;
+    public TextView keyLabel14;
+    public Bitmap sideKeyPressedBitmap;
+    public TextView keyLabel15;
+    public Bitmap spaceKeyUnpressedBitmap;
+    public TextView keyLabel16;
+    public Bitmap spaceKeyPressedBitmap;
+    public TextView keyLabel17;
+    public AdManager adManager;
+    public TextView keyLabel18;
+    public FirebaseAnalytics analytics;
+    public TextView keyLabel19;
+    public View popupView;
+    public TextView keyLabel20;
+    public File themeFolder;
+    public TextView keyLabel21;
+    public TextView keyLabel22;
+    public TextView keyLabel23;
+    public TextView keyLabel24;
+    public TextView keyLabel25;
+    public TextView keyLabel26;
+    public long lastClickTime = 0L;
+    public Handler handler = new Handler();
+    public CFAlertDialog.Builder alertDialog = null;
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * "UserThemeFull" picks the interstitial source: "admob", "adx", or "ad-adx" for both. Any
+     * other value, including the default "none", loads nothing. toggleThemeAds later shows what
+     * was loaded here.
+     */
+    private void showThemeAds() {
+        if (preferences.getString("UserThemeFull", "none").equals("admob")) {
+            adManager.loadAdmobInterstitial(this, this);
+        } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
+            adManager.loadAdxInterstitial(this, this);
+        } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
+            adManager.loadAdmobInterstitial(this, this);
+            adManager.loadAdxInterstitial(this, this);
+        }
+    }
+
+    /**
+     * The class name is added to the event name. Failures are ignored so analytics cannot stop
+     * onCreate.
+     */
+    private void trackScreenView(Context context) {
+        try {
+            analytics = FirebaseAnalytics.getInstance(context);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + getClass().getName());
+            analytics.logEvent("select_content" + getClass().getName(), bundle);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Static helpers write through the editor made in onCreate and call commit, which writes
+     * synchronously; they can only be used after onCreate.
+     */
+    public static void saveBoolean(String str, boolean z) {
+        preferencesEditor.putBoolean(str, z);
+        preferencesEditor.commit();
+    }
+
+    public static void saveInt(String str, int i) {
+        preferencesEditor.putInt(str, i);
+        preferencesEditor.commit();
+    }
+
+    public static PageViewAdapter getPagerAdapter() {
+        return themePagerAdapter;
+    }
+
+    public static void showScrollContainer() {
+        scrollContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Builds one grid page per ColorItem. Each page gets the same five ColorOption entries, tagged
+     * with its page index i, so the colour grid knows which tab it is editing. Needs instance,
+     * layoutInflater and themeViewPager, which onCreate sets in findViews and initializeTheme. An
+     * empty list leaves the pager without pages and gives the tab strip an empty adapter.
+     */
+    public static void populateThemePages(ArrayList<ColorItem> arrayList) {
+        new ArrayList<>();
+        themePagerAdapter = new PageViewAdapter();
+        for (int i = 0; i < arrayList.size(); i++) {
+            ArrayList<ColorOption> arrayList3 = new ArrayList<>();
+            arrayList3.add(new ColorOption(2131231058, "text_color", i));
+            arrayList3.add(new ColorOption(2131231058, "menu_color", i));
+            arrayList3.add(new ColorOption(2131231058, "suggest_text_color", i));
+            arrayList3.add(new ColorOption(2131231058, "popup_text_color", i));
+            arrayList3.add(new ColorOption(2131231058, "blur", i));
+            RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.layout_item_grid, null);
+            ((GridView) relativeLayout.findViewById(R.id.GridView01)).setAdapter(new ColorThemeAdapter(instance, arrayList3, false));
+            if (relativeLayout.getParent() != null) {
+                ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
+            }
+            themePagerAdapter.insertPageView(relativeLayout, i);
+            // runOnUiThread runs the notify at once when the caller is already on the UI thread,
+            // and otherwise posts it.
+            instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    IOSUserThemeActivity.getPagerAdapter().notifyDataSetChanged();
+                }
+            });
+            // The pager is bound again on every pass; after the loop it is bound to the adapter
+            // holding every page.
+            IOSUserThemeActivity.themeViewPager.setAdapter(themePagerAdapter);
+        }
+        themeItems = arrayList;
+        setupScrollView(arrayList);
+    }
+
+    public static void showBackgroundLayout() {
+        backgroundLayout.setBackground(popupBackground);
+        backgroundLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Back shows the exit dialog. If building or showing it throws, the activity finishes and
+     * removes its task, so back still leaves the screen.
+     */
+    private void showExitDialog() {
+        try {
+            showPreviewDialog();
+            if (alertDialog != null) {
+                alertDialog.D();
+            }
+        } catch (Exception e) {
+            finishTask();
+        }
+    }
+
+    public static void showEditLayout() {
+        editLayout.setVisibility(View.VISIBLE);
+        defaultLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the interstitial chosen by "UserThemeFull". With "ad-adx", the "UserThemeFullAds" flag
+     * defaults to true, so the first call shows AdMob.
+     */
+    private void toggleThemeAds() {
+        if (preferences.getString("UserThemeFull", "none").equals("admob")) {
+            adManager.showAdmobInterstitial();
+        } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
+            adManager.showAdxInterstitial();
+        } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
+            // alternate between the two ad networks on each call
+            if (preferences.getBoolean("UserThemeFullAds", true)) {
+                preferencesEditor.putBoolean("UserThemeFullAds", false);
+                adManager.showAdmobInterstitial();
+            } else {
+                preferencesEditor.putBoolean("UserThemeFullAds", true);
+                adManager.showAdxInterstitial();
+            }
+            preferencesEditor.commit();
+            preferencesEditor.apply();
+        }
+    }
+
+    public static float getFloatPref(String str, float f) {
+        return preferences.getFloat(str, f);
+    }
+
+    /**
+     * Turns a picked Uri into a filesystem path, or returns null when it cannot. Document Uris are
+     * handled by provider. External storage accepts only the "primary" volume. Downloads take a
+     * numeric document id. Media ids look like "image:42", which queries the Images table for _id
+     * 42. Plain content Uris query their _data column, Google Photos Uris return their last path
+     * segment, and file Uris return their path. DocumentsContract needs API 19.
+     */
+    @TargetApi(19)
+    @RequiresApi(api = 19)
+    public static String getPathFromUri(final Context context, final Uri uri) {
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            if (IOSDiyActivity.isExternalStorageDocument(uri)) {
+                // The document id has the form "primary:DCIM/a.jpg", which becomes "<external
+                // storage>/DCIM/a.jpg". Ids for other volumes fall through to null.
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if (IOSDiyActivity.isDownloadsDocument(uri)) {
+                // Long.valueOf requires the Downloads document id to be numeric; any other id
+                // throws NumberFormatException.
+                return IOSDiyActivity.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+            } else {
+                if (IOSDiyActivity.isMediaDocument(uri)) {
+                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                    String str = split2[0];
+                    Uri uri2 = null;
+                    // A type other than image, video or audio leaves uri2 null, and that null is
+                    // passed to getDataColumn.
+                    if ("image".equals(str)) {
+                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(str)) {
+                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(str)) {
+                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    }
+                    return IOSDiyActivity.getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                }
+            }
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            if (IOSDiyActivity.isGooglePhotosUri(uri)) {
+                return uri.getLastPathSegment();
+            }
+            return IOSDiyActivity.getDataColumn(context, uri, (String) null, (String[]) null);
+        } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return null;
+    }
+
+    public static void hideBackgroundLayout() {
+        backgroundLayout.setVisibility(View.GONE);
+    }
+
+    public static void showDefaultLayout() {
+        editLayout.setVisibility(View.GONE);
+        defaultLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The native ad starts loading before the dialog is built, with a skeleton placeholder in its
+     * slot. "Yes" goes to onConfirmDialog, which closes the screen; "No" only dismisses. If
+     * building fails, alertDialog is null and showExitDialog shows nothing.
+     */
+    private void showPreviewDialog() {
+        View adsView = View.inflate(getApplicationContext(), R.layout.custom_alert_dialog_adsview, null);
+        com.faltenreich.skeletonlayout.c_2 createSkeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
+        createSkeleton.b();
+        adManager.loadNativeAd(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
+        try {
+            (alertDialog = (new CFAlertDialog.Builder(this))
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .q(adsView)
+                    .C(getResources().getString(R.string.exit_message))
+                    .v(getResources().getString(R.string.exit_sub_message))
+                    .g(false)
+                    .addButton(getResources().getString(R.string.yes_exit), -1, getResources().getColor(R.color.black_cfdialog),
+                            CFAlertDialog.CFAlertActionStyle.POSITIVE,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> onConfirmDialog(dialog, which))
+                    .addButton(getResources().getString(R.string.quit_no), -1, getResources().getColor(R.color.red),
+                            CFAlertDialog.CFAlertActionStyle.NEGATIVE,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> dismissDialog(dialog, which))).b();
+        } catch (Exception e) {
+            alertDialog = null;
+        }
+    }
+
+    /**
+     * Wires the horizontal tab strip to the non-swipeable pager. The tab position is also the page
+     * index. With the list from loadDefaultTheme, 0 is text colour, 1 is menu colour, 2 is hint
+     * colour, 3 is popup colour and 4 is blur. Listeners are added, not replaced, so each call
+     * registers one more pair.
+     */
+    public static void setupScrollView(ArrayList<ColorItem> arrayList) {
+        themeScrollView.setAdapter(new TextItemAdapter(arrayList));
+        themeScrollView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<TextItemAdapter.TextItemViewHolder>() {
+            @Override
+            public void onCurrentItemChanged(@Nullable TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+                // A null holder is ignored, so the pager and the layouts stay as they were.
+                if (textItemViewHolder != null) {
+                    IOSUserThemeActivity.themeViewPager.setCurrentItem(i, true);
+                    // The AppPaths menu-colour flags are false only while the menu colour tab
+                    // (position 1) is current.
+                    if (i == 1) {
+                        AppPaths.notMenuColorTab = false;
+                        AppPaths.notMenuColorPage = false;
+                    } else {
+                        AppPaths.notMenuColorTab = true;
+                        AppPaths.notMenuColorPage = true;
+                    }
+                    textItemViewHolder.applyLightTextColor();
+                    // Position 2 swaps the default layout for the edit layout, and position 3
+                    // shows the background layout with the popup background. Every other position
+                    // restores the default layout and hides the background layout.
+                    if (i == 2) {
+                        IOSUserThemeActivity.showEditLayout();
+                    } else {
+                        IOSUserThemeActivity.showDefaultLayout();
+                    }
+                    if (i == 3) {
+                        IOSUserThemeActivity.showBackgroundLayout();
+                    } else {
+                        IOSUserThemeActivity.hideBackgroundLayout();
+                    }
+                }
+            }
+        });
+        themeScrollView.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<TextItemAdapter.TextItemViewHolder>() {
+            @Override
+            public void onScroll(float f, int i, int i2, @Nullable TextItemAdapter.TextItemViewHolder textItemViewHolder, @Nullable TextItemAdapter.TextItemViewHolder textItemViewHolder2) {
+            }
+
+            @Override
+            public void c(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+            }
+
+            // This override gives the holder it receives the dark text colour; the current item
+            // gets the light colour in onCurrentItemChanged above.
+            @Override
+            public void b(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+                textItemViewHolder.applyDarkTextColor();
+            }
+        });
+    }
+
+    /**
+     * The activity finishes 300 ms after the dismiss, so the dialog is closed before the activity
+     * goes away.
+     */
+    private void onConfirmDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        new Handler().postDelayed(new DismissDialogTask(this, dialog), 300L);
+    }
+
+    /**
+     * Loads the saved theme's background, top-bar icons and key images into the preview. It needs
+     * themeConfig, and it returns early when the theme folder is missing or empty. Each icon is
+     * decoded on its own, so a missing file leaves only that bitmap as it was. The themeConfig
+     * names are appended directly, e.g. folder "/t" and topMenuUp "/menu.png" give
+     * "/t/icons/menu.png", so they must start with a separator.
+     */
+    public void loadThemeFromFolder() {
+        File file = new File(AppPaths.getThemeFolderPath());
+        String o2 = NetworkUtils.getKeyImageFolder(getApplicationContext());
+        if (file.exists()) {
+            File[] listFiles = file.listFiles();
+            if (listFiles != null && listFiles.length != 0) {
+                File file2 = new File(file.getPath(), themeConfig.background);
+                // Picasso fills the preview asynchronously, while backgroundBitmap is decoded here
+                // so loadBackground has a source to blur.
+                Picasso.with(this).load(Uri.fromFile(file2)).D().into(previewImage);
+                backgroundBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
+                StringBuilder sb = new StringBuilder();
+                try {
+                    sb.append(file.getPath());
+                    sb.append("/icons" + themeConfig.topMenuUp);
+                    topMenuUpBitmap = BitmapFactory.decodeStream(new FileInputStream(sb.toString()));
+                } catch (Exception e) {
+                }
+                try {
+                    topEmojiUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topEmojiUp));
+                } catch (Exception e2) {
+                }
+                try {
+                    topVoiceUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topVoiceUp));
+                } catch (Exception e3) {
+                }
+                try {
+                    topTransUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topTransUp));
+                } catch (Exception e4) {
+                }
+                try {
+                    topHideUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topHideUp));
+                } catch (Exception e5) {
+                }
+                try {
+                    deleteIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_delete.png")));
+                } catch (Exception e6) {
+                }
+                try {
+                    enterIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_enter.png")));
+                } catch (Exception e7) {
+                }
+                try {
+                    spaceIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_space.png")));
+                } catch (Exception e8) {
+                }
+                try {
+                    shiftIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/shift_first.png")));
+                } catch (Exception e9) {
+                }
+                // Key images live under the folder returned by getKeyImageFolder, which is
+                // appended to the theme path the same way.
+                StringBuilder sb1 = new StringBuilder();
+                sb1.append(file.getPath());
+                sb1.append(o2 + themeConfig.normalKeyUp);
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(file.getPath());
+                sb2.append(o2 + themeConfig.normalKeyPress);
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(file.getPath());
+                sb3.append(o2 + themeConfig.sideKeyUp);
+                StringBuilder sb4 = new StringBuilder();
+                sb4.append(file.getPath());
+                sb4.append(o2 + themeConfig.sideKeyPress);
+                StringBuilder sb5 = new StringBuilder();
+                sb5.append(file.getPath());
+                sb5.append(o2 + themeConfig.spaceKeyUp);
+                StringBuilder sb6 = new StringBuilder();
+                sb6.append(file.getPath());
+                sb6.append(o2 + themeConfig.spaceKeyPress);
+                StringBuilder sb7 = new StringBuilder();
+                sb7.append(file.getPath());
+                sb7.append(o2 + themeConfig.keyPopup);
+                StringBuilder sb8 = new StringBuilder();
+                sb8.append(file.getPath());
+                sb8.append(o2 + themeConfig.sugg_bg);
+                try {
+                    // setThemeImagePaths decodes the key images 200 ms later. setKeyBitmaps uses
+                    // the nine icon bitmaps now, in the order its parameters expect.
+                    setThemeImagePaths(sb1.toString(), sb2.toString(), sb3.toString(), sb4.toString(), sb5.toString(), sb6.toString(), sb7.toString(), sb8.toString());
+                    setKeyBitmaps(topMenuUpBitmap, topEmojiUpBitmap, topVoiceUpBitmap, topTransUpBitmap, topHideUpBitmap, deleteIconBitmap, enterIconBitmap, spaceIconBitmap, shiftIconBitmap);
+                } catch (Exception e10) {
+                    Log.i("Exception:", e10.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Request code 100 is the one onActivityResult handles. The picker starts only after storage
+     * permission is granted.
+     */
+    public void pickImage() {
+        PermissionHelper.requestWithDialog(0, this, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onComplete() {
+                ImagePickerBuilder.with(IOSUserThemeActivity.this).g(true).e(false).r(false).h("Album").m(false).l(10).c(true).setRequestCode(100).j(true).b(false).start();
+            }
+
+            @Override
+            public void onResult(boolean z) {
+            }
+        }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    /**
+     * Saves the edited theme into its own folder under the DIY themes path, e.g. name "My Theme 3"
+     * gives "<diy themes>My Theme 3/". Runs on the UI thread because it reads the drawable shown
+     * in previewImage. The order matters: every copied asset rewrites its path in
+     * KeyboardBackgrounds.keyboardTheme before description.json and resources.json are written at
+     * the end, so the JSON points at the copies inside the theme folder rather than at the shared
+     * source folders.
+     */
+    public void saveThemeFiles(Context context, String str, Bitmap bitmap, Bitmap bitmap2) {
+        Context context2 = context;
+        String str2 = str;
+        Bitmap bitmap3 = bitmap;
+        Bitmap bitmap4 = bitmap2;
+        // The external-font, sound and swipe-colour flags are cleared first, so the saved theme
+        // uses what this editor chose instead of an external pack.
+        PrefsHelper.putBoolean(context, "isFontExternal", false);
+        PrefsHelper.putBoolean(context, "isSoundExternal", false);
+        PrefsHelper.putBoolean(context, "isSwipeColorExternal", false);
+        StringBuilder sb = new StringBuilder();
+        sb.append(AppPaths.getDiyThemesFolderPath());
+        sb.append(str2);
+        sb.append("/");
+        themeFolder = new File(sb.toString());
+        // mkdir creates only the last level, so the DIY themes folder must already exist; if it
+        // does not, later writes into themeFolder fail and are caught below.
+        if (!themeFolder.exists()) {
+            themeFolder.mkdir();
+        }
+        // SaveThemeTask passes two bitmaps. The first, a 240x164 thumbnail, goes to DiyResize.jpg,
+        // which description.json names as "preview". The second, the full captured preview, goes
+        // to DiyBg.jpg, whose path is stored under "diy_theme_path".
+        putStringPref("themeName", str2);
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append(themeFolder.getPath());
+        String str3 = "/DiyResize.jpg";
+        sb2.append(str3);
+        String sb3 = sb2.toString();
+        StringBuilder sb4 = new StringBuilder();
+        sb4.append(themeFolder.getPath());
+        String str4 = "/DiyBg.jpg";
+        sb4.append(str4);
+        String sb5 = sb4.toString();
+        preferencesEditor.putString("diy_theme_path", sb5);
+        preferencesEditor.commit();
+        try {
+            // An empty path means no key sound was chosen. Otherwise the path is relative to the
+            // sound folder and is replaced by the absolute path of the copy, which resources.json
+            // stores as "soundPath".
+            if (!KeyboardBackgrounds.keyboardTheme.path.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path).exists()) {
+                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path);
+                File file2 = new File(themeFolder, file.getName());
+                KeyboardBackgrounds.keyboardTheme.path = file2.getAbsolutePath();
+                IOSDiyActivity.copyFile(file, file2);
+            }
+            // detail, summary, caption and effectPath hold full paths, as saveTempSettings fills
+            // them from the sparkle, animation, falling and effect *_tmp prefs. Each one is copied
+            // only if it exists on disk, and its field then points at the copy in themeFolder.
+            if (new File(KeyboardBackgrounds.keyboardTheme.detail).exists()) {
+                File file3 = new File(KeyboardBackgrounds.keyboardTheme.detail);
+                File file4 = new File(themeFolder, file3.getName());
+                KeyboardBackgrounds.keyboardTheme.detail = file4.getAbsolutePath();
+                IOSDiyActivity.copyFile(file3, file4);
+            }
+            // summary and effectPath name directories, so they go through copyDirectory; detail
+            // and caption are single files.
+            if (new File(KeyboardBackgrounds.keyboardTheme.summary).exists()) {
+                File file5 = new File(KeyboardBackgrounds.keyboardTheme.summary);
+                File file6 = new File(themeFolder, file5.getName());
+                KeyboardBackgrounds.keyboardTheme.summary = file6.getAbsolutePath();
+                IOSDiyActivity.copyDirectory(file5, file6);
+            }
+            if (new File(KeyboardBackgrounds.keyboardTheme.caption).exists()) {
+                File file7 = new File(KeyboardBackgrounds.keyboardTheme.caption);
+                File file8 = new File(themeFolder, file7.getName());
+                KeyboardBackgrounds.keyboardTheme.caption = file8.getAbsolutePath();
+                IOSDiyActivity.copyFile(file7, file8);
+            }
+            if (new File(KeyboardBackgrounds.keyboardTheme.effectPath).exists()) {
+                File file9 = new File(KeyboardBackgrounds.keyboardTheme.effectPath);
+                File file10 = new File(themeFolder, file9.getName());
+                KeyboardBackgrounds.keyboardTheme.effectPath = file10.getAbsolutePath();
+                IOSDiyActivity.copyDirectory(file9, file10);
+            }
+            // The effect JSON is looked up by key + ".json" in the effect folder. After the copy,
+            // key becomes a path relative to the theme folder, e.g. key "fire" becomes
+            // "/new_anim/fire.json", and resources.json stores it as "effect_new_path".
+            if (new File(AppPaths.getEffectFolderPath(), KeyboardBackgrounds.keyboardTheme.key + ".json").exists()) {
+                File file11 = new File(AppPaths.getEffectFolderPath(), KeyboardBackgrounds.keyboardTheme.key + ".json");
+                StringBuilder sb8 = new StringBuilder();
+                sb8.append(themeFolder);
+                sb8.append("/new_anim/");
+                File file12 = new File(sb8.toString());
+                if (!file12.exists()) {
+                    file12.mkdirs();
+                }
+                IOSDiyActivity.copyFile(file11, new File(file12.getPath(), file11.getName()));
+                StringBuilder sb9 = new StringBuilder();
+                sb9.append("/new_anim/");
+                sb9.append(file11.getName());
+                KeyboardBackgrounds.keyboardTheme.key = sb9.toString();
+            }
+            StringBuilder sb10 = new StringBuilder();
+            sb10.append(AppPaths.getThemeFolderPath());
+            // getThemeFolderPath is used with plain string appends ("opt_img", "icons"), so it is
+            // expected to end with a separator.
+            sb10.append("opt_img");
+            if (new File(sb10.toString()).exists()) {
+                File file13 = new File(AppPaths.getThemeFolderPath() + "opt_img");
+                IOSDiyActivity.copyDirectory(file13, new File(themeFolder, file13.getName()));
+            }
+            // When the user chose a key pack ("key_select"), the whole directory at "keyPath" is
+            // copied over the theme folder instead of the current theme's icon and drawable
+            // folders. The flag is reset even if the copy fails, so the next save falls back to
+            // copyIconFolders.
+            if (preferences.getBoolean("key_select", false)) {
+                try {
+                    IOSDiyActivity.copyDirectory(new File(preferences.getString("keyPath", "")), themeFolder);
+                } catch (IOException e) {
+                }
+                saveBoolean("key_select", false);
+            } else {
+                copyIconFolders();
+            }
+            File file14 = new File(sb3);
+            File file15 = new File(sb5);
+            // A null bitmap means that file is simply not written. PNG compression ignores the
+            // quality value, and the bytes are PNG even though the file name ends in .jpg.
+            if (bitmap3 != null) {
+                try {
+                    file14.createNewFile();
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    bitmap3.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file14);
+                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                    fileOutputStream.close();
+                    // Scanning makes the new file visible to the media provider and gallery apps.
+                    scanMediaFile(context2, file14.getAbsolutePath());
+                } catch (IOException e2) {
+                    Log.i("TAG", "There was an issue saving the image.");
+                }
+            }
+            if (bitmap4 != null) {
+                try {
+                    file15.createNewFile();
+                    ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
+                    bitmap4.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(file15);
+                    fileOutputStream2.write(byteArrayOutputStream2.toByteArray());
+                    fileOutputStream2.close();
+                    scanMediaFile(context2, file15.getAbsolutePath());
+                } catch (IOException e3) {
+                    Log.i("TAG", "There was an issue saving the image.");
+                }
+            }
+            // With a chosen background ("bg_select"), the bitmap currently shown in previewImage
+            // is saved as DiyPreview.jpg and "keyboard_bg_path" points at that copy. This expects
+            // previewImage to hold a BitmapDrawable; any other drawable throws here, the exception
+            // is swallowed, and no DiyPreview.jpg is written.
+            if (preferences.getBoolean("bg_select", false)) {
+                try {
+                    Bitmap bitmap5 = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
+                    File file16 = new File(themeFolder.getPath(), "/DiyPreview.jpg");
+                    putStringPref("keyboard_bg_path", themeFolder.getPath() + "/DiyPreview.jpg");
+                    FileOutputStream fileOutputStream3 = new FileOutputStream(file16);
+                    bitmap5.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream3);
+                    fileOutputStream3.flush();
+                    fileOutputStream3.close();
+                } catch (Exception e4) {
+                }
+            } else {
+                // Without a chosen background, "keyboard_bg_path" points at the default background
+                // itself, and DiyPreview.jpg is only a PNG-encoded copy of it kept inside the
+                // theme folder.
+                try {
+                    putStringPref("keyboard_bg_path", AppPaths.getDefaultBackgroundPath());
+                    Bitmap decodeFile = BitmapFactory.decodeFile(AppPaths.getDefaultBackgroundPath());
+                    File file17 = new File(themeFolder.getPath(), "/DiyPreview.jpg");
+                    FileOutputStream fileOutputStream4 = new FileOutputStream(file17);
+                    decodeFile.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream4);
+                    fileOutputStream4.flush();
+                    fileOutputStream4.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+            // The JSON files are written last, after every path field has been rewritten. The
+            // folder path is rebuilt the same way as themeFolder.
+            try {
+                StringBuilder sb12 = new StringBuilder();
+                sb12.append(AppPaths.getDiyThemesFolderPath());
+                sb12.append(str2);
+                sb12.append("/");
+                String sb13 = sb12.toString();
+                NetworkUtils.writeFile(sb13, buildDescriptionJson(str2), "description.json");
+                NetworkUtils.writeFile(sb13, buildResourcesJson(), "resources.json");
+            } catch (Exception e7) {
+                e7.printStackTrace();
+            }
+        } catch (Exception e6) {
+            e6.printStackTrace();
+        }
+    }
+
+    /**
+     * Promotes the editor's *_tmp values to the live keys and builds the new
+     * KeyboardBackgrounds.keyboardTheme from them. StickerConfig takes its arguments by position,
+     * so their order must match its constructor. Default colours come from themeConfig. A bad
+     * colour string throws, the exception is logged, and keyboardTheme keeps its previous value.
+     */
+    public void saveTempSettings(String str) {
+        try {
+            PrefsHelper.putBoolean(this, "keyboard_effect_on", PrefsHelper.getBoolean(this, "effect_on_tmp", false));
+            PrefsHelper.putInt(this, "effect_pos", PrefsHelper.getInt(this, "effect_pos_tmp", 0));
+            PrefsHelper.putString(this, "effect_path", PrefsHelper.getString(this, "effect_path_tmp"));
+            PrefsHelper.putBoolean(this, "soundEnable", PrefsHelper.getBoolean(this, "sound_on_tmp", false));
+            PrefsHelper.putString(this, "sound_path", PrefsHelper.getString(this, "sound_path_tmp"));
+            PrefsHelper.putString(this, "sparkle_path", PrefsHelper.getString(this, "sparkle_path_tmp"));
+            PrefsHelper.putString(this, "animation_path", PrefsHelper.getString(this, "animation_path_tmp"));
+            PrefsHelper.putString(this, "falling_path", PrefsHelper.getString(this, "falling_path_tmp"));
+            String bgPath = PrefsHelper.getString(this, "bg_bitmap_tmp");
+            int keyColor = PrefsHelper.getInt(this, "ColorCode", Color.parseColor(themeConfig.keyTextColor));
+            int previewColor = PrefsHelper.getInt(this, "preview_color", Color.parseColor(themeConfig.keyPreviewTextColor));
+            String fontPath = PrefsHelper.getString(this, "font_path_tmp");
+            float shadowValue = getFloatPref("text_shadow_value_tmp", 0.0f);
+            KeyboardBackgrounds.keyboardTheme = new StickerConfig(this, str, bgPath, true, "diy", "", keyColor, previewColor, fontPath,
+                    PrefsHelper.getBoolean(this, "preview_color_change", false),
+                    PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false),
+                    PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getInt(this, "live_preview_color_tmp", 0),
+                    PrefsHelper.getInt(this, "menu_color_final_tmp", 0), KeyboardBackgrounds.contrastLevel,
+                    PrefsHelper.getString(this, "sound_path_tmp"),
+                    PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), shadowValue,
+                    getStringPref("keyboard_gif_bigPreview"), getStringPref("keyboard_gif_smallPreview"),
+                    PrefsHelper.getString(this, "gif_bg_image"),
+                    PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getString(this, "sparkle_path_tmp"),
+                    PrefsHelper.getString(this, "animation_path_tmp"),
+                    PrefsHelper.getString(this, "falling_path_tmp"), KeyboardBackgrounds.tintLevel, KeyboardBackgrounds.shadowLevel,
+                    KeyboardBackgrounds.highlightLevel, KeyboardBackgrounds.saturationLevel,
+                    PrefsHelper.getInt(this, "popup_text_color", -1),
+                    PrefsHelper.getString(this, "effect_new_path_tmp"));
+        } catch (Exception e2) {
+            Log.v("Error in Save Diy", e2.getMessage());
+        }
+    }
+
+    /**
+     * The string argument to execute is not read by the task.
+     */
+    public void cropImage(Uri uri) {
+        new CropImageTask(uri).execute(new String[]{""});
+    }
+
+    public final void scanMediaFile(Context context, String str) {
+        try {
+            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String str, Uri uri) {
+                }
+            });
+        } catch (Exception e) {
+            Log.i("TAG", "There was an issue scanning gallery.");
+        }
+    }
+
+    /**
+     * Clears all 33 preview keys so the old theme's images do not stay visible while the new ones
+     * load.
+     */
+    public void clearPreviewImages() {
+        keyView1.setImageBitmap(null);
+        keyView7.setImageBitmap(null);
+        numberKeyView.setImageBitmap(null);
+        keyView2.setImageBitmap(null);
+        keyView4.setImageBitmap(null);
+        keyView9.setImageBitmap(null);
+        keyView5.setImageBitmap(null);
+        commaKeyView.setImageBitmap(null);
+        topVoiceView.setImageBitmap(null);
+        topTransView.setImageBitmap(null);
+        shiftKeyView.setImageBitmap(null);
+        keyView3.setImageBitmap(null);
+        settingsKeyView.setImageBitmap(null);
+        globeKeyView.setImageBitmap(null);
+        microphoneKeyView.setImageBitmap(null);
+        returnKeyView.setImageBitmap(null);
+        periodKeyView.setImageBitmap(null);
+        undoKeyView.setImageBitmap(null);
+        spaceKeyView.setImageBitmap(null);
+        keyView10.setImageBitmap(null);
+        keyView8.setImageBitmap(null);
+        deleteKeyView.setImageBitmap(null);
+        keyView6.setImageBitmap(null);
+        emojiKeyView.setImageBitmap(null);
+        topEmojiView.setImageBitmap(null);
+        topMenuView.setImageBitmap(null);
+        previewKeyView2.setImageBitmap(null);
+        previewSideKeyView.setImageBitmap(null);
+        previewSpaceKeyView2.setImageBitmap(null);
+        previewSideKeyView2.setImageBitmap(null);
+        previewMenuKeyView.setImageBitmap(null);
+        previewSpaceKeyView.setImageBitmap(null);
+        previewKeyView.setImageBitmap(null);
+    }
+
+    /**
+     * The first five bitmaps go to the suggestion-strip views and the last four to the top, menu,
+     * emoji and voice images. setImageBitmap accepts null, so a missing bitmap leaves the view
+     * empty; the fallback resources are used only if setting the bitmap throws.
+     */
+    @SuppressLint("WrongConstant")
+    public void setKeyBitmaps(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6, Bitmap bitmap7, Bitmap bitmap8, Bitmap bitmap9) {
+        this.sideKeyView.setBackground(null);
+        this.spaceKeyView2.setBackground(null);
+        this.popupKeyView.setBackground(null);
+        this.keyUnpressedView.setBackground(null);
+        this.suggestionImage.setBackground(null);
+        this.suggestionImage.setImageBitmap(null);
+        try {
+            this.keyUnpressedView.setImageBitmap(bitmap);
+        } catch (Exception e) {
+            this.keyUnpressedView.setImageResource(R.drawable.key_popup);
+        }
+        try {
+            this.sideKeyView.setImageBitmap(bitmap2);
+        } catch (Exception e2) {
+            this.sideKeyView.setImageResource(R.drawable.rounded_rect_gray);
+        }
+        try {
+            this.spaceKeyView2.setImageBitmap(bitmap3);
+        } catch (Exception e3) {
+            this.spaceKeyView2.setImageResource(R.drawable.rounded_rect_white);
+        }
+        try {
+            this.popupKeyView.setImageBitmap(bitmap4);
+        } catch (Exception e4) {
+            this.popupKeyView.setImageResource(R.drawable.rounded_rect_white_popup);
+        }
+        try {
+            this.suggestionImage.setImageBitmap(bitmap5);
+        } catch (Exception e5) {
+            this.suggestionImage.setImageResource(2131231191);
+        }
+        try {
+            previewTopImage.setImageBitmap(bitmap6);
+            previewMenuImage.setImageBitmap(bitmap7);
+            previewEmojiImage.setImageBitmap(bitmap8);
+            previewVoiceImage.setImageBitmap(bitmap9);
+        } catch (Exception e6) {
+        }
+    }
+
+    /**
+     * The prefs are written before keyboardModel, so they are kept even if the model write throws
+     * and is swallowed.
+     */
+    public void setPreviewTextColor(int i) {
+        try {
+            previewText.setTextColor(i);
+            saveBoolean("preview_color_select", true);
+            saveInt("preview_color", i);
+            KeyboardBackgrounds.keyboardModel.flags = i;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Here the model is written before the pref, so a failure on keyboardModel leaves
+     * "popup_text_color" unsaved.
+     */
+    public void setPopupTextColor(int i) {
+        try {
+            popupLabel.setTextColor(i);
+            popupText.setTextColor(i);
+            KeyboardBackgrounds.keyboardModel.mode = i;
+            saveInt("popup_text_color", i);
+        } catch (Exception e) {
+        }
+    }
+
+    public void putStringPref(String str, String str2) {
+        preferencesEditor.putString(str, str2);
+        preferencesEditor.commit();
+    }
+
+    /**
+     * Radius 0 or 1 shows the bitmap unblurred; larger values blur it at full sampling. If
+     * blurring fails, the unblurred bitmap is shown.
+     */
+    public void loadBackground(int i) {
+        if (i == 1 || i == 0) {
+            previewImage.setImageBitmap(backgroundBitmap);
+            return;
+        }
+        try {
+            ProgressImageLoader.with(this).radius(i).sampling(1).from(backgroundBitmap).into(previewImage);
+        } catch (Exception e) {
+            previewImage.setImageBitmap(backgroundBitmap);
+        }
+    }
+
+    /**
+     * str goes to the 28 normal keys, str2 to the four side keys and str3 to the space key. str4
+     * and str5 become the popup and top backgrounds; a missing file makes createFromPath return
+     * null, which clears them.
+     */
+    public void loadThemeImages(Context context, String str, String str2, String str3, String str4, String str5) {
+        clearPreviewImages();
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView1);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView7);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(numberKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView2);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView4);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView9);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView5);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(commaKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(topVoiceView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(topTransView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(shiftKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView3);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(settingsKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(globeKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(microphoneKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(returnKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(periodKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(undoKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(spaceKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView10);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView8);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(deleteKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView6);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(emojiKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(topEmojiView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(topMenuView);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(previewKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(str))).into(previewSideKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSideKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSpaceKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSpaceKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewMenuKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(str3))).into(previewKeyView);
+        popupBackground = Drawable.createFromPath(str4);
+        topBackground = Drawable.createFromPath(str5);
+        topBackgroundImage.setBackground(null);
+        topBackgroundImage.setImageDrawable(topBackground);
+    }
+
+    /**
+     * Gives the preview the real keyboard height: the default keyboard height plus the menu bar.
+     * Each of the four rows gets a quarter and each key image a fifth, e.g. 1003 px gives 250 px
+     * rows and 200 px keys after integer division. -2 is WRAP_CONTENT for the width.
+     */
+    public void resizeKeyboardViews() {
+        int defaultKeyboardHeight = (int) (ResourceUtils.getDefaultKeyboardHeight(getApplicationContext(), getResources()) + getResources().getDimension(R.dimen.menu_height));
+        int i = defaultKeyboardHeight / 5;
+        int i2 = defaultKeyboardHeight / 4;
+        keyboardPreviewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, defaultKeyboardHeight));
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_row);
+        ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
+        layoutParams.height = i2;
+        linearLayout.setLayoutParams(layoutParams);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.keyMiddleUp);
+        ViewGroup.LayoutParams layoutParams2 = linearLayout2.getLayoutParams();
+        layoutParams2.height = i2;
+        linearLayout2.setLayoutParams(layoutParams2);
+        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.keyMiddle);
+        ViewGroup.LayoutParams layoutParams3 = linearLayout3.getLayoutParams();
+        layoutParams3.height = i2;
+        linearLayout3.setLayoutParams(layoutParams3);
+        LinearLayout linearLayout4 = (LinearLayout) findViewById(R.id.keyMiddleDown);
+        ViewGroup.LayoutParams layoutParams4 = linearLayout4.getLayoutParams();
+        layoutParams4.height = i2;
+        linearLayout4.setLayoutParams(layoutParams4);
+        // requestLayout only schedules a pass, so the height written right after it is picked up
+        // by that pass. 17 is Gravity.CENTER, and FIT_XY stretches the key image to the new
+        // height.
+        keyView1.requestLayout();
+        keyView1.getLayoutParams().height = i;
+        keyView1.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel3.setGravity(17);
+        keyView7.requestLayout();
+        keyView7.getLayoutParams().height = i;
+        keyView7.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel9.setGravity(17);
+        numberKeyView.requestLayout();
+        numberKeyView.getLayoutParams().height = i;
+        numberKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel17.setGravity(17);
+        keyView2.requestLayout();
+        keyView2.getLayoutParams().height = i;
+        keyView2.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel4.setGravity(17);
+        keyView4.requestLayout();
+        keyView4.getLayoutParams().height = i;
+        keyView4.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel6.setGravity(17);
+        keyView9.requestLayout();
+        keyView9.getLayoutParams().height = i;
+        keyView9.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel11.setGravity(17);
+        keyView5.requestLayout();
+        keyView5.getLayoutParams().height = i;
+        keyView5.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel7.setGravity(17);
+        commaKeyView.requestLayout();
+        commaKeyView.getLayoutParams().height = i;
+        commaKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel21.setGravity(17);
+        topVoiceView.requestLayout();
+        topVoiceView.getLayoutParams().height = i;
+        topVoiceView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel1.setGravity(17);
+        topTransView.requestLayout();
+        topTransView.getLayoutParams().height = i;
+        topTransView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel2.setGravity(17);
+        shiftKeyView.requestLayout();
+        shiftKeyView.getLayoutParams().height = i;
+        shiftKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel13.setGravity(17);
+        keyView3.requestLayout();
+        keyView3.getLayoutParams().height = i;
+        keyView3.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel5.setGravity(17);
+        settingsKeyView.requestLayout();
+        settingsKeyView.getLayoutParams().height = i;
+        settingsKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel16.setGravity(17);
+        globeKeyView.requestLayout();
+        globeKeyView.getLayoutParams().height = i;
+        globeKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel18.setGravity(17);
+        microphoneKeyView.requestLayout();
+        microphoneKeyView.getLayoutParams().height = i;
+        microphoneKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel19.setGravity(17);
+        returnKeyView.requestLayout();
+        returnKeyView.getLayoutParams().height = i;
+        returnKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel20.setGravity(17);
+        periodKeyView.requestLayout();
+        periodKeyView.getLayoutParams().height = i;
+        periodKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel22.setGravity(17);
+        undoKeyView.requestLayout();
+        undoKeyView.getLayoutParams().height = i;
+        undoKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel23.setGravity(17);
+        spaceKeyView.requestLayout();
+        spaceKeyView.getLayoutParams().height = i;
+        spaceKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel24.setGravity(17);
+        keyView10.requestLayout();
+        keyView10.getLayoutParams().height = i;
+        keyView10.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel12.setGravity(17);
+        keyView8.requestLayout();
+        keyView8.getLayoutParams().height = i;
+        keyView8.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel10.setGravity(17);
+        deleteKeyView.requestLayout();
+        deleteKeyView.getLayoutParams().height = i;
+        deleteKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel15.setGravity(17);
+        keyView6.requestLayout();
+        keyView6.getLayoutParams().height = i;
+        keyView6.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel8.setGravity(17);
+        emojiKeyView.requestLayout();
+        emojiKeyView.getLayoutParams().height = i;
+        emojiKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel14.setGravity(17);
+        topEmojiView.requestLayout();
+        topEmojiView.getLayoutParams().height = i;
+        topEmojiView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel26.setGravity(17);
+        topMenuView.requestLayout();
+        topMenuView.getLayoutParams().height = i;
+        topMenuView.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel25.setGravity(17);
+        previewSpaceKeyView2.requestLayout();
+        previewSpaceKeyView2.getLayoutParams().height = i;
+        previewSpaceKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewSideKeyView2.requestLayout();
+        previewSideKeyView2.getLayoutParams().height = i;
+        previewSideKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewKeyView2.requestLayout();
+        previewKeyView2.getLayoutParams().height = i;
+        previewKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewMenuKeyView.requestLayout();
+        previewMenuKeyView.getLayoutParams().height = i;
+        previewMenuKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        menuLabel.setGravity(17);
+        previewKeyView.requestLayout();
+        previewKeyView.getLayoutParams().height = i;
+        previewKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewSideKeyView.requestLayout();
+        previewSideKeyView.getLayoutParams().height = i;
+        previewSideKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewSpaceKeyView.requestLayout();
+        previewSpaceKeyView.getLayoutParams().height = i;
+        previewSpaceKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
+    }
+
+    /**
+     * setTextSize(float) uses sp, so every key label is 24 sp.
+     */
+    public void setTextSizes() {
+        keyLabel3.setTextSize(24.0f);
+        keyLabel9.setTextSize(24.0f);
+        keyLabel17.setTextSize(24.0f);
+        keyLabel4.setTextSize(24.0f);
+        keyLabel6.setTextSize(24.0f);
+        keyLabel11.setTextSize(24.0f);
+        keyLabel7.setTextSize(24.0f);
+        keyLabel21.setTextSize(24.0f);
+        keyLabel1.setTextSize(24.0f);
+        keyLabel2.setTextSize(24.0f);
+        keyLabel13.setTextSize(24.0f);
+        keyLabel5.setTextSize(24.0f);
+        keyLabel16.setTextSize(24.0f);
+        keyLabel18.setTextSize(24.0f);
+        keyLabel19.setTextSize(24.0f);
+        keyLabel20.setTextSize(24.0f);
+        keyLabel22.setTextSize(24.0f);
+        keyLabel23.setTextSize(24.0f);
+        keyLabel24.setTextSize(24.0f);
+        keyLabel12.setTextSize(24.0f);
+        keyLabel10.setTextSize(24.0f);
+        keyLabel15.setTextSize(24.0f);
+        keyLabel8.setTextSize(24.0f);
+        keyLabel14.setTextSize(24.0f);
+        keyLabel26.setTextSize(24.0f);
+        keyLabel25.setTextSize(24.0f);
+    }
+
+    /**
+     * Applies the base theme's colours and the default typeface before any saved theme loads. The
+     * saved theme folder is read only after storage permission is granted and the theme file
+     * exists.
+     */
+    public void applyDefaultStyles() {
+        resizeKeyboardViews();
+        setPopupTextColor(Color.parseColor(this.themeConfig.keyPreviewTextColor));
+        setTextColorAll(Color.parseColor(this.themeConfig.keyTextColor));
+        setPreviewTextColor(Color.parseColor(this.themeConfig.colorSuggested));
+        setTypefaceAll(Typeface.DEFAULT);
+        preferencesEditor.commit();
+        PermissionHelper.requestWithDialog(0, this, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onComplete() {
+                if (new File(AppPaths.getThemeFilePath()).exists()) {
+                    IOSUserThemeActivity.this.loadThemeFromFolder();
+                }
+            }
+
+            @Override
+            public void onResult(boolean z) {
+            }
+        }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    /**
+     * Clears the preview colour filter and the "preview_color_change" flag. The image is set 100
+     * ms later, while backgroundBitmap changes at once, so a blur applied in between already uses
+     * the new bitmap. A null bitmap shows KeyboardBackgrounds.shadowColor instead.
+     */
+    public void setBackgroundBitmap(final Bitmap bitmap) {
+        saveBoolean("preview_color_change", false);
+        previewImage.setColorFilter(null);
+        try {
+            previewImage.setBackground(null);
+        } catch (Exception e) {
+        }
+        if (bitmap != null) {
+            try {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        previewImage.setImageBitmap(bitmap);
+                    }
+                }, 100L);
+            } catch (Exception | OutOfMemoryError e2) {
+                previewImage.setBackgroundColor(KeyboardBackgrounds.shadowColor);
+            }
+        } else {
+            previewImage.setBackgroundColor(KeyboardBackgrounds.shadowColor);
+        }
+        backgroundBitmap = bitmap;
+    }
+
+    /**
+     * keyboardModel.height carries the key text colour. "ColorCode" is the pref saveTempSettings
+     * reads for it.
+     */
+    public void setKeyColor(int i) {
+        KeyboardBackgrounds.keyboardModel.height = i;
+        setTextColorAll(i);
+        saveInt("ColorCode", i);
+        saveBoolean("color_select", true);
+    }
+
+    /**
+     * SRC_IN keeps each image's alpha and replaces its colour, so the five suggestion-strip views
+     * take the menu colour but keep their shape. saveTempSettings reads both prefs written here.
+     */
+    public void setMenuColor(int i) {
+        preferencesEditor.putBoolean("menu_color_check", true);
+        preferencesEditor.putInt("menu_color_final_tmp", i);
+        preferencesEditor.commit();
+        ThemeConfig model = KeyboardBackgrounds.keyboardModel;
+        model.selected = true;
+        model.total = i;
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+        this.keyUnpressedView.setColorFilter(new PorterDuffColorFilter(i, mode));
+        this.sideKeyView.setColorFilter(new PorterDuffColorFilter(i, mode));
+        this.spaceKeyView2.setColorFilter(new PorterDuffColorFilter(i, mode));
+        this.popupKeyView.setColorFilter(new PorterDuffColorFilter(i, mode));
+        this.suggestionImage.setColorFilter(new PorterDuffColorFilter(i, mode));
+    }
+
+    /**
+     * Same split as loadThemeImages: the first drawable goes to 28 normal keys, the second to four
+     * side keys, the third to the space key. One drawable instance is shared by many views.
+     */
+    public void setKeyDrawables(NinePatchDrawable ninePatchDrawable, NinePatchDrawable ninePatchDrawable2, NinePatchDrawable ninePatchDrawable3) {
+        clearPreviewImages();
+        keyView1.setImageDrawable(ninePatchDrawable);
+        keyView7.setImageDrawable(ninePatchDrawable);
+        numberKeyView.setImageDrawable(ninePatchDrawable);
+        keyView2.setImageDrawable(ninePatchDrawable);
+        keyView4.setImageDrawable(ninePatchDrawable);
+        keyView9.setImageDrawable(ninePatchDrawable);
+        keyView5.setImageDrawable(ninePatchDrawable);
+        commaKeyView.setImageDrawable(ninePatchDrawable);
+        topVoiceView.setImageDrawable(ninePatchDrawable);
+        topTransView.setImageDrawable(ninePatchDrawable);
+        shiftKeyView.setImageDrawable(ninePatchDrawable);
+        keyView3.setImageDrawable(ninePatchDrawable);
+        settingsKeyView.setImageDrawable(ninePatchDrawable);
+        globeKeyView.setImageDrawable(ninePatchDrawable);
+        microphoneKeyView.setImageDrawable(ninePatchDrawable);
+        returnKeyView.setImageDrawable(ninePatchDrawable);
+        periodKeyView.setImageDrawable(ninePatchDrawable);
+        undoKeyView.setImageDrawable(ninePatchDrawable);
+        spaceKeyView.setImageDrawable(ninePatchDrawable);
+        keyView10.setImageDrawable(ninePatchDrawable);
+        keyView8.setImageDrawable(ninePatchDrawable);
+        deleteKeyView.setImageDrawable(ninePatchDrawable);
+        keyView6.setImageDrawable(ninePatchDrawable);
+        emojiKeyView.setImageDrawable(ninePatchDrawable);
+        topEmojiView.setImageDrawable(ninePatchDrawable);
+        topMenuView.setImageDrawable(ninePatchDrawable);
+        previewKeyView2.setImageDrawable(ninePatchDrawable);
+        previewSideKeyView.setImageDrawable(ninePatchDrawable);
+        previewSpaceKeyView2.setImageDrawable(ninePatchDrawable2);
+        previewSideKeyView2.setImageDrawable(ninePatchDrawable2);
+        previewMenuKeyView.setImageDrawable(ninePatchDrawable2);
+        previewSpaceKeyView.setImageDrawable(ninePatchDrawable2);
+        previewKeyView.setImageDrawable(ninePatchDrawable3);
+    }
+
+    /**
+     * Picks the pressed image source. "online" themes, and "new" themes without a path yet, use
+     * the decoded bitmap. ".9.png" paths use the nine-patch built in setThemeImagePaths. Anything
+     * else is loaded from the file by Glide. Any failure is swallowed and leaves the view cleared.
+     */
+    public void loadPressedImage(ImageView imageView) {
+        try {
+            imageView.setImageBitmap(null);
+            if (this.themeSource.equals("online") || (this.themeSource.equals("new") && keyPressedPath == null)) {
+                imageView.setImageBitmap(keyPressedBitmap);
+            } else if (keyPressedPath.endsWith(".9.png")) {
+                imageView.setImageDrawable(keyPressedDrawable);
+            } else {
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyPressedPath))).into(imageView);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The volume is always saved. A null path leaves the sound settings alone, and an empty path
+     * turns key sound off. Any other path turns sound on with the "default_system_sound" type. The
+     * android.preference and androidx default preferences read and write the same file.
+     */
+    public void setKeypressSound(String str, float f) {
+        preferences.edit().putFloat("pref_keypress_sound_volume", f).commit();
+        if (str != null) {
+            if (str.equals("")) {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sound_on", false).commit();
+                Prefs.setSoundType(this, "");
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sound_on", true).commit();
+                Prefs.setSoundType(this, "default_system_sound");
+            }
+        }
+    }
+
+    /**
+     * Wraps the base context with the stored app language, so resources resolve in that language
+     * from onCreate on.
+     */
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(LocaleHelper.setLocale(context, LocaleHelper.getLanguage(context)));
+    }
+
+    /**
+     * Same source choice as loadPressedImage, without the "new"-with-null-path case. A null
+     * keyUnpressedPath on a non-online theme throws, and the view stays cleared.
+     */
+    public void loadUnpressedImage(ImageView imageView) {
+        try {
+            imageView.setImageBitmap(null);
+            if (this.themeSource.equals("online")) {
+                imageView.setImageBitmap(keyUnpressedBitmap);
+            } else if (keyUnpressedPath.endsWith(".9.png")) {
+                imageView.setImageDrawable(keyUnpressedDrawable);
+            } else {
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyUnpressedPath))).into(imageView);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Stores the key paths at once, so touch handling can read them, and decodes the images 200 ms
+     * later on the looper of the calling thread. Nothing is decoded unless the normal key image
+     * exists. Only str's ".9.png" suffix decides between nine-patches and plain images for all
+     * eight files. If building a nine-patch fails, the plain-image path is used instead. The popup
+     * and top background paths (str7, str8) are not kept in fields.
+     */
+    public void setThemeImagePaths(final String str, final String str2, final String str3, final String str4, final String str5, final String str6, final String str7, final String str8) {
+        keyUnpressedPath = str;
+        keyPressedPath = str2;
+        sideKeyUnpressedPath = str3;
+        sideKeyPressedPath = str4;
+        spaceKeyUnpressedPath = str5;
+        spaceKeyPressedPath = str6;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (new File(str).exists()) {
+                    keyUnpressedBitmap = BitmapFactory.decodeFile(str);
+                    keyPressedBitmap = BitmapFactory.decodeFile(str2);
+                    sideKeyUnpressedBitmap = BitmapFactory.decodeFile(str3);
+                    sideKeyPressedBitmap = BitmapFactory.decodeFile(str4);
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyUnpressedPath);
+                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(str6);
+                    Bitmap decodeFile = BitmapFactory.decodeFile(str7);
+                    Bitmap decodeFile2 = BitmapFactory.decodeFile(str8);
+                    try {
+                        if (str.endsWith(".9.png")) {
+                            keyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
+                            keyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), keyPressedBitmap, "key_presed.9.png");
+                            sideKeyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                            sideKeyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
+                            spaceKeyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                            spaceKeyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
+                            popupBackground = NinePatchHelper.createNinePatch(getResources(), decodeFile, "popup_bg.9.png");
+                            topBackground = NinePatchHelper.createNinePatch(getResources(), decodeFile2, "top_bg.9.png");
+                            setKeyDrawables(keyUnpressedDrawable, sideKeyUnpressedDrawable, spaceKeyUnpressedDrawable);
+                            topBackgroundImage.setBackground(null);
+                            topBackgroundImage.setImageDrawable(topBackground);
+                        } else {
+                            loadThemeImages(IOSUserThemeActivity.this, str, str3, spaceKeyUnpressedPath, str7, str8);
+                        }
+                    } catch (Exception e) {
+                        loadThemeImages(IOSUserThemeActivity.this, str, str3, spaceKeyUnpressedPath, str7, str8);
+                    }
+                }
+            }
+        }, 200L);
+    }
+
+    /**
+     * The 26 key labels, the menu label and both top labels take the colour, and the four toolbar
+     * icons are tinted with it.
+     */
+    public final void setTextColorAll(int i) {
+        keyLabel3.setTextColor(i);
+        keyLabel9.setTextColor(i);
+        keyLabel17.setTextColor(i);
+        keyLabel4.setTextColor(i);
+        keyLabel6.setTextColor(i);
+        keyLabel11.setTextColor(i);
+        keyLabel7.setTextColor(i);
+        keyLabel21.setTextColor(i);
+        keyLabel1.setTextColor(i);
+        keyLabel2.setTextColor(i);
+        keyLabel13.setTextColor(i);
+        keyLabel5.setTextColor(i);
+        keyLabel16.setTextColor(i);
+        keyLabel18.setTextColor(i);
+        keyLabel19.setTextColor(i);
+        keyLabel20.setTextColor(i);
+        keyLabel22.setTextColor(i);
+        keyLabel23.setTextColor(i);
+        keyLabel24.setTextColor(i);
+        keyLabel12.setTextColor(i);
+        keyLabel10.setTextColor(i);
+        keyLabel15.setTextColor(i);
+        keyLabel8.setTextColor(i);
+        keyLabel14.setTextColor(i);
+        keyLabel26.setTextColor(i);
+        keyLabel25.setTextColor(i);
+        menuLabel.setTextColor(i);
+        topLabel2.setTextColor(i);
+        topLabel1.setTextColor(i);
+        previewTopImage.setColorFilter(i);
+        previewVoiceImage.setColorFilter(i);
+        previewEmojiImage.setColorFilter(i);
+        previewMenuImage.setColorFilter(i);
+    }
+
+    /**
+     * The 33 preview keys all route to onTouch.
+     */
+    public void setTouchListeners() {
+        keyView1.setOnTouchListener(this);
+        keyView7.setOnTouchListener(this);
+        numberKeyView.setOnTouchListener(this);
+        keyView2.setOnTouchListener(this);
+        keyView4.setOnTouchListener(this);
+        keyView9.setOnTouchListener(this);
+        keyView5.setOnTouchListener(this);
+        commaKeyView.setOnTouchListener(this);
+        topVoiceView.setOnTouchListener(this);
+        topTransView.setOnTouchListener(this);
+        shiftKeyView.setOnTouchListener(this);
+        keyView3.setOnTouchListener(this);
+        settingsKeyView.setOnTouchListener(this);
+        globeKeyView.setOnTouchListener(this);
+        microphoneKeyView.setOnTouchListener(this);
+        returnKeyView.setOnTouchListener(this);
+        periodKeyView.setOnTouchListener(this);
+        undoKeyView.setOnTouchListener(this);
+        spaceKeyView.setOnTouchListener(this);
+        keyView10.setOnTouchListener(this);
+        keyView8.setOnTouchListener(this);
+        deleteKeyView.setOnTouchListener(this);
+        keyView6.setOnTouchListener(this);
+        emojiKeyView.setOnTouchListener(this);
+        topEmojiView.setOnTouchListener(this);
+        topMenuView.setOnTouchListener(this);
+        previewKeyView2.setOnTouchListener(this);
+        previewSideKeyView.setOnTouchListener(this);
+        previewSpaceKeyView2.setOnTouchListener(this);
+        previewSideKeyView2.setOnTouchListener(this);
+        previewKeyView.setOnTouchListener(this);
+        previewSpaceKeyView.setOnTouchListener(this);
+        previewMenuKeyView.setOnTouchListener(this);
+    }
+
+    public void setTypefaceAll(Typeface typeface) {
+        keyLabel3.setTypeface(typeface);
+        keyLabel9.setTypeface(typeface);
+        keyLabel17.setTypeface(typeface);
+        keyLabel4.setTypeface(typeface);
+        keyLabel6.setTypeface(typeface);
+        keyLabel11.setTypeface(typeface);
+        keyLabel7.setTypeface(typeface);
+        keyLabel21.setTypeface(typeface);
+        keyLabel1.setTypeface(typeface);
+        keyLabel2.setTypeface(typeface);
+        keyLabel13.setTypeface(typeface);
+        keyLabel5.setTypeface(typeface);
+        keyLabel16.setTypeface(typeface);
+        keyLabel18.setTypeface(typeface);
+        keyLabel19.setTypeface(typeface);
+        keyLabel20.setTypeface(typeface);
+        keyLabel22.setTypeface(typeface);
+        keyLabel23.setTypeface(typeface);
+        keyLabel24.setTypeface(typeface);
+        keyLabel12.setTypeface(typeface);
+        keyLabel10.setTypeface(typeface);
+        keyLabel15.setTypeface(typeface);
+        keyLabel8.setTypeface(typeface);
+        keyLabel14.setTypeface(typeface);
+        keyLabel26.setTypeface(typeface);
+        keyLabel25.setTypeface(typeface);
+    }
+
+    /**
+     * Copies the current theme's icons and density drawables into the new theme folder. The first
+     * exception stops the remaining copies without any report.
+     */
+    public void copyIconFolders() {
+        try {
+            if (new File(AppPaths.getThemeFolderPath()).exists()) {
+                File file = new File(AppPaths.getThemeFolderPath() + "icons");
+                IOSDiyActivity.copyDirectory(file, new File(themeFolder, file.getName()));
+            }
+            if (new File(AppPaths.getThemeFolderPath() + "drawable-hdpi").exists()) {
+                File file2 = new File(AppPaths.getThemeFolderPath() + "drawable-hdpi");
+                IOSDiyActivity.copyDirectory(file2, new File(themeFolder, file2.getName()));
+            }
+            if (new File(AppPaths.getThemeFolderPath() + "drawable-mdpi").exists()) {
+                File file3 = new File(AppPaths.getThemeFolderPath() + "drawable-mdpi");
+                IOSDiyActivity.copyDirectory(file3, new File(themeFolder, file3.getName()));
+            }
+            if (new File(AppPaths.getThemeFolderPath() + "drawable-xhdpi").exists()) {
+                File file4 = new File(AppPaths.getThemeFolderPath() + "drawable-xhdpi");
+                IOSDiyActivity.copyDirectory(file4, new File(themeFolder, file4.getName()));
+            }
+            if (new File(AppPaths.getThemeFolderPath() + "drawable-xxhdpi").exists()) {
+                File file5 = new File(AppPaths.getThemeFolderPath() + "drawable-xxhdpi");
+                IOSDiyActivity.copyDirectory(file5, new File(themeFolder, file5.getName()));
+            }
+            if (new File(AppPaths.getThemeFolderPath() + "drawable-xxxhdpi").exists()) {
+                File file6 = new File(AppPaths.getThemeFolderPath() + "drawable-xxxhdpi");
+                IOSDiyActivity.copyDirectory(file6, new File(themeFolder, file6.getName()));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Runs on ACTION_UP and puts the unpressed image back on the touched key. The ids map to
+     * fields with different numbers (key8 to keyView7, key10 to keyView9, shift_key to
+     * topTransView), the same mapping findViews uses, so the two must change together.
+     * toolbar_voice, background_key, comparison_up_key and space_key4 use the side-key image;
+     * second_up_key and char_up_key use the normal key image.
+     */
+    public void getPressClick(View view) {
+        if (view.getId() == R.id.key1) {
+            loadUnpressedImage(keyView1);
+        } else if (view.getId() == R.id.key8) {
+            loadUnpressedImage(keyView7);
+        } else if (view.getId() == R.id.number_key) {
+            loadUnpressedImage(numberKeyView);
+        } else if (view.getId() == R.id.key2) {
+            loadUnpressedImage(keyView2);
+        } else if (view.getId() == R.id.key4) {
+            loadUnpressedImage(keyView4);
+        } else if (view.getId() == R.id.key10) {
+            loadUnpressedImage(keyView9);
+        } else if (view.getId() == R.id.key5) {
+            loadUnpressedImage(keyView5);
+        } else if (view.getId() == R.id.comma_key) {
+            loadUnpressedImage(commaKeyView);
+        } else if (view.getId() == R.id.voice_input_key) {
+            loadUnpressedImage(topVoiceView);
+        } else if (view.getId() == R.id.shift_key) {
+            loadUnpressedImage(topTransView);
+        } else if (view.getId() == R.id.shift_key2) {
+            loadUnpressedImage(shiftKeyView);
+        } else if (view.getId() == R.id.key3) {
+            loadUnpressedImage(keyView3);
+        } else if (view.getId() == R.id.settings_key) {
+            loadUnpressedImage(settingsKeyView);
+        } else if (view.getId() == R.id.globe_key) {
+            loadUnpressedImage(globeKeyView);
+        } else if (view.getId() == R.id.microphone_key) {
+            loadUnpressedImage(microphoneKeyView);
+        } else if (view.getId() == R.id.return_key) {
+            loadUnpressedImage(returnKeyView);
+        } else if (view.getId() == R.id.period_key) {
+            loadUnpressedImage(periodKeyView);
+        } else if (view.getId() == R.id.undo_key) {
+            loadUnpressedImage(undoKeyView);
+        } else if (view.getId() == R.id.space_key) {
+            loadUnpressedImage(spaceKeyView);
+        } else if (view.getId() == R.id.key11) {
+            loadUnpressedImage(keyView10);
+        } else if (view.getId() == R.id.key9) {
+            loadUnpressedImage(keyView8);
+        } else if (view.getId() == R.id.delete_key) {
+            loadUnpressedImage(deleteKeyView);
+        } else if (view.getId() == R.id.key7) {
+            loadUnpressedImage(keyView6);
+        } else if (view.getId() == R.id.emoji_key) {
+            loadUnpressedImage(emojiKeyView);
+        } else if (view.getId() == R.id.toolbar_getemoji) {
+            loadUnpressedImage(topEmojiView);
+        } else if (view.getId() == R.id.toolbar_getmenu) {
+            loadUnpressedImage(topMenuView);
+        } else if (view.getId() == R.id.toolbar_voice) {
+            try {
+                previewMenuKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewMenuKeyView.setImageBitmap(sideKeyUnpressedBitmap);
+                } else if (sideKeyUnpressedPath.endsWith(".9.png")) {
+                    previewMenuKeyView.setImageDrawable(sideKeyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewMenuKeyView);
+                }
+            } catch (Exception e) {
+            }
+        } else if (view.getId() == R.id.background_key) {
+            try {
+                previewSpaceKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewSpaceKeyView2.setImageBitmap(sideKeyUnpressedBitmap);
+                } else if (sideKeyUnpressedPath.endsWith(".9.png")) {
+                    previewSpaceKeyView2.setImageDrawable(sideKeyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSpaceKeyView2);
+                }
+            } catch (Exception e2) {
+            }
+        } else if (view.getId() == R.id.comparison_up_key) {
+            try {
+                previewSideKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewSideKeyView2.setImageBitmap(sideKeyUnpressedBitmap);
+                } else if (sideKeyUnpressedPath.endsWith(".9.png")) {
+                    previewSideKeyView2.setImageDrawable(sideKeyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSideKeyView2);
+                }
+            } catch (Exception e3) {
+            }
+        } else if (view.getId() == R.id.space_key4) {
+            try {
+                previewSpaceKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewSpaceKeyView.setImageBitmap(sideKeyUnpressedBitmap);
+                } else if (sideKeyUnpressedPath.endsWith(".9.png")) {
+                    previewSpaceKeyView.setImageDrawable(sideKeyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSpaceKeyView);
+                }
+            } catch (Exception e4) {
+            }
+        } else if (view.getId() == R.id.second_up_key) {
+            try {
+                previewKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewKeyView2.setImageBitmap(keyUnpressedBitmap);
+                } else if (keyUnpressedPath.endsWith(".9.png")) {
+                    previewKeyView2.setImageDrawable(keyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyUnpressedPath))).into(previewKeyView2);
+                }
+            } catch (Exception e5) {
+            }
+        } else if (view.getId() == R.id.char_up_key) {
+            try {
+                previewSideKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online")) {
+                    previewSideKeyView.setImageBitmap(keyUnpressedBitmap);
+                } else if (keyUnpressedPath.endsWith(".9.png")) {
+                    previewSideKeyView.setImageDrawable(keyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyUnpressedPath))).into(previewSideKeyView);
+                }
+            } catch (Exception e6) {
+            }
+        } else if (view.getId() == R.id.space_key2) {
+            try {
+                previewKeyView.setImageBitmap(null);
+                // Unlike the other unpressed cases, the space key also uses the decoded bitmap for
+                // a "new" theme whose path is still null.
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && spaceKeyUnpressedPath == null)) {
+                    previewKeyView.setImageBitmap(spaceKeyUnpressedBitmap);
+                } else if (spaceKeyUnpressedPath.endsWith(".9.png")) {
+                    previewKeyView.setImageDrawable(spaceKeyUnpressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(spaceKeyUnpressedPath))).into(previewKeyView);
+                }
+            } catch (Exception e7) {
+            }
+        }
+    }
+
+    /**
+     * Runs on ACTION_DOWN. Any popup still showing is dismissed first, then the pressed image is
+     * shown. When the key-popup pref is on (default true), the key's label also pops up above it.
+     * background_key, comparison_up_key and space_key4 change image but show no popup.
+     */
+    public void getUnPressClick(View view) {
+        dismissPopup();
+        if (view.getId() == R.id.key1) {
+            loadPressedImage(keyView1);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView1, keyLabel3);
+            }
+        } else if (view.getId() == R.id.key8) {
+            loadPressedImage(keyView7);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView7, keyLabel9);
+            }
+        } else if (view.getId() == R.id.number_key) {
+            loadPressedImage(numberKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(numberKeyView, keyLabel17);
+            }
+        } else if (view.getId() == R.id.key2) {
+            loadPressedImage(keyView2);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView2, keyLabel4);
+            }
+        } else if (view.getId() == R.id.key4) {
+            loadPressedImage(keyView4);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView4, keyLabel6);
+            }
+        } else if (view.getId() == R.id.key10) {
+            loadPressedImage(keyView9);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView9, keyLabel11);
+            }
+        } else if (view.getId() == R.id.key5) {
+            loadPressedImage(keyView5);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView5, keyLabel7);
+            }
+        } else if (view.getId() == R.id.comma_key) {
+            loadPressedImage(commaKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(commaKeyView, keyLabel21);
+            }
+        } else if (view.getId() == R.id.voice_input_key) {
+            loadPressedImage(topVoiceView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(topVoiceView, keyLabel1);
+            }
+        } else if (view.getId() == R.id.shift_key) {
+            loadPressedImage(topTransView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(topTransView, keyLabel2);
+            }
+        } else if (view.getId() == R.id.shift_key2) {
+            loadPressedImage(shiftKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(shiftKeyView, keyLabel13);
+            }
+        } else if (view.getId() == R.id.key3) {
+            loadPressedImage(keyView3);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView3, keyLabel5);
+            }
+        } else if (view.getId() == R.id.settings_key) {
+            loadPressedImage(settingsKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(settingsKeyView, keyLabel16);
+            }
+        } else if (view.getId() == R.id.globe_key) {
+            loadPressedImage(globeKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(globeKeyView, keyLabel18);
+            }
+        } else if (view.getId() == R.id.microphone_key) {
+            loadPressedImage(microphoneKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(microphoneKeyView, keyLabel19);
+            }
+        } else if (view.getId() == R.id.return_key) {
+            loadPressedImage(returnKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(returnKeyView, keyLabel20);
+            }
+        } else if (view.getId() == R.id.period_key) {
+            loadPressedImage(periodKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(periodKeyView, keyLabel22);
+            }
+        } else if (view.getId() == R.id.undo_key) {
+            loadPressedImage(undoKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(undoKeyView, keyLabel23);
+            }
+        } else if (view.getId() == R.id.space_key) {
+            loadPressedImage(spaceKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(spaceKeyView, keyLabel24);
+            }
+        } else if (view.getId() == R.id.key11) {
+            loadPressedImage(keyView10);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView10, keyLabel12);
+            }
+        } else if (view.getId() == R.id.key9) {
+            loadPressedImage(keyView8);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView8, keyLabel10);
+            }
+        } else if (view.getId() == R.id.delete_key) {
+            loadPressedImage(deleteKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(deleteKeyView, keyLabel15);
+            }
+        } else if (view.getId() == R.id.key7) {
+            loadPressedImage(keyView6);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(keyView6, keyLabel8);
+            }
+        } else if (view.getId() == R.id.emoji_key) {
+            loadPressedImage(emojiKeyView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(emojiKeyView, keyLabel14);
+            }
+        } else if (view.getId() == R.id.toolbar_getemoji) {
+            loadPressedImage(topEmojiView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(topEmojiView, keyLabel26);
+            }
+        } else if (view.getId() == R.id.toolbar_getmenu) {
+            loadPressedImage(topMenuView);
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(topMenuView, keyLabel25);
+            }
+        } else if (view.getId() == R.id.toolbar_voice) {
+            try {
+                previewMenuKeyView.setImageBitmap(null);
+                // In a "new" theme a null path means the paths from setThemeImagePaths have not
+                // arrived yet, so the bitmap field is used instead of a file.
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && sideKeyPressedPath == null)) {
+                    previewMenuKeyView.setImageBitmap(sideKeyPressedBitmap);
+                } else if (sideKeyPressedPath.endsWith(".9.png")) {
+                    previewMenuKeyView.setImageDrawable(sideKeyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewMenuKeyView);
+                }
+            } catch (Exception e) {
+            }
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(previewMenuKeyView, menuLabel);
+            }
+        } else if (view.getId() == R.id.background_key) {
+            try {
+                previewSpaceKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && sideKeyPressedPath == null)) {
+                    previewSpaceKeyView2.setImageBitmap(sideKeyPressedBitmap);
+                } else if (sideKeyPressedPath.endsWith(".9.png")) {
+                    previewSpaceKeyView2.setImageDrawable(sideKeyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSpaceKeyView2);
+                }
+            } catch (Exception e2) {
+            }
+        } else if (view.getId() == R.id.comparison_up_key) {
+            try {
+                previewSideKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && sideKeyPressedPath == null)) {
+                    previewSideKeyView2.setImageBitmap(sideKeyPressedBitmap);
+                } else if (sideKeyPressedPath.endsWith(".9.png")) {
+                    previewSideKeyView2.setImageDrawable(sideKeyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSideKeyView2);
+                }
+            } catch (Exception e3) {
+            }
+        } else if (view.getId() == R.id.space_key4) {
+            try {
+                previewSpaceKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && sideKeyPressedPath == null)) {
+                    previewSpaceKeyView.setImageBitmap(sideKeyPressedBitmap);
+                } else if (sideKeyPressedPath.endsWith(".9.png")) {
+                    previewSpaceKeyView.setImageDrawable(sideKeyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSpaceKeyView);
+                }
+            } catch (Exception e4) {
+            }
+        } else if (view.getId() == R.id.second_up_key) {
+            try {
+                previewKeyView2.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && this.keyPressedPath == null)) {
+                    previewKeyView2.setImageBitmap(keyPressedBitmap);
+                } else if (this.keyPressedPath.endsWith(".9.png")) {
+                    previewKeyView2.setImageDrawable(keyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.keyPressedPath))).into(previewKeyView2);
+                }
+            } catch (Exception e5) {
+            }
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(previewKeyView2, topLabel1);
+            }
+        } else if (view.getId() == R.id.char_up_key) {
+            try {
+                previewSideKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && this.keyPressedPath == null)) {
+                    previewSideKeyView.setImageBitmap(keyPressedBitmap);
+                } else if (this.keyPressedPath.endsWith(".9.png")) {
+                    previewSideKeyView.setImageDrawable(keyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.keyPressedPath))).into(previewSideKeyView);
+                }
+            } catch (Exception e6) {
+            }
+            if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
+                showKeyPopup(previewSideKeyView, topLabel2);
+            }
+        } else if (view.getId() == R.id.space_key2) {
+            try {
+                previewKeyView.setImageBitmap(null);
+                if (this.themeSource.equals("online") || (this.themeSource.equals("new") && spaceKeyPressedPath == null)) {
+                    previewKeyView.setImageBitmap(spaceKeyPressedBitmap);
+                } else if (spaceKeyPressedPath.endsWith(".9.png")) {
+                    previewKeyView.setImageDrawable(spaceKeyPressedDrawable);
+                } else {
+                    Glide.with(getApplicationContext()).load(Uri.fromFile(new File(spaceKeyPressedPath))).into(previewKeyView);
+                }
+            } catch (Exception e7) {
+            }
+        }
+    }
+
+    /**
+     * Two-pass decode. The first pass reads only the size, and the second pass decodes with the
+     * sample size worked out for the requested box. The caller passes the screen width as i and a
+     * third of the height as i2. A missing file skips both passes and returns null.
+     */
+    public Bitmap decodeScaledBitmap(String str, int i, int i2) {
+        File file = new File(str);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try {
+            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        } catch (FileNotFoundException e) {
+        }
+        options.inSampleSize = IOSDiyActivity.calculateInSampleSize(options, i2, i);
+        options.inJustDecodeBounds = false;
+        Bitmap decodeStream = null;
+        try {
+            decodeStream = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        } catch (FileNotFoundException e) {
+        }
+        if (decodeStream != null) {
+            return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), new Matrix(), true);
+        }
+        return null;
+    }
+
+    /**
+     * Builds description.json and, as a side effect, commits "folderName", "onlineThemeSelected"
+     * and "diy_bg", which mark this theme folder as the one to use. The id is the text after the
+     * last space, e.g. "My Theme 3" gives "3". A name with no space uses the whole name, because
+     * lastIndexOf returns -1.
+     */
+    public String buildDescriptionJson(String str) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("id", str.substring(str.lastIndexOf(" ") + 1));
+            jSONObject.put("name", str);
+            jSONObject.put("package_name", getPackageName());
+            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+                jSONObject.put("is_live", "true");
+            } else {
+                jSONObject.put("is_live", "false");
+            }
+            jSONObject.put("preview", "DiyResize.jpg");
+            jSONObject.put("type", "diy");
+            StringBuilder sb = new StringBuilder();
+            sb.append(getPackageName());
+            sb.append(".");
+            sb.append(str);
+            preferencesEditor.putString("folderName", sb.toString());
+            preferencesEditor.putBoolean("onlineThemeSelected", true);
+            preferencesEditor.putBoolean("diy_bg", true);
+            preferencesEditor.commit();
+            return jSONObject.toString();
+        } catch (JSONException e) {
+            // Only JSONException is caught here; a null iconPath throws out to saveThemeFiles,
+            // where the write of both JSON files is skipped.
+            return null;
+        }
+    }
+
+    /**
+     * Builds resources.json from the StickerConfig that saveTempSettings made and from the base
+     * themeConfig. Colours are written as six hex digits with alpha dropped, e.g. 0xFF12AB34
+     * becomes "#12AB34" and -1 (white) becomes "#FFFFFF". The StickerConfig fields are read under
+     * their own names (maxCount for key text, spacing for preview text, namePrefix for
+     * suggestions, padding for the menu colour), so the argument order in saveTempSettings decides
+     * what lands under each key.
+     */
+    public String buildResourcesJson() {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            // A ".gif" iconPath marks a live theme; the same test sets "is_live" in
+            // buildDescriptionJson.
+            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+                jSONObject.put("background", "/DiyPreview.gif");
+            } else {
+                jSONObject.put("background", "/DiyPreview.jpg");
+            }
+            String format = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.maxCount & 0xffffff));
+            jSONObject.put("keyTextColor", format);
+            jSONObject.put("functionalTextColor", format);
+            jSONObject.put("spaceTextColor", format);
+            jSONObject.put("spaceSideIndicatorColor", format);
+            jSONObject.put("keyHintLabelColor", format);
+            jSONObject.put("keyHintLetterColor", format);
+            jSONObject.put("keyPreviewTextColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.spacing & 0xffffff)));
+            String format2 = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.namePrefix & 0xffffff));
+            jSONObject.put("colorSuggested", format2);
+            jSONObject.put("colorAutoCorrect", format2);
+            jSONObject.put("colorTypedWord", format2);
+            jSONObject.put("colorValidTypedWord", format2);
+            jSONObject.put("gestureTrailColor", format2);
+            jSONObject.put("textShadowColor", this.themeConfig.textShadowColor);
+            jSONObject.put("textShadowRadius", KeyboardBackgrounds.keyboardTheme.scale);
+            jSONObject.put("keyTextInactivatedColor", this.themeConfig.keyTextInactivatedColor);
+            jSONObject.put("shiftedLetterHintActivatedColor", this.themeConfig.shiftedLetterHintActivatedColor);
+            jSONObject.put("shiftedLetterHintInactivatedColor", this.themeConfig.shiftedLetterHintInactivatedColor);
+            jSONObject.put("normalKeyUp", this.themeConfig.normalKeyUp);
+            jSONObject.put("normalKeyPress", this.themeConfig.normalKeyPress);
+            jSONObject.put("sideKeyUp", this.themeConfig.sideKeyUp);
+            jSONObject.put("sideKeyPress", this.themeConfig.sideKeyPress);
+            jSONObject.put("spaceKeyUp", this.themeConfig.spaceKeyUp);
+            jSONObject.put("spaceKeyPress", this.themeConfig.spaceKeyPress);
+            jSONObject.put("longPressDataBg", this.themeConfig.longPressDataBg);
+            jSONObject.put("longPressDataKeyUp", this.themeConfig.longPressDataKeyUp);
+            jSONObject.put("longPressDataKeyPress", this.themeConfig.longPressDataKeyPress);
+            jSONObject.put("keyPopup", this.themeConfig.keyPopup);
+            jSONObject.put("topEmojiUp", this.themeConfig.topEmojiUp);
+            jSONObject.put("topEmojiPress", this.themeConfig.topEmojiPress);
+            jSONObject.put("topMenuPress", this.themeConfig.topMenuPress);
+            jSONObject.put("topMenuUp", this.themeConfig.topMenuUp);
+            jSONObject.put("topVoicePress", this.themeConfig.topVoicePress);
+            jSONObject.put("topVoiceUp", this.themeConfig.topVoiceUp);
+            jSONObject.put("topTransPress", this.themeConfig.topTransPress);
+            jSONObject.put("topTransUp", this.themeConfig.topTransUp);
+            jSONObject.put("topHideUp", this.themeConfig.topHideUp);
+            jSONObject.put("topHidePress", this.themeConfig.topHidePress);
+            jSONObject.put("sugg_bg", this.themeConfig.sugg_bg);
+            jSONObject.put("sugg_divider", this.themeConfig.sugg_divider);
+            jSONObject.put("clear_hint_up", this.themeConfig.clear_hint_up);
+            jSONObject.put("clear_hint_press", this.themeConfig.clear_hint_press);
+            jSONObject.put("paletteBgColor", this.themeConfig.paletteBgColor);
+            jSONObject.put("paletteContentColor", this.themeConfig.paletteContentColor);
+            jSONObject.put("setting_indicator_color", this.themeConfig.setting_indicator_color);
+            jSONObject.put("keyTextSize", this.themeConfig.keyTextSize);
+            jSONObject.put("moreHintKeyTextSize", this.themeConfig.moreHintKeyTextSize);
+            jSONObject.put("keyTopTextRightPadding", this.themeConfig.keyTopTextRightPadding);
+            jSONObject.put("keyPadding", this.themeConfig.keyPadding);
+            jSONObject.put("fontStyle", KeyboardBackgrounds.keyboardTheme.label);
+            jSONObject.put("soundPath", KeyboardBackgrounds.keyboardTheme.path);
+            // The volume falls back to 0.3 when none is stored, the same default SaveThemeTask
+            // uses.
+            jSONObject.put("SoundVolume", (double) preferences.getFloat(getResources().getString(R.string.pref_keypress_sound_volume), 0.3f));
+            jSONObject.put("isMenuColorApply", KeyboardBackgrounds.keyboardTheme.selectable);
+            jSONObject.put("topMenuColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.padding & 0xffffff)));
+            jSONObject.put("isBgColorApply", KeyboardBackgrounds.keyboardTheme.visible);
+            jSONObject.put("bgColor", KeyboardBackgrounds.keyboardTheme.columns);
+            jSONObject.put("is_text_shadow", KeyboardBackgrounds.keyboardTheme.locked);
+            jSONObject.put("KeyTrans", KeyboardBackgrounds.keyboardTheme.color);
+            jSONObject.put("TopTrans", KeyboardBackgrounds.keyboardTheme.bottom);
+            jSONObject.put("SparkleTrans", KeyboardBackgrounds.keyboardTheme.left);
+            jSONObject.put("AnimationTrans", KeyboardBackgrounds.keyboardTheme.top);
+            jSONObject.put("FallingTrans", KeyboardBackgrounds.keyboardTheme.right);
+            jSONObject.put("is_effect_on", KeyboardBackgrounds.keyboardTheme.animated);
+            jSONObject.put("effect_path", KeyboardBackgrounds.keyboardTheme.effectPath);
+            jSONObject.put("effect_new_path", KeyboardBackgrounds.keyboardTheme.key);
+            jSONObject.put("sparkle_path", KeyboardBackgrounds.keyboardTheme.detail);
+            jSONObject.put("animation_path", KeyboardBackgrounds.keyboardTheme.summary);
+            jSONObject.put("falling_path", KeyboardBackgrounds.keyboardTheme.caption);
+            jSONObject.put("effect_pos", KeyboardBackgrounds.keyboardTheme.count);
+            jSONObject.put("suggestiontextsize", KeyboardBackgrounds.keyboardTheme.width);
+            jSONObject.put("package_name", "");
+            jSONObject.put("isEdited", false);
+            // Only a JSONException gives null; saveThemeFiles then passes that null to writeFile.
+            return jSONObject.toString();
+        } catch (JSONException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Error in createJsonFile== ");
+            sb.append(e.getMessage());
+            Log.w("msg", sb.toString());
+            return null;
+        }
+    }
+
+    /**
+     * The isFinishing test avoids dismissing a popup while the window is being torn down.
+     */
+    public void dismissPopup() {
+        try {
+            if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Shows the key label in a popup above the key and dismisses it after 200 ms. findViews
+     * inflates the popup view in advance; this method inflates it again only when popupLayout is
+     * null. A new PopupWindow is made on every call, and popupBackground comes from the current
+     * theme.
+     */
+    public final void showKeyPopup(ImageView imageView, TextView textView) {
+        try {
+            if (popupLayout == null) {
+                LayoutInflater layoutInflater2 = (LayoutInflater) getApplicationContext().getSystemService("layout_inflater");
+                popupView = layoutInflater2.inflate(R.layout.popup_layout, null);
+                popupLayout = (LinearLayout) popupView.findViewById(R.id.keyPopup);
+                popupLabel = (TextView) popupView.findViewById(R.id.popupLabel);
+            }
+            popupLayout.setBackground(popupBackground);
+            popupLabel.setText(textView.getText());
+            if (popupView != null) {
+                popupWindow = new PopupWindow(getBaseContext());
+                popupWindow.setContentView(popupView);
+                popupWindow.setWidth(-2);
+                popupWindow.setHeight(-2);
+                popupWindow.setBackgroundDrawable(null);
+                popupWindow.setFocusable(true);
+            }
+            if (popupWindow != null) {
+                // The -230 px y offset, with 48 (Gravity.TOP), lifts the popup above the anchor
+                // key.
+                popupWindow.showAsDropDown(imageView, 0, -230, 48);
+                if (KeyboardBackgrounds.isRunning) {
+                    popupWindow.setAnimationStyle(R.style.popup_window_animation_phone);
+                } else {
+                    popupWindow.setAnimationStyle(R.style.keypop);
+                }
+                Handler handler2 = new Handler();
+                if (!isFinishing() && popupWindow.isShowing() && popupWindow != null) {
+                    handler2.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                popupWindow.dismiss();
+                            } catch (NullPointerException unused) {
+                            }
+                        }
+                    }, 200L);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Binds every preview view. It must run before any static helper here, since those reach the
+     * views through static fields. The popup view is inflated now so the first key press can show
+     * it without inflating.
+     */
+    public void findViews() {
+        backgroundLayout = (RelativeLayout) findViewById(R.id.preview_layout);
+        popupText = (TextView) findViewById(R.id.smile_lable);
+        themeRecycler = (RecyclerView) findViewById(R.id.colorbar_recycler_view);
+        topBackgroundImage = (ImageView) findViewById(R.id.preview_image);
+        progressBar = (ProgressBar) findViewById(R.id.pd);
+        pickImageButton = (ImageView) findViewById(R.id.pick_image_button);
+        keyView1 = (ImageView) findViewById(R.id.key1);
+        keyView7 = (ImageView) findViewById(R.id.key8);
+        numberKeyView = (ImageView) findViewById(R.id.number_key);
+        keyView2 = (ImageView) findViewById(R.id.key2);
+        keyView4 = (ImageView) findViewById(R.id.key4);
+        keyView9 = (ImageView) findViewById(R.id.key10);
+        keyView5 = (ImageView) findViewById(R.id.key5);
+        commaKeyView = (ImageView) findViewById(R.id.comma_key);
+        topVoiceView = (ImageView) findViewById(R.id.voice_input_key);
+        topTransView = (ImageView) findViewById(R.id.shift_key);
+        shiftKeyView = (ImageView) findViewById(R.id.shift_key2);
+        keyView3 = (ImageView) findViewById(R.id.key3);
+        settingsKeyView = (ImageView) findViewById(R.id.settings_key);
+        globeKeyView = (ImageView) findViewById(R.id.globe_key);
+        microphoneKeyView = (ImageView) findViewById(R.id.microphone_key);
+        returnKeyView = (ImageView) findViewById(R.id.return_key);
+        periodKeyView = (ImageView) findViewById(R.id.period_key);
+        undoKeyView = (ImageView) findViewById(R.id.undo_key);
+        spaceKeyView = (ImageView) findViewById(R.id.space_key);
+        keyView10 = (ImageView) findViewById(R.id.key11);
+        keyView8 = (ImageView) findViewById(R.id.key9);
+        deleteKeyView = (ImageView) findViewById(R.id.delete_key);
+        keyView6 = (ImageView) findViewById(R.id.key7);
+        emojiKeyView = (ImageView) findViewById(R.id.emoji_key);
+        topEmojiView = (ImageView) findViewById(R.id.toolbar_getemoji);
+        topMenuView = (ImageView) findViewById(R.id.toolbar_getmenu);
+        previewKeyView2 = (ImageView) findViewById(R.id.second_up_key);
+        previewSideKeyView = (ImageView) findViewById(R.id.char_up_key);
+        previewSpaceKeyView2 = (ImageView) findViewById(R.id.background_key);
+        previewSideKeyView2 = (ImageView) findViewById(R.id.comparison_up_key);
+        previewSpaceKeyView = (ImageView) findViewById(R.id.space_key4);
+        previewMenuKeyView = (ImageView) findViewById(R.id.toolbar_voice);
+        keyboardPreviewLayout = (RelativeLayout) findViewById(R.id.keyboard_layout);
+        suggestionLayout = (LinearLayout) findViewById(R.id.suggestion_layout);
+        keyUnpressedView = (ImageView) findViewById(R.id.suggest_bg);
+        sideKeyView = (ImageView) findViewById(R.id.suggest_divider);
+        spaceKeyView2 = (ImageView) findViewById(R.id.suggest_bg_live);
+        popupKeyView = (ImageView) findViewById(R.id.getmore_key);
+        suggestionImage = (ImageView) findViewById(R.id.suggestion_key);
+        previewKeyView = (ImageView) findViewById(R.id.space_key2);
+        keyLabel3 = (TextView) findViewById(R.id.key1_lable);
+        keyLabel9 = (TextView) findViewById(R.id.key8_lable);
+        keyLabel17 = (TextView) findViewById(R.id.number_key_lable);
+        keyLabel4 = (TextView) findViewById(R.id.key2_lable);
+        keyLabel6 = (TextView) findViewById(R.id.key4_lable);
+        keyLabel11 = (TextView) findViewById(R.id.key10_lable);
+        keyLabel7 = (TextView) findViewById(R.id.key5_lable);
+        keyLabel21 = (TextView) findViewById(R.id.comma_key_lable);
+        keyLabel1 = (TextView) findViewById(R.id.voice_input_key_lable);
+        keyLabel2 = (TextView) findViewById(R.id.shift_key_lable);
+        keyLabel13 = (TextView) findViewById(R.id.shift_key2_lable);
+        keyLabel5 = (TextView) findViewById(R.id.key3_lable);
+        keyLabel16 = (TextView) findViewById(R.id.settings_key_lable);
+        keyLabel18 = (TextView) findViewById(R.id.globe_key_lable);
+        keyLabel19 = (TextView) findViewById(R.id.microphone_key_lable);
+        keyLabel20 = (TextView) findViewById(R.id.return_key_lable);
+        keyLabel22 = (TextView) findViewById(R.id.period_key_lable);
+        keyLabel23 = (TextView) findViewById(R.id.undo_key_lable);
+        keyLabel24 = (TextView) findViewById(R.id.space_key_lable);
+        keyLabel12 = (TextView) findViewById(R.id.key11_lable);
+        keyLabel10 = (TextView) findViewById(R.id.key9_lable);
+        keyLabel15 = (TextView) findViewById(R.id.delete_key_lable);
+        keyLabel8 = (TextView) findViewById(R.id.key7_lable);
+        keyLabel14 = (TextView) findViewById(R.id.emoji_key_lable);
+        keyLabel26 = (TextView) findViewById(R.id.toolbar_getemoji_lable);
+        keyLabel25 = (TextView) findViewById(R.id.toolbar_getmenu_lable);
+        topLabel1 = (TextView) findViewById(R.id.second_up_key_lable);
+        topLabel2 = (TextView) findViewById(R.id.char_up_key_lable);
+        menuLabel = (TextView) findViewById(2131429207);
+        previewTopImage = (ImageView) findViewById(R.id.getmore_lable);
+        previewVoiceImage = (ImageView) findViewById(R.id.voice_lable);
+        previewEmojiImage = (ImageView) findViewById(R.id.emoji_lable);
+        previewMenuImage = (ImageView) findViewById(R.id.toolbar_voice_lable);
+        previewImage = (ImageView) findViewById(2131428207);
+        editLayout = (LinearLayout) findViewById(R.id.menu_container);
+        defaultLayout = (LinearLayout) findViewById(R.id.layout_default);
+        previewText = (TextView) findViewById(R.id.text_preview);
+        popupView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.popup_layout, null);
+        popupLayout = (LinearLayout) popupView.findViewById(R.id.keyPopup);
+        popupLabel = (TextView) popupView.findViewById(R.id.popupLabel);
+        scrollContainer = (LinearLayout) findViewById(R.id.bottom_layout);
+        themeScrollView = (DiscreteScrollView) findViewById(R.id.scroll_view);
+        themeViewPager = (IOSNonSwipeableViewPager) findViewById(R.id.theme_view_pager);
+        // ViewPager treats a limit below 1 as 1, so one page on each side of the current page is
+        // still kept.
+        themeViewPager.setOffscreenPageLimit(0);
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // This button saves the theme through SaveThemeTask; diyButton below opens the image
+        // picker.
+        pickImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideBackgroundLayout();
+                PermissionHelper.requestWithDialog(0, IOSUserThemeActivity.this, new PermissionHelper.PermissionCallback() {
+                    @Override
+                    @SuppressLint({"WrongConstant"})
+                    public void onComplete() {
+                        long elapsedRealtime = SystemClock.elapsedRealtime();
+                        IOSUserThemeActivity iOSUserThemeActivity = IOSUserThemeActivity.this;
+                        // ignore repeated taps within 400 ms
+                        if (elapsedRealtime - iOSUserThemeActivity.lastClickTime >= 400L) {
+                            // Only accepted taps move lastClickTime, so a steady run of fast taps
+                            // starts one save per 400 ms.
+                            iOSUserThemeActivity.lastClickTime = SystemClock.elapsedRealtime();
+                            try {
+                                // Posting keeps the AsyncTask start on the main thread, where
+                                // execute must be called.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        new SaveThemeTask().execute(new String[]{""});
+                                    }
+                                }, 0);
+                            } catch (Exception e) {
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onResult(boolean z) {
+                    }
+                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            }
+        });
+        diyButton = (IOSCustomTextViewBold) findViewById(R.id.diy_Theme);
+        languageButton = (IOSCustomTextViewBold) findViewById(R.id.language_key);
+        diyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage();
+            }
+        });
+        languageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openLanguageSelect();
+            }
+        });
+    }
+
+    /**
+     * The order of these five tabs fixes the positions setupScrollView reacts to: position 1 is
+     * the menu colour tab, 2 opens the edit layout, 3 the background layout.
+     */
+    public void loadDefaultTheme() {
+        ArrayList<ColorItem> arrayList = new ArrayList<>();
+        arrayList.add(new ColorItem("TEXT COLOR", "from_bg"));
+        arrayList.add(new ColorItem("MENU COLOR", "from_bg"));
+        arrayList.add(new ColorItem("HINT COLOR", "from_bg"));
+        arrayList.add(new ColorItem("POPUP COLOR", "from_bg"));
+        arrayList.add(new ColorItem("BLUR", "from_bg"));
+        populateThemePages(arrayList);
+        showScrollContainer();
+        showDefaultLayout();
+    }
+
+    /**
+     * Fixed 240x164 thumbnail with the aspect ratio ignored. A null input or running out of memory
+     * gives null.
+     */
+    public Bitmap scaleBitmap(Bitmap bitmap) {
+        try {
+            return Bitmap.createScaledBitmap(bitmap, 240, 164, true);
+        } catch (Exception | OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    public Boolean getBooleanPref(String str, boolean z) {
+        return preferences.getBoolean(str, z);
+    }
+
+    /**
+     * Every result first makes sure the DIYBackground folder exists under the storage path. Only
+     * request 100 with RESULT_OK (-1) is handled. It takes the first picked image, so the list
+     * must be non-empty, and opens CropActivity with startActivity, so the crop result does not
+     * come back here.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        String u2 = AppPaths.getStoragePath();
+        if (!new File(u2 + "DIYBackground/").exists()) {
+            String u3 = AppPaths.getStoragePath();
+            new File(u3 + "DIYBackground/").mkdir();
+        }
+        if (i == 100 && i2 == -1 && intent != null) {
+            ImagePickerImage imagePickerImage = (ImagePickerImage) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
+            Intent intent2 = new Intent(this, CropActivity.class);
+            intent2.putExtra("image_uri", imagePickerImage.getUri());
+            intent2.putExtra("isFromUserTheme", true);
+            startActivity(intent2);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    /**
+     * The order is required. preferencesEditor must exist before initializeTheme calls
+     * saveBoolean. findViews must run before initializeTheme, which uses themeScrollView,
+     * themeRecycler and previewText. initializeTheme parses themeConfig, which applyDefaultStyles
+     * needs. loadDefaultTheme needs instance and layoutInflater, which are set above.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_user_theme_activity);
+        trackScreenView(this);
+        instance = this;
+        preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
+        preferencesEditor = preferences.edit();
+        adManager = new AdManager(getApplicationContext());
+        findViews();
+        initializeTheme();
+        applyDefaultStyles();
+        setTouchListeners();
+        // "isPickImageOnCreate" lets the caller open the image picker as soon as the screen
+        // appears.
+        if (preferences.getBoolean("isPickImageOnCreate", false)) {
+            pickImage();
+        }
+        loadDefaultTheme();
+        showThemeAds();
+    }
+
+    /**
+     * 128 is FLAG_KEEP_SCREEN_ON. Glide's requests are torn down only when the activity is really
+     * finishing, not when it is recreated after a configuration change.
+     */
+    @Override
+    public void onDestroy() {
+        getWindow().clearFlags(128);
+        try {
+            if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception unused) {
+        }
+        if (isFinishing()) {
+            try {
+                Glide.with(this).onDestroy();
+            } catch (Exception unused2) {
+            }
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Consumes every event so the key keeps receiving the gesture through to ACTION_UP.
+     * getUnPressClick puts on the pressed image and the popup, and getPressClick puts back the
+     * unpressed image. Other actions are ignored.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int actionMasked = motionEvent.getActionMasked();
+        // ACTION_DOWN shows the pressed key, ACTION_UP restores it
+        if (actionMasked != 0) {
+            if (actionMasked == 1) {
+                getPressClick(view);
+            }
+        } else {
+            getUnPressClick(view);
+            view.getLocationOnScreen(new int[2]);
+        }
+        return true;
+    }
+
+    public String getStringPref(String str) {
+        return PrefsHelper.getString(this, str);
+    }
+
+    /**
+     * Draws a laid-out view into a new ARGB_8888 bitmap at 4 bytes per pixel, e.g. 1080x800 takes
+     * about 3.3 MB. The view's background is drawn first, or white (-1) when it has none. An
+     * unmeasured view, an exception or running out of memory gives null, and SaveThemeTask treats
+     * null as an error.
+     */
+    public Bitmap captureView(View view) {
+        try {
+            if (view.getMeasuredHeight() <= 0 || view.getMeasuredWidth() <= 0) {
+                return null;
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            Drawable background = view.getBackground();
+            if (background != null) {
+                background.draw(canvas);
+            } else {
+                canvas.drawColor(-1);
+            }
+            view.draw(canvas);
+            return createBitmap;
+        } catch (Exception unused) {
+            return null;
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing SelectAppLanguageActivity is brought
+     * forward instead of a second copy being stacked. The interstitial is shown before this
+     * activity finishes.
+     */
+    public void openLanguageSelect() {
+        saveBoolean(AppPaths.languagePrefKey, true);
+        Intent intent = new Intent(this, SelectAppLanguageActivity.class);
+        intent.putExtra("isFromHome", false);
+        intent.addFlags(67108864);
+        startActivity(intent);
+        toggleThemeAds();
+        finish();
+    }
+
+    public void finishTask() {
+        finishAndRemoveTask();
+    }
+
+    /**
+     * Loads the base theme description and resets every *_tmp editor pref to that theme's
+     * defaults, so each visit starts from a clean state instead of the previous session's choices.
+     */
+    public void initializeTheme() {
+        this.menuLabel.setText("?123");
+        themeScrollView.setItemTransitionTimeMillis(50);
+        // 0 is the horizontal orientation and true reverses the layout, so the first colour item
+        // sits at the end of the strip.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, true);
+        linearLayoutManager.h3(false);
+        linearLayoutManager.j3(false);
+        themeRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
+        themeRecycler.setLayoutManager(linearLayoutManager);
+        themeRecycler.setNestedScrollingEnabled(false);
+        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        this.displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(this.displayMetrics);
+        // The real display width replaces the 780 default; CropImageTask uses it as the target
+        // width when it decodes the picked image.
+        screenWidth = this.displayMetrics.widthPixels;
+        layoutInflater = getLayoutInflater();
+        previewText.setText("  \" Hell \"  |  Hello  |  Help ");
+        // The file is read through a read-only memory map and decoded with the platform default
+        // charset. JSONObject checks the text is valid JSON before Gson maps it onto AThemeSdCard.
+        try {
+            File file = new File(AppPaths.getThemeFolderPath());
+            File file2 = new File(file.getPath() + AppPaths.themeResourceFile);
+            FileInputStream fileInputStream = new FileInputStream(file2);
+            FileChannel channel = fileInputStream.getChannel();
+            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
+            String charBuffer = Charset.defaultCharset().decode(map).toString();
+            fileInputStream.close();
+            this.themeConfig = new Gson().fromJson(new JSONObject(charBuffer).toString(), AThemeSdCard.class);
+        } catch (Exception e) {
+            Log.v("asd", e.getMessage());
+        }
+        // Everything below needs themeConfig. A missing or unparsable resources file leaves it
+        // null, and the Color.parseColor and textShadowRadius reads below throw.
+        setTextSizes();
+        // "new" sends the key image loaders to the decoded bitmaps when a key path is still null,
+        // instead of loading from a file path.
+        this.themeSource = "new";
+        PrefsHelper.putString(this, "gif_name_tmp", "");
+        PrefsHelper.putString(this, "bg_bitmap_tmp", AppPaths.getDefaultBackgroundPath());
+        PrefsHelper.putInt(this, "ColorCode", Color.parseColor(this.themeConfig.keyTextColor));
+        PrefsHelper.putInt(this, "preview_color", Color.parseColor(this.themeConfig.keyPreviewTextColor));
+        PrefsHelper.putString(this, "font_path_tmp", "Default");
+        PrefsHelper.putBoolean(this, "preview_color_change", false);
+        PrefsHelper.putBoolean(this, "menu_color_check", false);
+        PrefsHelper.putBoolean(this, "text_shadow", false);
+        saveBoolean("effect_on_tmp", false);
+        PrefsHelper.putInt(this, "live_preview_color_tmp", -1);
+        PrefsHelper.putInt(this, "menu_color_final_tmp", Color.parseColor(this.themeConfig.topMenuColor));
+        PrefsHelper.putString(this, "sound_path_tmp", "");
+        PrefsHelper.putString(this, "sparkle_path_tmp", "");
+        PrefsHelper.putString(this, "animation_path_tmp", "");
+        PrefsHelper.putString(this, "falling_path_tmp", "");
+        PrefsHelper.putInt(this, "effect_pos_tmp", 0);
+        PrefsHelper.putFloat(this, "text_shadow_value_tmp", this.themeConfig.textShadowRadius);
+        PrefsHelper.putString(this, "keyboard_gif_bigPreview", "");
+        PrefsHelper.putString(this, "gif_bg_image", "");
+        PrefsHelper.putString(this, "effect_path_tmp", "");
+        PrefsHelper.putString(this, "effect_new_path_tmp", "");
+        PrefsHelper.putBoolean(this, "sugg_first", true);
+        // All four colour bars start at position 15, and blur starts at 0, so loadBackground shows
+        // the unblurred image.
+        PrefsHelper.putInt(this, "colorBarTextPosition", 15);
+        PrefsHelper.putInt(this, "colorBarHintPosition", 15);
+        PrefsHelper.putInt(this, "colorBarMenuPosition", 15);
+        PrefsHelper.putInt(this, "colorBarBgPosition", 15);
+        PrefsHelper.putInt(this, "blur_progress", 0);
+        PrefsHelper.putInt(this, "blur_progress_per", 0);
+        PrefsHelper.putFloat(this, "shadow_progress", this.themeConfig.textShadowRadius);
+        PrefsHelper.putBoolean(this, "bg_select", false);
+        PrefsHelper.putFloat(this, "soundProgress", 10.0f);
+        // A fresh ThemeConfig receives the values set by setKeyColor, setMenuColor,
+        // setPreviewTextColor and setPopupTextColor.
+        KeyboardBackgrounds.keyboardModel = new ThemeConfig();
+        KeyboardBackgrounds.keyboardModel.description = getStringPref("sound_path_tmp");
+    }
+
+    /**
+     * Runs after the delay set in onConfirmDialog. It dismisses again and finishes the activity;
+     * dismissing an already closed dialog does nothing.
+     */
+    public static class DismissDialogTask implements Runnable {
+        private final IOSUserThemeActivity activity;
+        private final DialogInterface dialog;
+
+        public DismissDialogTask(IOSUserThemeActivity activity, DialogInterface dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    /**
+     * Decodes the picked image scaled to the screen width by a third of the screen height, stores
+     * it as backgroundBitmap, and writes it as JPEG to the "crop_path" pref, which also becomes
+     * "bg_bitmap_tmp". The progress bar replaces the pick button while it runs.
+     */
+    public class CropImageTask extends AsyncTask<String, Void, String> {
+        public File outputFile;
+        public FileOutputStream outputStream;
+        public Uri sourceUri;
+
+        public CropImageTask(Uri uri) {
+            this.sourceUri = uri;
+        }
+
+        @Override
+        @TargetApi(19)
+        @RequiresApi(api = 19)
+        public String doInBackground(String... strArr) {
+            this.outputFile = new File(IOSUserThemeActivity.getPathFromUri(IOSUserThemeActivity.this, this.sourceUri));
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                IOSUserThemeActivity iOSUserThemeActivity = IOSUserThemeActivity.this;
+                // The same bitmap goes to the static backgroundBitmap, which loadBackground blurs,
+                // and to the local that is written below.
+                Bitmap bitmap = IOSUserThemeActivity.backgroundBitmap = iOSUserThemeActivity.decodeScaledBitmap(IOSUserThemeActivity.getPathFromUri(iOSUserThemeActivity, this.sourceUri), IOSUserThemeActivity.screenWidth, IOSUserThemeActivity.this.displayMetrics.heightPixels / 3);
+                IOSUserThemeActivity.this.putStringPref("bg_bitmap_tmp", IOSUserThemeActivity.preferences.getString("crop_path", ""));
+                FileOutputStream stream = this.outputStream = new FileOutputStream(IOSUserThemeActivity.preferences.getString("crop_path", ""));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            } catch (Exception | OutOfMemoryError e) {
+            }
+            return null;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onPostExecute(String str) {
+            IOSUserThemeActivity.this.progressBar.setVisibility(8);
+            IOSUserThemeActivity.this.pickImageButton.setVisibility(0);
+            try {
+                // outputFile is the picked source file, not the crop output. If it is not there
+                // yet, loading is tried once more after 1 s.
+                if (this.outputFile.exists()) {
+                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new ImageTarget<Bitmap>() {
+                        public void onLoadFailed(Exception e, Drawable drawable) {
+                            Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
+                        }
+
+                        @Override
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                            IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
+                        }
+                    });
+                } else {
+                    IOSUserThemeActivity.this.handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new ImageTarget<Bitmap>() {
+                                public void onLoadFailed(Exception e, Drawable drawable) {
+                                    Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
+                                }
+
+                                @Override
+                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                                    IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
+                                }
+                            });
+                        }
+                    }, 1000L);
+                }
+            } catch (Exception | OutOfMemoryError e) {
+                IOSUserThemeActivity.this.setBackgroundBitmap(null);
+            }
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onPreExecute() {
+            IOSUserThemeActivity.this.progressBar.setVisibility(0);
+            IOSUserThemeActivity.this.pickImageButton.setVisibility(8);
+        }
+    }
+
+    /**
+     * Captures the preview, copies the *_tmp settings into a new
+     * KeyboardBackgrounds.keyboardTheme, writes the theme folder, makes it the selected theme and
+     * then opens the language screen. hasError is decided only in onPreExecute. When it is set,
+     * nothing is saved and only the error toast is shown.
+     */
+    public class SaveThemeTask extends AsyncTask<String, Void, String> {
+        public Bitmap keyboardBitmap;
+        public Bitmap previewBitmap;
+        public String themeName;
+        public boolean hasError = false;
+
+        public SaveThemeTask() {
+        }
+
+        @Override
+        public String doInBackground(String... strArr) {
+            // saveTempSettings only reads prefs and builds the StickerConfig, so it runs on the
+            // worker thread. The file writes are handed back to the UI thread because
+            // saveThemeFiles reads previewImage.
+            if (!this.hasError) {
+                this.themeName = AppPaths.diyThemeName;
+                saveTempSettings(this.themeName);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        IOSUserThemeActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                IOSUserThemeActivity activity = IOSUserThemeActivity.this;
+                                activity.saveThemeFiles(activity, SaveThemeTask.this.themeName, SaveThemeTask.this.keyboardBitmap, SaveThemeTask.this.previewBitmap);
+                                // All per-theme settings below are keyed by the id the theme
+                                // factory returns for this theme name, so it must be taken after
+                                // the theme files exist.
+                                CharSequence b2 = MyKeyboardApplication.mKeyboardThemeFactory.getThemeId(SaveThemeTask.this.themeName);
+                                Prefs.setThemeEffectPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "effect_path_tmp"), b2.toString());
+                                Prefs.setThemeEffectNewPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "effect_new_path_tmp"), b2.toString());
+                                Prefs.setThemeAnimationPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "animation_path_tmp"), b2.toString());
+                                Prefs.setThemeSparklePath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "sparkle_path_tmp"), b2.toString());
+                                Prefs.setThemeFallingPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "falling_path_tmp"), b2.toString());
+                                Prefs.setThemeFontPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "font_path_tmp"), b2.toString());
+                                // This selects the new theme, and refreshThemeSettings then
+                                // reloads its settings under the same id.
+                                MyKeyboardApplication.getKeyboardThemeFactory(IOSUserThemeActivity.this).setSelectedTheme(b2, true);
+                                Prefs.setThemeSoundPath(IOSUserThemeActivity.this, PrefsHelper.getString(IOSUserThemeActivity.this, "sound_path_tmp"), b2.toString());
+                                Prefs.refreshThemeSettings(IOSUserThemeActivity.this, b2.toString());
+                                float volume = IOSUserThemeActivity.preferences.getFloat(IOSUserThemeActivity.this.getResources().getString(R.string.pref_keypress_sound_volume), 0.3f);
+                                // keyboardTheme.path has already been rewritten by saveThemeFiles
+                                // to the sound copy inside the theme folder. An empty path turns
+                                // key sound off.
+                                IOSUserThemeActivity.this.setKeypressSound(KeyboardBackgrounds.keyboardTheme.path, volume);
+                            }
+                        });
+                    }
+                }.start();
+            }
+            return null;
+        }
+
+        @Override
+        @SuppressLint({"WrongThread", "WrongConstant"})
+        public void onPostExecute(String str) {
+            if (!this.hasError) {
+                Toast.makeText(IOSUserThemeActivity.this, "Theme Created...!", 0).show();
+                openLanguageSelect();
+            } else {
+                Toast.makeText(IOSUserThemeActivity.this, "Error in save keyboard try again !", 1).show();
+            }
+            super.onPostExecute(str);
+        }
+
+        /**
+         * Runs on the UI thread, so the preview layout can be drawn into a bitmap here. A preview
+         * that has not been measured yet makes captureView return null, and the save is cancelled.
+         */
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onPreExecute() {
+            progressBar.setVisibility(0);
+            pickImageButton.setVisibility(8);
+            IOSUserThemeActivity.showDefaultLayout();
+            this.previewBitmap = captureView(keyboardPreviewLayout);
+            // keyboardBitmap is the 240x164 thumbnail. scaleBitmap also returns null when
+            // previewBitmap is null, so either failure sets hasError.
+            if ((this.keyboardBitmap = scaleBitmap(this.previewBitmap)) == null || this.previewBitmap == null) {
+                this.hasError = true;
+            }
+        }
+    }
+}

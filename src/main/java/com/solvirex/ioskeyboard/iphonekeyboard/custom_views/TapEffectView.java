@@ -1,0 +1,71 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.AndroidGraphicsApp;
+import com.solvirex.ioskeyboard.iphonekeyboard.listener.IOSTapEffectController;
+
+import effects.TapEvent;
+import graphics.EglConfigOptions;
+
+/**
+ * Frame holding a GL surface on which tap effects are drawn over the keyboard.
+ */
+public class TapEffectView extends FrameLayout {
+    public boolean effectEnabled;
+    public IOSTapEffectController effectController;
+
+    public TapEffectView(@NonNull Context context, boolean isEffectEnabled,String selectedEffectName) {
+        super(context);
+        // Any exception or OutOfMemoryError during GL setup is swallowed, leaving the frame empty
+        // and effectController null if its constructor threw.
+        try {
+            this.effectController = new IOSTapEffectController(getContext(), isEffectEnabled,selectedEffectName);
+            this.effectEnabled = isEffectEnabled;
+            AndroidGraphicsApp graphicsView = new AndroidGraphicsApp(getContext());
+            EglConfigOptions config = new EglConfigOptions();
+            // 8 bits per channel including alpha, so the surface can be see-through; 16-bit depth
+            // and no stencil.
+            config.alphaBits = 8;
+            config.blueBits = 8;
+            config.greenBits = 8;
+            config.redBits = 8;
+            config.depthBits = 16;
+            config.stencilBits = 0;
+            SurfaceView surfaceView = (SurfaceView) graphicsView.createViewWithConfig(this.effectController, config);
+            // Translucent surface drawn above the keyboard.
+            surfaceView.getHolder().setFormat(-2);
+            surfaceView.setZOrderOnTop(true);
+            addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+
+        } catch (Exception | OutOfMemoryError ignored) {
+        }
+    }
+
+    /**
+     * Needs effectController from the three-argument constructor; the other constructors leave it
+     * null.
+     */
+    public void addTouchEffect(int x, int y, boolean isProPlus) {
+        this.effectController.spawnEffect(new TapEvent(x, y), isProPlus);
+    }
+
+    public void stopEffect() {
+        this.effectController.reloadEffects();
+    }
+
+    public TapEffectView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TapEffectView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

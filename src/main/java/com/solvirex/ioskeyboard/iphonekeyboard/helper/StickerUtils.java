@@ -1,0 +1,4 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.helper;
+
+public final class StickerUtils {
+}

@@ -1,0 +1,370 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.listener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.preference.PreferenceManager;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import event.TapEvent;
+import g3.f_2;
+import app.zallerio.Prefs;
+
+/**
+ * d() creates the camera, batch and shape renderer and then loads effects; g() uses them without
+ * null checks, so it must not run before d().
+ */
+public class IOSTapEffectController implements g3.b_2 {
+
+    boolean preview;
+
+
+
+
+
+    /**
+     * Set in d(), so it points at whichever controller was initialised last.
+     */
+    public static IOSTapEffectController instance;
+
+    private q_2 batch;
+
+    /**
+     * Clears all effects first, then frees the batch and shape renderer; any exception during this
+     * teardown is swallowed.
+     */
+    public void release() {
+        try {
+            dispose();
+
+            if (batch != null) {
+                batch.dispose();
+            }
+
+            if (shapeRenderer != null) {
+                shapeRenderer.dispose();
+            }
+        } catch (Exception ignored) {
+
+        }
+
+    }
+
+    private  ShapeRenderer shapeRenderer;
+    private  com.badlogic.gdx.graphics.i_2 camera;
+    private  boolean rendering;
+    private String density = "xhdpi";
+    /**
+     * Passed to every i_2 built in loadEffects and compared with activeEffects.b in spawnEffect.
+     */
+    private static final int MAX_EFFECTS = 6;
+    /**
+     * One inner list per top-level .p file or per subdirectory; spawnEffect steps through them in
+     * turn.
+     */
+    List<List<i_2>> effectGroups = new ArrayList<>();
+    private R3.b_2<i_2.a_2> activeEffects = new R3.b_2<>();
+    /**
+     * Spawn time in milliseconds per effect; g() removes the entry once it has acted on it after
+     * 200 ms.
+     */
+    private ConcurrentHashMap<i_2.a_2, Long> startTimes = new ConcurrentHashMap<>();
+    private int currentGroup = 0;
+    /**
+     * One value shared by every group, so the last .p file visited in loadEffects decides it.
+     */
+    private EffectDirection direction = EffectDirection.FLOAT;
+    public enum EffectDirection {
+        FLOAT,    // For normal particle effects
+        TOP,      // Fixed on top of screen
+        BOTTOM    // Fixed at bottom of screen
+    }
+    public boolean effectsEnabled;
+
+    /**
+     * Reloads with the constructor's context and preview flag, discarding all current effects
+     * first.
+     */
+    public void reloadEffects() {;
+        loadEffects(context,preview);
+
+    }
+
+    SharedPreferences prefs;
+
+    private Context context;
+    /**
+     * Only stores the arguments; no renderer objects exist until d() runs.
+     */
+    public IOSTapEffectController(Context context,boolean preview,String density) {
+        this.context = context;
+        this.preview = preview;
+        this.density = density;
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    /**
+     * Registers this object as the static instance and sizes the camera to f_2.b's width and
+     * height before loading effects.
+     */
+    @Override
+    public void d() {
+        IOSTapEffectController.instance = this;
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        shapeRenderer = new ShapeRenderer();
+        batch = new q_2();
+        camera = new com.badlogic.gdx.graphics.i_2();
+        camera.v(false, f_2.b.getWidth(), f_2.b.getHeight());
+        loadEffects(context,preview);
+    }
+
+
+
+    /**
+     * Calls v1() on every active effect and on f() of every group entry, then empties all
+     * collections and resets the group cursor. The batch and shape renderer are kept; release()
+     * frees them.
+     */
+    @Override
+    public void dispose() {
+        for(i_2.a_2 a:activeEffects)
+            a.v1();
+        for (List<i_2> group : effectGroups) {
+            for (i_2 effect : group) {
+                effect.f().v1();
+            }
+        }
+        currentGroup = 0;
+        effectGroups.clear();
+
+        activeEffects.clear();
+        startTimes.clear();
+
+    }
+
+    /**
+     * Re-fits the camera to f_2.b's current size; the width and height arguments are not used.
+     */
+    @Override
+    public void e(int i, int i1) {
+        if (camera != null && f_2.b != null) {
+            camera.v(false, f_2.b.getWidth(), f_2.b.getHeight());
+        }
+    }
+    /**
+     * Runs once per frame: clears the screen, draws each active effect between batch.d() and
+     * batch.a(), and retires finished ones. Returns early while f_2.a or f_2.b is null.
+     */
+    @Override
+    public void g() {
+        if (f_2.a == null || f_2.b == null) return;
+
+        f_2.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        camera.r();
+
+        batch.Z0(camera.f);
+        float dT = f_2.b.D();
+        batch.d();
+
+        // Runs from the last index down to 0. Each entry's exceptions are caught, so one failure
+        // does not stop the rest of the frame.
+        for (int i = activeEffects.b - 1; i >= 0; i--) {
+            try {
+                rendering = true;
+                i_2.a_2 pooledEffect = activeEffects.get(i);
+                pooledEffect.A(batch, dT);
+                Long startTime = startTimes.get(pooledEffect);
+                if (startTime != null && (System.currentTimeMillis() - startTime) > 200)  // 200 ms after spawning
+                {
+                    // Happens at most once per spawn, because the start time is dropped right
+                    // after. The branch fires again only when spawnEffect records a new time.
+                    pooledEffect.g();
+                    startTimes.remove(pooledEffect);
+                }
+
+                // When r0() is true, the entry is released with v1() and dropped from the active
+                // list at the same index.
+                if (pooledEffect.r0()) {
+                    pooledEffect.v1();
+                    activeEffects.x(i);
+                }
+            } catch (Exception e) {
+                // Prevent rendering crashes
+            }
+        }
+
+        batch.a();
+
+        f_2.g.glEnable(GL20.GL_BLEND);
+        f_2.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+        // rendering is set true inside the loop and cleared only when no active effects remain.
+        if (activeEffects.b == 0 && rendering) {
+            rendering = false;
+        }
+    }
+
+
+
+
+    /**
+     * Drops all current effects first. In preview it reads effect_path_tmp and always enables
+     * effects; otherwise it reads effect_path and the theme's old-effect setting. It returns true
+     * whether or not anything loaded.
+     */
+    public boolean loadEffects(Context context,boolean preview) {
+        dispose();
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+
+        String path;
+
+        if(preview){
+            path = null;
+            try{
+                path = prefs.getString("effect_path_tmp", "");
+                effectsEnabled = true;
+            }
+            catch (Exception e){
+
+            }
+            catch (Throwable t){
+                return true;
+            }
+        }
+        else{
+            path = prefs.getString("effect_path","");
+            effectsEnabled = Prefs.isOldEffectOn(context, MyKeyboardApplication.getKeyboardThemeFactory(context).getSelectedTheme().getId().toString());
+        }
+        Log.d("FFFFFFFFFFFFFFFF",path);
+
+        // An empty path leaves effectGroups empty, so spawnEffect returns without spawning.
+        if (!path.equals("")) {
+            try {
+
+
+                // An exception stops the scan, but groups added before it are kept.
+                for (File f : new File(path).listFiles()) {
+
+                    if(f.getName().endsWith(".p")) {
+                        List<i_2> particles = new ArrayList<>();
+                        h_2 effect = new h_2();
+                        // Top-level files are passed with the /storage/emulated/0/ prefix removed,
+                        // together with their parent directory. Files inside subdirectories keep
+                        // their absolute paths.
+                        effect.b1(f_2.e.g(f.getAbsolutePath().replace("/storage/emulated/0/","")), f_2.e.g(new File(f.getAbsolutePath().replace("/storage/emulated/0/","")).getParent()));
+                        particles.add(new i_2(effect, 4, MAX_EFFECTS));
+                        effectGroups.add(particles);
+                        if(TextUtils.equals("snow.p", f.getName())) {
+                            direction = EffectDirection.TOP;
+                        } else if(TextUtils.equals("bubble.p", f.getName())) {
+                            direction = EffectDirection.BOTTOM;
+                        }
+                        else {
+                            direction = EffectDirection.FLOAT;
+                        }
+                    }
+                    else if(f.isDirectory()) {
+
+                        List<i_2> particles = new ArrayList<>();
+                        for(File f1:f.listFiles()) {
+                            if(f1.getName().endsWith(".p")) {
+                                h_2 effect = new h_2();
+                                effect.b1(f_2.e.g(f1.getAbsolutePath()), f_2.e.g(f.getAbsolutePath()));
+                                particles.add(new i_2(effect, 4, MAX_EFFECTS));
+                                if(TextUtils.equals("snow.p", f1.getName())) {
+                                    direction = EffectDirection.TOP;
+                                } else if(TextUtils.equals("bubble.p", f1.getName())) {
+                                    direction = EffectDirection.BOTTOM;
+                                }
+                                else {
+                                    direction = EffectDirection.FLOAT;
+                                }
+                            }
+                        }
+                        // Added even when the subdirectory holds no .p file; spawnEffect then
+                        // selects an empty group and adds nothing.
+                        effectGroups.add(particles);
+
+                    }
+                }
+            } catch (Exception e) {
+                // Ignore effect loading failure
+            }
+            return true;
+        }
+        else
+            return true;
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    /**
+     * Adds one pooled effect per entry of the next group. If flip_screen_coord is false, Y is
+     * measured from the top: a tap at y 100 on a height of 800 gives 700.
+     */
+    public void spawnEffect(TapEvent t, boolean flip_screen_coord) {
+        if (!effectsEnabled) return;
+
+        // The test is strictly greater, so spawning still proceeds when activeEffects.b equals
+        // MAX_EFFECTS, and a single spawn adds a whole group.
+        if (activeEffects.b > MAX_EFFECTS || effectGroups.size() == 0) return;
+
+        try {
+            // Advances before use. With 3 groups, spawns pick 1, 2, 0, 1 and so on; with one group
+            // it is always 0.
+            currentGroup = (currentGroup + 1) % effectGroups.size();
+            for (i_2 effect : effectGroups.get(currentGroup)) {
+                i_2.a_2 pooledEffect = effect.f();
+                // TOP and BOTTOM ignore the tap position entirely.
+                switch (direction) {
+                    case TOP:
+                        pooledEffect.s1(0, f_2.b.getHeight());  // Position at top-left
+                        break;
+                    case BOTTOM:
+                        pooledEffect.s1(0, 0);  // Position at bottom-left
+                        break;
+                    case FLOAT:
+                    default:
+                        if (!flip_screen_coord) {
+                            pooledEffect.s1(t.getX(), f_2.b.getHeight() - t.getY());
+                        } else {
+                            pooledEffect.s1(t.getX(), t.getY());
+                        }
+                        break;
+                }
+
+                // Store the effect in our array list
+                activeEffects.a(pooledEffect);
+                pooledEffect.g();
+
+                // Track when this effect started
+                startTimes.put(pooledEffect, System.currentTimeMillis());
+            }
+        } catch (Exception e) {
+            // Ignore effect spawn failure
+        }
+    }
+
+
+}
