@@ -76,6 +76,7 @@ public class AarPrep {
             l = l.replaceAll("#.*", "").trim();
             if (!l.isEmpty()) excluded.add(l);
         }
+        boolean allJava = "1".equals(System.getenv("BUILD_ALL_JAVA"));
         Path dest = target.resolve("src-main");
         Set<String> wanted = new HashSet<>();
         for (String root : new String[]{"src/main/java", "stubs/java"}) {
@@ -85,7 +86,8 @@ public class AarPrep {
             try (Stream<Path> s = Files.walk(r)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
             for (Path f : files) {
                 String rel = base.relativize(f).toString().replace('\\', '/');
-                if (excluded.contains(rel)) continue;
+                // BUILD_ALL_JAVA=1 (a developer's check of the whole tree) builds every Java file; the list still holds back .kt files
+                if (excluded.contains(rel) && !(allJava && rel.endsWith(".java"))) continue;
                 String sub = r.relativize(f).toString();
                 Path d = dest.resolve(sub);
                 wanted.add(d.toString());
