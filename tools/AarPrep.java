@@ -2,7 +2,7 @@
 // - copies src/main/java and stubs/java, minus the files named in excluded-sources.txt, to target/src-main
 //   (the one source root that kotlinc and javac compile);
 // - unzips each AAR that Maven copied to target/aars/{main,test}: its classes.jar and libs/*.jar go to
-//   target/classes (main) or target/aar-test-classes (test), its res/ is copied and rewritten for aapt 1,
+//   target/classes (main) or target/test-classes (test), its res/ is copied and rewritten for aapt 1,
 //   its assets/ merged;
 // - runs Debian's aapt to build target/app-res.apk and the app's R.java, then writes an R class for every
 //   library package that extends the app's R, so library bytecode finds its ids.
@@ -23,7 +23,7 @@ public class AarPrep {
         copySources();
         Path prep = target.resolve("aarprep");
         Path classes = target.resolve("classes");
-        Path testClasses = target.resolve("aar-test-classes");
+        Path testClasses = target.resolve("test-classes");
         Files.createDirectories(classes);
         Files.createDirectories(testClasses);
         List<Path> resDirs = new ArrayList<>();

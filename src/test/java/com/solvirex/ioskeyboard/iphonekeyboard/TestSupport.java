@@ -1,0 +1,45 @@
+package com.solvirex.ioskeyboard.iphonekeyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.solvirex.stubserver.ContentServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+
+/** What tests and the launcher share: the content server on the port the app's settings name, and a signature. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The content server from stubs/server, serving stubs/content on the port that R.string.addm names. */
+    public static final class Server implements AutoCloseable {
+        private final ContentServer server;
+
+        Server(ContentServer server) {
+            this.server = server;
+        }
+
+        @Override
+        public void close() {
+            server.stop();
+        }
+    }
+
+    public static Server startServer() throws IOException {
+        return new Server(ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get(ContentServer.DEFAULT_CONTENT_DIR)));
+    }
+
+    /** A device's package has a signing certificate; Robolectric's has none. */
+    public static void giveSignature() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+    }
+}
