@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import archive.ZipUtils;
+import zip.ZipUtils;
 import app.zallerio.FirstRunHelper;
 
 public class IOSCopyDataActivity extends AppCompatActivity {

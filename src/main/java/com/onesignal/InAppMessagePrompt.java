@@ -15,7 +15,7 @@ public abstract class InAppMessagePrompt {
     this.prompted = prompted;
   }
 
-  public abstract void display(OneSignal.Y_2 promptHandler);
+  public abstract void display(OneSignal.OSPromptActionCompletionCallback promptHandler);
 
   public abstract String getKey();
 

@@ -201,7 +201,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (preferences.getBoolean("isShowAppOpen",false)){
             if(!appPreferences.isRemoveAds()){
                 if (AppState.appOpenEnabled){
-                    if (activity != null && AppState.showAppOpenOnStart){
+                    if (activity != null && AppState.showAppOpenOnStart()){
                         showAd();
                     }
                     else {

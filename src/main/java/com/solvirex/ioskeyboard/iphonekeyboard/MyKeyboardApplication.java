@@ -35,7 +35,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OneSignal;
-import com.onesignal.R0_2;
+import com.onesignal.OSNotificationOpenedResult;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.BackgroundEffect;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeFactory;
@@ -68,8 +68,8 @@ import compat.ColorResources;
 import app.zallerio.DisplayUtils3;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
-import core.AppInitializer;
-import services.ServiceManager;
+import com.google.firebase.FirebaseApp;
+import com.solvirex.ioskeyboard.iphonekeyboard.services.ServiceManager;
 
 public class MyKeyboardApplication extends MultiDexApplication implements Serializable {
     private static final String APP_ID_FOR_GLOBAL = "Sticker_Maker";
@@ -261,7 +261,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         this.edit = AnalyticsInit.sharedPreferences.edit();
         this.manager = new AdManager(mContext);
         this.coinManager = new AppPreferences(mContext);
-        AppInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         ServiceManager.getInstance().setEnabled(true);
         mKeyboardThemeFactory = createKeyboardThemeFactory();
         CustomThemeManager.init(mContext);
@@ -282,10 +282,10 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         Prefs.collectStickerAdSync(mContext, this.stickerRewardedAdWatch);
         this.zalleRioName = Prefs.getZalleRioStyle(mContext, "cool_font_default");
         this.currentLanguage = Prefs.getCurrentLanguage(mContext);
-        OneSignal.d3(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.M2(ONESIGNAL_APP_ID);
-        OneSignal.e3(new NotificationOpenedHandler());
-        OneSignal.r1(this);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        OneSignal.initWithContext(this);
         InterNetReceiver interNetReceiver = new InterNetReceiver();
         if (Build.VERSION.SDK_INT >= 26) {
             registerReceiver(interNetReceiver, interNetReceiver.getIntentFilter(), 2);
@@ -302,11 +302,11 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         });
     }
 
-    public class NotificationOpenedHandler implements OneSignal.W_2 {
+    public class NotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {
         @Override
-        public void a(R0_2 result) {
-            OSNotificationAction.ActionType actionType = result.d().b();
-            JSONObject additionalData = result.e().e();
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            OSNotificationAction.ActionType actionType = result.getAction().getType();
+            JSONObject additionalData = result.getNotification().getAdditionalData();
             String str = "none";
             if (additionalData != null) {
                 str = additionalData.optString("customkey", str);
@@ -315,7 +315,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
                 }
             }
             if (actionType == OSNotificationAction.ActionType.ActionTaken) {
-                Log.i("OneSignalExample", "Button pressed with id: " + result.d().a());
+                Log.i("OneSignalExample", "Button pressed with id: " + result.getAction().getActionId());
             }
             try {
                 if (str.startsWith("Url") || str.startsWith("url")) {
@@ -1003,17 +1003,17 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
                             MyKeyboardApplication.this.edit.putString(KeyboardBackgrounds.baseUrlKey, MyKeyboardApplication.this.getResources().getString(R.string.sticsrefront3) + AnalyticsInit.sharedPreferences.getString("tmppkgName", "") + "/").commit();
                         } catch (Exception ignored) {
                         }
-                        MyKeyboardApplication.setAppIdFor(MyKeyboardApplication.this, AnalyticsInit.sharedPreferences.getString("AAppId", MyKeyboardApplication.this.getResources().getString(R.string.admob_app_id)));
+                        MyKeyboardApplication.setAppIdFor(MyKeyboardApplication.this, AnalyticsInit.sharedPreferences.getString("AppId", MyKeyboardApplication.this.getResources().getString(R.string.admob_app_id)));
                         if (AnalyticsInit.sharedPreferences.getBoolean("isRemoveAdsOptionIsOn", false)) {
                             MyKeyboardApplication.runSetUpIApp(MyKeyboardApplication.this);
                         }
                         if (AnalyticsInit.sharedPreferences.getBoolean("isAdmobPreLoad", true)) {
                             MyKeyboardApplication myKeyboardApplication14 = MyKeyboardApplication.this;
-                            myKeyboardApplication14.manager.preloadAdmobAds(myKeyboardApplication14.getApplicationContext());
+                            myKeyboardApplication14.manager.loadAdmobInterstitial(myKeyboardApplication14.getApplicationContext());
                         }
                         if (AnalyticsInit.sharedPreferences.getBoolean("isAdxPreLoad", true)) {
                             MyKeyboardApplication myKeyboardApplication15 = MyKeyboardApplication.this;
-                            myKeyboardApplication15.manager.preloadAdxAds(myKeyboardApplication15.getApplicationContext());
+                            myKeyboardApplication15.manager.loadAdxInterstitial(myKeyboardApplication15.getApplicationContext());
                         }
                         listener.onVisibilityChanged(true);
                     } catch (Exception ignored) {
@@ -1108,7 +1108,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
             this.mHelper.enableDebugLogging(true);
             this.mHelper.startSetup(new IabHelper.SetupFinishedListener() {
                 @Override
-                public void onSetupFinished(IabResult iabResult) {
+                public void onIabSetupFinished(IabResult iabResult) {
                     try {
                         if (!iabResult.isSuccess()) {
                             return;

@@ -30,7 +30,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSCustomFuncKeyLabelColors
 import com.solvirex.ioskeyboard.iphonekeyboard.other.InputMethodUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSThemeBackgroundDrawable;
 
-import activity.BaseActivity;
+import app.base.BaseActivity;
 import dialog.MessageDialog;
 import app.diy2.KeyboardSetupFragment;
 import pl.droidsonroids.gif.GifDrawable;

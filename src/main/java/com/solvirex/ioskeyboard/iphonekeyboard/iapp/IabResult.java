@@ -1,0 +1,37 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.iapp;
+
+/** The outcome of a billing operation: the billing response code and a message. */
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        if (message == null || message.trim().length() == 0) {
+            this.message = IabHelper.getResponseDesc(response);
+        } else {
+            this.message = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+        }
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + getMessage();
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which the registry does not serve in a
+ * usable form. Only the members the app calls. Every ad load fails as "no fill" (onAdFailedToLoad with a
+ * LoadAdError, code AdRequest.ERROR_CODE_NO_FILL), posted to the main looper as the SDK does; ad views are
+ * plain views.
+ */
+package com.google.android.gms.ads;
+
+/** Banner and native ad events; every method does nothing unless overridden. */
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which the registry does not serve in a
+ * usable form. Only the members the app calls. Every ad load fails as "no fill" (onAdFailedToLoad with a
+ * LoadAdError, code AdRequest.ERROR_CODE_NO_FILL), posted to the main looper as the SDK does; ad views are
+ * plain views.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/** The container of a native ad: a plain FrameLayout that remembers its asset views. */
+public class NativeAdView extends FrameLayout {
+    private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView;
+    private MediaView mediaView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaView(MediaView v) { mediaView = v; }
+    public MediaView getMediaView() { return mediaView; }
+    public void setHeadlineView(View v) { headlineView = v; }
+    public View getHeadlineView() { return headlineView; }
+    public void setBodyView(View v) { bodyView = v; }
+    public View getBodyView() { return bodyView; }
+    public void setCallToActionView(View v) { callToActionView = v; }
+    public View getCallToActionView() { return callToActionView; }
+    public void setIconView(View v) { iconView = v; }
+    public View getIconView() { return iconView; }
+    public void setPriceView(View v) { priceView = v; }
+    public View getPriceView() { return priceView; }
+    public void setStarRatingView(View v) { starRatingView = v; }
+    public View getStarRatingView() { return starRatingView; }
+    public void setStoreView(View v) { storeView = v; }
+    public View getStoreView() { return storeView; }
+    public void setAdvertiserView(View v) { advertiserView = v; }
+    public View getAdvertiserView() { return advertiserView; }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public void destroy() {
+        nativeAd = null;
+    }
+}

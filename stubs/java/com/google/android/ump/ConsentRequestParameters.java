@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google's User Messaging Platform consent SDK (com.google.android.ump; not served). Only the
+ * members the app calls. Consent is "not required": the info update succeeds with status NOT_REQUIRED,
+ * canRequestAds() is true and no form is shown. Callbacks are posted to the main looper, as the SDK does.
+ */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private final boolean tagForUnderAgeOfConsent;
+
+    ConsentRequestParameters(Builder builder) {
+        this.tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
+    }
+
+    public boolean isTagForUnderAgeOfConsent() {
+        return tagForUnderAgeOfConsent;
+    }
+
+    public static class Builder {
+        private boolean tagForUnderAgeOfConsent;
+
+        public Builder setTagForUnderAgeOfConsent(boolean tag) {
+            this.tagForUnderAgeOfConsent = tag;
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(this);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the OneSignal push SDK 4.x (com.onesignal). The registry serves com.onesignal:OneSignal:4.8.12 but
+ * refuses its firebase-messaging and work-runtime dependencies, so this plain stand-in keeps only the members
+ * the app calls: log level, app id, the notification-opened handler and initWithContext. No push service runs
+ * here; a tap on a notification reaches the handler through notificationOpened(...), the entry the push
+ * service would use.
+ */
+package com.onesignal;
+
+public class OSNotificationOpenedResult {
+    private final OSNotification notification;
+    private final OSNotificationAction action;
+
+    public OSNotificationOpenedResult(OSNotification notification, OSNotificationAction action) {
+        this.notification = notification;
+        this.action = action;
+    }
+
+    public OSNotification getNotification() {
+        return notification;
+    }
+
+    public OSNotificationAction getAction() {
+        return action;
+    }
+}
