@@ -29,8 +29,8 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.helper.DatabaseHelper;
-import com.solvirex.ioskeyboard.iphonekeyboard.models.EmojiModel;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.EmojiStickerDbHelper;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.EmojiAssets;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiCodec;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiItem;
 
@@ -84,7 +84,7 @@ public class StickerSender
     public static void importEmojiJson(Context context){
         try {
 
-            FileInputStream fis = new FileInputStream(AppPaths.getEmojiJsonDir() + Constants.emojiStickerJsonPath);
+            FileInputStream fis = new FileInputStream(AppPaths.getEmojiJsonDir() + KeyboardBackgrounds.emojiStickerJsonPath);
             FileChannel fc = fis.getChannel();
             MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
             String jsonString = Charset.defaultCharset().decode(bb).toString();
@@ -93,15 +93,15 @@ public class StickerSender
             JSONArray jsonArray = jsnobject.getJSONArray("emoji_list");
             Log.e("Myerr","Excute"+jsonArray.toString());
 
-            DatabaseHelper databaseHelper=new DatabaseHelper(context);
+            EmojiStickerDbHelper databaseHelper=new EmojiStickerDbHelper(context);
             for (int i = 0; i < jsonArray.length(); i++) {
-                EmojiModel meT=new EmojiModel();
+                EmojiAssets meT=new EmojiAssets();
                 JSONObject explrObject = new JSONObject(jsonArray.get(i).toString());
                 meT.setUnicode(explrObject.getString("unicode"));
                 meT.setImgUrl(explrObject.getString("img_url"));
                 meT.setSendAudioUrl(explrObject.getString("sendAudioURL"));
                 meT.setEnlargeAudioUrl(explrObject.getString("enlargeAudioURL"));
-                databaseHelper.insertEmoji(meT);
+                databaseHelper.insertSticker(meT);
 
             }
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TutorialPagerAdapter;
+import com.solvirex.ioskeyboard.iphonekeyboard.adapter.TutorialPagerAdapter;
 
 import com.faltenreich.skeletonlayout.c_2;
 import com.faltenreich.skeletonlayout.f_2;

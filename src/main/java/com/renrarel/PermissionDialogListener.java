@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nabinbhandari.android.permissions.Permissions;
 
-import dialog.CustomDialog;
+import com.solvirex.ioskeyboard.iphonekeyboard.dialog.CustomDialog;
 
 /**
  * Handles the positive button of requestWithDialogListener. It dismisses the dialog, marks the

@@ -13,7 +13,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 
 import java.util.ArrayList;
 
-import dialog.CustomDialog;
+import com.solvirex.ioskeyboard.iphonekeyboard.dialog.CustomDialog;
 
 /**
  * Holds static state that all requests share. Only one dialog-driven request should be active at a

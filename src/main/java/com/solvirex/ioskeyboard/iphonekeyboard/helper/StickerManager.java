@@ -30,13 +30,12 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ThemeAddOn;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.StickerSearchTask;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.ThreadManager;
 
-import network.ApiStringRequest;
-import network.VolleyQueue;
+import com.android.volley.toolbox.StringRequest;
+import network.RequestQueues;
 import app.zallerio.DisplayUtils;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
-import utils.StickerJsonParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,7 +109,7 @@ public class StickerManager {
 		// Saved base URL plus folder plus file name. With no base URL saved, the prefix is an
 		// empty string.
 		String fileUrl = PreferenceManager.getDefaultSharedPreferences(MyKeyboardApplication.getContext()).getString(KeyboardBackgrounds.baseUrlKey, "") + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.msgStickersFile;
-		ApiStringRequest request = new ApiStringRequest(fileUrl, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(fileUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String response) {
 				if (!TextUtils.isEmpty(response)) {
@@ -146,7 +145,7 @@ public class StickerManager {
 			public void onErrorResponse(final VolleyError error) {
 			}
 		});
-		VolleyQueue.getInstance(MyKeyboardApplication.getContext()).add(request);
+		RequestQueues.getInstance(MyKeyboardApplication.getContext()).add(request);
 	}
 
 	/**
@@ -219,7 +218,7 @@ public class StickerManager {
 			ThreadManager.getInstance().getDefaultPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					List<StickerCategory> cats = StickerPackLoader.loadThemePacks(MyKeyboardApplication.getContext());
+					List<StickerCategory> cats = ThemePackScanner.loadThemePacks(MyKeyboardApplication.getContext());
 					if (!LocaleHelper.isEmpty(cats)) {
 						ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 						for (StickerCategory category : cats) {

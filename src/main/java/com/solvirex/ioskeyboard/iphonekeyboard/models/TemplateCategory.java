@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import fileicon.FileIconLoader;
-import imageloader.BitmapDownloader;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.BitmapDownloader;
 import app.zallerio.DisplayUtils3;
 
 /**
