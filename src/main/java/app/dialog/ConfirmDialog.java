@@ -20,12 +20,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMainTitle;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import compat.ColorResources;
-import target.Target;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Yes/no prompt with one or two preview images, whose wording depends on whether a drawable was
@@ -144,7 +144,7 @@ public class ConfirmDialog {
             attributes.width = (int) (widthPixels * 0.83d);
             attributes.gravity = 17;
             window.setAttributes(attributes);
-            window.setBackgroundDrawable(ColorResources.getDrawable(this.activity, R.drawable.bg));
+            window.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.bg));
             dialog.show();
             // A tap outside dismisses the dialog without calling either listener.
             dialog.setCanceledOnTouchOutside(true);

@@ -41,7 +41,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.FontItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSWrapContentLinearLayoutManager;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -321,9 +321,9 @@ public class SearchStickerPopup extends PopupWindow {
             this.context = context;
         }
 
-        @N_2
+        @NonNull
         @Override
-        public StickerViewHolder onCreateViewHolder(@N_2 ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.ios_item_sticker_search, parent, false);
             return new StickerViewHolder(view);
@@ -331,7 +331,7 @@ public class SearchStickerPopup extends PopupWindow {
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void onBindViewHolder(@N_2 StickerViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
             FontItem font = fonts.get(position);
             // Color.parseColor throws on a malformed color string, and nothing here catches that.
             holder.textView.setTextColor(Color.parseColor(font.getColor()));
@@ -461,7 +461,7 @@ public class SearchStickerPopup extends PopupWindow {
             public MagicTextView textView;
             public View rootView;
 
-            public StickerViewHolder(@N_2 View itemView) {
+            public StickerViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
                 textView = itemView.findViewById(R.id.magicText);

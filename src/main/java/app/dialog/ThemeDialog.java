@@ -47,7 +47,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ItemDetails;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class ThemeDialog {
         this.placeholderId = placeholderId;
         // The layout is inflated with the application context rather than the activity.
         this.contentView = View.inflate(activity.getApplicationContext(), R.layout.inflate_theme_preview, null);
-        this.prefs = androidx.preference.h_2.d(activity);
+        this.prefs = androidx.preference.PreferenceManager.d(activity);
         this.prefsEditor = prefs.edit();
         adManager = new AdManager(activity);
         adCounter = new AppPreferences(activity);
@@ -131,7 +131,7 @@ public class ThemeDialog {
         // placeholder or blank image stays.
         if (thumbnailUrl != null) {
             try {
-                com.bumptech.glide.i_2 glide = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.C(this.activity).b(this.thumbnailUrl).I0(this.placeholderId);
+                com.bumptech.glide.RequestBuilder glide = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.C(this.activity).b(this.thumbnailUrl).I0(this.placeholderId);
                 glide.y1(thumbnailView);
             } catch (Exception ignored) {
             }
@@ -668,7 +668,7 @@ public class ThemeDialog {
         if (prefs.getString("SimpleFull", "none").equals("admob")) {
             adManager.showAdmobRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadTheme();
                 }
             }, new BooleanCallback() {
@@ -682,7 +682,7 @@ public class ThemeDialog {
         } else if (prefs.getString("SimpleFull", "none").equals("adx")) {
             adManager.showAdxRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadTheme();
                 }
             }, new BooleanCallback() {
@@ -700,7 +700,7 @@ public class ThemeDialog {
                 prefsEditor.putBoolean("SimpleFullAds", false);
                 adManager.showAdmobRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadTheme();
                     }
                 }, new BooleanCallback() {
@@ -715,7 +715,7 @@ public class ThemeDialog {
                 prefsEditor.putBoolean("SimpleFullAds", true);
                 adManager.showAdxRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadTheme();
                     }
                 }, new BooleanCallback() {

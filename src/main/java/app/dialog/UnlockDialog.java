@@ -26,12 +26,12 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewBold;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMainTitle;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import compat.ColorResources;
-import target.Target;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Unlock prompt that offers watching an ad or removing ads, and loads one or two preview images.
@@ -240,7 +240,7 @@ public class UnlockDialog {
             attributes.width = (int) (widthPixels * 0.83d);
             attributes.gravity = 17;
             window.setAttributes(attributes);
-            window.setBackgroundDrawable(ColorResources.getDrawable(this.activity, R.drawable.bg));
+            window.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.bg));
             dialog.show();
             // Tapping outside does not close it; only the buttons do.
             dialog.setCanceledOnTouchOutside(false);

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import D4.i_2;
+import com.downloader.PRDownloader;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -47,7 +47,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewSub
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.ConnectivityHelper;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,7 +218,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                 // path, on the exists-branch of completion, on an exception, and by UnzipTask
                 // after extraction.
                 isDownloading = true;
-                downloadId = i_2.e(zipPath, destPath, fileName).e().P(new D4.h_2() {
+                downloadId = PRDownloader.e(zipPath, destPath, fileName).e().P(new D4.h_2() {
                     @Override
                     public void a() {
 
@@ -421,8 +421,8 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         thumbnailImage = (ImageView) findViewById(R.id.emoji_image);
         downloadButton = (IOSCustomTextViewSubTitle) findViewById(R.id.download_btn);
 
-        com.faltenreich.skeletonlayout.c_2 skeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.nat_ad_template));
-        skeleton.b();
+        com.faltenreich.skeletonlayout.Skeleton skeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.nat_ad_template));
+        skeleton.showSkeleton();
         adManager.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.ad_loc), skeleton, "EmojiArtNative");
 
         backButton = (AppCompatImageView) findViewById(R.id.back_btn);
@@ -711,7 +711,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         if (prefs.getString("EmojiArtFull", "none").equals("admob"))
             adManager.loadAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem p0) {
+                public void onUserEarnedReward(@NonNull RewardItem p0) {
                     downloadPack();
                 }
             }, new BooleanCallback() {
@@ -725,7 +725,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         else if (prefs.getString("EmojiArtFull", "none").equals("adx"))
             adManager.loadAdxRewarded(this, this, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem p0) {
+                public void onUserEarnedReward(@NonNull RewardItem p0) {
                     downloadPack();
                 }
             }, new BooleanCallback() {
@@ -741,7 +741,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                 prefsEditor.putBoolean("EmojiArtFullAds", false);
                 adManager.loadAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem p0) {
+                    public void onUserEarnedReward(@NonNull RewardItem p0) {
                         downloadPack();
                     }
                 }, new BooleanCallback() {
@@ -756,7 +756,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                 prefsEditor.putBoolean("EmojiArtFullAds", true);
                 adManager.loadAdxRewarded(this, this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem p0) {
+                    public void onUserEarnedReward(@NonNull RewardItem p0) {
                         downloadPack();
                     }
                 }, new BooleanCallback() {

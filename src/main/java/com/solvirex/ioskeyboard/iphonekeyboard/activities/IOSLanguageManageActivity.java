@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import compat.PreferenceEditorHelper;
 
 import android.app.Dialog;
@@ -28,8 +28,8 @@ import com.android.inputmethod.latin.RichInputMethodSubtype;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import utils.DictionaryHelper;
 import utils.LayoutPickerDialog;
@@ -374,8 +374,8 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
         list.expandGroup(0);
         list.expandGroup(1);
 
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.ParentLayout));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.ParentLayout));
+        skeletonLayout.showSkeleton();
         adManager.loadBanner(this, (RelativeLayout) findViewById(2131427439),skeletonLayout,"LanguageBanner",false);
     }
 
@@ -539,11 +539,11 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 // Enabled rows use the first color and icon pair, disabled rows the second, so the
                 // label shows whether that layout is active.
                 if (enabled) {
-                    holder.layoutView.setTextColor(ColorResources.getColor(this.context, 2131100443));
-                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231179), null, null, null);
+                    holder.layoutView.setTextColor(ContextCompat.getColor(this.context, 2131100443));
+                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231179), null, null, null);
                 } else {
-                    holder.layoutView.setTextColor(ColorResources.getColor(this.context, 2131100444));
-                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231180), null, null, null);
+                    holder.layoutView.setTextColor(ContextCompat.getColor(this.context, 2131100444));
+                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231180), null, null, null);
                 }
                 holder.subtitleView.setText(((LanguageItem) IOSLanguageManageActivity.this.selectedLanguages.get(position)).displayName);
 
@@ -552,7 +552,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 holder.checkView.setImageResource(2131231300);
                 holder.subtitleView.setText(((LanguageItem) IOSLanguageManageActivity.this.allLanguages.get(position)).displayName);
                 holder.layoutView.setVisibility(View.INVISIBLE);
-                holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231180), null, null, null);
+                holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231180), null, null, null);
 
             }
             // The last row of each group hides its divider. The visibility is reset each time

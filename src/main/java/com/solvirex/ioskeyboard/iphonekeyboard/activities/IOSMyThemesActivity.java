@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +33,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.listener.PanelController;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.diy2.LocalThemeFragment;
 
@@ -62,7 +62,7 @@ public class IOSMyThemesActivity extends BaseActivity implements View.OnLayoutCh
      * Serves fragments straight from the given list, which is held rather than copied. Positions
      * must lie in 0..size-1.
      */
-    private static class ThemePagerAdapter extends F_2 {
+    private static class ThemePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         public ThemePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -181,8 +181,8 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
             }
         });
 
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.rl_adview));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.rl_adview));
+        skeletonLayout.showSkeleton();
         adLoader.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.fl_adplaceholder), skeletonLayout, "Effect1Banner");
     }
 

@@ -34,7 +34,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ItemDetails;
 
 import cz.msebera.android.httpclient.Header;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.elrevex.ElreVexActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
@@ -113,8 +113,8 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
         setupSecondRow();
         setupListener();
         // The holder is passed to the banner call together with the banner container.
-        c_2 skeletonHolder = f_2.i((RelativeLayout) findViewById(R.id.container_main_settings));
-        skeletonHolder.b();
+        Skeleton skeletonHolder = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.container_main_settings));
+        skeletonHolder.showSkeleton();
         // The banner placement is read from the "SettingBanner" key.
         adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.containerBanner), skeletonHolder, "SettingBanner", true);
     }

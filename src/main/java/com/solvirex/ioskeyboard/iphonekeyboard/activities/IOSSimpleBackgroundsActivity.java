@@ -16,12 +16,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -203,8 +203,8 @@ public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
 
         adManager = new AdManager(getApplicationContext());
 
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.adviewskleton));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.adviewskleton));
+        skeletonLayout.showSkeleton();
         adManager.showAdForProviderInline(IOSSimpleBackgroundsActivity.this, ((RelativeLayout) findViewById(R.id.banner_ad_container)), skeletonLayout, "LEDBgNative");
 
         tabIndicator = findViewById(R.id.tab_indicator);
@@ -437,7 +437,7 @@ public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
         }
     }
 
-    public class BackgroundPagerAdapter extends K_2 {
+    public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public BackgroundPagerAdapter(FragmentManager fm) {

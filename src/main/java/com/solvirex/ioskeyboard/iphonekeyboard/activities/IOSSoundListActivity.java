@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -184,8 +184,8 @@ public class IOSSoundListActivity extends Activity {
             }
         });
 
-        c_2 skeletonLayout = f_2.i(findViewById(R.id.loadFrame));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton(findViewById(R.id.loadFrame));
+        skeletonLayout.showSkeleton();
         adManager.showAdForProviderInline(this, findViewById(R.id.bannerView), skeletonLayout, "SoundBanner");
     }
 

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -177,8 +177,8 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         findViewById(2131428121).setOnClickListener(v -> {
             onBackPressed();
         });
-        c_2 skeletonLayout = f_2.i(findViewById(R.id.loadFrame));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton(findViewById(R.id.loadFrame));
+        skeletonLayout.showSkeleton();
         adManager.showBannerByPreference(this, findViewById(R.id.bannerView), skeletonLayout, "SparkleBanner",false);
 
     }

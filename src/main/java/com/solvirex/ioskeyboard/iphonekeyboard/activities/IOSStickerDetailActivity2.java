@@ -47,11 +47,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerItem2;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import adapters.StickerDetailAdapter;
 import app.diy.StickerPackAdapter;
@@ -123,8 +123,8 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
             setupRecyclerView();
 
             RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.layoutNative);
-            com.faltenreich.skeletonlayout.c_2 layoutSkeletonNative = com.faltenreich.skeletonlayout.f_2.i(mainLayout);
-            layoutSkeletonNative.b();
+            com.faltenreich.skeletonlayout.Skeleton layoutSkeletonNative = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(mainLayout);
+            layoutSkeletonNative.showSkeleton();
 
             RelativeLayout adSpace = (RelativeLayout) findViewById(R.id.adSpace);
             adLoader.showAdForProviderInline(this, adSpace, layoutSkeletonNative, "GifStickerNative");
@@ -214,7 +214,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
         context.startActivity(stickerPackDetails);
     }
 
-    @N_2
+    @NonNull
     private Intent createWhatsAppIntent(String packageIdentifier, String packageName) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
@@ -422,7 +422,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
         if (preferences.getString("GifStickerFull", "none").equals("admob")) {
             adLoader.loadAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadStickerPack(stickerPack);
                 }
             }, new BooleanCallback() {
@@ -436,7 +436,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
         } else if (preferences.getString("GifStickerFull", "none").equals("adx")) {
             adLoader.loadAdxRewarded(this, this, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadStickerPack(stickerPack);
                 }
             }, new BooleanCallback() {
@@ -457,7 +457,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                 preferencesEditor.putBoolean("GifStickerFullAds", false);
                 adLoader.loadAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadStickerPack(stickerPack);
                     }
                 }, new BooleanCallback() {
@@ -472,7 +472,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                 preferencesEditor.putBoolean("GifStickerFullAds", true);
                 adLoader.loadAdxRewarded(this, this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadStickerPack(stickerPack);
                     }
                 }, new BooleanCallback() {

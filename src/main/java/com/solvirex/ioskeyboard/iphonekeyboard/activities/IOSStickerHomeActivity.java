@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
@@ -336,7 +336,7 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
      * a() returns null past the end. getCount is 0 when fragments is empty, otherwise
      * titles.size().
      */
-    public class StickerPagerAdapter extends F_2 {
+    public class StickerPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         public List<String> titles;
 

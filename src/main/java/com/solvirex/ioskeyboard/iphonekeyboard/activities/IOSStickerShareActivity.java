@@ -1,11 +1,11 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import downloader.DownloadCancelListener;
-import downloader.DownloadCompleteListener;
-import downloader.DownloadError;
-import downloader.DownloadPauseListener;
-import downloader.DownloadRequestBuilder;
-import downloader.DownloadStartListener;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.Error;
+import com.downloader.OnPauseListener;
+import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.OnStartOrResumeListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.n_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
-import webp.AnimatedWebpDrawable;
-import webp.AnimatedWebpTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 import java.io.File;
 
@@ -82,22 +82,22 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
 
             fileName = "sample.webp";
             pathBuilder = stickerDir.getAbsolutePath() + File.separator + fileName;
-            DownloadRequestBuilder.download(url, stickerDir.getAbsolutePath(), fileName).build().setOnStartListener(new DownloadStartListener() {
+            DownloadRequestBuilder.download(url, stickerDir.getAbsolutePath(), fileName).build().setOnStartListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStart() {
 
                 }
-            }).setOnPauseListener(new DownloadPauseListener() {
+            }).setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
-            }).setOnCancelListener(new DownloadCancelListener() {
+            }).setOnCancelListener(new OnCancelListener() {
                 @Override
                 public void onCancel() {
 
                 }
-            }).start(new DownloadCompleteListener() {
+            }).start(new OnDownloadListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onDownloadComplete() {
@@ -111,7 +111,7 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
 
                 @SuppressLint("WrongConstant")
                 @Override
-                public void onError(DownloadError error) {
+                public void onError(Error error) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(IOSStickerShareActivity.this, "No internet or failed..!", 0).show();
                 }
@@ -200,8 +200,8 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
         RequestBuilder<Drawable> request = Glide.with(context)
                 .load(str[0])
                 .I0(R.color.bg_shadow)
-                .z(h_2.b)
-                .F0(AnimatedWebpDrawable.class, new AnimatedWebpTransformation(transformation));
+                .z(DiskCacheStrategy.b)
+                .F0(WebpDrawable.class, new WebpDrawableTransformation(transformation));
         request.into(previewImage);
     }
 

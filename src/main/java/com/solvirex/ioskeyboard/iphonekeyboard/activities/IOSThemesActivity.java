@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
@@ -395,8 +395,8 @@ public class IOSThemesActivity extends AppCompatActivity {
 
         // The skeleton for the banner slot is passed to loadBannerAd together with the banner
         // container and the "ThemeBanner" key.
-        c_2 skeletonHolder = f_2.i(findViewById(R.id.theme_create_skeleton));
-        skeletonHolder.b();
+        Skeleton skeletonHolder = SkeletonLayoutUtils.createSkeleton(findViewById(R.id.theme_create_skeleton));
+        skeletonHolder.showSkeleton();
 
         RelativeLayout layout = findViewById(R.id.ABnnerAdLAyout);
         adManager.loadBannerAd(this,layout,skeletonHolder,"ThemeBanner",false);

@@ -74,9 +74,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerConfig;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ThemeConfig;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,8 +103,8 @@ import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
 
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Editor for a custom keyboard theme. It shows a live key preview, picks a background image and
@@ -470,8 +470,8 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void showPreviewDialog() {
         View adsView = View.inflate(getApplicationContext(), R.layout.custom_alert_dialog_adsview, null);
-        com.faltenreich.skeletonlayout.c_2 createSkeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
-        createSkeleton.b();
+        com.faltenreich.skeletonlayout.Skeleton createSkeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
+        createSkeleton.showSkeleton();
         adManager.loadNativeAd(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
         try {
             (alertDialog = (new CFAlertDialog.Builder(this))
@@ -2783,13 +2783,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 // outputFile is the picked source file, not the crop output. If it is not there
                 // yet, loading is tried once more after 1 s.
                 if (this.outputFile.exists()) {
-                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new ImageTarget<Bitmap>() {
+                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new Target<Bitmap>() {
                         public void onLoadFailed(Exception e, Drawable drawable) {
                             Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
                         }
                     });
@@ -2797,13 +2797,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                     IOSUserThemeActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new ImageTarget<Bitmap>() {
+                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new Target<Bitmap>() {
                                 public void onLoadFailed(Exception e, Drawable drawable) {
                                     Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                                 }
 
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                     IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
                                 }
                             });

@@ -42,7 +42,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.DownloadPathKeys;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSWallPCategory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.WallpaperItem;
 
-import annotations.MaybeNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -413,8 +413,8 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         manager = new AdManager(getApplicationContext());
         pre = new AppPreferences(getApplicationContext());
         NetworkUtils.initialize(getApplicationContext(), prefs);
-        com.faltenreich.skeletonlayout.c_2 skeletonLayout = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.rootBanner));
-        skeletonLayout.b();
+        com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.rootBanner));
+        skeletonLayout.showSkeleton();
         manager.showBannerByPreference(IOSWallpaperActivity.this, (RelativeLayout) findViewById(R.id.banner), skeletonLayout, "WallpaperBanner", false);
         comingFromKeyboard = getIntent().getBooleanExtra("isfromkeyboard", false);
         // mydownloadpath is joined without a separator, so it must end with one. For example,
@@ -636,7 +636,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PICK_IMG_INTENT) {

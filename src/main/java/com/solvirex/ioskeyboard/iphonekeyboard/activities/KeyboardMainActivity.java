@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.inputmethod.latin.setup.GuideActivity;
 import com.android.inputmethod.latin.setup.PromptDialogEnable;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.ump.ConsentInformation;
@@ -79,7 +79,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.zallerio.DialogUtils;
 import app.zallerio.DisplayUtils;
@@ -91,7 +91,7 @@ import app.zallerio.StickerSender;
 
 import analytics.AnalyticsInit;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutChangeListener, PanelController, Refreshable {
 
@@ -100,7 +100,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     public class CopyAssetsTask extends AsyncTask<Void, String, Void> {
         @Override
         public Void doInBackground(Void... params) {
-            StickerSender.copyStickers(KeyboardMainActivity.this);
+            StickerSender.importEmojiJson(KeyboardMainActivity.this);
             return null;
         }
     }
@@ -278,19 +278,19 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     private void showExitDialog() {
         View contentView = View.inflate(getApplicationContext(), R.layout.dialog_bind_keyboard_permissions, null);
         RelativeLayout adLayout = (RelativeLayout) contentView.findViewById(R.id.banner_ad_layout);
-        com.faltenreich.skeletonlayout.c_2 sk = f_2.i(adLayout);
-        sk.b();
+        com.faltenreich.skeletonlayout.Skeleton sk = SkeletonLayoutUtils.createSkeleton(adLayout);
+        sk.showSkeleton();
         adManager.showAdForProvider(this, (RelativeLayout) contentView.findViewById(R.id.banner_ad_container), sk, "MainBackNative");
         try {
             CFAlertDialog.Builder g = new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .q(contentView)
-                    .C(getResources().getString(R.string.keyboard_close_title))
-                    .v(getResources().getString(R.string.keyboard_restart_notif))
-                    .g(false);
+                    .setHeaderView(contentView)
+                    .setTitle(getResources().getString(R.string.keyboard_close_title))
+                    .setMessage(getResources().getString(R.string.keyboard_restart_notif))
+                    .setCancelable(false);
             String string = getResources().getString(R.string.action_wifi_network_restart_keyboard);
             CFAlertDialog.CFAlertActionAlignment cFAlertActionAlignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
-            (exitDialog = g.addButton(string, -1, getResources().getColor(R.color.holo_blue_light), CFAlertDialog.CFAlertActionStyle.POSITIVE, cFAlertActionAlignment, (dialog, which) -> onKeyboardRestartConfirm(dialog, which)).addButton(getResources().getString(R.string.keyboard_close_button), -1, getResources().getColor(R.color.holo_red_light), CFAlertDialog.CFAlertActionStyle.NEGATIVE, cFAlertActionAlignment, (dialog, which) -> dismissDialog(dialog, which)).addButton(getResources().getString(R.string.action_wifi_network_settings_open), -1, getResources().getColor(R.color.holo_green_light), CFAlertDialog.CFAlertActionStyle.NEGATIVE, cFAlertActionAlignment, (dialog, which) -> onOpenAppSettingsConfirm(dialog, which))).b();
+            (exitDialog = g.addButton(string, -1, getResources().getColor(R.color.holo_blue_light), CFAlertDialog.CFAlertActionStyle.POSITIVE, cFAlertActionAlignment, (dialog, which) -> onKeyboardRestartConfirm(dialog, which)).addButton(getResources().getString(R.string.keyboard_close_button), -1, getResources().getColor(R.color.holo_red_light), CFAlertDialog.CFAlertActionStyle.NEGATIVE, cFAlertActionAlignment, (dialog, which) -> dismissDialog(dialog, which)).addButton(getResources().getString(R.string.action_wifi_network_settings_open), -1, getResources().getColor(R.color.holo_green_light), CFAlertDialog.CFAlertActionStyle.NEGATIVE, cFAlertActionAlignment, (dialog, which) -> onOpenAppSettingsConfirm(dialog, which))).create();
         } catch (Exception e) {
             exitDialog = null;
         }
@@ -534,7 +534,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
             showExitDialog();
             CFAlertDialog.Builder dialog = exitDialog;
             if (dialog != null) {
-                dialog.D();
+                dialog.show();
             }
         } catch (Exception e) {
             finishTask();
@@ -546,7 +546,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.faltenreich.skeletonlayout.c_2 sk;
+        com.faltenreich.skeletonlayout.Skeleton sk;
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().addFlags(128);
@@ -583,7 +583,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         try {
             FirstRunHelper.init(KeyboardMainActivity.this);
             EmojiStickerDbHelper dbAdapter = new EmojiStickerDbHelper(KeyboardMainActivity.this);
-            if (dbAdapter.getCount() == 0) {
+            if (dbAdapter.countStickers() == 0) {
                 new KeyboardMainActivity.CopyAssetsTask().execute();
             }
         } catch (Exception e) {
@@ -591,8 +591,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
 
         loadConsentInfo();
 
-        sk = f_2.i((RelativeLayout) findViewById(R.id.banner_ad_layout));
-        sk.b();
+        sk = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.banner_ad_layout));
+        sk.showSkeleton();
 
         adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.banner_ad_container), sk, "AllBanner", false);
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.diy.LanguageAdapter;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.faltenreich.skeletonlayout.c_2;
+import com.faltenreich.skeletonlayout.Skeleton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorvozo.SplashActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
@@ -109,9 +109,9 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
         try {
             alertDialog = new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .C(getResources().getString(R.string.str_custom_alert_getters_title))
-                    .v(getResources().getString(R.string.str_custom_alert_getters))
-                    .g(false)
+                    .setTitle(getResources().getString(R.string.str_custom_alert_getters_title))
+                    .setMessage(getResources().getString(R.string.str_custom_alert_getters))
+                    .setCancelable(false)
                     .addButton(getResources().getString(R.string.explore_app),
                             -1,
                             getResources().getColor(R.color.cfdialog_button_color),
@@ -126,7 +126,7 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
                                         dialog.dismiss();
                                         // Commits the staged choice, falling back to "en" if
                                         // nothing was staged.
-                                        PrefsHelper.putString(SelectAppLanguageActivity.this, getResources().getString(R.string.app_language_key), PrefsHelper.getString(SelectAppLanguageActivity.this, getResources().getString(R.string.lc), "en"));
+                                        PrefsHelper.putString(SelectAppLanguageActivity.this, getResources().getString(R.string.app_language_key), PrefsHelper.getString(SelectAppLanguageActivity.this, getResources().getString(R.string.pref_key_language), "en"));
                                         Intent intent = new Intent(SelectAppLanguageActivity.this, SplashActivity.class);
                                         // Clearing the task leaves no activity created under the
                                         // old locale on the back stack.
@@ -150,7 +150,7 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
                             });
 
 
-            alertDialog.b();
+            alertDialog.create();
         } catch (Exception e) {
             // On failure the reference is cleared, so dismissAlertDialog then does nothing.
             alertDialog = null;
@@ -161,7 +161,7 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
     public final void dismissAlertDialog() {
         try {
             if (alertDialog != null) {
-                alertDialog.D();
+                alertDialog.show();
             }
         } catch (Exception ignored) {
         }
@@ -205,7 +205,7 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
         }
         // Seeds the staged value from the current app language, so confirming without a new pick
         // keeps it.
-        PrefsHelper.putString(this, getResources().getString(R.string.lc), PrefsHelper.getString(this, getResources().getString(R.string.app_language_key), "en"));
+        PrefsHelper.putString(this, getResources().getString(R.string.pref_key_language), PrefsHelper.getString(this, getResources().getString(R.string.app_language_key), "en"));
         showCfAlertDialog();
         languageList = findViewById(R.id.languageList);
         languageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -226,8 +226,8 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
                 } else {
                     // Onboarding path: commit the staged language, set the "atkb" flag and move to
                     // keyboard setup in a fresh task.
-                    PrefsHelper.putString(SelectAppLanguageActivity.this, getResources().getString(R.string.app_language_key), PrefsHelper.getString(SelectAppLanguageActivity.this, getResources().getString(R.string.lc), "en"));
-                    PrefsHelper.putBoolean(SelectAppLanguageActivity.this, getResources().getString(R.string.atkb), true);
+                    PrefsHelper.putString(SelectAppLanguageActivity.this, getResources().getString(R.string.app_language_key), PrefsHelper.getString(SelectAppLanguageActivity.this, getResources().getString(R.string.pref_key_language), "en"));
+                    PrefsHelper.putBoolean(SelectAppLanguageActivity.this, getResources().getString(R.string.isLanguageSet), true);
 
                     Intent intent = new Intent(SelectAppLanguageActivity.this, IOSEnableKeyboardActivity.class);
                     intent.putExtra("isFromOther", true);
@@ -242,8 +242,8 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
                 }
             }
         });
-        c_2 sk = com.faltenreich.skeletonlayout.f_2.i(findViewById(2131427440));
-        sk.b();
+        Skeleton sk = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(findViewById(2131427440));
+        sk.showSkeleton();
         adHelper.showBannerByPreference(this, findViewById(R.id.bannerLayout), sk, "TextStickerBanner", false);
     }
 
