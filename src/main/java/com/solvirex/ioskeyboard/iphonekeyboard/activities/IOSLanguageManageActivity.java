@@ -1,7 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import androidx.core.content.ContextCompat;
-import compat.PreferenceEditorHelper;
+import androidx.core.content.SharedPreferencesCompat;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,8 +44,8 @@ import java.util.Set;
 
 import app.base.BaseActivity;
 
-import utils.DictionaryHelper;
-import utils.LayoutPickerDialog;
+import app.zallerio.DictionaryHelper;
+import app.zallerio.LayoutPickerDialog;
 import app.zallerio.LocaleHelper;
 
 public class IOSLanguageManageActivity extends BaseActivity implements View.OnClickListener,
@@ -376,7 +376,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
 
         Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.ParentLayout));
         skeletonLayout.showSkeleton();
-        adManager.loadBanner(this, (RelativeLayout) findViewById(2131427439),skeletonLayout,"LanguageBanner",false);
+        adManager.showBannerByPreference(this, (RelativeLayout) findViewById(2131427439),skeletonLayout,"LanguageBanner",false);
     }
 
     @Override
@@ -435,19 +435,19 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
     public void setLanguageEnabled(CharSequence locale, boolean enabled) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putBoolean("language_enabled_" + locale, enabled);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public void setInitState(int installed) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putInt("language_init_state", installed);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public final void markInstalled(CharSequence locale) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putBoolean("language_installed_" + locale, true);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public void showDownloadDialog() {
@@ -610,37 +610,37 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
         // Ads show when the click count is a multiple of the interval, counted before the
         // increment. With an interval of 3 they show on counts 0, 3, 6, so the first tap already
         // shows one. The interval must be non-zero, since the modulo divides by it.
-        if ((this.appPreferences.getClickCount() % appPreferences.getAdInterval()) == 0) {
+        if ((this.appPreferences.getTotalClickCount() % appPreferences.getClickCount()) == 0) {
             preloadAds();
             postAds();
         }
-        appPreferences.incrementClickCount();
+        appPreferences.incrementTotalClickCount();
     }
 
     private void preloadAds() {
         if (appPrefs.getString("LanguageFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
         } else if (appPrefs.getString("LanguageFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdxPreload(this, this);
         } else if (appPrefs.getString("LanguageFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
+            adManager.scheduleAdxPreload(this, this);
         }
     }
 
     private void postAds() {
         if (appPrefs.getString("LanguageFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobPreload();
         } else if (appPrefs.getString("LanguageFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxPreload();
         } else if (appPrefs.getString("LanguageFull", "none").equals("ad-adx")) {
             // alternate between the two ad networks
             if (appPrefs.getBoolean("LanguageFullAds", true)) {
                 prefsEditor.putBoolean("LanguageFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobPreload();
             } else {
                 prefsEditor.putBoolean("LanguageFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxPreload();
             }
             prefsEditor.commit();
             prefsEditor.apply();
