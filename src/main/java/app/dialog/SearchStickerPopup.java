@@ -346,9 +346,9 @@ public class SearchStickerPopup extends PopupWindow {
 
                 }
             }
-            holder.textView.z(FirstRunHelper.getOuterShadowRadius(), FirstRunHelper.getOuterShadowDx(), FirstRunHelper.getOuterShadowDy(), FirstRunHelper.getOuterShadowColor());
-            holder.textView.A(FirstRunHelper.getInnerShadowRadius(), FirstRunHelper.getInnerShadowDx(), FirstRunHelper.getInnerShadowDy(), FirstRunHelper.getInnerShadowColor());
-            holder.textView.H(FirstRunHelper.getStrokeWidth(), Color.parseColor(font.color));
+            holder.textView.addOuterShadow(FirstRunHelper.getOuterShadowRadius(), FirstRunHelper.getOuterShadowDx(), FirstRunHelper.getOuterShadowDy(), FirstRunHelper.getOuterShadowColor());
+            holder.textView.addInnerShadow(FirstRunHelper.getInnerShadowRadius(), FirstRunHelper.getInnerShadowDx(), FirstRunHelper.getInnerShadowDy(), FirstRunHelper.getInnerShadowColor());
+            holder.textView.setStroke(FirstRunHelper.getStrokeWidth(), Color.parseColor(font.color));
 
             // Newlines become spaces and whitespace runs collapse to one space. The result is
             // written back to the shared text field, and since it is unchanged on later binds,

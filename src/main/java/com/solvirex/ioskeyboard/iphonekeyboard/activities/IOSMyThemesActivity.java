@@ -69,7 +69,7 @@ public class IOSMyThemesActivity extends BaseActivity implements View.OnLayoutCh
             this.fragments = fragments;
         }
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
         @Override

@@ -446,7 +446,7 @@ public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -347,7 +347,7 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (LocaleHelper.isEmpty(fragments) || position >= fragments.size()) {
                 return null;
             }
