@@ -157,7 +157,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                 showErrorState();
             }
         }
-        effectsList.t(new RecyclerView.OnScrollListener() {
+        effectsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -167,9 +167,9 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        int totalItemCount = gridLayoutManager.o0();
-                        int lastVisibleItem = gridLayoutManager.y2();
-                        int firstVisibleItem = gridLayoutManager.t2();
+                        int totalItemCount = gridLayoutManager.getItemCount();
+                        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         if (!(totalItemCount - 1 > lastVisibleItem || firstVisibleItem < 0)) {
 
                             if (!loading && !allLoaded) {
@@ -264,7 +264,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
         effectsList.post(new Runnable() {
             @Override
             public void run() {
-                effectsList.O1(0);
+                effectsList.smoothScrollToPosition(0);
             }
         });
     }

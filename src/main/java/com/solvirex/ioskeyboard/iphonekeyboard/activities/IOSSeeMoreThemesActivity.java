@@ -84,11 +84,11 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
     public static int getFirstVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean isSpanned) {
         int scrollPosition = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            scrollPosition = isSpanned ? ((LinearLayoutManager) layoutManager).t2() : ((LinearLayoutManager) layoutManager).x2();
+            scrollPosition = isSpanned ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] scrollPositions;
-            if (isSpanned) scrollPositions = ((StaggeredGridLayoutManager) layoutManager).A2(null);
-            else scrollPositions = ((StaggeredGridLayoutManager) layoutManager).F2(null);
+            if (isSpanned) scrollPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
+            else scrollPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
             if (scrollPositions != null && scrollPositions.length > 0) scrollPosition = scrollPositions[0];
         }
         return scrollPosition;
@@ -102,10 +102,10 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
     public static int getLastVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean isSpanned) {
         int scrollPosition = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            scrollPosition = isSpanned ? ((LinearLayoutManager) layoutManager).y2() : ((LinearLayoutManager) layoutManager).A2();
+            scrollPosition = isSpanned ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] scrollPositions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
+            int[] scrollPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             // Spans can end at different positions, so the largest one is taken as the last
             // visible item.
             if (scrollPositions != null && scrollPositions.length > 0) scrollPosition = maxValue(scrollPositions);
@@ -476,7 +476,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkAvailable(this)) loadThemes();
             else showError();
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -484,7 +484,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItemCount = layoutManager.o0();
+                        int totalItemCount = layoutManager.getItemCount();
                         int lastVisibleItem = getLastVisiblePosition(layoutManager, true);
                         int firstVisibleItem = getFirstVisiblePosition(layoutManager, true);
 

@@ -161,7 +161,7 @@ public class IOSSoundListActivity extends Activity {
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) loadSounds();
             else showEmptyState();
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -169,9 +169,9 @@ public class IOSSoundListActivity extends Activity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = layoutManager.o0();
-                        int lastVisibleItemPosition = layoutManager.y2();
-                        int firstVisibleItem = layoutManager.t2();
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         // Fires when the last item is on screen. The isLoading and allLoaded
                         // checks stop repeated scroll events from appending the same page twice.
                         if (((itemCount - 1) <= lastVisibleItemPosition) && firstVisibleItem >= 0) {
@@ -374,7 +374,7 @@ public class IOSSoundListActivity extends Activity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }

@@ -150,7 +150,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkAvailable(this)) loadSparkles();
             else showEmptyState();
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -158,9 +158,9 @@ public class IOSSparkleListActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = layoutManager.o0();
-                        int lastVisibleItemPosition = layoutManager.y2();
-                        int firstVisibleItem = layoutManager.t2();
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         // Fires when the last item is on screen. The isLoading and allLoaded
                         // checks stop repeated scroll events from appending the same page twice.
                         if (((itemCount - 1) <= lastVisibleItemPosition) && firstVisibleItem >= 0) {
@@ -370,7 +370,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }

@@ -960,7 +960,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
         stickerAdapter = new StickerDetailAdapter(this, glideManager, stickerPack, stickerFrom);
         stickerAdapter.setCallback(this);
         recyclerView.setAdapter(stickerAdapter);
-        recyclerView.t(new IdleScrollListener(glideManager));
+        recyclerView.addOnScrollListener(new IdleScrollListener(glideManager));
     }
 
 }

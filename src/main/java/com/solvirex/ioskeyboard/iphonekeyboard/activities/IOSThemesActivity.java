@@ -74,12 +74,12 @@ public class IOSThemesActivity extends AppCompatActivity {
      */
     private void loadAds() {
         if (prefs.getString("FunctionClickFull", "none").equals("admob")) {
-            this.adManager.loadAdmobFullAd(this, this);
+            this.adManager.scheduleAdmobPreload(this, this);
         } else if (prefs.getString("FunctionClickFull", "none").equals("adx")) {
-            this.adManager.loadAdxFullAd(this, this);
+            this.adManager.scheduleAdxPreload(this, this);
         } else if (prefs.getString("FunctionClickFull", "none").equals("ad-adx")) {
-            this.adManager.loadAdmobFullAd(this, this);
-            this.adManager.loadAdxFullAd(this, this);
+            this.adManager.scheduleAdmobPreload(this, this);
+            this.adManager.scheduleAdxPreload(this, this);
         }
     }
 
@@ -99,17 +99,17 @@ public class IOSThemesActivity extends AppCompatActivity {
      */
     private void showAds() {
         if (this.prefs.getString("FunctionClickFull", "none").equals("admob")) {
-            this.adManager.showAdmobFullAd();
+            this.adManager.postAdmobPreload();
         } else if (this.prefs.getString("FunctionClickFull", "none").equals("adx")) {
-            this.adManager.showAdxFullAd();
+            this.adManager.postAdxPreload();
         } else if (this.prefs.getString("FunctionClickFull", "none").equals("ad-adx")) {
             // Alternate between the two networks on each call
             if (this.prefs.getBoolean("FunctionClickFullAds", true)) {
                 this.prefsEditor.putBoolean("FunctionClickFullAds", false);
-                this.adManager.showAdmobFullAd();
+                this.adManager.postAdmobPreload();
             } else {
                 this.prefsEditor.putBoolean("FunctionClickFullAds", true);
-                this.adManager.showAdxFullAd();
+                this.adManager.postAdxPreload();
             }
             this.prefsEditor.commit();
             this.prefsEditor.apply();
@@ -124,11 +124,11 @@ public class IOSThemesActivity extends AppCompatActivity {
     public void maybeShowAd() {
         // The count is checked before it is incremented, so the very first call shows an ad. With
         // an interval of 3, the calls at counts 0, 3, 6 show ads.
-        if (this.adCounter.getClickCount() % this.adCounter.getAdInterval() == 0) {
+        if (this.adCounter.getTotalClickCount() % this.adCounter.getClickCount() == 0) {
             loadAds();
             showAds();
         }
-        this.adCounter.incrementClickCount();
+        this.adCounter.incrementTotalClickCount();
     }
 
 
@@ -160,7 +160,7 @@ public class IOSThemesActivity extends AppCompatActivity {
                 // A tap is also ignored when offline, or when building the dialog threw and left
                 // alertDialog null.
                 if (LocaleHelper.isNetworkAvailable(IOSThemesActivity.this) && (dialogBuilder = IOSThemesActivity.this.alertDialog) != null) {
-                    dialogBuilder.D();
+                    dialogBuilder.show();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class IOSThemesActivity extends AppCompatActivity {
      */
     public final void showChoiceDialog() {
         try {
-            (this.alertDialog = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).C(getResources().getString(R.string.app_name)).v(getResources().getString(R.string.themes_choice_message)).g(true).addButton(getResources().getString(R.string.diy_advanced_action), -1, getResources().getColor(R.color.white), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onDiyChosen(dialogInterface, i)).addButton(getResources().getString(R.string.diy_simple_action), -1, getResources().getColor(R.color.black), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onSimpleThemeChosen(dialogInterface, i))).b();
+            (this.alertDialog = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(getResources().getString(R.string.app_name)).setMessage(getResources().getString(R.string.themes_choice_message)).setCancelable(true).addButton(getResources().getString(R.string.diy_advanced_action), -1, getResources().getColor(R.color.white), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onDiyChosen(dialogInterface, i)).addButton(getResources().getString(R.string.diy_simple_action), -1, getResources().getColor(R.color.black), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onSimpleThemeChosen(dialogInterface, i))).create();
         } catch (Exception unused) {
             this.alertDialog = null;
         }
@@ -210,29 +210,29 @@ public class IOSThemesActivity extends AppCompatActivity {
         themeCardFour.setLayoutParams(cardParamOne);
 
 
-        FragmentTransaction transaction1 = o0().u();
+        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
         // Each section fragment receives this activity through its constructor and is added in its
         // own transaction.
-        transaction1.C(R.id.card1Container, new OnlineThemesFragment(IOSThemesActivity.this));
-        transaction1.o(null);
-        transaction1.q();
+        transaction1.replace(R.id.card1Container, new OnlineThemesFragment(IOSThemesActivity.this));
+        transaction1.addToBackStack(null);
+        transaction1.commit();
 
-        FragmentTransaction transaction2 = o0().u();
-        transaction2.C(R.id.card2Container,new ThemeStoreFragment2(IOSThemesActivity.this));
-        transaction2.o(null);
-        transaction2.q();
-
-
-        FragmentTransaction transaction3 = o0().u();
-        transaction3.C(R.id.card3Container, new ThemeStoreFragment(IOSThemesActivity.this));
-        transaction3.o(null);
-        transaction3.q();
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.replace(R.id.card2Container,new ThemeStoreFragment2(IOSThemesActivity.this));
+        transaction2.addToBackStack(null);
+        transaction2.commit();
 
 
-        FragmentTransaction transaction4 = o0().u();
-        transaction4.C(R.id.card4Container,new ThemeListFragment(IOSThemesActivity.this));
-        transaction4.o(null);
-        transaction4.q();
+        FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+        transaction3.replace(R.id.card3Container, new ThemeStoreFragment(IOSThemesActivity.this));
+        transaction3.addToBackStack(null);
+        transaction3.commit();
+
+
+        FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
+        transaction4.replace(R.id.card4Container,new ThemeListFragment(IOSThemesActivity.this));
+        transaction4.addToBackStack(null);
+        transaction4.commit();
 
 
         seeMoreTitleOne.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class IOSThemesActivity extends AppCompatActivity {
         skeletonHolder.showSkeleton();
 
         RelativeLayout layout = findViewById(R.id.ABnnerAdLAyout);
-        adManager.loadBannerAd(this,layout,skeletonHolder,"ThemeBanner",false);
+        adManager.showBannerByPreference(this,layout,skeletonHolder,"ThemeBanner",false);
 
     }
     @Override

@@ -472,7 +472,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         View adsView = View.inflate(getApplicationContext(), R.layout.custom_alert_dialog_adsview, null);
         com.faltenreich.skeletonlayout.Skeleton createSkeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
         createSkeleton.showSkeleton();
-        adManager.loadNativeAd(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
+        adManager.showAdForProvider(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
         try {
             (alertDialog = (new CFAlertDialog.Builder(this))
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)

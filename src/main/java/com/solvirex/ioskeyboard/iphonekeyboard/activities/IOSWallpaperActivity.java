@@ -473,9 +473,9 @@ public class IOSWallpaperActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Loads the next page once the last item is reached
-                        int totalCount = IOSWallpaperActivity.this.layoutManager.o0();
-                        int lastVState = IOSWallpaperActivity.this.layoutManager.y2();
-                        int firstVisibleItem = IOSWallpaperActivity.this.layoutManager.t2();
+                        int totalCount = IOSWallpaperActivity.this.layoutManager.getItemCount();
+                        int lastVState = IOSWallpaperActivity.this.layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = IOSWallpaperActivity.this.layoutManager.findFirstVisibleItemPosition();
                         // The check is skipped while loading is true and after endReached is set.
                         // getApiRespone sets loading and onPostExecute clears it.
                         if (totalCount - 1 <= lastVState && firstVisibleItem >= 0 && !IOSWallpaperActivity.this.loading && !IOSWallpaperActivity.this.endReached) {
@@ -630,7 +630,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         this.wallpaperList.post(new Runnable() {
             @Override
             public void run() {
-                wallpaperList.O1(0);
+                wallpaperList.smoothScrollToPosition(0);
             }
         });
     }
