@@ -29,8 +29,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.AnimationPickerAdapter;
-import app.network.ApiStringRequest;
-import app.network.RequestQueues;
+import com.android.volley.toolbox.StringRequest;
+import network.RequestQueues;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class AnimationListFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -150,7 +150,7 @@ public class AnimationListFragment extends Fragment {
             }
         }
 
-        this.recyclerView.t(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
@@ -158,9 +158,9 @@ public class AnimationListFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        int totalItemCount = gridLayoutManager.o0();
-                        int lastVisibleItem = gridLayoutManager.y2();
-                        int firstVisibleItem = gridLayoutManager.t2();
+                        int totalItemCount = gridLayoutManager.getItemCount();
+                        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         // Fetches the next page once the last visible position reaches the last
                         // item, for example lastVisibleItem 19 with totalItemCount 20. Nothing is
                         // fetched while a page is loading or once everything is shown.
@@ -222,7 +222,7 @@ public class AnimationListFragment extends Fragment {
         // prefixed to each preview and file path in the response.
         final String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String url = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.animationsFile;
-        ApiStringRequest apiStringRequest = new ApiStringRequest(url, new Response.Listener<String>() {
+        StringRequest apiStringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 // Parsing runs in an AsyncTask so the JSON loop stays off the main thread.

@@ -118,7 +118,7 @@ public class BackgroundColorFragment extends Fragment {
             public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.color_painted), Toast.LENGTH_SHORT).show();
                 // -1 marks a custom color; a preset pick stores its adapter position instead.
-                ThemePagerFragment.accentColor = -1;
+                ThemePagerFragment.propertySelected = -1;
                 // NO_POSITION (-1) unmarks every preset cell, and the full notify redraws them
                 // all.
                 adapter.selectedPosition = RecyclerView.NO_POSITION;
@@ -131,7 +131,7 @@ public class BackgroundColorFragment extends Fragment {
         });
         // Shown through the static IOSCustomActivity.instance, not through this fragment's own
         // activity, so that instance must be set.
-        colorPickerDialog.show(IOSCustomActivity.instance.o0(), "Bg Color");
+        colorPickerDialog.show(IOSCustomActivity.instance.getSupportFragmentManager(), "Bg Color");
     }
 
     @Nullable
@@ -150,7 +150,7 @@ public class BackgroundColorFragment extends Fragment {
                 if (position == 0) {
                     showBackgroundColorPicker();
                 } else {
-                    ThemePagerFragment.accentColor = position;
+                    ThemePagerFragment.propertySelected = position;
                     ThemeManager.getInstance().setFuncKeyLabelColorIndex(position);
                     host.applyTheme();
                 }

@@ -124,12 +124,12 @@ public class BackgroundFragment2 extends Fragment {
 
     public final void showMessageDialog(String str, MaterialDialog.SingleButtonCallback callback) {
         // The second callback only dismisses; the supplied callback handles the other button.
-        new MaterialDialog.Builder(getActivity()).C(str).E0(R.string.ok_btn).W0(R.string.cancel_btn).Q0(callback).O0(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getActivity()).content(str).positiveText(R.string.ok_btn).negativeText(R.string.cancel_btn).onPositive(callback).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction action) {
                 materialDialog.dismiss();
             }
-        }).d1();
+        }).show();
     }
 
 
@@ -149,7 +149,7 @@ public class BackgroundFragment2 extends Fragment {
                     if (requestCode == 101) {
 
                         ThemeManager.getInstance().setHasImage(true);
-                        ThemeManager.getInstance().setGifBgPath(preferences.getString("simple_gif_bg", ""));
+                        ThemeManager.getInstance().setGifBackgroundPath(preferences.getString("simple_gif_bg", ""));
                         // The "simple_gif_bg" value is consumed here. It is read, then cleared
                         // with a synchronous commit, so a later result does not reuse it.
                         preferences.edit().putString("simple_gif_bg", "").commit();
@@ -166,7 +166,7 @@ public class BackgroundFragment2 extends Fragment {
                     if (imagePickerImage.c().endsWith(".gif")) {
 
                         ThemeManager.getInstance().setHasImage(true);
-                        ThemeManager.getInstance().setGifBgPath(imagePickerImage.c());
+                        ThemeManager.getInstance().setGifBackgroundPath(imagePickerImage.c());
                         // The stored gallery value is cleared here too, because a picked GIF
                         // replaces it.
                         preferences.edit().putString("simple_gif_bg", "").commit();
@@ -179,7 +179,7 @@ public class BackgroundFragment2 extends Fragment {
 
                         // The GIF path is taken from the stored preference, which is not cleared
                         // on this path.
-                        ThemeManager.getInstance().setGifBgPath(preferences.getString("simple_gif_bg", ""));
+                        ThemeManager.getInstance().setGifBackgroundPath(preferences.getString("simple_gif_bg", ""));
                         File file = ThemeManager.getInstance().getBackgroundFile();
                         // With no background file there is no crop target, so the picked image is
                         // dropped silently.

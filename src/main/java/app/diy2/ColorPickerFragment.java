@@ -23,6 +23,8 @@ import app.diy.SelectableListAdapter;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 
 /**
  * Grid of preset background colors. Position 0 opens a dialog for a custom color, and every other
@@ -59,61 +61,61 @@ public class ColorPickerFragment extends Fragment {
         // Preset swatches come from color resources given by raw id, and the dialog offers them in
         // this order.
         dialog.withPresets(
-                U.d_2.getColor(context, 2131099732),
-                U.d_2.getColor(context, 2131099743),
-                U.d_2.getColor(context, 2131099754),
-                U.d_2.getColor(context, 2131099765),
-                U.d_2.getColor(context, 2131099776),
-                U.d_2.getColor(context, 2131099778),
-                U.d_2.getColor(context, 2131099779),
-                U.d_2.getColor(context, 2131099780),
-                U.d_2.getColor(context, 2131099781),
-                U.d_2.getColor(context, 2131099733),
-                U.d_2.getColor(context, 2131099734),
-                U.d_2.getColor(context, 2131099735),
-                U.d_2.getColor(context, 2131099736),
-                U.d_2.getColor(context, 2131099737),
-                U.d_2.getColor(context, 2131099738),
-                U.d_2.getColor(context, 2131099739),
-                U.d_2.getColor(context, 2131099740),
-                U.d_2.getColor(context, 2131099741),
-                U.d_2.getColor(context, 2131099742),
-                U.d_2.getColor(context, 2131099744),
-                U.d_2.getColor(context, 2131099745),
-                U.d_2.getColor(context, 2131099746),
-                U.d_2.getColor(context, 2131099747),
-                U.d_2.getColor(context, 2131099748),
-                U.d_2.getColor(context, 2131099749),
-                U.d_2.getColor(context, 2131099750),
-                U.d_2.getColor(context, 2131099751),
-                U.d_2.getColor(context, 2131099752),
-                U.d_2.getColor(context, 2131099753),
-                U.d_2.getColor(context, 2131099755),
-                U.d_2.getColor(context, 2131099756),
-                U.d_2.getColor(context, 2131099757),
-                U.d_2.getColor(context, 2131099758),
-                U.d_2.getColor(context, 2131099759),
-                U.d_2.getColor(context, 2131099760),
-                U.d_2.getColor(context, 2131099761),
-                U.d_2.getColor(context, 2131099762),
-                U.d_2.getColor(context, 2131099763),
-                U.d_2.getColor(context, 2131099764),
-                U.d_2.getColor(context, 2131099766),
-                U.d_2.getColor(context, 2131099767),
-                U.d_2.getColor(context, 2131099768),
-                U.d_2.getColor(context, 2131099769),
-                U.d_2.getColor(context, 2131099770),
-                U.d_2.getColor(context, 2131099771),
-                U.d_2.getColor(context, 2131099772),
-                U.d_2.getColor(context, 2131099773),
-                U.d_2.getColor(context, 2131099774),
-                U.d_2.getColor(context, 2131099775),
-                U.d_2.getColor(context, 2131099777)
+                ContextCompat.getColor(context, 2131099732),
+                ContextCompat.getColor(context, 2131099743),
+                ContextCompat.getColor(context, 2131099754),
+                ContextCompat.getColor(context, 2131099765),
+                ContextCompat.getColor(context, 2131099776),
+                ContextCompat.getColor(context, 2131099778),
+                ContextCompat.getColor(context, 2131099779),
+                ContextCompat.getColor(context, 2131099780),
+                ContextCompat.getColor(context, 2131099781),
+                ContextCompat.getColor(context, 2131099733),
+                ContextCompat.getColor(context, 2131099734),
+                ContextCompat.getColor(context, 2131099735),
+                ContextCompat.getColor(context, 2131099736),
+                ContextCompat.getColor(context, 2131099737),
+                ContextCompat.getColor(context, 2131099738),
+                ContextCompat.getColor(context, 2131099739),
+                ContextCompat.getColor(context, 2131099740),
+                ContextCompat.getColor(context, 2131099741),
+                ContextCompat.getColor(context, 2131099742),
+                ContextCompat.getColor(context, 2131099744),
+                ContextCompat.getColor(context, 2131099745),
+                ContextCompat.getColor(context, 2131099746),
+                ContextCompat.getColor(context, 2131099747),
+                ContextCompat.getColor(context, 2131099748),
+                ContextCompat.getColor(context, 2131099749),
+                ContextCompat.getColor(context, 2131099750),
+                ContextCompat.getColor(context, 2131099751),
+                ContextCompat.getColor(context, 2131099752),
+                ContextCompat.getColor(context, 2131099753),
+                ContextCompat.getColor(context, 2131099755),
+                ContextCompat.getColor(context, 2131099756),
+                ContextCompat.getColor(context, 2131099757),
+                ContextCompat.getColor(context, 2131099758),
+                ContextCompat.getColor(context, 2131099759),
+                ContextCompat.getColor(context, 2131099760),
+                ContextCompat.getColor(context, 2131099761),
+                ContextCompat.getColor(context, 2131099762),
+                ContextCompat.getColor(context, 2131099763),
+                ContextCompat.getColor(context, 2131099764),
+                ContextCompat.getColor(context, 2131099766),
+                ContextCompat.getColor(context, 2131099767),
+                ContextCompat.getColor(context, 2131099768),
+                ContextCompat.getColor(context, 2131099769),
+                ContextCompat.getColor(context, 2131099770),
+                ContextCompat.getColor(context, 2131099771),
+                ContextCompat.getColor(context, 2131099772),
+                ContextCompat.getColor(context, 2131099773),
+                ContextCompat.getColor(context, 2131099774),
+                ContextCompat.getColor(context, 2131099775),
+                ContextCompat.getColor(context, 2131099777)
 
         );
         dialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
 
 
                 // Four shades are derived from the pick, two at factor 0.8 and two at 1. They are
@@ -131,7 +133,7 @@ public class ColorPickerFragment extends Fragment {
                 }
                 // -1 in both places marks that no preset is selected, so the grid redraws without
                 // a highlight.
-                ThemePagerFragment.primaryColor = -1;
+                ThemePagerFragment.paintTypeSelected = -1;
                 colorAdapter.selectedPosition = -1;
                 colorAdapter.notifyDataSetChanged();
                 ThemeManager.getInstance().setCustomBackgroundColors(color, beaka, buildValue, color, buildTime, carrier);
@@ -141,13 +143,13 @@ public class ColorPickerFragment extends Fragment {
             }
         });
         // Shown through IOSCustomActivity.instance rather than through this fragment's own host.
-        dialog.show(IOSCustomActivity.instance.o0(), "Bg Color");
+        dialog.show(IOSCustomActivity.instance.getSupportFragmentManager(), "Bg Color");
     }
 
 
-    @h.P_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @h.P_2 ViewGroup container, @h.P_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_color_picker, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview_colors2);
 
@@ -171,7 +173,7 @@ public class ColorPickerFragment extends Fragment {
                     }
                     // The same position is stored both as the primary color and as the background
                     // index.
-                    ThemePagerFragment.primaryColor = position;
+                    ThemePagerFragment.paintTypeSelected = position;
                     ThemeManager.getInstance().setBackgroundIndex(position);
                     backgroundHost.applyTheme();
 

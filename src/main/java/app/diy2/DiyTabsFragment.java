@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -214,7 +214,7 @@ public class DiyTabsFragment extends SimpleFragment {
 
     }
 
-    public class FragmentListAdapter extends F_2 {
+    public class FragmentListAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         public List<String> titles;
 
@@ -225,7 +225,7 @@ public class DiyTabsFragment extends SimpleFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns null when the list is empty or the position is past its end.
             if (LocaleHelper.isEmpty(this.fragments) || position >= this.fragments.size()) {
                 return null;

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.EffectAdapter;
-import app.network.ApiStringRequest;
-import app.network.RequestQueues;
+import com.android.volley.toolbox.StringRequest;
+import network.RequestQueues;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,7 +120,7 @@ public class EffectListFragment extends Fragment {
                 showEmptyView();
             }
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView,int dx, int dy) {
 
@@ -131,9 +131,9 @@ public class EffectListFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                int itemCount = layoutManager.o0();
-                                int lastPosition = layoutManager.y2();
-                                int firstPosition = layoutManager.t2();
+                                int itemCount = layoutManager.getItemCount();
+                                int lastPosition = layoutManager.findLastVisibleItemPosition();
+                                int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                                 // The positions are read in a posted runnable, so they reflect the
                                 // scroll just applied. The loading and allLoaded flags stop a
@@ -163,7 +163,7 @@ public class EffectListFragment extends Fragment {
         String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey,
                 "");
         String jsonUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.effectsFile;
-        ApiStringRequest request = new ApiStringRequest(jsonUrl, 
+        StringRequest request = new StringRequest(jsonUrl, 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -328,7 +328,7 @@ public class EffectListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.post(new Runnable() {
             @Override
-            public void run() { recyclerView.O1(0); }
+            public void run() { recyclerView.smoothScrollToPosition(0); }
         });
     }
 

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Grid of key-press effects. The whole effect list is fetched once as JSON, then shown ten items
@@ -103,9 +105,9 @@ public class EffectListFragment2 extends Fragment  {
 
     }
 
-    @h.P_2
+    @Nullable
     @Override
-    public View onCreateView(@h.N_2 LayoutInflater inflater, @h.P_2 ViewGroup container, @h.P_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.iosdiyfragment, container, false);
@@ -155,7 +157,7 @@ public class EffectListFragment2 extends Fragment  {
             }
         }
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -164,9 +166,9 @@ public class EffectListFragment2 extends Fragment  {
                 rv.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstVisibleItem = layoutManager.o0();
-                        int lastItem = layoutManager.y2();
-                        int last = layoutManager.t2();
+                        int firstVisibleItem = layoutManager.getItemCount();
+                        int lastItem = layoutManager.findLastVisibleItemPosition();
+                        int last = layoutManager.findFirstVisibleItemPosition();
 
 
                         if ((firstVisibleItem - 1) <= lastItem && last >= 0) {
@@ -217,7 +219,7 @@ public class EffectListFragment2 extends Fragment  {
         // same base URL.
         final String jsonUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.newEffectsFile;
 
-        U2.B_2 stringRequest = new U2.B_2(jsonUrl, new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(jsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -242,7 +244,7 @@ public class EffectListFragment2 extends Fragment  {
         });
 
         //Adding request to the queue
-        U2.E_2.a(activity).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(stringRequest);
 
 
         return "";
@@ -479,7 +481,7 @@ public class EffectListFragment2 extends Fragment  {
             @Override
             public void run() {
 
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.BackgroundAdapter;
-import app.network.ApiStringRequest;
-import app.network.RequestQueues;
+import com.android.volley.toolbox.StringRequest;
+import network.RequestQueues;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +117,7 @@ public class FallingListFragment extends Fragment {
         }
 
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
@@ -128,9 +128,9 @@ public class FallingListFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = layoutManager.o0();
-                        int lastPosition = layoutManager.y2();
-                        int firstPosition = layoutManager.t2();
+                        int itemCount = layoutManager.getItemCount();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
+                        int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                         // The positions are read in a posted runnable, after the scroll is
                         // applied. The flags stop a second page while one is loading or after the
@@ -159,7 +159,7 @@ public class FallingListFragment extends Fragment {
         String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey,
                 "");
         String jsonUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fallingsFile;
-        ApiStringRequest request = new ApiStringRequest(jsonUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(jsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Parsing runs off the UI thread, and item URLs use the same base as the list.
@@ -306,7 +306,7 @@ public class FallingListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.post(new Runnable() {
             @Override
-            public void run() { recyclerView.O1(0); }
+            public void run() { recyclerView.smoothScrollToPosition(0); }
         });
     }
 

@@ -113,7 +113,7 @@ public class FontColorFragment extends Fragment {
             public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.color_painted), Toast.LENGTH_SHORT).show();
                 // -1 marks a custom color; a preset pick stores its adapter position instead.
-                ThemePagerFragment.secondaryColor = -1;
+                ThemePagerFragment.labelColorSelected = -1;
                 int newColor = NetworkUtils.lighten(color, 0.8f);
                 int colorPressed = NetworkUtils.darken(color, 0.8f);
                 int onBackgroundColor= NetworkUtils.darken(color, 1f);
@@ -132,7 +132,7 @@ public class FontColorFragment extends Fragment {
         });
         // Shown through the static IOSCustomActivity.instance, not through this fragment's own
         // activity, so that instance must be set.
-        colorPickerDialog.show(IOSCustomActivity.instance.o0(), "Font Color");
+        colorPickerDialog.show(IOSCustomActivity.instance.getSupportFragmentManager(), "Font Color");
     }
     /**
      * Only this constructor sets host and context; the no-argument one leaves them null.
@@ -158,7 +158,7 @@ public class FontColorFragment extends Fragment {
                 if (position == 0) {
                     showColorPicker();
                 } else {
-                    ThemePagerFragment.secondaryColor = position;
+                    ThemePagerFragment.labelColorSelected = position;
                     ThemeManager.getInstance().setKeyLabelColorIndex(position);
                     host.applyTheme();
                 }

@@ -103,16 +103,16 @@ public class FontStoreFragment extends Fragment {
                 if (NetworkUtils.isNetworkAvailable(activity)) loadFonts();
                 else showEmpty();
             }
-            recyclerView.t(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
                   view.post(new Runnable() {
                        @Override
                        public void run() {
-                            int itemCount = layoutManager.o0();
-                            int last = FontStoreFragment.this.layoutManager.y2();
-                            int firstVisibleItems = layoutManager.t2();
+                            int itemCount = layoutManager.getItemCount();
+                            int last = FontStoreFragment.this.layoutManager.findLastVisibleItemPosition();
+                            int firstVisibleItems = layoutManager.findFirstVisibleItemPosition();
                             // This fires once last reaches itemCount - 1. For example, with 30
                             // items and last at 29, the next page loads.
                             if (itemCount - 1 <= last && firstVisibleItems >= 0) {
@@ -147,7 +147,7 @@ public class FontStoreFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -167,7 +167,7 @@ public class FontStoreFragment extends Fragment {
         loading = true;
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String jsonUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fontsFile;
-        network.ApiStringRequest request = new network.ApiStringRequest(jsonUrl, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(jsonUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 new FontLoadTask(response, baseUrl).execute();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.GifBackgroundAdapter2;
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import org.json.JSONArray;
@@ -196,7 +196,7 @@ public class GifBackgroundFragment extends Fragment {
         loading = true;
         String url = prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.animatedFile;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(url,
+        StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -259,7 +259,7 @@ public class GifBackgroundFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -371,7 +371,7 @@ public class GifBackgroundFragment extends Fragment {
                 showEmptyView();
         }
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -380,9 +380,9 @@ public class GifBackgroundFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstItemVisible = layoutManager.o0() - 1;
-                        int lastItemVisible = layoutManager.y2();
-                        int firstItemCompletelyVisible = layoutManager.t2();
+                        int firstItemVisible = layoutManager.getItemCount() - 1;
+                        int lastItemVisible = layoutManager.findLastVisibleItemPosition();
+                        int firstItemCompletelyVisible = layoutManager.findFirstVisibleItemPosition();
 
                         if (firstItemVisible <= lastItemVisible && firstItemCompletelyVisible >= 0) {
                             if (!loading) {

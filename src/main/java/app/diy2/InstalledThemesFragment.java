@@ -80,7 +80,7 @@ public class InstalledThemesFragment extends Fragment implements CustomThemeMana
         int count = this.getActivity().getResources().getInteger(R.integer.theme_columns);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), count));
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(this.getActivity().getResources().getInteger(R.integer.theme_columns), (int) this.getContext().getResources().getDimension(R.dimen.theme_card_space), true, 0);
-        recyclerView.p(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         return view;
     }
 

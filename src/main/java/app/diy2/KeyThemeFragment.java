@@ -34,7 +34,7 @@ import java.util.Map;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.SkinAdapter;
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import org.json.JSONArray;
@@ -213,7 +213,7 @@ public class KeyThemeFragment extends Fragment {
         String url = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.keysFile;
 
 
-        ApiStringRequest stringRequest = new ApiStringRequest(url,
+        StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

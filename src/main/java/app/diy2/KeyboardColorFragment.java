@@ -86,8 +86,8 @@ public class KeyboardColorFragment extends Fragment {
             } else {
                 // A preset is recorded by its grid position. The accent selection is reset to -1,
                 // the value this class uses for no selection.
-                ThemePagerFragment.selectedKeyColor = position;
-                ThemePagerFragment.selectedAccentColor = -1;
+                ThemePagerFragment.lineShapeSelected = position;
+                ThemePagerFragment.propertySelected = -1;
                 ThemeManager.getInstance().setKeyColorIndex(position);
                 keyboardHost.applyTheme();
             }
@@ -197,14 +197,14 @@ public class KeyboardColorFragment extends Fragment {
                         int lighterColor = NetworkUtils.lightenColor(color, 0.80f);
                         // The key text color is not derived from the picked color; it is taken
                         // from the current theme's functional font.
-                        int keyColor = ThemeManager.getInstance().currentTheme.getFunctionalFont();
+                        int keyColor = ThemeManager.getInstance().currentScheme.getFunctionalFont();
                         int keyIconSelectedColor = NetworkUtils.lightenColor(color, 0.80f);
                         int keyIconColor = NetworkUtils.darkenColor(color, 0.80f);
                         // -1 on both statics and on the adapter clears every preset highlight.
                         // notifyDataSetChanged redraws the grid so no item still shows as
                         // selected.
-                        ThemePagerFragment.selectedKeyColor = -1;
-                        ThemePagerFragment.selectedAccentColor = -1;
+                        ThemePagerFragment.lineShapeSelected = -1;
+                        ThemePagerFragment.propertySelected = -1;
                         colorAdapter.selectedPosition = -1;
                         colorAdapter.notifyDataSetChanged();
                         // Argument order is base, darker, lighter, key text, icon selected, icon.

@@ -120,9 +120,9 @@ public class KeyboardStyleFragment extends Fragment {
         seekSpread.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Spread writes host.keyRadius and the LED effect speed. Only the local preview is
+                // Spread writes host.foreColor and the LED effect speed. Only the local preview is
                 // refreshed, not the full theme.
-                host.keyRadius = progress;
+                host.foreColor = progress;
                 ThemeManager.getInstance().setLedEffectSpeed(progress);
                 textSpread.setText(progress+"");
                 updatePreview();
@@ -141,8 +141,8 @@ public class KeyboardStyleFragment extends Fragment {
         seekBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Blur writes host.keyShadowSize and the LED color range.
-                host.keyShadowSize = progress;
+                // Blur writes host.shape and the LED color range.
+                host.shape = progress;
                 ThemeManager.getInstance().setLedEffectColorRange(progress);
                 textBlur.setText(progress+"");
                 updatePreview();
@@ -161,8 +161,8 @@ public class KeyboardStyleFragment extends Fragment {
         seekAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Alpha writes host.keyBorderWidth and the LED effect angle.
-                host.keyBorderWidth = progress;
+                // Alpha writes host.callout and the LED effect angle.
+                host.callout = progress;
                 ThemeManager.getInstance().setLedEffectAngle(progress);
                 textAlpha.setText(progress+"");
                 updatePreview();
@@ -174,7 +174,7 @@ public class KeyboardStyleFragment extends Fragment {
     }
 
     /**
-     * Marks exactly one shape view as selected and stores the mode index 0–3 in host.keyHeightPx
+     * Marks exactly one shape view as selected and stores the mode index 0–3 in host.effectTypeSelected
      * and ThemeManager. An id outside the four clears every selection and changes no card, but
      * still refreshes the preview.
      */
@@ -194,7 +194,7 @@ public class KeyboardStyleFragment extends Fragment {
             // shows corner, spread and blur. Mode 3 shows corner and spread. cardShape is never
             // hidden.
             case R.id.imageMode0:
-                host.keyHeightPx = 0;
+                host.effectTypeSelected = 0;
                 ThemeManager.getInstance().setLedEffectType(0);
                 cardCorner.setVisibility(View.GONE);
                 cardTileMode.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class KeyboardStyleFragment extends Fragment {
                 cardAlpha.setVisibility(View.GONE);
                 break;
             case R.id.imageMode1:
-                host.keyHeightPx = 1;
+                host.effectTypeSelected = 1;
                 ThemeManager.getInstance().setLedEffectType(1);
                 cardCorner.setVisibility(View.VISIBLE);
                 cardTileMode.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class KeyboardStyleFragment extends Fragment {
                 break;
 
             case R.id.imageMode2:
-                host.keyHeightPx = 2;
+                host.effectTypeSelected = 2;
                 ThemeManager.getInstance().setLedEffectType(2);
                 cardCorner.setVisibility(View.VISIBLE);
                 cardTileMode.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class KeyboardStyleFragment extends Fragment {
                 cardAlpha.setVisibility(View.GONE);
                 break;
             case R.id.imageMode3:
-                host.keyHeightPx = 3;
+                host.effectTypeSelected = 3;
                 ThemeManager.getInstance().setLedEffectType(3);
                 cardCorner.setVisibility(View.VISIBLE);
                 cardTileMode.setVisibility(View.GONE);
@@ -251,11 +251,11 @@ public class KeyboardStyleFragment extends Fragment {
 
         switch (viewId) {
             case R.id.imageMirror:
-                host.shaderTileMode = Shader.TileMode.MIRROR;
+                host.shade = Shader.TileMode.MIRROR;
                 ThemeManager.getInstance().setLedEffectMode(Shader.TileMode.MIRROR);
                 break;
             case R.id.imageRepeat:
-                host.shaderTileMode = Shader.TileMode.REPEAT;
+                host.shade = Shader.TileMode.REPEAT;
                 ThemeManager.getInstance().setLedEffectMode(Shader.TileMode.REPEAT);
                 break;
         }
@@ -288,7 +288,7 @@ public class KeyboardStyleFragment extends Fragment {
     public void restoreShapeSelection() {
         // Only 0–3 are recognised. Any other stored value leaves the selection and card visibility
         // as inflated.
-        switch (host.keyHeightPx) {
+        switch (host.effectTypeSelected) {
             case 0: selectShape(R.id.imageMode0); break;
             case 1: selectShape(R.id.imageMode1); break;
             case 2: selectShape(R.id.imageMode2); break;
@@ -301,7 +301,7 @@ public class KeyboardStyleFragment extends Fragment {
     public void restoreTileModeSelection() {
         // Anything other than MIRROR, including null, is treated as REPEAT and written back as
         // REPEAT.
-        if (host.shaderTileMode == Shader.TileMode.MIRROR) {
+        if (host.shade == Shader.TileMode.MIRROR) {
             selectTileMode(R.id.imageMirror);
         } else {
             selectTileMode(R.id.imageRepeat);
@@ -317,6 +317,6 @@ public class KeyboardStyleFragment extends Fragment {
     public void updatePreview() {
         // Argument order must match applyStyle: shape mode, tile mode, radius, shadow size, border
         // width, color.
-        host.keyboardView.applyStyle(host.keyHeightPx, host.shaderTileMode, host.keyRadius, host.keyShadowSize, host.keyBorderWidth, host.primaryColor);
+        host.keyboardView0.displayMainView(host.effectTypeSelected, host.shade, host.foreColor, host.shape, host.callout, host.list);
     }
 }

@@ -172,7 +172,7 @@ public class LocalStickerFragment extends LazyLoadFragment
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        this.itemTouchHelper.H(viewHolder);
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

@@ -471,7 +471,7 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
         adapter.setThemeClickListener(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.t(new ScrollThresholdListener() {
+        recyclerView.addOnScrollListener(new ScrollThresholdListener() {
 
             @Override
             public void onScrolledFar() {

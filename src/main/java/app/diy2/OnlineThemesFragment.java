@@ -103,12 +103,12 @@ public class OnlineThemesFragment extends Fragment {
         // this branch.
         if (layoutManager instanceof LinearLayoutManager) {
             firstVisiblePosition = includeFullyVisible?
-                    ((LinearLayoutManager) layoutManager).t2():
-                    ((LinearLayoutManager) layoutManager).x2();
+                    ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition():
+                    ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if(layoutManager instanceof StaggeredGridLayoutManager) {
             int[] firstVisiblePositions = includeFullyVisible ?
-                    ((StaggeredGridLayoutManager) layoutManager).A2(null):
-                    ((StaggeredGridLayoutManager) layoutManager).F2(null);
+                    ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null):
+                    ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
 
             if (firstVisiblePositions != null && firstVisiblePositions.length > 0) {
                 // Only the first span's entry is used here, while lastVisiblePosition takes the
@@ -128,10 +128,10 @@ public class OnlineThemesFragment extends Fragment {
 
         if (layoutManager instanceof LinearLayoutManager) {
             lastVisiblePosition = includeFullyVisible ?
-                    ((LinearLayoutManager) layoutManager).y2() :
-                    ((LinearLayoutManager) layoutManager).A2();
+                    ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() :
+                    ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
+            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 
             if (lastVisiblePositions != null && lastVisiblePositions.length > 0) {
                 lastVisiblePosition = findMax(lastVisiblePositions);
@@ -232,7 +232,7 @@ public class OnlineThemesFragment extends Fragment {
         // Posted so that it runs after the layout manager and adapter set above are attached.
         recyclerView.post(new Runnable() {
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -328,7 +328,7 @@ public class OnlineThemesFragment extends Fragment {
         }
 
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -340,7 +340,7 @@ public class OnlineThemesFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItemCount = gridLayoutManager.o0();
+                        int totalItemCount = gridLayoutManager.getItemCount();
                         int lastVisibleItemPosition = lastVisiblePosition(gridLayoutManager, true);
                         int firstVisibleItemPosition = firstVisiblePosition(gridLayoutManager, true);
                         if (totalItemCount - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !loading && !noMoreData) {

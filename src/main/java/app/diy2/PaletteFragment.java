@@ -31,18 +31,18 @@ public class PaletteFragment extends Fragment {
 
     /**
      * Builds a left-to-right gradient for the swatch from the colors derived from
-     * host.primaryColor. Only when setToKeyboard is true does the keyboard preview receive it,
+     * host.list. Only when setToKeyboard is true does the keyboard preview receive it,
      * together with the current style values from host.
      */
     public void applyGradientBackground(boolean setToKeyboard) {
-        int clrs[] = ColorUtils.getGradientColors(host.primaryColor);
+        int clrs[] = ColorUtils.getGradientColors(host.list);
 
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, clrs);
         // The radius is in pixels.
         gradient.setCornerRadius(10.0f);
         backgroundView.setBackground(gradient);
         if (setToKeyboard) {
-            host.keyboardView.applyGradientStyle(host.keyHeightPx, host.shaderTileMode, host.keyRadius, host.keyShadowSize, host.keyBorderWidth, clrs);
+            host.keyboardView0.applyGradientStyle(host.effectTypeSelected, host.shade, host.foreColor, host.shape, host.callout, clrs);
         }
     }
 
@@ -59,7 +59,7 @@ public class PaletteFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), fixedGridColumnCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ColorListAdapter(this, context, host.primaryColor);
+        adapter = new ColorListAdapter(this, context, host.list);
         recyclerView.setAdapter(adapter);
 
         // On creation only the swatch is painted, and the keyboard preview is left unchanged.

@@ -29,7 +29,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
 
 import app.diy.DiyAdapter;
 import app.zallerio.KeyboardBackgrounds;
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SparkleFragment extends Fragment{
         loading = true;
 
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
-        ApiStringRequest fileRequest = new ApiStringRequest(
+        StringRequest fileRequest = new StringRequest(
                 baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.sparklesFile, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonLink) {
@@ -148,7 +148,7 @@ public class SparkleFragment extends Fragment{
             @Override
             public void run() {
 
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -265,7 +265,7 @@ public class SparkleFragment extends Fragment{
             }
         }
         // Loads the next page when the list is scrolled to its end.
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -275,9 +275,9 @@ public class SparkleFragment extends Fragment{
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstVisibleItemPosition = layoutManager.o0();
-                        int lastVisibleItemPosition = layoutManager.y2();
-                        int completelyVisibleItemPosition = layoutManager.t2();
+                        int firstVisibleItemPosition = layoutManager.getItemCount();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        int completelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                         if (firstVisibleItemPosition - 1 <= lastVisibleItemPosition) {
                             if (completelyVisibleItemPosition >= 0 && !loading && !allLoaded) {

@@ -249,7 +249,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
         }
 
         // SCROLL PAGINATION
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -259,9 +259,9 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
                 rv.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItem = layoutManager.o0();
-                        int lastVisible = layoutManager.y2();
-                        int firstVisible = layoutManager.t2();
+                        int totalItem = layoutManager.getItemCount();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                         int totalLastSub = totalItem - 1;
 
@@ -330,7 +330,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -762,7 +762,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
     // ============================================================
 
     @Override
-    public void onDownloadClick(StickerPackAdapter.PackViewHolder holder, StickerItem2 item, int type, int position) {
+    public void onItemAction(StickerPackAdapter.PackViewHolder holder, StickerItem2 item, int type, int position) {
         // Type 0 asks to delete an installed pack. Any other type downloads after the storage
         // permission dialog, and only onComplete continues the flow.
         if (type == 0) {
@@ -1058,10 +1058,10 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
 
         CFAlertDialog.Builder dialogBuilder = new CFAlertDialog.Builder(hostActivity)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(dialogView)
-                .C(getResources().getString(R.string.reward_heading))
-                .v(getResources().getString(R.string.reward_desc))
-                .g(false)
+                .setHeaderView(dialogView)
+                .setTitle(getResources().getString(R.string.reward_heading))
+                .setMessage(getResources().getString(R.string.reward_desc))
+                .setCancelable(false)
                 .addButton(getResources().getString(R.string.watch_ad), Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (df, is) -> onRewardConfirmed(item, position, type, holder, df, is));
 
         if (preferences.getBoolean("isRemoveAdsOptionIsOn", false)) {
@@ -1069,8 +1069,8 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
         }
 
         dialogBuilder.addButton(getResources().getString(R.string.dcancel), Color.WHITE, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dfi, i) -> dismissDialog(dfi, i));
-        dialogBuilder.b();
-        dialogBuilder.D();
+        dialogBuilder.create();
+        dialogBuilder.show();
     }
 
     /**

@@ -64,6 +64,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import com.downloader.PRDownloader;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.Error;
 
 /**
  * Paged list of sticker or GIF packs fetched from the server. Paging, loading flags, the activity
@@ -208,7 +217,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
 
         stickerRecycler.post(new Runnable() {
             public void run() {
-                getRecycler(StickerListFragment.this).O1(0);
+                getRecycler(StickerListFragment.this).smoothScrollToPosition(0);
             }
         });
 
@@ -304,7 +313,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
         if (prefs.getString("StickerFull", "none").equals("admob")) {
             adManager.loadAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@h.N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadSticker(holder, model, position);
                     stickerAdapter.updateRowVisibility(type, holder);
                 }
@@ -322,7 +331,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
 
             adManager.loadAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@h.N_2 RewardItem rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadSticker(holder, model, position);
                 }
             }, new BooleanCallback() {
@@ -339,7 +348,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                 prefsEditor.putBoolean("StickerFullAds", false);
                 adManager.loadAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@h.N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadSticker(holder, model, position);
                     }
                 }, new BooleanCallback() {
@@ -355,7 +364,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                 prefsEditor.putBoolean("StickerFullAds", true);
                 adManager.loadAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@h.N_2 RewardItem rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadSticker(holder, model, position);
                     }
                 }, new BooleanCallback() {
@@ -376,7 +385,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
 
     /** Action 0 asks to delete the pack; any other action downloads it. */
     @Override
-    public void onStickerAction(final StickerPackAdapter.PackViewHolder holder, final StickerItem2 model, final int type, final int position) {
+    public void onItemAction(final StickerPackAdapter.PackViewHolder holder, final StickerItem2 model, final int type, final int position) {
         if (type == 0) {
             DialogUtils.showConfirmDialog(getActivity(), new DeleteClickListener(model, position));
         } else if(!IOSStickerHomeActivity.isDownloading){
@@ -417,8 +426,8 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
     }
 
     @Override
-    @h.P_2
-    public View onCreateView(LayoutInflater inflater, @h.P_2 ViewGroup container, @h.P_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_stickers, container, false);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -460,7 +469,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
             else
                 showEmptyState();
         }
-        stickerRecycler.t(new RecyclerView.OnScrollListener() {
+        stickerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -468,9 +477,9 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = layoutManager.o0();
-                        int lastVisible = layoutManager.y2();
-                        int firstVisible = layoutManager.t2();
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                         // Loads the next page once the last visible position reaches the last
                         // item, and only while no load is running and pages remain.
@@ -542,17 +551,17 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                     holder.progressBar.setProgress(0);
 
 
-                    D4.i_2.e(datum.getZipUrl(), path_directory, fileName)
-                                          .e()
-                                          .P(new D4.h_2() {
+                    PRDownloader.download(datum.getZipUrl(), path_directory, fileName)
+                                          .build()
+                                          .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                               @Override
-                                              public void a() {
+                                              public void onStartOrResume() {
 
                                               }
                                           })
-                                          .O(new D4.g_2() {
+                                          .setOnProgressListener(new OnProgressListener() {
                                               @Override
-                                              public void a(Progress progress) {
+                                              public void onProgress(Progress progress) {
                                                   try {
                                                       // The math is done in long before the cast. For
                                                       // example, 512000 of 2048000 bytes gives 25. A
@@ -567,22 +576,22 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                                                   }
                                               }
                                           })
-                                          .N(new D4.f_2() {
+                                          .setOnPauseListener(new OnPauseListener() {
                                               @Override
                                               public void onPause() {
 
                                               }
                                           })
-                                          .M(new D4.d_2() {
+                                          .setOnCancelListener(new OnCancelListener() {
                                               @Override
                                               public void onCancel() {
                                                   IOSStickerHomeActivity.isDownloading = false;
                                               }
                                           })
-                                          .Y(new D4.e_2() {
+                                          .start(new OnDownloadListener() {
                                               @SuppressLint("WrongConstant")
                                               @Override
-                                              public void a() {
+                                              public void onDownloadComplete() {
 
 
                                                   // The zip is unpacked only when no file named
@@ -616,7 +625,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
 
                                               @SuppressLint("WrongConstant")
                                               @Override
-                                              public void b(D4.c_2 error) {
+                                              public void onError(Error error) {
                                                   // The download flag is cleared first, so a failed
                                                   // download never blocks later ones. The ad rule is
                                                   // the same as on success.
@@ -954,12 +963,12 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
     public final void showRewardDialog(final StickerItem2 model, final int position, final int type, final StickerPackAdapter.PackViewHolder holder) {
         final View customLayout = View.inflate(activity, R.layout.dialog_access, null);
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity)
-                .m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(customLayout)
-                .C(getResources().getString(R.string.dialog_main_heading_text))
-                .v(getResources().getString(R.string.dialog_sub_heading_text))
-                .g(false)
-                .a(getResources().getString(R.string.dialog_orange_button_text),
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setHeaderView(customLayout)
+                .setTitle(getResources().getString(R.string.dialog_main_heading_text))
+                .setMessage(getResources().getString(R.string.dialog_sub_heading_text))
+                .setCancelable(false)
+                .addButton(getResources().getString(R.string.dialog_orange_button_text),
                         Color.WHITE, Color.GREEN,
                         CFAlertDialog.CFAlertActionStyle.POSITIVE,
                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
@@ -969,21 +978,21 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
         // The remove-ads button is added only when the "isRemoveAdsOptionIsOn" preference is true.
         // It sits between the reward button and cancel.
         if (prefs.getBoolean("isRemoveAdsOptionIsOn", false)) {
-            builder.a(getResources().getString(R.string.dialog_primary_remove_ads),
+            builder.addButton(getResources().getString(R.string.dialog_primary_remove_ads),
                     Color.WHITE, Color.GREEN,
                     CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                     CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                     StickerListFragment::openRemoveAds);
         }
 
-        builder.a(getResources().getString(R.string.dialog_primary_cancel),
+        builder.addButton(getResources().getString(R.string.dialog_primary_cancel),
                 Color.WHITE, Color.RED,
                 CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                 CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 StickerListFragment::dismissDialog);
 
-        builder.b();
-        builder.D();
+        builder.create();
+        builder.show();
 
     }
 

@@ -66,7 +66,7 @@ public class StoreFragment extends KeyboardSetupFragment {
      * The page count follows titles, not fragments, so both lists must have the same length. A
      * position with no fragment yields null.
      */
-    public class StorePagerAdapter extends androidx.fragment.app.F_2 {
+    public class StorePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public List<Fragment> fragments;
         public List<String> titles;
@@ -78,7 +78,7 @@ public class StoreFragment extends KeyboardSetupFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (LocaleHelper.isEmpty(fragments) || position >= fragments.size()) {
                 return null;
             }

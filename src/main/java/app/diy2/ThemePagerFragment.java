@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -415,7 +415,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
      * Creates a new editor fragment for each position. Each one receives this fragment as its
      * host.
      */
-    public class ThemePagerAdapter extends F_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
 
         public ThemePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -428,7 +428,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return new ColorPickerFragment(ThemePagerFragment.this, getContext());

@@ -94,11 +94,11 @@ public class ThemeStoreFragment extends Fragment{
         int pos = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            pos = completelyVisible ? linearLayoutManager.t2() : linearLayoutManager.x2();
+            pos = completelyVisible ? linearLayoutManager.findFirstVisibleItemPosition() : linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] firstPositions = completelyVisible ? staggeredGridLayoutManager.A2(null) :
-                    staggeredGridLayoutManager.F2(null);
+            int[] firstPositions = completelyVisible ? staggeredGridLayoutManager.findFirstVisibleItemPositions(null) :
+                    staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
             if (firstPositions != null && firstPositions.length > 0) {
                 // With several spans, the first span's entry is used.
                 pos = firstPositions[0];
@@ -111,10 +111,10 @@ public class ThemeStoreFragment extends Fragment{
         int pos = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            pos = completelyVisible ? linearLayoutManager.y2() : linearLayoutManager.A2();
+            pos = completelyVisible ? linearLayoutManager.findLastVisibleItemPosition() : linearLayoutManager.findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastPositions = staggeredGridLayoutManager.G2(null);
+            int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             if (lastPositions != null && lastPositions.length > 0) {
                 // Across staggered spans, the largest index is taken as the last visible one.
                 pos = findMax(lastPositions);
@@ -358,7 +358,7 @@ public class ThemeStoreFragment extends Fragment{
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -444,7 +444,7 @@ public class ThemeStoreFragment extends Fragment{
             }
         }
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -458,7 +458,7 @@ public class ThemeStoreFragment extends Fragment{
 
                         // Paging needs at least one fully visible item, and no load in flight or
                         // already finished.
-                        if (((gridManager.o0() - 1) <= visibleItemCount) && pastVisibleItems >= 0) {
+                        if (((gridManager.getItemCount() - 1) <= visibleItemCount) && pastVisibleItems >= 0) {
                             if (!loading && !allLoaded) {
                                 loadNextPage();
                             }

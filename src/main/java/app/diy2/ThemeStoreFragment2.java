@@ -117,7 +117,7 @@ public class ThemeStoreFragment2 extends Fragment {
         }
 
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -126,7 +126,7 @@ public class ThemeStoreFragment2 extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int val = layoutManager.o0();
+                        int val = layoutManager.getItemCount();
                         int n1 = ThemeStoreFragment2.getLastPosition(layoutManager, true);
                         int n2 = ThemeStoreFragment2.getFirstPosition(layoutManager, true);
                         // This fires once n1 reaches the value from o0 minus one. For example,
@@ -170,10 +170,10 @@ public class ThemeStoreFragment2 extends Fragment {
         // GridLayoutManager extends LinearLayoutManager, so the grid used in this class always
         // takes this branch.
         if (layoutManager instanceof LinearLayoutManager) {
-            return findFirstVisibleItemPosition ? ((LinearLayoutManager) layoutManager).y2() :
-                    ((LinearLayoutManager) layoutManager).A2();
+            return findFirstVisibleItemPosition ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() :
+                    ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             if (lastPositions != null && lastPositions.length > 0) {
                 return maxValue(lastPositions);
             }
@@ -197,11 +197,11 @@ public class ThemeStoreFragment2 extends Fragment {
 
     public static int getFirstPosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean findFirstVisibleItemPosition) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return findFirstVisibleItemPosition ? ((LinearLayoutManager) layoutManager).t2() :
-                    ((LinearLayoutManager) layoutManager).x2();
+            return findFirstVisibleItemPosition ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() :
+                    ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] firstPositions = findFirstVisibleItemPosition ? ((StaggeredGridLayoutManager) layoutManager).A2(null) :
-                    ((StaggeredGridLayoutManager) layoutManager).F2(null);
+            int[] firstPositions = findFirstVisibleItemPosition ? ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null) :
+                    ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
             if (firstPositions != null && firstPositions.length > 0) {
                 // The staggered case reports the first span's entry, not the smallest across
                 // spans.
@@ -374,7 +374,7 @@ public class ThemeStoreFragment2 extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }

@@ -80,7 +80,7 @@ public class ToolbarColorFragment extends Fragment {
         // shape index in both the static field and ThemeManager.
         KeyShapeAdapter colorAdapter = new KeyShapeAdapter(getContext(), ThemeManager.getInstance().getKeyShapes(), ThemeManager.getInstance().getCustomScheme());
         colorAdapter.setOnItemSelectedListener(position -> {
-                ThemePagerFragment.selectedKeyShape = position;
+                ThemePagerFragment.filledShapeSelected = position;
                 ThemeManager.getInstance().setKeyShapeIndex(position);
                 keyboardHost.applyTheme();
         });
