@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.diy.BgAdapter;
 import app.zallerio.KeyboardBackgrounds;
-import imagemodel.ImagePickerImage;
-import imagepicker.ImagePickerBuilder;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import com.isseiaoki.simplecropview.CropActivity;
 import com.renrarel.PermissionHelper;
@@ -140,7 +140,7 @@ public class BackgroundFragment extends Fragment {
             // lands here.
             case 100: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    ArrayList<ImagePickerImage> images = data.getParcelableArrayListExtra("ImagePickerImages");
+                    ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
 
                     // Only the first picked image is used. A GIF is applied directly; any other
                     // image goes to CropActivity first.
@@ -264,7 +264,7 @@ public class BackgroundFragment extends Fragment {
                     public void onComplete() {
                         // The picker-open flag is cleared before the picker starts.
                         AppState.isPickerOpen = false;
-                        ImagePickerBuilder.create(BackgroundFragment.this)
+                        ImagePicker.with(BackgroundFragment.this)
                                 .setShowCamera(false)
                                 .setSingleMode(true)
                                 .setFolderTitle("Album")
@@ -291,7 +291,7 @@ public class BackgroundFragment extends Fragment {
 
                     @Override
                     public void onComplete() {
-                        ImagePickerBuilder.create(BackgroundFragment.this)
+                        ImagePicker.with(BackgroundFragment.this)
                                 .setShowCamera(true)
                                 .setSingleMode(false)
                                 .setFolderTitle("Album")

@@ -28,6 +28,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsAc
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 
 import java.io.File;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 public class BackgroundFragment2 extends Fragment {
 
@@ -54,18 +56,18 @@ public class BackgroundFragment2 extends Fragment {
         fragment.openImagePicker();
     }
     public final void openImagePicker() {
-        S7.c_2.b(this)
-                .g(true)
-                .e(false)
-                .h("Album")
-                .m(false)
-                .l(10)
-                .r(false)
-                .c(true)
-                .o(100)
-                .j(true)
-                .b(true)
-                .w();
+        ImagePicker.with(this)
+                .setShowCamera(true)
+                .setSingleMode(false)
+                .setFolderTitle("Album")
+                .setShowVideo(false)
+                .setMaxCount(10)
+                .setShowDivider(false)
+                .setShowGif(true)
+                .setRequestCode(100)
+                .setMultiMode(true)
+                .setAutoCrop(true)
+                .start();
 
     }
 
@@ -160,13 +162,13 @@ public class BackgroundFragment2 extends Fragment {
                     }
                 } else {
                     // Only the first picked image is used; any others in the list are ignored.
-                    Q7.c_2 imagePickerImage = (Q7.c_2) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
+                    Image imagePickerImage = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
                     // A path ending in ".gif" becomes the GIF background directly and skips
                     // cropping. The check is case-sensitive, so ".GIF" goes to the crop path.
-                    if (imagePickerImage.c().endsWith(".gif")) {
+                    if (imagePickerImage.getPath().endsWith(".gif")) {
 
                         ThemeManager.getInstance().setHasImage(true);
-                        ThemeManager.getInstance().setGifBackgroundPath(imagePickerImage.c());
+                        ThemeManager.getInstance().setGifBackgroundPath(imagePickerImage.getPath());
                         // The stored gallery value is cleared here too, because a picked GIF
                         // replaces it.
                         preferences.edit().putString("simple_gif_bg", "").commit();
@@ -185,7 +187,7 @@ public class BackgroundFragment2 extends Fragment {
                         // dropped silently.
                         if (file != null) {
                             Intent cropIntent = new Intent(context, CropActivity.class);
-                            cropIntent.putExtra("image_uri", imagePickerImage.c());
+                            cropIntent.putExtra("image_uri", imagePickerImage.getPath());
                             cropIntent.putExtra("fromFile", file.getAbsolutePath());
                             // The crop writes to the background file given as "fromFile"; its
                             // result comes back here as code 92.

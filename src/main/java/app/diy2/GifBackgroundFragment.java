@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class GifBackgroundFragment extends Fragment {
     public static GifBackgroundAdapter2 gifAdapter;
-    public SettingPageBaseView.ThemeSelectionListener listener;
+    public TabsFragment.ProgressListener listener;
     public RecyclerView recyclerView;
     public RelativeLayout emptyLayout,retryLayout,moreLayout;
     public ProgressBar loadingBar,moreProgress;
@@ -71,7 +71,7 @@ public class GifBackgroundFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public GifBackgroundFragment(Activity activityCOntext, SettingPageBaseView.ThemeSelectionListener listener) {
+    public GifBackgroundFragment(Activity activityCOntext, TabsFragment.ProgressListener listener) {
         this.activity = activityCOntext;
         this.listener = listener;
     }

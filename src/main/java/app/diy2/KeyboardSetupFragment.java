@@ -27,7 +27,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.InputMethodUtils;
 
 import app.base.BaseActivity;
 import app.zallerio.DisplayUtils;
-import app.dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Base for setup screens. It shows an enable button until this keyboard is the selected input

@@ -167,7 +167,7 @@ public class LocalStickerFragment extends LazyLoadFragment
 
     @Override
     public void onStickerClick(View view, int position, StickerCategory category) {
-        IOSStickerDetailActivity2.start(this.getActivity(), category.getItemInfo(), 0, null);
+        IOSStickerDetailActivity2.launch(this.getActivity(), category.getItemInfo(), 0, null);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class LocalStickerFragment extends LazyLoadFragment
         // Switches the home pager to page 1. Any failure, such as no live home activity instance,
         // is ignored.
         try {
-            IOSStickerHomeActivity.instance.viewPager.setCurrentItem(1);
+            IOSStickerHomeActivity.homeInstance.viewPager.setCurrentItem(1);
         } catch (Exception ex) {
             // ignored
         }
@@ -555,9 +555,9 @@ public class LocalStickerFragment extends LazyLoadFragment
 
             requestManager.load(category.getIconPath())
                     .apply(((RequestOptions) new RequestOptions()
-                            .J0(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION))
-                            .H(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION)))
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .placeholder(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION))
+                            .error(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION)))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.iconView);
 
             // Edit state is read at bind time, so rows change only when they are rebound.

@@ -34,7 +34,7 @@ import app.diy.ThemeListAdapter2;
 import app.dialog.UnlockDialog;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -202,11 +202,11 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
                             try {
                                 defaultBackground = new GifDrawable(packageContext.getResources(), gifImageId);
                             } catch (Exception e) {
-                                defaultBackground = ColorResources.getDrawable(packageContext, previewImageResId);
+                                defaultBackground = ContextCompat.getDrawable(packageContext, previewImageResId);
                             }
 
                         } else
-                            defaultBackground = ColorResources.getDrawable(packageContext, previewImageResId);
+                            defaultBackground = ContextCompat.getDrawable(packageContext, previewImageResId);
                     }
                     previewImagePath = "apk";
 
@@ -259,40 +259,40 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
                                 //effect file
 
                                 if (atheme.effect_path.equals("") || atheme.effect_path.contains("/")) {
-                                    Prefs.setEffectPath(getContext(), atheme.effect_path, theme.key.toString());
+                                    Prefs.setClickOldEffectId(getContext(), atheme.effect_path, theme.key.toString());
                                     PrefsHelper.putString(getContext(), "effect_path", atheme.effect_path);
                                 } else {
                                     String effect_path = path + "/" + atheme.effect_path;
                                     File efile = new File(effect_path);
                                     if (efile.exists()) {
-                                        Prefs.setEffectPath(getContext(), effect_path, theme.key.toString());
+                                        Prefs.setClickOldEffectId(getContext(), effect_path, theme.key.toString());
                                         PrefsHelper.putString(getContext(), "effect_path", effect_path);
                                     } else {
-                                        Prefs.setEffectPath(getContext(), "", theme.key.toString());
+                                        Prefs.setClickOldEffectId(getContext(), "", theme.key.toString());
                                         PrefsHelper.putString(getContext(), "effect_path", "");
                                     }
                                 }
 
                                 String effect_new_path = atheme.effect_new_path;
                                 PrefsHelper.putString(getContext(), "effect_new_path", effect_new_path);
-                                Prefs.setEffectNewPath(getContext(), effect_new_path, theme.key.toString());
+                                Prefs.setClickNewEffectId(getContext(), effect_new_path, theme.key.toString());
 
                                 String animation_path = atheme.animation_path;
                                 PrefsHelper.putString(getContext(), "animation_path", animation_path);
-                                Prefs.setAnimationPath(getContext(), animation_path, theme.key.toString());
+                                Prefs.setAnimId(getContext(), animation_path, theme.key.toString());
 
                                 String falling_path = atheme.falling_path;
                                 PrefsHelper.putString(getContext(), "falling_path", falling_path);
-                                Prefs.setFallingPath(getContext(), falling_path, theme.key.toString());
+                                Prefs.setFallingId(getContext(), falling_path, theme.key.toString());
 
                                 String sparkle_path = atheme.sparkle_path;
                                 PrefsHelper.putString(getContext(), "sparkle_path", sparkle_path);
-                                Prefs.setSparklePath(getContext(), sparkle_path, theme.key.toString());
+                                Prefs.setSparkleId(getContext(), sparkle_path, theme.key.toString());
 
                                 //font
-                                Prefs.setFontStyle(getContext(), atheme.fontStyle, theme.key.toString());
+                                Prefs.setClickFontId(getContext(), atheme.fontStyle, theme.key.toString());
                                 //sound
-                                Prefs.setSoundPath(getContext(), atheme.soundPath, theme.key.toString());
+                                Prefs.setClickSoundId(getContext(), atheme.soundPath, theme.key.toString());
                                 // Volume is always written, but sound_on changes only when
                                 // soundPath is non-null. An empty path turns sound off and clears
                                 // the name; any other path turns it on with
@@ -302,10 +302,10 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
                                 if (null != atheme.soundPath) {
                                     if (atheme.soundPath.equals("")) {
                                         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("sound_on", false).commit();
-                                        Prefs.setSoundName(getContext(), "");
+                                        Prefs.setCurrentSoundStyle(getContext(), "");
                                     } else {
                                         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("sound_on", true).commit();
-                                        Prefs.setSoundName(getContext(), "default_system_sound");
+                                        Prefs.setCurrentSoundStyle(getContext(), "default_system_sound");
                                     }
                                 }
                             } catch (Exception e) {
@@ -317,13 +317,13 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
                             // sound path stored for this theme id.
                             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putFloat("pref_keypress_sound_volume", (float) .3).commit();
 
-                            String sound = Prefs.getSoundPath(getContext(), theme.getId().toString());
+                            String sound = Prefs.getClickSoundId(getContext(), theme.getId().toString());
                             if (sound.equals("")) {
                                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("sound_on", false).commit();
-                                Prefs.setSoundName(getContext(), "");
+                                Prefs.setCurrentSoundStyle(getContext(), "");
                             } else {
                                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("sound_on", true).commit();
-                                Prefs.setSoundName(getContext(), "default_system_sound");
+                                Prefs.setCurrentSoundStyle(getContext(), "default_system_sound");
                             }
 
                             // In a theme package from another app, raw resources named "effect"
@@ -336,19 +336,19 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
                                     int effectId = context.getResources().getIdentifier("effect", "raw", context.getPackageName());
                                     if (effectId != 0) {
 
-                                        Prefs.setEffectNewPath(getContext(), "apk effect", theme.key.toString());
+                                        Prefs.setClickNewEffectId(getContext(), "apk effect", theme.key.toString());
                                     }
                                     int soundId = context.getResources().getIdentifier("keyboard_theme_sound", "raw", context.getPackageName());
                                     if (soundId != 0) {
 
-                                        Prefs.setSoundName(context, "default_system_sound");
+                                        Prefs.setCurrentSoundStyle(context, "default_system_sound");
                                     }
 
                                 }
                             }
 
                             // Copies the per-theme effect path into the global "effect_path" key.
-                            String effect_path_new = Prefs.getEffectPath(getContext(), theme.key.toString());
+                            String effect_path_new = Prefs.getClickOldEffectId(getContext(), theme.key.toString());
                             PrefsHelper.putString(getContext(), "effect_path", effect_path_new);
 
                         }
@@ -398,12 +398,12 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
     public void applySoundPackage(Context themeContext, String themePackage) {
         final int audioNameId = themeContext.getResources().getIdentifier("keyboard_theme_sound_name", "string", themePackage);
         if (audioNameId == 0 || TextUtils.isEmpty(themeContext.getString(audioNameId))) {
-            Prefs.setSoundPackage(getActivity(), getActivity().getPackageName());
+            Prefs.setCurrentSoundPackage(getActivity(), getActivity().getPackageName());
         } else {
             final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             editor.putBoolean(getString(R.string.enable_audio_pref), true);
             editor.apply();
-            Prefs.setSoundPackage(getActivity(), themePackage);
+            Prefs.setCurrentSoundPackage(getActivity(), themePackage);
         }
     }
 
@@ -475,7 +475,7 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
 
             @Override
             public void onScrolledFar() {
-                panel.showPanel();
+                panel.show2();
                 panel.hide();
             }
         });

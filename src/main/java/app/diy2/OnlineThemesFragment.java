@@ -34,7 +34,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ItemDetails;
 
 import app.zallerio.KeyboardBackgrounds;
-import app.diy.OnlineThemeAdapter;
+import app.diy.ItemListAdapter;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -62,7 +62,7 @@ public class OnlineThemesFragment extends Fragment {
      * value replaces this one.
      */
     public Activity activity = IOSThemesActivity.instance;
-    public OnlineThemeAdapter themeAdapter;
+    public ItemListAdapter themeAdapter;
     public GridLayoutManager gridLayoutManager;
     public int totalCount = 0;
     public int loadedOffset = 0;
@@ -217,7 +217,7 @@ public class OnlineThemesFragment extends Fragment {
     public void setupRecycler() {
         themes = new ArrayList<ItemDetails>();
         loadedThemes = new ArrayList<ItemDetails>();
-        themeAdapter = new OnlineThemeAdapter(getActivity(), loadedThemes);
+        themeAdapter = new ItemListAdapter(getActivity(), loadedThemes);
         recyclerView.setItemViewCacheSize(6);
         // single horizontal row
         gridLayoutManager = new GridLayoutManager(activity, 1, 0, false);

@@ -850,19 +850,19 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
 
     private void showInterstitialAd() {
         if (preferences.getString("StickerFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobPreload();
         } else if (preferences.getString("StickerFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxPreload();
         } else if (preferences.getString("StickerFull", "none").equals("ad-adx")) {
             // "ad-adx" alternates networks through the StickerFullAds flag, starting with AdMob.
             // When the flag is true, AdMob shows and false is stored; the next call shows AdX and
             // stores true.
             if (preferences.getBoolean("StickerFullAds", true)) {
                 prefsEditor.putBoolean("StickerFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobPreload();
             } else {
                 prefsEditor.putBoolean("StickerFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxPreload();
             }
             prefsEditor.commit();
             prefsEditor.apply();

@@ -106,6 +106,11 @@ public class StickerItem2 {
         return directory != null ? directory : path;
     }
 
+    /** The installed pack's folder, the one deleted with the pack. */
+    public String getFolderPath() {
+        return getDirectory();
+    }
+
     public String getIconPath() {
         return iconPath;
     }
