@@ -25,7 +25,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
 
 import java.util.ArrayList;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
@@ -309,23 +309,23 @@ public class ColorThemeAdapter extends BaseAdapter {
         ColorPickerDialog p = new ColorPickerDialog();
         p.withColor(Color.GREEN);
         p.withAlphaEnabled(false);
-        p.withPresets(ColorResources.getColor(themeActivity, 2131099732), ColorResources.getColor(themeActivity, 2131099743), ColorResources.getColor(themeActivity, 2131099754),
-                ColorResources.getColor(themeActivity, 2131099765), ColorResources.getColor(themeActivity, 2131099776), ColorResources.getColor(themeActivity, 2131099778),
-                ColorResources.getColor(themeActivity, 2131099779), ColorResources.getColor(themeActivity, 2131099780), ColorResources.getColor(themeActivity, 2131099781),
-                ColorResources.getColor(themeActivity, 2131099733), ColorResources.getColor(themeActivity, 2131099734), ColorResources.getColor(themeActivity, 2131099735),
-                ColorResources.getColor(themeActivity, 2131099736), ColorResources.getColor(themeActivity, 2131099737), ColorResources.getColor(themeActivity, 2131099738),
-                ColorResources.getColor(themeActivity, 2131099739), ColorResources.getColor(themeActivity, 2131099740), ColorResources.getColor(themeActivity, 2131099741),
-                ColorResources.getColor(themeActivity, 2131099742), ColorResources.getColor(themeActivity, 2131099744), ColorResources.getColor(themeActivity, 2131099745),
-                ColorResources.getColor(themeActivity, 2131099746), ColorResources.getColor(themeActivity, 2131099747), ColorResources.getColor(themeActivity, 2131099748),
-                ColorResources.getColor(themeActivity, 2131099749), ColorResources.getColor(themeActivity, 2131099750), ColorResources.getColor(themeActivity, 2131099751),
-                ColorResources.getColor(themeActivity, 2131099752), ColorResources.getColor(themeActivity, 2131099753), ColorResources.getColor(themeActivity, 2131099755),
-                ColorResources.getColor(themeActivity, 2131099756), ColorResources.getColor(themeActivity, 2131099757), ColorResources.getColor(themeActivity, 2131099758),
-                ColorResources.getColor(themeActivity, 2131099759), ColorResources.getColor(themeActivity, 2131099760), ColorResources.getColor(themeActivity, 2131099761),
-                ColorResources.getColor(themeActivity, 2131099762), ColorResources.getColor(themeActivity, 2131099763), ColorResources.getColor(themeActivity, 2131099764),
-                ColorResources.getColor(themeActivity, 2131099766), ColorResources.getColor(themeActivity, 2131099767), ColorResources.getColor(themeActivity, 2131099768),
-                ColorResources.getColor(themeActivity, 2131099769), ColorResources.getColor(themeActivity, 2131099770), ColorResources.getColor(themeActivity, 2131099771),
-                ColorResources.getColor(themeActivity, 2131099772), ColorResources.getColor(themeActivity, 2131099773), ColorResources.getColor(themeActivity, 2131099774),
-                ColorResources.getColor(themeActivity, 2131099775), ColorResources.getColor(themeActivity, 2131099777));
+        p.withPresets(ContextCompat.getColor(themeActivity, 2131099732), ContextCompat.getColor(themeActivity, 2131099743), ContextCompat.getColor(themeActivity, 2131099754),
+                ContextCompat.getColor(themeActivity, 2131099765), ContextCompat.getColor(themeActivity, 2131099776), ContextCompat.getColor(themeActivity, 2131099778),
+                ContextCompat.getColor(themeActivity, 2131099779), ContextCompat.getColor(themeActivity, 2131099780), ContextCompat.getColor(themeActivity, 2131099781),
+                ContextCompat.getColor(themeActivity, 2131099733), ContextCompat.getColor(themeActivity, 2131099734), ContextCompat.getColor(themeActivity, 2131099735),
+                ContextCompat.getColor(themeActivity, 2131099736), ContextCompat.getColor(themeActivity, 2131099737), ContextCompat.getColor(themeActivity, 2131099738),
+                ContextCompat.getColor(themeActivity, 2131099739), ContextCompat.getColor(themeActivity, 2131099740), ContextCompat.getColor(themeActivity, 2131099741),
+                ContextCompat.getColor(themeActivity, 2131099742), ContextCompat.getColor(themeActivity, 2131099744), ContextCompat.getColor(themeActivity, 2131099745),
+                ContextCompat.getColor(themeActivity, 2131099746), ContextCompat.getColor(themeActivity, 2131099747), ContextCompat.getColor(themeActivity, 2131099748),
+                ContextCompat.getColor(themeActivity, 2131099749), ContextCompat.getColor(themeActivity, 2131099750), ContextCompat.getColor(themeActivity, 2131099751),
+                ContextCompat.getColor(themeActivity, 2131099752), ContextCompat.getColor(themeActivity, 2131099753), ContextCompat.getColor(themeActivity, 2131099755),
+                ContextCompat.getColor(themeActivity, 2131099756), ContextCompat.getColor(themeActivity, 2131099757), ContextCompat.getColor(themeActivity, 2131099758),
+                ContextCompat.getColor(themeActivity, 2131099759), ContextCompat.getColor(themeActivity, 2131099760), ContextCompat.getColor(themeActivity, 2131099761),
+                ContextCompat.getColor(themeActivity, 2131099762), ContextCompat.getColor(themeActivity, 2131099763), ContextCompat.getColor(themeActivity, 2131099764),
+                ContextCompat.getColor(themeActivity, 2131099766), ContextCompat.getColor(themeActivity, 2131099767), ContextCompat.getColor(themeActivity, 2131099768),
+                ContextCompat.getColor(themeActivity, 2131099769), ContextCompat.getColor(themeActivity, 2131099770), ContextCompat.getColor(themeActivity, 2131099771),
+                ContextCompat.getColor(themeActivity, 2131099772), ContextCompat.getColor(themeActivity, 2131099773), ContextCompat.getColor(themeActivity, 2131099774),
+                ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
             public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
@@ -346,23 +346,23 @@ public class ColorThemeAdapter extends BaseAdapter {
         ColorPickerDialog p = new ColorPickerDialog();
         p.withColor(Color.GREEN);
         p.withAlphaEnabled(false);
-        p.withPresets(ColorResources.getColor(themeActivity, 2131099732), ColorResources.getColor(themeActivity, 2131099743), ColorResources.getColor(themeActivity, 2131099754),
-                ColorResources.getColor(themeActivity, 2131099765), ColorResources.getColor(themeActivity, 2131099776), ColorResources.getColor(themeActivity, 2131099778),
-                ColorResources.getColor(themeActivity, 2131099779), ColorResources.getColor(themeActivity, 2131099780), ColorResources.getColor(themeActivity, 2131099781),
-                ColorResources.getColor(themeActivity, 2131099733), ColorResources.getColor(themeActivity, 2131099734), ColorResources.getColor(themeActivity, 2131099735),
-                ColorResources.getColor(themeActivity, 2131099736), ColorResources.getColor(themeActivity, 2131099737), ColorResources.getColor(themeActivity, 2131099738),
-                ColorResources.getColor(themeActivity, 2131099739), ColorResources.getColor(themeActivity, 2131099740), ColorResources.getColor(themeActivity, 2131099741),
-                ColorResources.getColor(themeActivity, 2131099742), ColorResources.getColor(themeActivity, 2131099744), ColorResources.getColor(themeActivity, 2131099745),
-                ColorResources.getColor(themeActivity, 2131099746), ColorResources.getColor(themeActivity, 2131099747), ColorResources.getColor(themeActivity, 2131099748),
-                ColorResources.getColor(themeActivity, 2131099749), ColorResources.getColor(themeActivity, 2131099750), ColorResources.getColor(themeActivity, 2131099751),
-                ColorResources.getColor(themeActivity, 2131099752), ColorResources.getColor(themeActivity, 2131099753), ColorResources.getColor(themeActivity, 2131099755),
-                ColorResources.getColor(themeActivity, 2131099756), ColorResources.getColor(themeActivity, 2131099757), ColorResources.getColor(themeActivity, 2131099758),
-                ColorResources.getColor(themeActivity, 2131099759), ColorResources.getColor(themeActivity, 2131099760), ColorResources.getColor(themeActivity, 2131099761),
-                ColorResources.getColor(themeActivity, 2131099762), ColorResources.getColor(themeActivity, 2131099763), ColorResources.getColor(themeActivity, 2131099764),
-                ColorResources.getColor(themeActivity, 2131099766), ColorResources.getColor(themeActivity, 2131099767), ColorResources.getColor(themeActivity, 2131099768),
-                ColorResources.getColor(themeActivity, 2131099769), ColorResources.getColor(themeActivity, 2131099770), ColorResources.getColor(themeActivity, 2131099771),
-                ColorResources.getColor(themeActivity, 2131099772), ColorResources.getColor(themeActivity, 2131099773), ColorResources.getColor(themeActivity, 2131099774),
-                ColorResources.getColor(themeActivity, 2131099775), ColorResources.getColor(themeActivity, 2131099777));
+        p.withPresets(ContextCompat.getColor(themeActivity, 2131099732), ContextCompat.getColor(themeActivity, 2131099743), ContextCompat.getColor(themeActivity, 2131099754),
+                ContextCompat.getColor(themeActivity, 2131099765), ContextCompat.getColor(themeActivity, 2131099776), ContextCompat.getColor(themeActivity, 2131099778),
+                ContextCompat.getColor(themeActivity, 2131099779), ContextCompat.getColor(themeActivity, 2131099780), ContextCompat.getColor(themeActivity, 2131099781),
+                ContextCompat.getColor(themeActivity, 2131099733), ContextCompat.getColor(themeActivity, 2131099734), ContextCompat.getColor(themeActivity, 2131099735),
+                ContextCompat.getColor(themeActivity, 2131099736), ContextCompat.getColor(themeActivity, 2131099737), ContextCompat.getColor(themeActivity, 2131099738),
+                ContextCompat.getColor(themeActivity, 2131099739), ContextCompat.getColor(themeActivity, 2131099740), ContextCompat.getColor(themeActivity, 2131099741),
+                ContextCompat.getColor(themeActivity, 2131099742), ContextCompat.getColor(themeActivity, 2131099744), ContextCompat.getColor(themeActivity, 2131099745),
+                ContextCompat.getColor(themeActivity, 2131099746), ContextCompat.getColor(themeActivity, 2131099747), ContextCompat.getColor(themeActivity, 2131099748),
+                ContextCompat.getColor(themeActivity, 2131099749), ContextCompat.getColor(themeActivity, 2131099750), ContextCompat.getColor(themeActivity, 2131099751),
+                ContextCompat.getColor(themeActivity, 2131099752), ContextCompat.getColor(themeActivity, 2131099753), ContextCompat.getColor(themeActivity, 2131099755),
+                ContextCompat.getColor(themeActivity, 2131099756), ContextCompat.getColor(themeActivity, 2131099757), ContextCompat.getColor(themeActivity, 2131099758),
+                ContextCompat.getColor(themeActivity, 2131099759), ContextCompat.getColor(themeActivity, 2131099760), ContextCompat.getColor(themeActivity, 2131099761),
+                ContextCompat.getColor(themeActivity, 2131099762), ContextCompat.getColor(themeActivity, 2131099763), ContextCompat.getColor(themeActivity, 2131099764),
+                ContextCompat.getColor(themeActivity, 2131099766), ContextCompat.getColor(themeActivity, 2131099767), ContextCompat.getColor(themeActivity, 2131099768),
+                ContextCompat.getColor(themeActivity, 2131099769), ContextCompat.getColor(themeActivity, 2131099770), ContextCompat.getColor(themeActivity, 2131099771),
+                ContextCompat.getColor(themeActivity, 2131099772), ContextCompat.getColor(themeActivity, 2131099773), ContextCompat.getColor(themeActivity, 2131099774),
+                ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
             public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
@@ -382,23 +382,23 @@ public class ColorThemeAdapter extends BaseAdapter {
         ColorPickerDialog p = new ColorPickerDialog();
         p.withColor(Color.GREEN);
         p.withAlphaEnabled(false);
-        p.withPresets(ColorResources.getColor(themeActivity, 2131099732), ColorResources.getColor(themeActivity, 2131099743), ColorResources.getColor(themeActivity, 2131099754),
-                ColorResources.getColor(themeActivity, 2131099765), ColorResources.getColor(themeActivity, 2131099776), ColorResources.getColor(themeActivity, 2131099778),
-                ColorResources.getColor(themeActivity, 2131099779), ColorResources.getColor(themeActivity, 2131099780), ColorResources.getColor(themeActivity, 2131099781),
-                ColorResources.getColor(themeActivity, 2131099733), ColorResources.getColor(themeActivity, 2131099734), ColorResources.getColor(themeActivity, 2131099735),
-                ColorResources.getColor(themeActivity, 2131099736), ColorResources.getColor(themeActivity, 2131099737), ColorResources.getColor(themeActivity, 2131099738),
-                ColorResources.getColor(themeActivity, 2131099739), ColorResources.getColor(themeActivity, 2131099740), ColorResources.getColor(themeActivity, 2131099741),
-                ColorResources.getColor(themeActivity, 2131099742), ColorResources.getColor(themeActivity, 2131099744), ColorResources.getColor(themeActivity, 2131099745),
-                ColorResources.getColor(themeActivity, 2131099746), ColorResources.getColor(themeActivity, 2131099747), ColorResources.getColor(themeActivity, 2131099748),
-                ColorResources.getColor(themeActivity, 2131099749), ColorResources.getColor(themeActivity, 2131099750), ColorResources.getColor(themeActivity, 2131099751),
-                ColorResources.getColor(themeActivity, 2131099752), ColorResources.getColor(themeActivity, 2131099753), ColorResources.getColor(themeActivity, 2131099755),
-                ColorResources.getColor(themeActivity, 2131099756), ColorResources.getColor(themeActivity, 2131099757), ColorResources.getColor(themeActivity, 2131099758),
-                ColorResources.getColor(themeActivity, 2131099759), ColorResources.getColor(themeActivity, 2131099760), ColorResources.getColor(themeActivity, 2131099761),
-                ColorResources.getColor(themeActivity, 2131099762), ColorResources.getColor(themeActivity, 2131099763), ColorResources.getColor(themeActivity, 2131099764),
-                ColorResources.getColor(themeActivity, 2131099766), ColorResources.getColor(themeActivity, 2131099767), ColorResources.getColor(themeActivity, 2131099768),
-                ColorResources.getColor(themeActivity, 2131099769), ColorResources.getColor(themeActivity, 2131099770), ColorResources.getColor(themeActivity, 2131099771),
-                ColorResources.getColor(themeActivity, 2131099772), ColorResources.getColor(themeActivity, 2131099773), ColorResources.getColor(themeActivity, 2131099774),
-                ColorResources.getColor(themeActivity, 2131099775), ColorResources.getColor(themeActivity, 2131099777));
+        p.withPresets(ContextCompat.getColor(themeActivity, 2131099732), ContextCompat.getColor(themeActivity, 2131099743), ContextCompat.getColor(themeActivity, 2131099754),
+                ContextCompat.getColor(themeActivity, 2131099765), ContextCompat.getColor(themeActivity, 2131099776), ContextCompat.getColor(themeActivity, 2131099778),
+                ContextCompat.getColor(themeActivity, 2131099779), ContextCompat.getColor(themeActivity, 2131099780), ContextCompat.getColor(themeActivity, 2131099781),
+                ContextCompat.getColor(themeActivity, 2131099733), ContextCompat.getColor(themeActivity, 2131099734), ContextCompat.getColor(themeActivity, 2131099735),
+                ContextCompat.getColor(themeActivity, 2131099736), ContextCompat.getColor(themeActivity, 2131099737), ContextCompat.getColor(themeActivity, 2131099738),
+                ContextCompat.getColor(themeActivity, 2131099739), ContextCompat.getColor(themeActivity, 2131099740), ContextCompat.getColor(themeActivity, 2131099741),
+                ContextCompat.getColor(themeActivity, 2131099742), ContextCompat.getColor(themeActivity, 2131099744), ContextCompat.getColor(themeActivity, 2131099745),
+                ContextCompat.getColor(themeActivity, 2131099746), ContextCompat.getColor(themeActivity, 2131099747), ContextCompat.getColor(themeActivity, 2131099748),
+                ContextCompat.getColor(themeActivity, 2131099749), ContextCompat.getColor(themeActivity, 2131099750), ContextCompat.getColor(themeActivity, 2131099751),
+                ContextCompat.getColor(themeActivity, 2131099752), ContextCompat.getColor(themeActivity, 2131099753), ContextCompat.getColor(themeActivity, 2131099755),
+                ContextCompat.getColor(themeActivity, 2131099756), ContextCompat.getColor(themeActivity, 2131099757), ContextCompat.getColor(themeActivity, 2131099758),
+                ContextCompat.getColor(themeActivity, 2131099759), ContextCompat.getColor(themeActivity, 2131099760), ContextCompat.getColor(themeActivity, 2131099761),
+                ContextCompat.getColor(themeActivity, 2131099762), ContextCompat.getColor(themeActivity, 2131099763), ContextCompat.getColor(themeActivity, 2131099764),
+                ContextCompat.getColor(themeActivity, 2131099766), ContextCompat.getColor(themeActivity, 2131099767), ContextCompat.getColor(themeActivity, 2131099768),
+                ContextCompat.getColor(themeActivity, 2131099769), ContextCompat.getColor(themeActivity, 2131099770), ContextCompat.getColor(themeActivity, 2131099771),
+                ContextCompat.getColor(themeActivity, 2131099772), ContextCompat.getColor(themeActivity, 2131099773), ContextCompat.getColor(themeActivity, 2131099774),
+                ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
             public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
@@ -426,23 +426,23 @@ public class ColorThemeAdapter extends BaseAdapter {
         ColorPickerDialog p = new ColorPickerDialog();
         p.withColor(Color.GREEN);
         p.withAlphaEnabled(false);
-        p.withPresets(ColorResources.getColor(themeActivity, 2131099732), ColorResources.getColor(themeActivity, 2131099743), ColorResources.getColor(themeActivity, 2131099754),
-                ColorResources.getColor(themeActivity, 2131099765), ColorResources.getColor(themeActivity, 2131099776), ColorResources.getColor(themeActivity, 2131099778),
-                ColorResources.getColor(themeActivity, 2131099779), ColorResources.getColor(themeActivity, 2131099780), ColorResources.getColor(themeActivity, 2131099781),
-                ColorResources.getColor(themeActivity, 2131099733), ColorResources.getColor(themeActivity, 2131099734), ColorResources.getColor(themeActivity, 2131099735),
-                ColorResources.getColor(themeActivity, 2131099736), ColorResources.getColor(themeActivity, 2131099737), ColorResources.getColor(themeActivity, 2131099738),
-                ColorResources.getColor(themeActivity, 2131099739), ColorResources.getColor(themeActivity, 2131099740), ColorResources.getColor(themeActivity, 2131099741),
-                ColorResources.getColor(themeActivity, 2131099742), ColorResources.getColor(themeActivity, 2131099744), ColorResources.getColor(themeActivity, 2131099745),
-                ColorResources.getColor(themeActivity, 2131099746), ColorResources.getColor(themeActivity, 2131099747), ColorResources.getColor(themeActivity, 2131099748),
-                ColorResources.getColor(themeActivity, 2131099749), ColorResources.getColor(themeActivity, 2131099750), ColorResources.getColor(themeActivity, 2131099751),
-                ColorResources.getColor(themeActivity, 2131099752), ColorResources.getColor(themeActivity, 2131099753), ColorResources.getColor(themeActivity, 2131099755),
-                ColorResources.getColor(themeActivity, 2131099756), ColorResources.getColor(themeActivity, 2131099757), ColorResources.getColor(themeActivity, 2131099758),
-                ColorResources.getColor(themeActivity, 2131099759), ColorResources.getColor(themeActivity, 2131099760), ColorResources.getColor(themeActivity, 2131099761),
-                ColorResources.getColor(themeActivity, 2131099762), ColorResources.getColor(themeActivity, 2131099763), ColorResources.getColor(themeActivity, 2131099764),
-                ColorResources.getColor(themeActivity, 2131099766), ColorResources.getColor(themeActivity, 2131099767), ColorResources.getColor(themeActivity, 2131099768),
-                ColorResources.getColor(themeActivity, 2131099769), ColorResources.getColor(themeActivity, 2131099770), ColorResources.getColor(themeActivity, 2131099771),
-                ColorResources.getColor(themeActivity, 2131099772), ColorResources.getColor(themeActivity, 2131099773), ColorResources.getColor(themeActivity, 2131099774),
-                ColorResources.getColor(themeActivity, 2131099775), ColorResources.getColor(themeActivity, 2131099777));
+        p.withPresets(ContextCompat.getColor(themeActivity, 2131099732), ContextCompat.getColor(themeActivity, 2131099743), ContextCompat.getColor(themeActivity, 2131099754),
+                ContextCompat.getColor(themeActivity, 2131099765), ContextCompat.getColor(themeActivity, 2131099776), ContextCompat.getColor(themeActivity, 2131099778),
+                ContextCompat.getColor(themeActivity, 2131099779), ContextCompat.getColor(themeActivity, 2131099780), ContextCompat.getColor(themeActivity, 2131099781),
+                ContextCompat.getColor(themeActivity, 2131099733), ContextCompat.getColor(themeActivity, 2131099734), ContextCompat.getColor(themeActivity, 2131099735),
+                ContextCompat.getColor(themeActivity, 2131099736), ContextCompat.getColor(themeActivity, 2131099737), ContextCompat.getColor(themeActivity, 2131099738),
+                ContextCompat.getColor(themeActivity, 2131099739), ContextCompat.getColor(themeActivity, 2131099740), ContextCompat.getColor(themeActivity, 2131099741),
+                ContextCompat.getColor(themeActivity, 2131099742), ContextCompat.getColor(themeActivity, 2131099744), ContextCompat.getColor(themeActivity, 2131099745),
+                ContextCompat.getColor(themeActivity, 2131099746), ContextCompat.getColor(themeActivity, 2131099747), ContextCompat.getColor(themeActivity, 2131099748),
+                ContextCompat.getColor(themeActivity, 2131099749), ContextCompat.getColor(themeActivity, 2131099750), ContextCompat.getColor(themeActivity, 2131099751),
+                ContextCompat.getColor(themeActivity, 2131099752), ContextCompat.getColor(themeActivity, 2131099753), ContextCompat.getColor(themeActivity, 2131099755),
+                ContextCompat.getColor(themeActivity, 2131099756), ContextCompat.getColor(themeActivity, 2131099757), ContextCompat.getColor(themeActivity, 2131099758),
+                ContextCompat.getColor(themeActivity, 2131099759), ContextCompat.getColor(themeActivity, 2131099760), ContextCompat.getColor(themeActivity, 2131099761),
+                ContextCompat.getColor(themeActivity, 2131099762), ContextCompat.getColor(themeActivity, 2131099763), ContextCompat.getColor(themeActivity, 2131099764),
+                ContextCompat.getColor(themeActivity, 2131099766), ContextCompat.getColor(themeActivity, 2131099767), ContextCompat.getColor(themeActivity, 2131099768),
+                ContextCompat.getColor(themeActivity, 2131099769), ContextCompat.getColor(themeActivity, 2131099770), ContextCompat.getColor(themeActivity, 2131099771),
+                ContextCompat.getColor(themeActivity, 2131099772), ContextCompat.getColor(themeActivity, 2131099773), ContextCompat.getColor(themeActivity, 2131099774),
+                ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
             public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {

@@ -47,7 +47,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiLoader;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.Logger;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
-import U.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.List;
@@ -367,7 +367,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (iconResId == 0) {
             Logger.error(TAG, "emoji key id s% not found"+item.getIconNames().get(0));
         } else {
-            iconDrawable = d_2.getDrawable(resourceContext, iconResId);
+            iconDrawable = ContextCompat.getDrawable(resourceContext, iconResId);
 
         }
 
@@ -460,7 +460,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (iconResId == 0) {
                     Logger.error(TAG, "emoji key id s% not found");
                 } else {
-                    iconDrawable = d_2.getDrawable(resourceContext, iconResId);
+                    iconDrawable = ContextCompat.getDrawable(resourceContext, iconResId);
                 }
 
                 iconView.setImageDrawable(iconDrawable); // Set the drawable
@@ -548,7 +548,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Apply other settings (outside touch and background)
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(d_2.getDrawable(context,R.drawable.popup_background1));
+        popup.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.popup_background1));
         LocaleHelper.applyDirection(popup);
 
         // A drop-down sits below the anchor. The -2 * height offset lifts it so its top is one

@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.ThreadManager;
 import app.zallerio.DisplayUtils;
 import app.zallerio.StickerSender;
 
-import U.d_2;
+import androidx.core.content.ContextCompat;
 
 import d4.l_2;
 import d4.o_2;
@@ -168,7 +168,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewHolder instanceof GalleryTextViewHolder) {
             GalleryTextViewHolder galleryTextViewHolder = (GalleryTextViewHolder) viewHolder;
             // The stroke uses the theme text color so the button matches the keyboard theme.
-            GradientDrawable background = (GradientDrawable) d_2.getDrawable(context, R.drawable.ios_pb_bg);
+            GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.ios_pb_bg);
             background.setStroke(context.getResources().getDimensionPixelSize(R.dimen._2sdp), textColor);
             galleryTextViewHolder.label.setBackground(background);
             Drawable drawable = context.getResources().getDrawable(R.drawable.ios_camera);
@@ -188,7 +188,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         } else {
             GalleryIconViewHolder iconViewHolder = (GalleryIconViewHolder) viewHolder;
-            GradientDrawable frameDrawable = (GradientDrawable) d_2.getDrawable(context, R.drawable.ios_pb_bg);
+            GradientDrawable frameDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.ios_pb_bg);
             frameDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen._2sdp), textColor);
             iconViewHolder.icon.setBackground(frameDrawable);
             Drawable cameraIconDrawable = context.getResources().getDrawable(R.drawable.ios_camera1);

@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeGroup;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -185,7 +185,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     // getIdentifier returns 0 when the theme package has no such drawable.
                     int imageId = packageContext.getResources().getIdentifier("keyboard_theme_preview", "drawable", packageContext.getPackageName());
                     if (imageId != 0) {
-                        previewDrawable = ColorResources.getDrawable(packageContext, imageId);
+                        previewDrawable = ContextCompat.getDrawable(packageContext, imageId);
                     }
                 } else if (group.getName().equals(getActivity(ThemeListAdapter2.this).getResources().getString(R.string.diy_emoji))) {
                     previewDrawable = NetworkUtils.getThemePreview(theme, packageContext);
@@ -274,14 +274,14 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     GifDrawable gifDrawable = new GifDrawable(packageContext.getResources(), animatedPreviewId);
                     Glide.with(activity)
                             .load(gifDrawable)
-                            .J0(ColorResources.getDrawable(packageContext, defaultPreviewId))
+                            .J0(ContextCompat.getDrawable(packageContext, defaultPreviewId))
                             .into(previewImage);
                 } catch (Exception e) {
                     // If the GIF cannot be decoded, the static preview is shown instead.
-                    setPreview(previewImage, ColorResources.getDrawable(packageContext, defaultPreviewId));
+                    setPreview(previewImage, ContextCompat.getDrawable(packageContext, defaultPreviewId));
                 }
             } else {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, defaultPreviewId));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, defaultPreviewId));
             }
         }
     }
@@ -290,15 +290,15 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
         // Every mode other than 2, including 1, gets the default drawable.
         switch (theme.getMode()) {
             case 1: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
                 break;
             }
             case 2: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_emoji));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_emoji));
                 break;
             }
             default: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
             }
         }
     }
@@ -408,7 +408,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
 
                 int imageId = packageContext.getResources().getIdentifier("keyboard_theme_preview", "drawable", packageContext.getPackageName());
                 if (imageId != 0) {
-                    drawable = ColorResources.getDrawable(packageContext, imageId);
+                    drawable = ContextCompat.getDrawable(packageContext, imageId);
                 }
                 imgURL = "apk";
                 gifURL = "";
@@ -450,10 +450,10 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                 try {
                     drawable = new GifDrawable(packageContext.getResources(), animatedPreviewId);
                 } catch (Exception e) {
-                    drawable = ColorResources.getDrawable(packageContext, defaultPreviewId);
+                    drawable = ContextCompat.getDrawable(packageContext, defaultPreviewId);
                 }
             } else {
-                drawable = ColorResources.getDrawable(packageContext, defaultPreviewId);
+                drawable = ContextCompat.getDrawable(packageContext, defaultPreviewId);
             }
         } else {
             drawable = null;

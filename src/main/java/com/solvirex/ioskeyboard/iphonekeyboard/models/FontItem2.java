@@ -1,0 +1,44 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.models;
+
+/** A served font (Fonts.json): name, source ("online"), preview image URL and font file URL. */
+public class FontItem2 {
+    public String name;
+    public String source;
+    public String preview;
+    public String url;
+
+    public FontItem2(String name, String source, String preview, String url) {
+        this.name = name;
+        this.source = source;
+        this.preview = preview;
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The file name the font is stored under: the last part of its URL. */
+    public String getFileName() {
+        if (url == null || url.isEmpty()) {
+            return name;
+        }
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    public String getPreview() {
+        return preview;
+    }
+
+    public String getThumbnailUrl() {
+        return preview;
+    }
+
+    public String getDownloadUrl() {
+        return url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
