@@ -31,7 +31,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
-import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem2;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class EffectListFragment extends Fragment {
     public boolean firstLoad = true;
     public Activity activity;
     public ArrayList<ColorItem> menuItems;
-    public ArrayList<EffectItem2> effectList = new ArrayList<>();
-    public ArrayList<EffectItem2> visibleEffects = new ArrayList<>();
+    public ArrayList<EffectItem> effectList = new ArrayList<>();
+    public ArrayList<EffectItem> visibleEffects = new ArrayList<>();
     public SharedPreferences preferences;
     public IOSDiyActivity.ActionCallback callback;
     public GridLayoutManager layoutManager;
@@ -219,7 +219,7 @@ public class EffectListFragment extends Fragment {
         public String doInBackground(String... strings) {
             try {
                 // The first entry is an empty placeholder item
-                effectList.add(new EffectItem2("","","",""));
+                effectList.add(new EffectItem("","","",""));
                 if (json != null) {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("effect_list");
@@ -246,7 +246,7 @@ public class EffectListFragment extends Fragment {
                             String backUrl =
                                     baseUrl + object.getString("eff_zippath");
 
-                            effectList.add(new EffectItem2(id, name,
+                            effectList.add(new EffectItem(id, name,
                                     previewUrl, backUrl));
                         }
                     } else {

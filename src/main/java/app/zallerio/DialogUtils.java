@@ -2,21 +2,14 @@ package app.zallerio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.IBinder;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 
 /**
- * The small alert dialogs of the sticker screens and the keyboard: confirm a delete or an add,
- * the one-time sort guide, the permission explanation, and the keyboard's options menu.
+ * The small alert dialogs of the sticker screens and the main screen: confirm a delete or an add,
+ * the one-time sort guide and the permission explanation.
  */
 public class DialogUtils {
 
@@ -51,46 +44,6 @@ public class DialogUtils {
                 .setPositiveButton(R.string.dialog_confirm_ok, onOk)
                 .create();
         dialog.setOnDismissListener(onDismiss);
-        dialog.show();
-        return dialog;
-    }
-
-    /**
-     * The keyboard's options menu: pick another input method, or open the keyboard settings
-     * page. It is attached to the keyboard window through the anchor view's window token.
-     */
-    public static Dialog createOptionsDialog(final Context context, View anchor, final IOSKeyboardSwitcher2 switcher) {
-        CharSequence[] items = new CharSequence[]{
-                context.getString(R.string.dialog_options_input_method),
-                context.getString(R.string.dialog_options_settings)
-        };
-        AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(R.string.dialog_options_title)
-                .setItems(items, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        d.dismiss();
-                        if (which == 0) {
-                            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            if (imm != null) {
-                                imm.showInputMethodPicker();
-                            }
-                        } else if (switcher != null) {
-                            switcher.showSettingsPage();
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.dialog_confirm_no, null)
-                .create();
-        Window window = dialog.getWindow();
-        IBinder token = anchor != null ? anchor.getWindowToken() : null;
-        if (window != null && token != null) {
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.token = token;
-            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-            window.setAttributes(lp);
-            window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        }
         dialog.show();
         return dialog;
     }
