@@ -37,10 +37,6 @@ public class IOSMagicIndicator extends FrameLayout {
         }
     }
 
-    public View getNavigator() {
-        return navigator;
-    }
-
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (navigator instanceof PageSelectionListener) {
             ((PageSelectionListener) navigator).onPageScrolled(position, positionOffset, positionOffsetPixels);
