@@ -28,6 +28,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsAc
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 
 import java.io.File;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 public class BackgroundFragment2 extends Fragment {
 
@@ -54,18 +56,18 @@ public class BackgroundFragment2 extends Fragment {
         fragment.openImagePicker();
     }
     public final void openImagePicker() {
-        S7.c_2.b(this)
-                .g(true)
-                .e(false)
-                .h("Album")
-                .m(false)
-                .l(10)
-                .r(false)
-                .c(true)
-                .o(100)
-                .j(true)
-                .b(true)
-                .w();
+        ImagePicker.with(this)
+                .setShowCamera(true)
+                .setSingleMode(false)
+                .setFolderTitle("Album")
+                .setShowVideo(false)
+                .setMaxCount(10)
+                .setShowDivider(false)
+                .setShowGif(true)
+                .setRequestCode(100)
+                .setMultiMode(true)
+                .setAutoCrop(true)
+                .start();
 
     }
 
@@ -124,12 +126,12 @@ public class BackgroundFragment2 extends Fragment {
 
     public final void showMessageDialog(String str, MaterialDialog.SingleButtonCallback callback) {
         // The second callback only dismisses; the supplied callback handles the other button.
-        new MaterialDialog.Builder(getActivity()).C(str).E0(R.string.ok_btn).W0(R.string.cancel_btn).Q0(callback).O0(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getActivity()).content(str).positiveText(R.string.ok_btn).negativeText(R.string.cancel_btn).onPositive(callback).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction action) {
                 materialDialog.dismiss();
             }
-        }).d1();
+        }).show();
     }
 
 
@@ -149,7 +151,7 @@ public class BackgroundFragment2 extends Fragment {
                     if (requestCode == 101) {
 
                         ThemeManager.getInstance().setHasImage(true);
-                        ThemeManager.getInstance().setGifBgPath(preferences.getString("simple_gif_bg", ""));
+                        ThemeManager.getInstance().setGifBackgroundPath(preferences.getString("simple_gif_bg", ""));
                         // The "simple_gif_bg" value is consumed here. It is read, then cleared
                         // with a synchronous commit, so a later result does not reuse it.
                         preferences.edit().putString("simple_gif_bg", "").commit();
@@ -160,13 +162,13 @@ public class BackgroundFragment2 extends Fragment {
                     }
                 } else {
                     // Only the first picked image is used; any others in the list are ignored.
-                    Q7.c_2 imagePickerImage = (Q7.c_2) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
+                    Image imagePickerImage = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
                     // A path ending in ".gif" becomes the GIF background directly and skips
                     // cropping. The check is case-sensitive, so ".GIF" goes to the crop path.
-                    if (imagePickerImage.c().endsWith(".gif")) {
+                    if (imagePickerImage.getPath().endsWith(".gif")) {
 
                         ThemeManager.getInstance().setHasImage(true);
-                        ThemeManager.getInstance().setGifBgPath(imagePickerImage.c());
+                        ThemeManager.getInstance().setGifBackgroundPath(imagePickerImage.getPath());
                         // The stored gallery value is cleared here too, because a picked GIF
                         // replaces it.
                         preferences.edit().putString("simple_gif_bg", "").commit();
@@ -179,13 +181,13 @@ public class BackgroundFragment2 extends Fragment {
 
                         // The GIF path is taken from the stored preference, which is not cleared
                         // on this path.
-                        ThemeManager.getInstance().setGifBgPath(preferences.getString("simple_gif_bg", ""));
+                        ThemeManager.getInstance().setGifBackgroundPath(preferences.getString("simple_gif_bg", ""));
                         File file = ThemeManager.getInstance().getBackgroundFile();
                         // With no background file there is no crop target, so the picked image is
                         // dropped silently.
                         if (file != null) {
                             Intent cropIntent = new Intent(context, CropActivity.class);
-                            cropIntent.putExtra("image_uri", imagePickerImage.c());
+                            cropIntent.putExtra("image_uri", imagePickerImage.getPath());
                             cropIntent.putExtra("fromFile", file.getAbsolutePath());
                             // The crop writes to the background file given as "fromFile"; its
                             // result comes back here as code 92.

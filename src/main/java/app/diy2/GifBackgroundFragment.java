@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import app.zallerio.KeyboardBackgrounds;
 import app.diy.GifBackgroundAdapter2;
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class GifBackgroundFragment extends Fragment {
     public static GifBackgroundAdapter2 gifAdapter;
-    public SettingPageBaseView.ThemeSelectionListener listener;
+    public TabsFragment.ProgressListener listener;
     public RecyclerView recyclerView;
     public RelativeLayout emptyLayout,retryLayout,moreLayout;
     public ProgressBar loadingBar,moreProgress;
@@ -71,7 +71,7 @@ public class GifBackgroundFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public GifBackgroundFragment(Activity activityCOntext, SettingPageBaseView.ThemeSelectionListener listener) {
+    public GifBackgroundFragment(Activity activityCOntext, TabsFragment.ProgressListener listener) {
         this.activity = activityCOntext;
         this.listener = listener;
     }
@@ -196,7 +196,7 @@ public class GifBackgroundFragment extends Fragment {
         loading = true;
         String url = prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.animatedFile;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(url,
+        StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -259,7 +259,7 @@ public class GifBackgroundFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -371,7 +371,7 @@ public class GifBackgroundFragment extends Fragment {
                 showEmptyView();
         }
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -380,9 +380,9 @@ public class GifBackgroundFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstItemVisible = layoutManager.o0() - 1;
-                        int lastItemVisible = layoutManager.y2();
-                        int firstItemCompletelyVisible = layoutManager.t2();
+                        int firstItemVisible = layoutManager.getItemCount() - 1;
+                        int lastItemVisible = layoutManager.findLastVisibleItemPosition();
+                        int firstItemCompletelyVisible = layoutManager.findFirstVisibleItemPosition();
 
                         if (firstItemVisible <= lastItemVisible && firstItemCompletelyVisible >= 0) {
                             if (!loading) {
