@@ -1,0 +1,189 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The keyboard's theme registry. It holds the built-in default theme and every theme stored as
+ * files: the downloaded ones (AppPaths.getThemesDir()/<folder>) and those saved by the DIY
+ * editors (AppPaths.getDiyThemesFolderPath()/<name>), each a folder with resources.json. The
+ * selected theme's id is kept in the preference "keyboard_theme_id"; an unknown or missing id
+ * means the default theme.
+ */
+public class ThemeFactory {
+    public static final String PREF_SELECTED = "keyboard_theme_id";
+    public static final String DEFAULT_ID = "default";
+    public static final String DIY_PREFIX = "diy_";
+    public static final String ONLINE_PREFIX = "sdcard_";
+
+    private final Context context;
+    private final LinkedHashMap<String, KeyboardTheme> themes = new LinkedHashMap<>();
+    private final KeyboardTheme defaultTheme;
+
+    public ThemeFactory(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultTheme = new KeyboardTheme(this.context, DEFAULT_ID, "Default", KeyboardTheme.SOURCE_APK, null,
+                this.context.getPackageName(), null, "default", 0, KeyboardTheme.KIND_DEFAULT, 0);
+        createDefaultThemes();
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Rebuilds the list: the default theme, then every theme folder found on disk. */
+    public synchronized void createDefaultThemes() {
+        themes.clear();
+        themes.put(DEFAULT_ID, defaultTheme);
+        scan(AppPaths.getThemesDir(), ONLINE_PREFIX, "online");
+        scan(AppPaths.getDiyThemesFolderPath(), DIY_PREFIX, "diy");
+    }
+
+    private void scan(String dir, String prefix, String category) {
+        File[] folders = new File(dir).listFiles();
+        if (folders == null) {
+            return;
+        }
+        for (File folder : folders) {
+            if (folder.isDirectory() && new File(folder, AppPaths.CONFIG_FILE_NAME).exists()) {
+                add(folder, prefix, category);
+            }
+        }
+    }
+
+    private KeyboardTheme add(File folder, String prefix, String category) {
+        String id = prefix + folder.getName();
+        File preview = firstExisting(folder, "DiyPreview.gif", "DiyPreview.jpg", "preview.png", "preview.jpg", "preview");
+        KeyboardTheme theme = new KeyboardTheme(context, id, folder.getName(), KeyboardTheme.SOURCE_SDCARD,
+                folder.getAbsolutePath(), context.getPackageName(), preview == null ? null : preview.getAbsolutePath(),
+                category, 0, KeyboardTheme.KIND_FILES, themes.size());
+        themes.put(id, theme);
+        return theme;
+    }
+
+    private static File firstExisting(File folder, String... names) {
+        for (String name : names) {
+            File f = new File(folder, name);
+            if (f.exists()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the theme folder of this name (a downloaded theme, else a DIY one) and returns it, or
+     * null when no such folder with resources.json exists.
+     */
+    public synchronized KeyboardTheme registerTheme(String folderName) {
+        File online = new File(AppPaths.getThemesDir(), folderName);
+        if (new File(online, AppPaths.CONFIG_FILE_NAME).exists()) {
+            return add(online, ONLINE_PREFIX, "online");
+        }
+        File diy = new File(AppPaths.getDiyThemesFolderPath(), folderName);
+        if (new File(diy, AppPaths.CONFIG_FILE_NAME).exists()) {
+            return add(diy, DIY_PREFIX, "diy");
+        }
+        return null;
+    }
+
+    /** The id of the theme saved under this name, registering it when it is new. */
+    public synchronized CharSequence getThemeId(String name) {
+        KeyboardTheme theme = themes.get(DIY_PREFIX + name);
+        if (theme == null) {
+            theme = themes.get(ONLINE_PREFIX + name);
+        }
+        if (theme == null) {
+            theme = registerTheme(name);
+        }
+        return theme == null ? DIY_PREFIX + name : theme.key;
+    }
+
+    public synchronized List<KeyboardTheme> getThemes() {
+        return Collections.unmodifiableList(new ArrayList<>(themes.values()));
+    }
+
+    public synchronized KeyboardTheme getTheme(CharSequence id) {
+        return id == null ? null : themes.get(id.toString());
+    }
+
+    public KeyboardTheme getDefaultTheme() {
+        return defaultTheme;
+    }
+
+    public KeyboardTheme fallback() {
+        return defaultTheme;
+    }
+
+    public KeyboardTheme getFallbackTheme() {
+        return defaultTheme;
+    }
+
+    /** The selected theme; the default one when the selection is unknown or its folder is gone. */
+    public synchronized KeyboardTheme getCurrentTheme() {
+        String id = prefs().getString(PREF_SELECTED, DEFAULT_ID);
+        KeyboardTheme theme = themes.get(id);
+        if (theme == null && id.startsWith(DIY_PREFIX)) {
+            theme = registerTheme(id.substring(DIY_PREFIX.length()));
+        } else if (theme == null && id.startsWith(ONLINE_PREFIX)) {
+            theme = registerTheme(id.substring(ONLINE_PREFIX.length()));
+        }
+        return theme == null ? defaultTheme : theme;
+    }
+
+    public KeyboardTheme current() {
+        return getCurrentTheme();
+    }
+
+    public KeyboardTheme getCurrentKeyboardTheme() {
+        return getCurrentTheme();
+    }
+
+    public KeyboardTheme getSelectedTheme() {
+        return getCurrentTheme();
+    }
+
+    public KeyboardTheme getEnabledTheme() {
+        return getCurrentTheme();
+    }
+
+    public Set<CharSequence> getSelectedThemeIds() {
+        Set<CharSequence> ids = new HashSet<>();
+        ids.add(getCurrentTheme().key);
+        return ids;
+    }
+
+    /** Selects (or, with false, unselects back to the default) the theme of this id. */
+    public synchronized void setSelectedTheme(CharSequence id, boolean selected) {
+        if (selected && id != null) {
+            prefs().edit().putString(PREF_SELECTED, id.toString()).apply();
+        } else if (id != null && id.toString().equals(prefs().getString(PREF_SELECTED, DEFAULT_ID))) {
+            prefs().edit().putString(PREF_SELECTED, DEFAULT_ID).apply();
+        }
+    }
+
+    public void setThemeSelected(CharSequence id, boolean selected) {
+        setSelectedTheme(id, selected);
+    }
+
+    public void applyTheme(String id, boolean selected) {
+        setSelectedTheme(id, selected);
+    }
+
+    /** Back to the default theme. */
+    public void reset() {
+        prefs().edit().putString(PREF_SELECTED, DEFAULT_ID).apply();
+    }
+}

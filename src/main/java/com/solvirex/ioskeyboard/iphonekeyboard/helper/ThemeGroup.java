@@ -1,0 +1,24 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.helper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled group of the My Themes list (APK themes, your themes, keyboard themes, ...). */
+public class ThemeGroup {
+    public final String name;
+    public final List<KeyboardTheme> themes;
+
+    public ThemeGroup(String name, List<KeyboardTheme> themes) {
+        this.name = name;
+        this.themes = themes == null ? new ArrayList<>() : themes;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** A group with themes can be opened and closed. */
+    public boolean isExpandable() {
+        return !themes.isEmpty();
+    }
+}
