@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -445,7 +445,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
         final String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String endUrl = KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.newEffectsFile;
         String newUrl = baseUrl + endUrl;
-        ApiStringRequest request = new ApiStringRequest(newUrl,
+        StringRequest request = new StringRequest(newUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
-import com.solvirex.ioskeyboard.iphonekeyboard.models.AnimationItem;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.SoundItem;
 
 import java.util.ArrayList;
 
@@ -73,8 +73,8 @@ public class IOSSoundListActivity extends Activity {
      * Full parsed list, including the leading fixed entries. displayedItems is the part handed to
      * the adapter.
      */
-    public ArrayList<AnimationItem> soundItems;
-    public ArrayList<AnimationItem> displayedItems;
+    public ArrayList<SoundItem> soundItems;
+    public ArrayList<SoundItem> displayedItems;
     public ProgressBar loadMoreProgress;
 
     public FirebaseAnalytics analytics;
@@ -231,7 +231,7 @@ public class IOSSoundListActivity extends Activity {
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String stringURL = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.soundsFile;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(stringURL,
+        StringRequest stringRequest = new StringRequest(stringURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -283,8 +283,8 @@ public class IOSSoundListActivity extends Activity {
             try {
                 // Two fixed entries always lead the list, a blank one and "Default", so positions
                 // 0 and 1 never come from the server. With 25 server entries, soundItems holds 27.
-                soundItems.add(new AnimationItem("", "", ""));
-                soundItems.add(new AnimationItem("Default", "Default", "Default"));
+                soundItems.add(new SoundItem("", "", ""));
+                soundItems.add(new SoundItem("Default", "Default", "Default"));
                 if (jsonData != null) {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     JSONArray jsonArray = jsonObject.getJSONArray("sound_list");
@@ -303,7 +303,7 @@ public class IOSSoundListActivity extends Activity {
                         String auth = object.getString("sound_name");
                         String thumb = baseUrl + object.getString("sound_preview");
                         String main = baseUrl + object.getString("sound_file");
-                        soundItems.add(new AnimationItem(auth, thumb, main));
+                        soundItems.add(new SoundItem(auth, thumb, main));
 
                     }
                 } else {

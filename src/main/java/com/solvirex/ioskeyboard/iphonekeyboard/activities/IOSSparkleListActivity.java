@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -226,7 +226,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String stringURL = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.sparklesFile;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(stringURL,
+        StringRequest stringRequest = new StringRequest(stringURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

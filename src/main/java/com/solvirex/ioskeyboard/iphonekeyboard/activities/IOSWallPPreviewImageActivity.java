@@ -108,7 +108,7 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         Intent intent = getIntent();
-        category = IOSWallPCategory.fromSection(intent.getIntExtra("SECTION", 0));
+        category = IOSWallPCategory.getOtherCategory(intent.getIntExtra("SECTION", 0));
         // An unknown section ends the activity, and the return keeps getWallpaper from running on
         // a null category.
         if (category == null) {
@@ -116,11 +116,11 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
             return;
         }
         position = intent.getIntExtra("POSITION", 0);
-        wallpaperUrl = category.getWallpaper(position).getPath();
+        wallpaperUrl = category.getItem(position).getPath();
         previewImage = findViewById(R.id.preview_image);
 
         // Remote or missing wallpapers are previewed from the resolved path and cannot be saved or shared
-        if (category.getWallpaper(position).isRemote()) {
+        if (category.getItem(position).hasOverlay()) {
             wallpaperPath = DisplayUtils2.getPreviewPath(wallpaperUrl, prefs);
             actionLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
@@ -139,11 +139,11 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
                 shareButton.setVisibility(View.GONE);
             }
         }
-            RequestOptions.r1();
+            RequestOptions.noTransformation();
             Glide.with(this)
                     .load(wallpaperPath)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
-                    .A1(new RequestListener<Drawable>() {
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                    .listener(new RequestListener<Drawable>() {
                          @Override
                          public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                              Toast.makeText(getApplicationContext(), "Sorry Wallpaper not Load!", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -177,7 +177,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         // endReached instead, which stops scroll paging.
         loading = true;
         String baseUrl = this.prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
-        ApiStringRequest stringRequest = new ApiStringRequest(baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.myWallFile, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.myWallFile, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -235,8 +235,8 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         try {
             builder = new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .C(getString(2131886449))
-                    .v(getString(2131886182))
+                    .setTitle(getString(2131886449))
+                    .setMessage(getString(2131886182))
                     .addButton("Yes", -1, getResources().getColor(2131100549), CFAlertDialog.CFAlertActionStyle.POSITIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onConfirmClicked(dialog, which))
                     .addButton("No", -1, getResources().getColor(2131099885), CFAlertDialog.CFAlertActionStyle.NEGATIVE,
@@ -244,7 +244,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         } catch (Exception unused) {
         }
         // If building the dialog throws, builder is passed on as null.
-        IOSWallPCategory.loadCategories(getApplicationContext(), builder, new WallpaperCategoryListener(), prefs);
+        IOSWallPCategory.fetchCategories(getApplicationContext(), builder, new WallpaperCategoryListener(), prefs);
     }
 
     public class WallpaperLoadTask extends AsyncTask<String, Integer, String> {
