@@ -131,8 +131,8 @@ public class ThemeDialog {
         // placeholder or blank image stays.
         if (thumbnailUrl != null) {
             try {
-                com.bumptech.glide.RequestBuilder glide = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.C(this.activity).b(this.thumbnailUrl).I0(this.placeholderId);
-                glide.y1(thumbnailView);
+                com.bumptech.glide.RequestBuilder glide = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(this.thumbnailUrl).placeholder(this.placeholderId);
+                glide.into(thumbnailView);
             } catch (Exception ignored) {
             }
         }

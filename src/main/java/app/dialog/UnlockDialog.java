@@ -131,7 +131,7 @@ public class UnlockDialog {
                     // Dual mode needs secondaryPath as well; a null path throws inside the try,
                     // the exception is swallowed, and the top image load may already be under way.
                     if (dualImage) {
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).A1(new RequestListener<Drawable>() {
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
@@ -141,8 +141,8 @@ public class UnlockDialog {
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
-                        })).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.secondaryPath))).A1(new RequestListener<Drawable>() {
+                        })).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.secondaryPath))).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
@@ -152,16 +152,16 @@ public class UnlockDialog {
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
-                        })).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.bottomImage);
+                        })).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.bottomImage);
                     } else if (primaryPath != null && primaryPath.equals("apk")) {
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
                     } else {
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
                     }
                 } catch (Exception ignored) {
                 }
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
             }
         }
     }

@@ -483,7 +483,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
 
                 Glide.with(this)
                         .load(IOSEmojiArtOnlineActivity.loadedItems.get(position).getThumbnailUrl())
-                        .I0(2131231328)
+                        .placeholder(2131231328)
                         .into(thumbnailImage);
 
 

@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem;
 import java.io.File;
 import java.util.ArrayList;
 
-import adapters.EffectsAdapter;
+import app.diy.EffectsAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

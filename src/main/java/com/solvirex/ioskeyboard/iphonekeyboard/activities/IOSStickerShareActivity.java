@@ -4,7 +4,7 @@ import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
 import com.downloader.Error;
 import com.downloader.OnPauseListener;
-import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.PRDownloader;
 import com.downloader.OnStartOrResumeListener;
 
 import android.annotation.SuppressLint;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -36,7 +36,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import java.io.File;
 
 import app.zallerio.LocaleHelper;
-import utils.ShareHelper;
+import app.zallerio.ShareHelper;
 
 /**
  * Share page for a single sticker.
@@ -82,9 +82,9 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
 
             fileName = "sample.webp";
             pathBuilder = stickerDir.getAbsolutePath() + File.separator + fileName;
-            DownloadRequestBuilder.download(url, stickerDir.getAbsolutePath(), fileName).build().setOnStartListener(new OnStartOrResumeListener() {
+            PRDownloader.download(url, stickerDir.getAbsolutePath(), fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void onStart() {
+                public void onStartOrResume() {
 
                 }
             }).setOnPauseListener(new OnPauseListener() {
@@ -196,12 +196,12 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
         findViewById(R.id.ok).setOnClickListener(this);
         container.setOnClickListener(this);
 
-        n_2 transformation = new n_2();
+        CenterInside transformation = new CenterInside();
         RequestBuilder<Drawable> request = Glide.with(context)
                 .load(str[0])
-                .I0(R.color.bg_shadow)
-                .z(DiskCacheStrategy.b)
-                .F0(WebpDrawable.class, new WebpDrawableTransformation(transformation));
+                .placeholder(R.color.bg_shadow)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation));
         request.into(previewImage);
     }
 
