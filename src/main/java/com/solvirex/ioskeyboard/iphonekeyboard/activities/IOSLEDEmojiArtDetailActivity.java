@@ -218,25 +218,25 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                 // path, on the exists-branch of completion, on an exception, and by UnzipTask
                 // after extraction.
                 isDownloading = true;
-                downloadId = PRDownloader.e(zipPath, destPath, fileName).e().P(new D4.h_2() {
+                downloadId = PRDownloader.download(zipPath, destPath, fileName).build().setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
-                }).N(new D4.f_2() {
+                }).setOnPauseListener(new com.downloader.OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
-                }).M(new D4.d_2() {
+                }).setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
-                }).O(new D4.g_2() {
+                }).setOnProgressListener(new com.downloader.OnProgressListener() {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void a(Progress progress) {
+                    public void onProgress(Progress progress) {
                         File packFolder = new File(packDir.getAbsolutePath() + File.separator + packName);
                         if (!packFolder.exists()) {
 
@@ -270,10 +270,10 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
 
 
                     }
-                }).Y(new D4.e_2() {
+                }).start(new com.downloader.OnDownloadListener() {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         File packFolder = new File(packDir.getAbsolutePath() + File.separator + packName);
 
                         // The zip is unpacked only while the pack folder is still missing.
@@ -297,7 +297,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
 
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void b(D4.c_2 error) {
+                    public void onError(com.downloader.Error error) {
                         // The failure path resets the flag first, then runs the same ad rule as a
                         // completed download. After that it shows the state the pack folder
                         // actually has on disk.
@@ -351,10 +351,10 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         // directly. The other two leave that to the download they start or to a later screen.
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(view)
-                .C(getResources().getString(2131886439))
-                .v(getResources().getString(2131887107))
-                .g(false)
+                .setHeaderView(view)
+                .setTitle(getResources().getString(2131886439))
+                .setMessage(getResources().getString(2131887107))
+                .setCancelable(false)
                 .addButton(getResources().getString(2131887106),
                         -1,
                         Color.GREEN,
@@ -373,8 +373,8 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> IOSLEDEmojiArtDetailActivity.enableButtonOnDismiss(dialog, which));
 
-        builder.b();
-        builder.D();
+        builder.create();
+        builder.show();
     }
 
     public final void onWatchAdConfirmed(DialogInterface dialog, int which) {
@@ -443,7 +443,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         if (IOSEmojiArtOnlineActivity.loadedItems.size() > 0) {
             position = getIntent().getIntExtra("position", 0);
             try {
-                planName = IOSEmojiArtOnlineActivity.loadedItems.get(position).getPlanType();
+                planName = IOSEmojiArtOnlineActivity.loadedItems.get(position).getType();
                 packName = IOSEmojiArtOnlineActivity.loadedItems.get(position).getName();
                 // This is the same folder that downloadPack and deleteFile use, so its existence
                 // chooses the starting label.
@@ -482,7 +482,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                 ((IOSCustomTextViewMainTitle) findViewById(R.id.pack_title)).setText(IOSEmojiArtOnlineActivity.loadedItems.get(position).getName());
 
                 Glide.with(this)
-                        .load(IOSEmojiArtOnlineActivity.loadedItems.get(position).getThumbnailUrl())
+                        .load(IOSEmojiArtOnlineActivity.loadedItems.get(position).getBigPreview())
                         .placeholder(2131231328)
                         .into(thumbnailImage);
 
