@@ -23,7 +23,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMai
 
 import java.text.DecimalFormat;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.zallerio.ActivityUtils;
 import app.zallerio.BackgroundAppKiller;
 import app.zallerio.LocaleHelper;
