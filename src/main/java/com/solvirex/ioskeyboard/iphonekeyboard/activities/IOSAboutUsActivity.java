@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorvozo.IOSPrivacyPolicyActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
@@ -189,10 +189,10 @@ public class IOSAboutUsActivity extends AppCompatActivity
         });
 
         // Loading placeholder shown while the banner ad is requested
-        c_2 skeleton = f_2.i((RelativeLayout) findViewById(R.id.ios_banner_loading_about_us));
+        Skeleton skeleton = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.ios_banner_loading_about_us));
         // The placeholder is started before the ad request and handed to showAdForProviderInline
         // together with the container.
-        skeleton.b();
+        skeleton.showSkeleton();
 
         RelativeLayout adContainerView = (RelativeLayout) findViewById(R.id.ios_banner_ad_container_about_us);
         adManager.showAdForProviderInline(this,adContainerView,skeleton,"AboutUsBanner");

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -86,9 +86,9 @@ public class IOSCustomActivity extends AppCompatActivity {
         if (contentFragment == null) {
             contentFragment = new ThemePagerFragment(IOSCustomActivity.this);
         }
-        o0().u()
-                .C(R.id.maincontent, contentFragment)
-                .q();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.maincontent, contentFragment)
+                .commit();
 
         // The stored shadow value is read into the static field and then reset to 0. Later opens
         // therefore start at 0 unless something writes the key again.
@@ -192,16 +192,16 @@ public class IOSCustomActivity extends AppCompatActivity {
      */
     public final void showBottomSheet() {
         View view = View.inflate(getApplicationContext(), R.layout.dialog_ad_layout, null);
-        c_2 holder = f_2.i((RelativeLayout) view.findViewById(R.id.left_item));
-        holder.b();
+        Skeleton holder = SkeletonLayoutUtils.createSkeleton((RelativeLayout) view.findViewById(R.id.left_item));
+        holder.showSkeleton();
         adManager.showAdForProvider(this,(RelativeLayout) view.findViewById(R.id.litesizeadds),holder,"LEDDiyBackNative");
         try {
             bottomSheetDialog = new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .q(view)
-                    .C(getResources().getString(R.string.discard_changes_title))
-                    .v(getResources().getString(R.string.discard_changes_message))
-                    .g(false)
+                    .setHeaderView(view)
+                    .setTitle(getResources().getString(R.string.discard_changes_title))
+                    .setMessage(getResources().getString(R.string.discard_changes_message))
+                    .setCancelable(false)
                     .addButton(
                             getResources().getString(R.string.discard_changes_button),
                             -1,
@@ -220,7 +220,7 @@ public class IOSCustomActivity extends AppCompatActivity {
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> dismissDialog(dialog, which)
                     );
-            bottomSheetDialog.b();
+            bottomSheetDialog.create();
         } catch (Exception e) {
             bottomSheetDialog = null;
         }
@@ -252,7 +252,7 @@ public class IOSCustomActivity extends AppCompatActivity {
         try {
             showBottomSheet();
             if (bottomSheetDialog != null) {
-                bottomSheetDialog.D();
+                bottomSheetDialog.show();
             }
         } catch (Exception e) {
             refreshContent();

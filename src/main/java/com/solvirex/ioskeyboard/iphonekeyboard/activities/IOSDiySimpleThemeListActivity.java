@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -27,7 +28,7 @@ public class IOSDiySimpleThemeListActivity extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(@h.P_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only API 26 leaves orientation unspecified. On Android 8.0, a translucent activity that
         // requests a fixed orientation throws.
@@ -58,9 +59,9 @@ public class IOSDiySimpleThemeListActivity extends AppCompatActivity {
         });
 
         themeListFragment = new InstalledThemesFragment();
-        o0().u()
-                .C(R.id.list_container, themeListFragment)
-                .q();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.list_container, themeListFragment)
+                .commit();
 
     }
 
