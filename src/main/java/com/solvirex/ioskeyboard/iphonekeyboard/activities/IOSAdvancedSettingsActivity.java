@@ -35,17 +35,17 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.KeyboardVisibilityListener;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
 import app.zallerio.LocaleHelper;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 
 /**
  * The advanced settings screen: each row toggles one boolean preference and mirrors it in a
@@ -116,12 +116,12 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
      */
     private void loadAds() {
         if (prefs.getString("AdvanceSettingFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.loadAdmobInterstitial(this);
         } else if (prefs.getString("AdvanceSettingFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.loadAdxInterstitial(this);
         } else if (prefs.getString("AdvanceSettingFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.loadAdmobInterstitial(this);
+            adManager.loadAdxInterstitial(this);
         }
     }
 
@@ -142,17 +142,17 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
      */
     private void toggleAds() {
         if (prefs.getString("AdvanceSettingFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.showAdmobInterstitial(this, this);
         } else if (prefs.getString("AdvanceSettingFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.showAdxInterstitial(this, this);
         } else if (prefs.getString("AdvanceSettingFull", "none").equals("ad-adx")) {
             // Alternates between the two networks on each call
             if (prefs.getBoolean("AdvanceSettingFullAds", true)) {
                 prefsEditor.putBoolean("AdvanceSettingFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.showAdmobInterstitial(this, this);
             } else {
                 prefsEditor.putBoolean("AdvanceSettingFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.showAdxInterstitial(this, this);
             }
             prefsEditor.commit();
             prefsEditor.apply();
@@ -349,56 +349,56 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
         picker.withColor(Color.GREEN);
         picker.withAlphaEnabled(false);
         picker.withPresets(
-                ColorResources.getColor(this, R.color.preset_color_1),
-                ColorResources.getColor(this, R.color.preset_color_2),
-                ColorResources.getColor(this, R.color.preset_color_3),
-                ColorResources.getColor(this, R.color.preset_color_4),
-                ColorResources.getColor(this, R.color.preset_color_5),
-                ColorResources.getColor(this, R.color.preset_color_6),
-                ColorResources.getColor(this, R.color.preset_color_7),
-                ColorResources.getColor(this, R.color.preset_color_8),
-                ColorResources.getColor(this, R.color.preset_color_9),
-                ColorResources.getColor(this, R.color.preset_color_10),
-                ColorResources.getColor(this, R.color.preset_color_11),
-                ColorResources.getColor(this, R.color.preset_color_12),
-                ColorResources.getColor(this, R.color.preset_color_13),
-                ColorResources.getColor(this, R.color.preset_color_14),
-                ColorResources.getColor(this, R.color.preset_color_15),
-                ColorResources.getColor(this, R.color.preset_color_16),
-                ColorResources.getColor(this, R.color.preset_color_17),
-                ColorResources.getColor(this, R.color.preset_color_18),
-                ColorResources.getColor(this, R.color.preset_color_19),
-                ColorResources.getColor(this, R.color.preset_color_20),
-                ColorResources.getColor(this, R.color.preset_color_21),
-                ColorResources.getColor(this, R.color.preset_color_22),
-                ColorResources.getColor(this, R.color.preset_color_23),
-                ColorResources.getColor(this, R.color.preset_color_24),
-                ColorResources.getColor(this, R.color.preset_color_25),
-                ColorResources.getColor(this, R.color.preset_color_26),
-                ColorResources.getColor(this, R.color.preset_color_27),
-                ColorResources.getColor(this, R.color.preset_color_28),
-                ColorResources.getColor(this, R.color.preset_color_29),
-                ColorResources.getColor(this, R.color.preset_color_30),
-                ColorResources.getColor(this, R.color.preset_color_31),
-                ColorResources.getColor(this, R.color.preset_color_32),
-                ColorResources.getColor(this, R.color.preset_color_33),
-                ColorResources.getColor(this, R.color.preset_color_34),
-                ColorResources.getColor(this, R.color.preset_color_35),
-                ColorResources.getColor(this, R.color.preset_color_36),
-                ColorResources.getColor(this, R.color.preset_color_37),
-                ColorResources.getColor(this, R.color.preset_color_38),
-                ColorResources.getColor(this, R.color.preset_color_39),
-                ColorResources.getColor(this, R.color.preset_color_40),
-                ColorResources.getColor(this, R.color.preset_color_41),
-                ColorResources.getColor(this, R.color.preset_color_42),
-                ColorResources.getColor(this, R.color.preset_color_43),
-                ColorResources.getColor(this, R.color.preset_color_44),
-                ColorResources.getColor(this, R.color.preset_color_45),
-                ColorResources.getColor(this, R.color.preset_color_46),
-                ColorResources.getColor(this, R.color.preset_color_47),
-                ColorResources.getColor(this, R.color.preset_color_48),
-                ColorResources.getColor(this, R.color.preset_color_49),
-                ColorResources.getColor(this, R.color.preset_color_50));
+                ContextCompat.getColor(this, R.color.preset_color_1),
+                ContextCompat.getColor(this, R.color.preset_color_2),
+                ContextCompat.getColor(this, R.color.preset_color_3),
+                ContextCompat.getColor(this, R.color.preset_color_4),
+                ContextCompat.getColor(this, R.color.preset_color_5),
+                ContextCompat.getColor(this, R.color.preset_color_6),
+                ContextCompat.getColor(this, R.color.preset_color_7),
+                ContextCompat.getColor(this, R.color.preset_color_8),
+                ContextCompat.getColor(this, R.color.preset_color_9),
+                ContextCompat.getColor(this, R.color.preset_color_10),
+                ContextCompat.getColor(this, R.color.preset_color_11),
+                ContextCompat.getColor(this, R.color.preset_color_12),
+                ContextCompat.getColor(this, R.color.preset_color_13),
+                ContextCompat.getColor(this, R.color.preset_color_14),
+                ContextCompat.getColor(this, R.color.preset_color_15),
+                ContextCompat.getColor(this, R.color.preset_color_16),
+                ContextCompat.getColor(this, R.color.preset_color_17),
+                ContextCompat.getColor(this, R.color.preset_color_18),
+                ContextCompat.getColor(this, R.color.preset_color_19),
+                ContextCompat.getColor(this, R.color.preset_color_20),
+                ContextCompat.getColor(this, R.color.preset_color_21),
+                ContextCompat.getColor(this, R.color.preset_color_22),
+                ContextCompat.getColor(this, R.color.preset_color_23),
+                ContextCompat.getColor(this, R.color.preset_color_24),
+                ContextCompat.getColor(this, R.color.preset_color_25),
+                ContextCompat.getColor(this, R.color.preset_color_26),
+                ContextCompat.getColor(this, R.color.preset_color_27),
+                ContextCompat.getColor(this, R.color.preset_color_28),
+                ContextCompat.getColor(this, R.color.preset_color_29),
+                ContextCompat.getColor(this, R.color.preset_color_30),
+                ContextCompat.getColor(this, R.color.preset_color_31),
+                ContextCompat.getColor(this, R.color.preset_color_32),
+                ContextCompat.getColor(this, R.color.preset_color_33),
+                ContextCompat.getColor(this, R.color.preset_color_34),
+                ContextCompat.getColor(this, R.color.preset_color_35),
+                ContextCompat.getColor(this, R.color.preset_color_36),
+                ContextCompat.getColor(this, R.color.preset_color_37),
+                ContextCompat.getColor(this, R.color.preset_color_38),
+                ContextCompat.getColor(this, R.color.preset_color_39),
+                ContextCompat.getColor(this, R.color.preset_color_40),
+                ContextCompat.getColor(this, R.color.preset_color_41),
+                ContextCompat.getColor(this, R.color.preset_color_42),
+                ContextCompat.getColor(this, R.color.preset_color_43),
+                ContextCompat.getColor(this, R.color.preset_color_44),
+                ContextCompat.getColor(this, R.color.preset_color_45),
+                ContextCompat.getColor(this, R.color.preset_color_46),
+                ContextCompat.getColor(this, R.color.preset_color_47),
+                ContextCompat.getColor(this, R.color.preset_color_48),
+                ContextCompat.getColor(this, R.color.preset_color_49),
+                ContextCompat.getColor(this, R.color.preset_color_50));
         picker.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
             public void onColorPicked(@Nullable ColorPickerDialog colorPickerDialog, int color) {
@@ -898,9 +898,9 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
 
         // The object built from adContainershimmer goes to loadBanner together with the banner
         // container and the AdvanceSettingBanner key.
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.adContainershimmer));
-        skeletonLayout.b();
-        adManager.loadBanner(this, (RelativeLayout) findViewById(R.id.adContainer), skeletonLayout, "AdvanceSettingBanner", true);
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.adContainershimmer));
+        skeletonLayout.showSkeleton();
+        adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.adContainer), skeletonLayout, "AdvanceSettingBanner", true);
     }
 
     @Override

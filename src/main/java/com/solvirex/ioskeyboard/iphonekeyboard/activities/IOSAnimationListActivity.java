@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -146,7 +146,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
                 showEmpty();
             }
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -155,9 +155,9 @@ public class IOSAnimationListActivity extends AppCompatActivity {
                 // than inside it.
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        int totalItemCount = layoutManager.o0();
-                        int lastVisibleItem = layoutManager.y2();
-                        int firstItem = layoutManager.t2();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstItem = layoutManager.findFirstVisibleItemPosition();
                         // Near the end of the list: show the next page
                         if ((totalItemCount - 1) <= lastVisibleItem && firstItem >= 0) {
                             // Together with the loading flag, this keeps one scroll burst from
@@ -177,8 +177,8 @@ public class IOSAnimationListActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        com.faltenreich.skeletonlayout.c_2 skeletonLayout = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.skeleton_layout));
-        skeletonLayout.b();
+        com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.skeleton_layout));
+        skeletonLayout.showSkeleton();
         adManager.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.parent_layout), skeletonLayout, "AnimationBanner");
     }
 
@@ -207,7 +207,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
         // thread in AnimationListTask.
         String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String url = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.animationsFile;
-        ApiStringRequest request = new ApiStringRequest(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AnimationListTask animationListTask = new AnimationListTask(response, baseUrl);
@@ -268,7 +268,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }

@@ -26,7 +26,7 @@ import app.zallerio.MemoryUtils;
 import app.zallerio.BackgroundAppKiller;
 import app.zallerio.RandomUtils;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Plays the boost animation and then swaps to a result layout with an animated counter.
@@ -125,7 +125,7 @@ public class IOSBatteryBoostActivity extends BaseActivity2 {
         memoryInfo = MemoryUtils.getMemoryInfo(IOSBatteryBoostActivity.this);
         BackgroundAppKiller.killBackgroundApps(IOSBatteryBoostActivity.this, null);
         // When the boost animation ends, show the result with a counter animation
-        boostAnimation.e(new AnimatorListenerAdapter() {
+        boostAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @SuppressLint("WrongConstant")
             @Override
             public void onAnimationEnd(Animator animation) {

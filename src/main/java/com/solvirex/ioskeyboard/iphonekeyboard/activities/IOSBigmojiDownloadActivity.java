@@ -25,7 +25,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.renrarel.RenraRelHelper;
+import com.renrarel.PermissionHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -215,7 +215,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
              public void onClick(View v) {
 
                  // The download starts only from onComplete. onResult ignores the accepted flag.
-                 RenraRelHelper.requestWithDialog(0, IOSBigmojiDownloadActivity.this, new RenraRelHelper.PermissionCallback() {
+                 PermissionHelper.requestWithDialog(0, IOSBigmojiDownloadActivity.this, new PermissionHelper.PermissionCallback() {
                      @Override
                      public void onResult(boolean accepted) {
 

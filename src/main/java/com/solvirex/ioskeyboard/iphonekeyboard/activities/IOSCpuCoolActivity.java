@@ -26,7 +26,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.utils.IOSCountryUtils;
 
 import java.text.DecimalFormat;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.zallerio.ActivityUtils;
 import app.zallerio.LocaleHelper;
 import app.zallerio.RandomUtils;
@@ -220,7 +220,7 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
             @Override
             public void run() {
                 coolingAnimation.setVisibility(View.VISIBLE);
-                coolingAnimation.B();
+                coolingAnimation.playAnimation();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -230,7 +230,7 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
             }
         }, 4000);
 
-        coolingAnimation.e(new AnimatorListenerAdapter() {
+        coolingAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animator) {
                 super.onAnimationEnd(animator);

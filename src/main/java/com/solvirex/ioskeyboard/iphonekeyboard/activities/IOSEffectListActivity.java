@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -145,7 +145,7 @@ public class IOSEffectListActivity extends Activity {
         }
 
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -155,9 +155,9 @@ public class IOSEffectListActivity extends Activity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItemCount = layoutManager.o0();
-                        int lastVisibleItem = layoutManager.y2();
-                        int firstVisibleItem = layoutManager.t2();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         if ((totalItemCount - 1) <= lastVisibleItem && firstVisibleItem >= 0) {
                             if (!isLoading && !isLoadComplete) {
                                 loadNextPage();
@@ -168,8 +168,8 @@ public class IOSEffectListActivity extends Activity {
             }
         });
 
-        c_2 skeleton = f_2.i((RelativeLayout) findViewById(R.id.left_item));
-        skeleton.b();
+        Skeleton skeleton = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.left_item));
+        skeleton.showSkeleton();
         adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.litesizeadds),skeleton, "EffectBanner", false);
     }
 
@@ -326,7 +326,7 @@ public class IOSEffectListActivity extends Activity {
         isLoading = true;
         String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String jsonUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.effectsFile;
-        ApiStringRequest jsonObjectRequest = new ApiStringRequest(jsonUrl, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(jsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String aMeta) {
                 // Parsing runs in EffectListTask rather than on the main thread inside the
@@ -394,7 +394,7 @@ public class IOSEffectListActivity extends Activity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 

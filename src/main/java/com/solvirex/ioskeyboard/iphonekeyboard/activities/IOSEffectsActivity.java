@@ -16,7 +16,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.zallerio.LocaleHelper;
 

@@ -31,7 +31,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.EmojiArtItem;
 
 import cz.msebera.android.httpclient.Header;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -81,16 +81,16 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
     public static int getFirstVisiblePosition(@NonNull RecyclerView.LayoutManager recyclerViewLayoutManager, boolean minus) {
         int firstItem = -1;
         if (recyclerViewLayoutManager instanceof LinearLayoutManager) {
-            firstItem = minus ? ((LinearLayoutManager) recyclerViewLayoutManager).t2() :
-                    ((LinearLayoutManager) recyclerViewLayoutManager).x2();
+            firstItem = minus ? ((LinearLayoutManager) recyclerViewLayoutManager).findFirstVisibleItemPosition() :
+                    ((LinearLayoutManager) recyclerViewLayoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (recyclerViewLayoutManager instanceof StaggeredGridLayoutManager) {
             if (minus) {
-                int[] firstItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).A2(null);
+                int[] firstItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).findFirstVisibleItemPositions(null);
                 if (firstItems != null && firstItems.length > 0) {
                     firstItem = firstItems[0];
                 }
             } else {
-                int[] lastItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).F2(null);
+                int[] lastItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).findFirstCompletelyVisibleItemPositions(null);
                 if (lastItems != null && lastItems.length > 0) {
                     firstItem = lastItems[0];
                 }
@@ -107,10 +107,10 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
     public static int getLastVisiblePosition(@NonNull RecyclerView.LayoutManager recyclerViewLayoutManager, boolean minus) {
         int lastItem = -1;
         if (recyclerViewLayoutManager instanceof LinearLayoutManager) {
-            lastItem = minus ? ((LinearLayoutManager) recyclerViewLayoutManager).y2() :
-                    ((LinearLayoutManager) recyclerViewLayoutManager).A2();
+            lastItem = minus ? ((LinearLayoutManager) recyclerViewLayoutManager).findLastVisibleItemPosition() :
+                    ((LinearLayoutManager) recyclerViewLayoutManager).findLastCompletelyVisibleItemPosition();
         } else if (recyclerViewLayoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).G2(null);
+            int[] lastItems = ((StaggeredGridLayoutManager) recyclerViewLayoutManager).findLastVisibleItemPositions(null);
             if (lastItems != null && lastItems.length > 0) {
                 lastItem = findMaxPosition(lastItems);
             }
@@ -322,7 +322,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //Initial Beginning position
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -470,7 +470,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
         }
 
 
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -479,7 +479,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int position = layoutManager.o0();
+                        int position = layoutManager.getItemCount();
                         int lastVisibleItem = getLastVisiblePosition(layoutManager, true);
                         int firstVisibleItem = getFirstVisiblePosition(layoutManager, true);
 

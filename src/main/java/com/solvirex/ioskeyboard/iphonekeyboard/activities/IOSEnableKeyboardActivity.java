@@ -25,9 +25,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewBold;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.InputMethodUtils;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.zallerio.LocaleHelper;
 
@@ -134,7 +134,7 @@ public class IOSEnableKeyboardActivity extends BaseActivity {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            inputSettingsOpened = true;
+                            imeSettingsOpened = true;
                             Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                             // NO_HISTORY keeps the system settings screen out of the back stack
                             // once the user leaves it.
@@ -157,7 +157,7 @@ public class IOSEnableKeyboardActivity extends BaseActivity {
                             // The status check below runs right after the picker opens, so it
                             // usually still sees the old selection. onWindowFocusChanged updates
                             // the text once the picker closes.
-                            inputPickerShown = true;
+                            imePickerOpened = true;
                             imm.showInputMethodPicker();
                             MessageDialog messageDialog = new MessageDialog(getApplicationContext());
                             messageDialog.showMessage(true, String.format(getResources().getString(R.string.toast_show_picker), "" + getResources().getString(R.string.app_name).toUpperCase()));
@@ -183,8 +183,8 @@ public class IOSEnableKeyboardActivity extends BaseActivity {
             }
         });
         RelativeLayout ad_tl = findViewById(R.id.ad_frame);
-        com.faltenreich.skeletonlayout.c_2 skeletonLayout = com.faltenreich.skeletonlayout.f_2.i(ad_tl);
-        skeletonLayout.b();
+        com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(ad_tl);
+        skeletonLayout.showSkeleton();
         adManager.showAdForProvider(this, (RelativeLayout) findViewById(R.id.ad_container), skeletonLayout, "PermissionBanner");
         loadAds();
     }

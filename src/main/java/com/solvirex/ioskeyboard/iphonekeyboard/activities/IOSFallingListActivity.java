@@ -1,7 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import requests.ApiStringRequest;
-import requests.RequestQueues;
+import com.android.volley.toolbox.StringRequest;
+import network.RequestQueues;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -104,7 +104,7 @@ public class IOSFallingListActivity extends AppCompatActivity {
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         // The same base URL is also prefixed to every preview and file path in the response.
         String URL = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fallingsFile;
-        ApiStringRequest stringRequest = new ApiStringRequest(URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 new FallingListParseTask(response, baseUrl).execute();
@@ -157,7 +157,7 @@ public class IOSFallingListActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0); // scroll to top programmatically
+                recyclerView.smoothScrollToPosition(0); // scroll to top programmatically
             }
         });
     }
@@ -294,16 +294,16 @@ public class IOSFallingListActivity extends AppCompatActivity {
                 showEmpty();
             }
         }
-            recyclerView.t(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                    int totalItemCount = layoutManager.o0();
-                    int lastVisibleItem = layoutManager.y2();
-                            int firstVisibleItem = layoutManager.t2();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                             // Fires once the last visible position reaches the final item. With 10
                             // shown (positions 0 to 9), that is when lastVisibleItem is 9, and
@@ -324,8 +324,8 @@ public class IOSFallingListActivity extends AppCompatActivity {
         });
 
         RelativeLayout ad_tl = findViewById(R.id.ad_frame);
-        com.faltenreich.skeletonlayout.c_2 skeletonLayout = com.faltenreich.skeletonlayout.f_2.i(ad_tl);
-        skeletonLayout.b();
+        com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(ad_tl);
+        skeletonLayout.showSkeleton();
         adManager.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.ad_container), skeletonLayout, "FallingBanner");
     }
     public class FallingListParseTask extends AsyncTask<String, Integer, String> {

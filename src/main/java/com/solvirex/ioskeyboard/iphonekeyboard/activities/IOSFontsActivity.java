@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -31,7 +31,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.FontItem2;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class IOSFontsActivity extends AppCompatActivity {
         // path with it.
         final String string = this.preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String str = string + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fontsFile;
-        ApiStringRequest apiStringRequest = new ApiStringRequest(str, new Response.Listener<String>() {
+        StringRequest apiStringRequest = new StringRequest(str, new Response.Listener<String>() {
             @Override
             public void onResponse(String str2) {
                 new FontListTask(str2, string).execute(new String[0]);
@@ -177,7 +177,7 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.fontsRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                IOSFontsActivity.this.fontsRecyclerView.O1(0);
+                IOSFontsActivity.this.fontsRecyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -263,7 +263,7 @@ public class IOSFontsActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@P_2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // On API 26 the orientation stays unspecified (-1). Every other version is locked to
         // portrait (1).
@@ -342,7 +342,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                 showEmptyState();
             }
         }
-        this.fontsRecyclerView.t(new RecyclerView.OnScrollListener() {
+        this.fontsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int i2, int i3) {
                 super.onScrolled(recyclerView, i2, i3);
@@ -351,9 +351,9 @@ public class IOSFontsActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int o0 = IOSFontsActivity.this.gridLayoutManager.o0();
-                        int y2 = IOSFontsActivity.this.gridLayoutManager.y2();
-                        int t2 = IOSFontsActivity.this.gridLayoutManager.t2();
+                        int o0 = IOSFontsActivity.this.gridLayoutManager.getItemCount();
+                        int y2 = IOSFontsActivity.this.gridLayoutManager.findLastVisibleItemPosition();
+                        int t2 = IOSFontsActivity.this.gridLayoutManager.findFirstVisibleItemPosition();
                         if (o0 - 1 <= y2 && t2 >= 0) {
                             IOSFontsActivity iOSFontsActivity = IOSFontsActivity.this;
                             if (iOSFontsActivity.isFetching || iOSFontsActivity.allFontsLoaded) {
@@ -365,9 +365,9 @@ public class IOSFontsActivity extends AppCompatActivity {
                 });
             }
         });
-        com.faltenreich.skeletonlayout.c_2 skeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.layout_shimmer));
-        skeleton.b();
-        this.adManager.loadBannerAd(this, (RelativeLayout) findViewById(R.id.ad_container), skeleton, "FontStyleBannner", false);
+        com.faltenreich.skeletonlayout.Skeleton skeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.layout_shimmer));
+        skeleton.showSkeleton();
+        this.adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.ad_container), skeleton, "FontStyleBannner", false);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quamelix.imageeditor.activities.EditorActivity;
@@ -24,11 +24,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerContentProvider;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerPackUtils;
-import com.solvirex.ioskeyboard.iphonekeyboard.models.ContentProviderModel;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme;
 
 import fragments.StickerListFragment;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -162,7 +162,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 // Reloads the pack from disk. A button text equal to added_to_whatsapp marks a
                 // pack WhatsApp already accepted, and only then is the updated pack sent again.
                 // The dialog is dismissed even on failure.
-                ContentProviderModel contentProviderModelInitialize = StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
+                KeyboardTheme contentProviderModelInitialize = StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
                 if (IOSGalleryStickerActivity.this.getResources().getString(R.string.added_to_whatsapp).contentEquals(IOSGalleryStickerActivity.this.addToWhatsAppButton.getText())) {
                     IOSGalleryStickerActivity.this.startWhatsAppStickerIntent(contentProviderModelInitialize.getIdentifier() + "", contentProviderModelInitialize.getName());
                 }
@@ -212,7 +212,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
      * The extras follow WhatsApp's enable-sticker-pack contract. The authority is this app's fixed
      * provider authority, not a parameter.
      */
-    @N_2
+    @NonNull
     public final Intent createEnableStickerPackIntent(String str, String str2) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
@@ -283,7 +283,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         // already added, then refresh the list. If loading throws, the refresh is skipped too.
         if (i2 == 1001 && i3 == -1) {
             try {
-                ContentProviderModel contentProviderModelInitialize = StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
+                KeyboardTheme contentProviderModelInitialize = StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
                 if (getResources().getString(R.string.added_to_whatsapp).contentEquals(this.addToWhatsAppButton.getText())) {
                     startWhatsAppStickerIntent(contentProviderModelInitialize.getIdentifier() + "", contentProviderModelInitialize.getName());
                 }
@@ -356,9 +356,9 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             }
         });
         this.stickerListFragment = new StickerListFragment(this, "1000");
-        androidx.fragment.app.N_2 transaction = o0().u();
-        transaction.C(R.id.sticker_pack_container, this.stickerListFragment);
-        transaction.q();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.sticker_pack_container, this.stickerListFragment);
+        transaction.commit();
         Button button2 = (Button) findViewById(R.id.add_to_whatsapp);
         this.addToWhatsAppButton = button2;
         // The added state shown on start comes from StickerPackUtils for pack "1000".
@@ -373,7 +373,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 // logged.
                 if (file.exists()) {
                     try {
-                        ContentProviderModel contentProviderModelInitialize = StickerContentProvider.instance.initialize(file.getPath());
+                        KeyboardTheme contentProviderModelInitialize = StickerContentProvider.instance.initialize(file.getPath());
                         IOSGalleryStickerActivity.addStickerPackToWhatsApp(IOSGalleryStickerActivity.this, contentProviderModelInitialize.getIdentifier() + "", contentProviderModelInitialize.getName());
                     } catch (Exception e2) {
                         Log.v("error", e2.getMessage());
@@ -381,9 +381,9 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 }
             }
         });
-        com.faltenreich.skeletonlayout.c_2 skeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.layout_shimmer));
-        skeleton.b();
-        this.adManager.loadBannerAd(this, (RelativeLayout) findViewById(R.id.ad_container), skeleton, "DownloadStiDataBanner", false);
+        com.faltenreich.skeletonlayout.Skeleton skeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.layout_shimmer));
+        skeleton.showSkeleton();
+        this.adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.ad_container), skeleton, "DownloadStiDataBanner", false);
     }
 
     @Override
