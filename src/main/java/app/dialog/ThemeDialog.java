@@ -120,7 +120,7 @@ public class ThemeDialog {
         this.placeholderId = placeholderId;
         // The layout is inflated with the application context rather than the activity.
         this.contentView = View.inflate(activity.getApplicationContext(), R.layout.inflate_theme_preview, null);
-        this.prefs = androidx.preference.PreferenceManager.d(activity);
+        this.prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity);
         this.prefsEditor = prefs.edit();
         adManager = new AdManager(activity);
         adCounter = new AppPreferences(activity);
@@ -152,7 +152,7 @@ public class ThemeDialog {
     }
 
     public void resolveThemePath(Context context) {
-        resolveThemePath(LocaleHelper.buildThemePath(context, LocaleHelper.getCurrentLocale(context)));
+        this.themePath = LocaleHelper.buildThemePath(context, LocaleHelper.getCurrentLocale(context));
     }
 
     /**
@@ -214,14 +214,14 @@ public class ThemeDialog {
             downloading = false;
         } else if (!actionText.getText().toString().equalsIgnoreCase("APPLY")) {
             // Download the theme archive; the listeners update the dialog and extract it when done
-            downloadId = D4.i_2.e(
+            downloadId = com.downloader.PRDownloader.download(
                 theme.address,
                 AppPaths.getThemesDir(),
                 themeName + ".zip"
-            ).e()
-                .P(new D4.h_2() {
+            ).build()
+                .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                         downloading = true;
                         // The post-download ad is shown only for free-type items or when the
                         // premium concept is off.
@@ -232,12 +232,12 @@ public class ThemeDialog {
                         }
                     }
                 })
-                .N(new D4.f_2() {
+                .setOnPauseListener(new com.downloader.OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
                 })
-                .M(new D4.d_2() {
+                .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
                         downloading = false;
@@ -248,10 +248,10 @@ public class ThemeDialog {
                         }
                     }
                 })
-                .O(new D4.g_2() {
+                .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void a(com.downloader.Progress progress) {
+                    public void onProgress(com.downloader.Progress progress) {
                         if (progressBar.getVisibility() == View.GONE) {
                             progressBar.setVisibility(View.VISIBLE);
                             statusText.setVisibility(View.VISIBLE);
@@ -278,10 +278,10 @@ public class ThemeDialog {
                         }
                     }
                 })
-                .Y(new D4.e_2() {
+                .start(new com.downloader.OnDownloadListener() {
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void a() {
+                    public void onDownloadComplete() {
                         Log.w("msg", "onDownloadComplete");
                         File zipFile = null;
                         try {
@@ -322,7 +322,7 @@ public class ThemeDialog {
 
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void b(D4.c_2 error) {
+                    public void onError(com.downloader.Error error) {
                         // The button returns to the download state and the unlock layout is shown
                         // again, so the user can retry.
                         Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_download_again), Toast.LENGTH_SHORT).show();
@@ -365,28 +365,28 @@ public class ThemeDialog {
     public final void showRemoveAdsDialog() {
 
         View dialogView = View.inflate(activity, R.layout.dialog_remove_ads_inflate, null);
-        CFAlertDialog.m_2 builder = new CFAlertDialog.m_2(activity);
-        CFAlertDialog.m_2 alertDialogBuilder = builder.m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(dialogView)
-                .C(activity.getResources().getString(R.string.create_gb_keyboard))
-                .v(activity.getResources().getString(R.string.remove_ads_for_just_one_time))
-                .g(false);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity);
+        CFAlertDialog.Builder alertDialogBuilder = builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setHeaderView(dialogView)
+                .setTitle(activity.getResources().getString(R.string.create_gb_keyboard))
+                .setMessage(activity.getResources().getString(R.string.remove_ads_for_just_one_time))
+                .setCancelable(false);
 
-        alertDialogBuilder.a(activity.getResources().getString(R.string.watch_ad), Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+        alertDialogBuilder.addButton(activity.getResources().getString(R.string.watch_ad), Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> onWatchAdClicked(dialog, which));
 
         // The remove-ads action appears only when isRemoveAdsOptionIsOn is true, and it defaults
         // to false.
         if (prefs.getBoolean("isRemoveAdsOptionIsOn", false))
-            alertDialogBuilder.a(activity.getResources().getString(R.string.remove_ads), Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+            alertDialogBuilder.addButton(activity.getResources().getString(R.string.remove_ads), Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                     (dialog, which) -> onRemoveAdsClicked(dialog, which));
 
-        alertDialogBuilder.a(activity.getResources().getString(R.string.cancel), Color.WHITE, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+        alertDialogBuilder.addButton(activity.getResources().getString(R.string.cancel), Color.WHITE, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> dismissDialog(dialog, which));
 
-        alertDialogBuilder.b();
+        alertDialogBuilder.create();
 
-        alertDialogBuilder.D();
+        alertDialogBuilder.show();
 
     }
 
@@ -511,7 +511,7 @@ public class ThemeDialog {
             layoutParams.width = (int) ((double) screenWidth * 0.83);
             layoutParams.gravity = 17;
             window.setAttributes(layoutParams);
-            window.setBackgroundDrawable(U.d_2.getDrawable(activity, R.drawable.custom_dialog_bg));
+            window.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_dialog_bg));
 
             previewDialog.show();
 
@@ -822,7 +822,7 @@ public class ThemeDialog {
                         String jsonString = defaultCharset.decode(mappedByteBuffer).toString();
                         fileInputStream.close();
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        AThemeSdCard themeSdCard = (new Gson()).o(jsonObject.toString(), AThemeSdCard.class);
+                        AThemeSdCard themeSdCard = (new Gson()).fromJson(jsonObject.toString(), AThemeSdCard.class);
                         AppPaths.currentTheme = themeSdCard;
                         String effectPath;
                         // An empty effect path, or one that contains "/", is stored as given. A
