@@ -53,10 +53,10 @@ import java.io.File;
 
 import app.base.BaseActivity;
 
-import adapters.StickerDetailAdapter;
+import app.diy.StickerDetailAdapter;
 import app.diy.StickerPackAdapter;
 
-import utils.AnalyticsLogger;
+import app.zallerio.AnalyticsLogger;
 import app.zallerio.DialogUtils;
 import app.zallerio.LocaleHelper;
 import app.zallerio.StickerStorage;
@@ -624,13 +624,13 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
 
     public final void showOptionsDialog(StickerItem2 item) {
         final View view = View.inflate(this, R.layout.layout_custom_dialog_sticker, null);
-        CFAlertDialog.m_2 builder = new CFAlertDialog.m_2(this).m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(view)
-                .C(getResources().getString(R.string.download_dialog_title))
-                .v(getResources().getString(R.string.download_dialog_text))
-                .g(false);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setHeaderView(view)
+                .setTitle(getResources().getString(R.string.download_dialog_title))
+                .setMessage(getResources().getString(R.string.download_dialog_text))
+                .setCancelable(false);
 
-        final CFAlertDialog.m_2 alertDialog2 = builder.a(
+        final CFAlertDialog.Builder alertDialog2 = builder.addButton(
                 getResources().getString(R.string.download_dialog_download), -1,
                 Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     showAdThenDownload(item);
@@ -638,7 +638,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                 });
         // The remove-ads action is added only when the "isRemoveAdsOptionIsOn" preference is true.
         if (preferences.getBoolean("isRemoveAdsOptionIsOn", false)){
-            alertDialog2.a(
+            alertDialog2.addButton(
                     getResources().getString(R.string.text_remove_ads), -1,
                     Color.GREEN, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         Intent intent = new Intent(this, RemoveAdsActivity.class);
@@ -646,7 +646,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                         dialog.dismiss();
                     });
         }
-        alertDialog2.a(
+        alertDialog2.addButton(
                         getResources().getString(R.string.download_dialog_cancel), -1,
                         Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             // Cancelling clears the loading state set in downloadWithPermission,
@@ -654,8 +654,8 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                             hideLoading();
                             dialog.dismiss();
                         });
-        alertDialog2.b();
-        alertDialog2.D();
+        alertDialog2.create();
+        alertDialog2.show();
     }
 
     public File stickerDirectory;
@@ -708,24 +708,24 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                     loadAds();
                 }
 
-                D4.i_2.e(
+                com.downloader.PRDownloader.download(
                                 stickerPack.getDownloadUrl(),
                                 stickerDirectory.getAbsolutePath(),
                                 stickerFileName)
-                        .e()
-                        .P(new D4.h_2() {
+                        .build()
+                        .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                             @Override
-                            public void a() {
+                            public void onStartOrResume() {
                             }
                         })
-                        .N(new D4.f_2() {
+                        .setOnPauseListener(new com.downloader.OnPauseListener() {
                             @Override
                             public void onPause() {
                             }
                         })
-                        .O(new D4.g_2() {
+                        .setOnProgressListener(new com.downloader.OnProgressListener() {
                             @Override
-                            public void a(Progress progress) {
+                            public void onProgress(Progress progress) {
                                 try {
                                     // Multiplying by 100L before dividing keeps the percentage
                                     // from truncating to 0. For example, 512 of 2048 bytes gives
@@ -736,16 +736,16 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
                                 }
                             }
                         })
-                        .M(new D4.d_2() {
+                        .setOnCancelListener(new com.downloader.OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 isDownloading = false;
                             }
                         })
-                        .Y(new D4.e_2() {
+                        .start(new com.downloader.OnDownloadListener() {
                             @SuppressLint("WrongConstant")
                             @Override
-                            public void a() {//Called when task downloaded with success
+                            public void onDownloadComplete() {//Called when task downloaded with success
 
                                 // If an entry named after the pack already exists in the sticker
                                 // directory, the archive is not unzipped again and the activity
@@ -772,7 +772,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
 
                             @SuppressLint("WrongConstant")
                             @Override
-                            public void b(D4.c_2 e) {//download error
+                            public void onError(com.downloader.Error e) {//download error
                                 // A failed download still clears the flag, refreshes the buttons
                                 // and advances the ad click counter.
                                 isDownloading = false;
@@ -893,30 +893,30 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
             // directory.
             String destFileName = "sample_share.webp";
             String destPath = stickerDirectory.getAbsolutePath() + File.separator + destFileName;
-            D4.i_2.e(
+            com.downloader.PRDownloader.download(
                             downloadUrl,
                             stickerDirectory.getAbsolutePath(),
                             destFileName)
-                    .e()
-                    .P(new D4.h_2() {
+                    .build()
+                    .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                         @Override
-                        public void a() {
+                        public void onStartOrResume() {
                         }
                     })
-                    .N(new D4.f_2() {
+                    .setOnPauseListener(new com.downloader.OnPauseListener() {
                         @Override
                         public void onPause() {
                         }
                     })
-                    .M(new D4.d_2() {
+                    .setOnCancelListener(new com.downloader.OnCancelListener() {
                         @Override
                         public void onCancel() {
                         }
                     })
-                    .Y(new D4.e_2() {
+                    .start(new com.downloader.OnDownloadListener() {
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void a() {//Called when task downloaded with success
+                        public void onDownloadComplete() {//Called when task downloaded with success
                             Uri shareUri = FileProvider.getUriForFile(IOSStickerDetailActivity2.this, getString(R.string.stickercontentprovider), new File(destPath));
                             shareImage(shareUri);
 
@@ -924,7 +924,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
 
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void b(D4.c_2 e) {//download error
+                        public void onError(com.downloader.Error e) {//download error
                             // Every download failure here shows the no-internet message, whatever
                             // the actual cause.
                             Toast.makeText(IOSStickerDetailActivity2.this,

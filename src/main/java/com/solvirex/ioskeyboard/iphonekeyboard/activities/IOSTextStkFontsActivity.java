@@ -62,7 +62,7 @@ public class IOSTextStkFontsActivity extends AppCompatActivity {
         findViewById(R.id.text_fonts_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                finish();
             }
         });
         RecyclerView list = findViewById(R.id.text_fonts_list);
@@ -114,11 +114,4 @@ public class IOSTextStkFontsActivity extends AppCompatActivity {
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void onBackPressed() {
-        if (isDownloading) {
-            return;
-        }
-        finish();
-    }
 }
