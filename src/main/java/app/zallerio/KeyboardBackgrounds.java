@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerConfig;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ThemeConfig;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -269,9 +269,9 @@ public class KeyboardBackgrounds {
         // From API 33 image access is granted by READ_MEDIA_IMAGES. Older versions need both
         // storage permissions. 0 is PackageManager.PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= 33) {
-            return ColorResources.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") == 0;
         }
-        return ColorResources.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ColorResources.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     /**

@@ -34,9 +34,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.EmojiAssets;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiCodec;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiItem;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import inputcontent.CommitContentInfo;
 import inputcontent.ContentCommitter;

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -310,8 +310,8 @@ public class IOSCopyDataActivity extends AppCompatActivity {
             }
         });
 
-        c_2 mSkeleton = f_2.i((RelativeLayout) findViewById(R.id.LinearLayoutBanner));
-        mSkeleton.b();
-        adHelper.loadBanner(this, (RelativeLayout) findViewById(R.id.bannerContainer), mSkeleton, "CopyDataBanner");
+        Skeleton mSkeleton = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.LinearLayoutBanner));
+        mSkeleton.showSkeleton();
+        adHelper.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.bannerContainer), mSkeleton, "CopyDataBanner", false);
     }
 }

@@ -22,7 +22,10 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSUserThemeActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.KeyboardMainActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.SelectAppLanguageActivity;
 
-import h.N_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +52,7 @@ public class RenraRelActivity extends AppCompatActivity {
     }
 
     public boolean hasStoragePermissions() {
-        return U.d_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && U.d_2.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public final void requestStoragePermissions() {
@@ -142,11 +145,11 @@ public class RenraRelActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @N_2 String[] strArr, @N_2 int[] iArr) {
+    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // Nothing happens unless this check on the grant results passes. Otherwise the activity
         // stays open.
-        if (O7.d_2.d(iArr)) {
+        if (PermissionUtils.verifyPermissions(iArr)) {
             if (!this.prefs.getBoolean("isTutorialDone", false)) {
                 startActivity(new Intent(this, ElreVexActivity.class));
             } else {

@@ -27,7 +27,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.VisibilityListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.ConnectivityHelper;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    public void onCreate(@P_2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         try {
             setRequestedOrientation(1);

@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.adapter.TutorialPagerAdapter;
 
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.dorvozo.IOSCopyDataActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -223,8 +223,8 @@ public class ElreVexActivity extends AppCompatActivity {
 
         // The object built from the ad container layout is passed with the "PermissionBanner" key
         // to showBannerByPreference.
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.adContainer_layout));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.adContainer_layout));
+        skeletonLayout.showSkeleton();
         adManager.showBannerByPreference(this, (RelativeLayout) findViewById(R.id.adContainer), skeletonLayout, "PermissionBanner", false);
     }
 }

@@ -1,8 +1,8 @@
 package com.renrarel;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -13,10 +13,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the permission dialog for RECORD_AUDIO and finishes itself once that dialog completes or
@@ -30,7 +30,7 @@ public class IOSRecordAudio_Permission extends Activity {
 
     public static final int REQUEST_CODE = 100;
 
-    public c_2 dialog;
+    public AlertDialog dialog;
 
     public final void requestPermission() {
         if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {

@@ -1,8 +1,8 @@
 package com.renrarel;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -14,12 +14,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Storage counterpart of the record-audio activity. It also logs an analytics event each time it
@@ -33,7 +33,7 @@ public class IOSStorage_Permission_Activity extends Activity {
 
     public static final int REQUEST_CODE = 100;
 
-    public c_2 dialog;
+    public AlertDialog dialog;
     public FirebaseAnalytics analytics;
 
     public final void requestPermission() {

@@ -24,7 +24,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.faltenreich.skeletonlayout.c_2;
+import com.faltenreich.skeletonlayout.Skeleton;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -46,7 +46,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.ConnectivityHelper;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * Holds the ad state for two ad unit sets, AdMob and ADX. The interstitial fields are static, so
@@ -124,7 +124,7 @@ public class AdManager {
     // ------------------------ PUBLIC API ------------------------
 
     /** shows a native ad from the provider chosen by prefKey */
-    public void showAdForProvider(Activity activity, RelativeLayout container, c_2 skeleton, String prefKey) {
+    public void showAdForProvider(Activity activity, RelativeLayout container, Skeleton skeleton, String prefKey) {
         // The value stored under prefKey picks the provider: "admob", "adx", or "ad-adx" to
         // alternate. A missing key reads as "none" and, like any other value, hides the container.
         if ((prefs.getString(prefKey, "none")).equals("admob")) {
@@ -151,7 +151,7 @@ public class AdManager {
     }
 
     /** shows a banner-style native ad from the provider chosen by prefKey */
-    public void showAdForProviderInline(Activity activity, RelativeLayout container, c_2 skeleton, String prefKey) {
+    public void showAdForProviderInline(Activity activity, RelativeLayout container, Skeleton skeleton, String prefKey) {
         // Same selection as showAdForProvider, but isBanner is true, so the banner native layout
         // is used and no media view is bound.
         if ((prefs.getString(prefKey, "none")).equals("admob")) {
@@ -175,19 +175,19 @@ public class AdManager {
     }
 
     /** shows AdMob native specifically */
-    public void showAdmobNative(Activity activity, RelativeLayout container, c_2 skeleton, String prefKey) {
+    public void showAdmobNative(Activity activity, RelativeLayout container, Skeleton skeleton, String prefKey) {
         // Goes to the layout loader, which always inflates ad_rate_unified.
         loadAdmobNativeLayout(activity, activity, container, true, skeleton);
     }
 
     /** shows ADX native specifically */
-    public void showAdxNative(Activity activity, RelativeLayout container, c_2 skeleton, String prefKey) {
+    public void showAdxNative(Activity activity, RelativeLayout container, Skeleton skeleton, String prefKey) {
         loadAdxNativeLayout(activity, activity, container, true, skeleton);
     }
 
     // ------------------------ BANNERS ------------------------
 
-    public void showBannerByPreference(Activity activity, RelativeLayout container, c_2 skeleton, String prefKey, boolean topBanner) {
+    public void showBannerByPreference(Activity activity, RelativeLayout container, Skeleton skeleton, String prefKey, boolean topBanner) {
         // AdMob
         if ((prefs.getString(prefKey, "none")).equals("admob")) {
             // prefKey picks the provider and the global "isShownativebannerfrombanner" picks the
@@ -346,7 +346,7 @@ public class AdManager {
 
     // ------------------------ NATIVE AD (AdMob) ------------------------
 
-    public void loadAdmobNativeAd(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final c_2 skeletonTool) {
+    public void loadAdmobNativeAd(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final Skeleton skeletonTool) {
         // The container goes into a field that the load callback reads later. If a second call
         // comes in before the first ad loads, the first ad is placed in the newer container.
         admobNativeContainer = adContainer;
@@ -363,7 +363,7 @@ public class AdManager {
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdmobNative", context.getResources().getString(R.string.admob_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(@N_2 NativeAd nativeAd) {
+                public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                     LayoutInflater inflater = activity.getLayoutInflater();
 
                     if (!isBanner) {
@@ -400,7 +400,7 @@ public class AdManager {
                     // Clears whatever the container held before, such as an earlier ad.
                     admobNativeContainer.removeAllViews();
                     if (admobNativeAvailable) {
-                        skeletonTool.c();
+                        skeletonTool.showOriginal();
                         admobNativeContainer.addView(admobNativeView);
                     } else {
                         // When isShowSkeltonAlways is true, the container is left as it is instead
@@ -420,7 +420,7 @@ public class AdManager {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@N_2 LoadAdError adError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
                     // This disables AdMob native display for this instance from now on. See the
                     // field note.
@@ -443,7 +443,7 @@ public class AdManager {
      * Same gates and callbacks as loadAdmobNativeAd, but ad_rate_unified is always inflated.
      * isBanner only decides whether a media view is bound.
      */
-    public void loadAdmobNativeLayout(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final c_2 skeletonTool) {
+    public void loadAdmobNativeLayout(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final Skeleton skeletonTool) {
         admobNativeContainer = adContainer;
 
         if (!ConnectivityHelper.getInstance(context).isNetworkAvailable(context) || appPreferences.isRemoveAds()) {
@@ -454,14 +454,14 @@ public class AdManager {
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdmobNative", context.getResources().getString(R.string.admob_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(@N_2 NativeAd nativeAd) {
+                public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                     LayoutInflater inflater = activity.getLayoutInflater();
                     admobNativeView = (NativeAdView) inflater.inflate(R.layout.ad_rate_unified, null);
                     bindNativeAd(AdManager.this, nativeAd, admobNativeView, isBanner);
 
                     admobNativeContainer.removeAllViews();
                     if (admobNativeAvailable) {
-                        skeletonTool.c();
+                        skeletonTool.showOriginal();
                         admobNativeContainer.addView(admobNativeView);
                     } else {
                         if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -478,7 +478,7 @@ public class AdManager {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@N_2 LoadAdError adError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
                     admobNativeAvailable = false;
                     if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -497,7 +497,7 @@ public class AdManager {
 
     // ------------------------ NATIVE AD (AdX) ------------------------
 
-    public void loadAdxNativeAd(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final c_2 skeletonTool) {
+    public void loadAdxNativeAd(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final Skeleton skeletonTool) {
         // Mirrors loadAdmobNativeAd with the isAdxNative and AdxNative keys and the ADX fields.
         adxNativeContainer = adContainer;
 
@@ -509,7 +509,7 @@ public class AdManager {
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdxNative", context.getResources().getString(R.string.adx_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(@N_2 NativeAd nativeAd) {
+                public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                     LayoutInflater inflater = activity.getLayoutInflater();
 
                     if (!isBanner) {
@@ -541,7 +541,7 @@ public class AdManager {
 
                     adxNativeContainer.removeAllViews();
                     if (adxNativeAvailable) {
-                        skeletonTool.c();
+                        skeletonTool.showOriginal();
                         adxNativeContainer.addView(adxNativeView);
                     } else {
                         if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -558,7 +558,7 @@ public class AdManager {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@N_2 LoadAdError adError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
                     adxNativeAvailable = false;
                     if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -578,7 +578,7 @@ public class AdManager {
     /**
      * The ADX counterpart of loadAdmobNativeLayout.
      */
-    public void loadAdxNativeLayout(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final c_2 skeletonTool) {
+    public void loadAdxNativeLayout(final Context context, final Activity activity, RelativeLayout adContainer, final boolean isBanner, final Skeleton skeletonTool) {
         adxNativeContainer = adContainer;
 
         if (!ConnectivityHelper.getInstance(context).isNetworkAvailable(context) || appPreferences.isRemoveAds()) {
@@ -589,14 +589,14 @@ public class AdManager {
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdxNative", context.getResources().getString(R.string.adx_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(@N_2 NativeAd nativeAd) {
+                public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                     LayoutInflater inflater = activity.getLayoutInflater();
                     adxNativeView = (NativeAdView) inflater.inflate(R.layout.ad_rate_unified, null);
                     bindNativeAd(AdManager.this, nativeAd, adxNativeView, isBanner);
 
                     adxNativeContainer.removeAllViews();
                     if (adxNativeAvailable) {
-                        skeletonTool.c();
+                        skeletonTool.showOriginal();
                         adxNativeContainer.addView(adxNativeView);
                     } else {
                         if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -613,7 +613,7 @@ public class AdManager {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@N_2 LoadAdError adError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
                     adxNativeAvailable = false;
                     if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
@@ -633,7 +633,7 @@ public class AdManager {
     // ------------------------ BANNERS ------------------------
 
     @SuppressLint("SuspiciousIndentation")
-    public void loadAdxAdaptiveBanner(Activity activity, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final c_2 skeletonTool) {
+    public void loadAdxAdaptiveBanner(Activity activity, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final Skeleton skeletonTool) {
         // Adaptive banner whose width comes from the container. The request asks for a collapsible
         // banner anchored top or bottom through the AdMobAdapter network extras.
         if (!ConnectivityHelper.getInstance(activity).isNetworkAvailable(activity) || appPreferences.isRemoveAds()) {
@@ -675,7 +675,7 @@ public class AdManager {
                     mAdView.setBackgroundColor(Color.TRANSPARENT);
                     // c() on the skeleton tool runs before the loaded AdView replaces the
                     // container's children.
-                    skeletonTool.c();
+                    skeletonTool.showOriginal();
                     mAdView.removeAllViews();
                     mAdView.addView(adView);
                 }
@@ -698,7 +698,7 @@ public class AdManager {
         }
     }
 
-    public void loadAdxBanner(Context context, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final c_2 skeletonTool) {
+    public void loadAdxBanner(Context context, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final Skeleton skeletonTool) {
         // Fixed AdSize.BANNER with a plain request and no collapsible extras. Here the container
         // is hidden before it is cleared, which gives the same result as the other order.
         if (!ConnectivityHelper.getInstance(context).isNetworkAvailable(context) || appPreferences.isRemoveAds()) {
@@ -731,7 +731,7 @@ public class AdManager {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     mAdView.setBackgroundColor(Color.TRANSPARENT);
-                    skeletonTool.c();
+                    skeletonTool.showOriginal();
                     mAdView.removeAllViews();
                     mAdView.addView(adView);
                 }
@@ -752,7 +752,7 @@ public class AdManager {
     }
 
     @SuppressLint("SuspiciousIndentation")
-    public void loadAdmobAdaptiveBanner(Activity activity, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final c_2 skeletonTool) {
+    public void loadAdmobAdaptiveBanner(Activity activity, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final Skeleton skeletonTool) {
         if (!ConnectivityHelper.getInstance(activity).isNetworkAvailable(activity) || appPreferences.isRemoveAds()) {
             mAdView.setBackgroundColor(Color.TRANSPARENT);
             mAdView.removeAllViews();
@@ -790,7 +790,7 @@ public class AdManager {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     mAdView.setBackgroundColor(Color.TRANSPARENT);
-                    skeletonTool.c();
+                    skeletonTool.showOriginal();
                     mAdView.removeAllViews();
                     mAdView.addView(adView);
                 }
@@ -810,7 +810,7 @@ public class AdManager {
         }
     }
 
-    public void loadAdmobBanner(Context context, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final c_2 skeletonTool) {
+    public void loadAdmobBanner(Context context, final RelativeLayout mAdView, AdSize size, final boolean collapsibleTop, final Skeleton skeletonTool) {
         if (!ConnectivityHelper.getInstance(context).isNetworkAvailable(context) || appPreferences.isRemoveAds()) {
             mAdView.setBackgroundColor(Color.TRANSPARENT);
             mAdView.removeAllViews();
@@ -844,7 +844,7 @@ public class AdManager {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     mAdView.setBackgroundColor(Color.TRANSPARENT);
-                    skeletonTool.c();
+                    skeletonTool.showOriginal();
                     mAdView.removeAllViews();
                     mAdView.addView(adView);
                 }
@@ -903,7 +903,7 @@ public class AdManager {
 
         InterstitialAd.load(mContext, prefs.getString("AdmobFull", mContext.getResources().getString(R.string.admob_full)), interstitialRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@N_2 InterstitialAd interstitialAd) {
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 // Replaces any ad that loadAdmobInterstitial stored, together with that ad's
                 // reload-on-dismiss callback.
@@ -930,7 +930,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
         });
@@ -1038,7 +1038,7 @@ public class AdManager {
 
         InterstitialAd.load(mContext, prefs.getString("AdxFull", mContext.getResources().getString(R.string.adx_full)), interstitialRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@N_2 InterstitialAd interstitialAd) {
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 adxInterstitialAd = interstitialAd;
 
@@ -1064,7 +1064,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
         });
@@ -1145,7 +1145,7 @@ public class AdManager {
         showLoadingDialog(activity, "Loading Reward Video...");
         RewardedAd.load(context, prefs.getString("AdmobReward", context.getResources().getString(R.string.admob_reward)), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(@N_2 RewardedAd rewardedAd) {
+            public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 admobRewardedAd = rewardedAd;
                 // The callback reports true before the ad is shown.
                 callback.onResult(true);
@@ -1177,7 +1177,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 callback.onResult(false);
                 admobRewardedAd = null;
                 dismissLoadingDialog(activity);
@@ -1199,7 +1199,7 @@ public class AdManager {
         showLoadingDialog(activity, "Loading Reward Video...");
         RewardedAd.load(context, prefs.getString("AdxReward", context.getResources().getString(R.string.adx_reward)), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(@N_2 RewardedAd rewardedAd) {
+            public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 adxRewardedAd = rewardedAd;
                 callback.onResult(true);
 
@@ -1227,7 +1227,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 callback.onResult(false);
                 adxRewardedAd = null;
                 dismissLoadingDialog(activity);

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * Stores the loaded ad in the shared static field. A failure clears it, ends loading and sets
@@ -22,14 +22,14 @@ public class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(@N_2 InterstitialAd interstitialAd) {
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
         AdManager.admobInterstitialAd = interstitialAd;
         AdManager.admobInterstitialAd.setFullScreenContentCallback(new AdmobInterstitialContentCallback(this));
     }
 
     @Override
-    public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         AdManager.admobInterstitialAd = null;
         AdManager.admobInterstitialLoading = false;

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * Stores the ADX ad in the shared static field. A failure clears it, ends loading and sets retry
@@ -22,14 +22,14 @@ public class AdxInterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(@N_2 InterstitialAd interstitialAd) {
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
         AdManager.adxInterstitialAd = interstitialAd;
         AdManager.adxInterstitialAd.setFullScreenContentCallback(new AdxInterstitialContentCallback(this));
     }
 
     @Override
-    public void onAdFailedToLoad(@N_2 LoadAdError loadAdError) {
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         AdManager.adxInterstitialAd = null;
         AdManager.adxInterstitialLoading = false;

@@ -64,7 +64,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import analytics.AnalyticsInit;
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.zallerio.DisplayUtils3;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
@@ -102,8 +102,8 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
     private transient QuickTextKeyFactory mQuickTextKeyFactory;
     AdManager manager;
     private Set<String> stickerBuys = new HashSet();
-    private transient com.bumptech.glide.request.h_2 stickerDefaultRequestOptions = new com.bumptech.glide.request.h_2()
-            .S0(true).z(com.bumptech.glide.load.engine.h_2.a);
+    private transient com.bumptech.glide.request.RequestOptions stickerDefaultRequestOptions = new com.bumptech.glide.request.RequestOptions()
+            .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
     private Set<String> stickerPurchases = new HashSet();
     private Set<String> stickerRewardedAdWatch = new HashSet();
     boolean mSubscribedToDelaroy = false;
@@ -197,7 +197,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         return ((MyKeyboardApplication) context.getApplicationContext()).stickerBuys;
     }
 
-    public static com.bumptech.glide.request.h_2 getStickerRequestOptions(Context context) {
+    public static com.bumptech.glide.request.RequestOptions getStickerRequestOptions(Context context) {
         return ((MyKeyboardApplication) context.getApplicationContext()).stickerDefaultRequestOptions;
     }
 
@@ -1078,7 +1078,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         if (Build.VERSION.SDK_INT >= 33) {
             log("permission no need to ask");
             return true;
-        } else if (ColorResources.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ColorResources.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             return false;
         } else {
             log("permission already greanted before");

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Holds recently used GIF entries, oldest first and newest last, capped at 30 and saved under

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Uses the same scheme as GifHistory under its own key, so both histories can share one
