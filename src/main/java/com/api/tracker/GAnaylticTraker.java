@@ -1,6 +1,6 @@
 package com.api.tracker;
 
-import H4.d_2;
+import com.getkeepsafe.relinker.ReLinker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ public class GAnaylticTraker {
 
 	// Sets up the native library that backs gmacAnaylticTracker.
 	public GAnaylticTraker(Context context) {
-		d_2.d(context, "com_iphone_ios", "1.0");
+		ReLinker.loadLibrary(context, "com_iphone_ios", "1.0");
 	}
 
 	/**

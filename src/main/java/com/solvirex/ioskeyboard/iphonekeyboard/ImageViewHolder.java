@@ -16,7 +16,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View itemView) {
         super(itemView);
-        badgeView = itemView.findViewById(R.id.iconView);
-        iconView = itemView.findViewById(R.id.badgeView);
+        badgeView = itemView.findViewById(R.id.badgeView);
+        iconView = itemView.findViewById(R.id.iconView);
     }
 }

@@ -169,7 +169,7 @@ public class CustomThemeManager
         saveSlots();
 
         // store a preview image of the slot's keyboard
-        ViewImageSaver.saveImage(context, infoView, getPreviewPathFor(slotNumber));
+        ViewImageSaver.saveViewImage(context, infoView, getPreviewPathFor(slotNumber));
 
         selectedIndex = slotNumber;
         // The description is rebuilt after the preview is saved so that it points to this slot's
@@ -232,7 +232,7 @@ public class CustomThemeManager
      */
     public final IOSInstalledThemeDescription createInstalledDescription(int index)
         {
-            File file = ViewImageSaver.getImageFile(context, getPreviewPathFor(index));
+            File file = ViewImageSaver.stickerFile(context, getPreviewPathFor(index));
             Log.d("TAG", "file is oke, adding to installed theme");
             return new IOSCustomInstalledThemeDescription(Uri.fromFile(file), context.getString(R.string.scheme), index);
         }

@@ -38,7 +38,7 @@ public class ThemeColorSchemes {
         if (backgrounds != null) {
             return backgrounds;
         }
-        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetSource(), "custom_theme_color_schemes.json");
+        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetStreamOpener(), "custom_theme_color_schemes.json");
         if (jsonTxt == null) return null;
         backgrounds = new ArrayList<>(19);
         backgrounds.add(new IOSCustomBackground("", 0, 0, 0, 0, 0, 0));
@@ -104,7 +104,7 @@ public class ThemeColorSchemes {
         if (keyColors != null) {
             return keyColors;
         }
-        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetSource(), "custom_theme_color_schemes.json");
+        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetStreamOpener(), "custom_theme_color_schemes.json");
         if (jsonTxt == null) return null;
         keyColors = new ArrayList<>(19);
         keyColors.add(new IOSCustomKeyColors(0, 0, 0, 0, 0, 0));
@@ -135,7 +135,7 @@ public class ThemeColorSchemes {
         if (keyLabelColors != null) {
             return keyLabelColors;
         }
-        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetSource(), "custom_theme_color_schemes.json");
+        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetStreamOpener(), "custom_theme_color_schemes.json");
         if (jsonTxt == null) return null;
         keyLabelColors = new ArrayList<>(19);
         keyLabelColors.add(new IOSCustomKeyLabelColors(0, 0, 0, 0, 0, 0));
@@ -168,7 +168,7 @@ public class ThemeColorSchemes {
         if (funcKeyLabelColors != null) {
             return funcKeyLabelColors;
         }
-        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetSource(), "custom_theme_color_schemes.json");
+        String jsonTxt = FileLoader.readText(context, new FileLoader.AssetStreamOpener(), "custom_theme_color_schemes.json");
         if (jsonTxt == null) return null;
         funcKeyLabelColors = new ArrayList<>(19);
         // Index 0 is a placeholder, as in the other lists. Each entry keeps only the key's base

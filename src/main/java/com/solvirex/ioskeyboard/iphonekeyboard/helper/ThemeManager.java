@@ -31,7 +31,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.InputMethodUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSThemeBackgroundDrawable;
 
 import app.base.BaseActivity;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.diy2.KeyboardSetupFragment;
 import pl.droidsonroids.gif.GifDrawable;
 import app.zallerio.LocaleHelper;

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class IdleScrollListener extends RecyclerView.OnScrollListener {
     private boolean isDragging = false;
 
-    private final com.bumptech.glide.j_2 glide;
+    private final com.bumptech.glide.RequestManager glide;
 
-    public IdleScrollListener(com.bumptech.glide.j_2 glide) {
+    public IdleScrollListener(com.bumptech.glide.RequestManager glide) {
         this.glide = glide;
     }
 
@@ -19,9 +19,9 @@ public class IdleScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // While dragging, onScrolled does nothing.
         isDragging = (newState == RecyclerView.SCROLL_STATE_DRAGGING);
-        if (glide.F()) {
+        if (glide.isPaused()) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                glide.T();  // Resume loading when scrolling starts or stops
+                glide.resumeRequests();  // Resume loading when scrolling starts or stops
             }
         }
     }
@@ -31,13 +31,13 @@ public class IdleScrollListener extends RecyclerView.OnScrollListener {
         if (!isDragging) {
             int absDy = Math.abs(dy);
 
-            if (glide.F()) { // Paused
+            if (glide.isPaused()) { // Paused
                 if (absDy < 80) { // Adjust this threshold as needed
-                    glide.T(); // Resume quickly for smooth UI
+                    glide.resumeRequests(); // Resume quickly for smooth UI
                 }
             } else { // Not paused
                 if (absDy > 120) { // Higher threshold to allow smooth scrolling
-                    glide.R(); // Pause only for significant scrolls
+                    glide.pauseRequests(); // Pause only for significant scrolls
                 }
             }
         }

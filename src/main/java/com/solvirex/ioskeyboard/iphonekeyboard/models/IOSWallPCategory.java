@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 import app.zallerio.DisplayUtils2;
 import app.zallerio.KeyboardBackgrounds;
@@ -116,7 +116,7 @@ public class IOSWallPCategory
      * URL, then jsonFolder, then myWallFile. If no base URL is stored, only the folder and file
      * name remain.
      */
-    public static void fetchCategories(final Context context, final CFAlertDialog.m_2 dialogBuilder, final CategoryListener categoryListener, final SharedPreferences preferences) {
+    public static void fetchCategories(final Context context, final CFAlertDialog.Builder dialogBuilder, final CategoryListener categoryListener, final SharedPreferences preferences) {
         // Stored before the request so that the loader, which reads it through the static field,
         // sees these same preferences.
         IOSWallPCategory.preferences = preferences;
@@ -126,7 +126,7 @@ public class IOSWallPCategory
             sb.append(string);
             sb.append(KeyboardBackgrounds.jsonFolder);
             sb.append(KeyboardBackgrounds.myWallFile);
-            RequestQueues.getInstance(context).addToRequestQueue(new ApiStringRequest(sb.toString(), new Response.Listener<String>() {
+            RequestQueues.getInstance(context).addToRequestQueue(new StringRequest(sb.toString(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String s) {
                     // Parsing runs on a background thread. categoryListener.onComplete fires
