@@ -20,31 +20,33 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 
-import backend.AndroidApplicationBase;
-import backend.AndroidApplicationConfiguration;
-import backend.AndroidApplicationLogger;
-import backend.AndroidAudio;
-import backend.AndroidClipboard;
-import backend.AndroidEventListener;
-import backend.AndroidFiles;
-import backend.AndroidGraphics;
-import backend.AndroidInput;
-import backend.AndroidInputFactory;
-import backend.AndroidNet;
-import backend.AndroidPreferences;
-import backend.AndroidVisibilityListener;
-import gdx.ApplicationListener;
-import gdx.ApplicationLogger;
-import gdx.Audio;
-import gdx.Gdx;
-import gdx.LifecycleListener;
-import gdx.Preferences;
-import surfaceview.FillResolutionStrategy;
-import surfaceview.ResolutionStrategy;
-import utils.Array;
-import utils.Clipboard;
-import utils.GdxNativesLoader;
-import utils.SnapshotArray;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplicationLogger;
+import com.badlogic.gdx.backends.android.AndroidAudio;
+import com.badlogic.gdx.backends.android.AndroidClipboard;
+import com.badlogic.gdx.backends.android.AndroidEventListener;
+import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidInput;
+import com.badlogic.gdx.backends.android.AndroidNet;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.backends.android.AndroidVisibilityListener;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.ApplicationLogger;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Clipboard;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * This is a libGDX application backend that runs without an Activity. It takes its context from
@@ -113,16 +115,16 @@ public class AndroidGraphicsApp implements AndroidApplicationBase {
 
 			// Graphics must exist before input, because input attaches to the graphics view.
 			this.graphics = new AndroidGraphics(this, config, resolutionStrategy);
-			this.input = AndroidInputFactory.newAndroidInput(this, getAppContext(), this.graphics.getView(), config);
-			this.audio = new AndroidAudio(getAppContext(), config);
+			this.input = createInput(this, getAppContext(), this.graphics.getView(), config);
+			this.audio = createAudio(getAppContext(), config);
 			getAppContext().getFilesDir(); // result unused; the path is read again below
-			this.files = new AndroidFiles(getAppContext().getAssets(), getAppContext().getFilesDir().getAbsolutePath());
+			this.files = new DefaultAndroidFiles(getAppContext().getAssets(), (android.content.ContextWrapper) getAppContext(), false);
 
 			this.net = new AndroidNet(this, config);
 			this.listener = listener;
 			this.handler = new Handler();
 			this.immersiveMode = config.useImmersiveMode;
-			this.useAccelerometer = config.o;
+			this.useAccelerometer = config.useCompass;
 			this.clipboard = new AndroidClipboard(getAppContext());
 
 			// publish this application through the global Gdx fields
@@ -135,7 +137,7 @@ public class AndroidGraphicsApp implements AndroidApplicationBase {
 			Gdx.graphics = this.getGraphics();
 			Gdx.net = this.getNet();
 
-			this.setUseAccelerometer(config.n);
+			this.setUseAccelerometer(config.useAccelerometer);
 			this.setUseCompass(this.useAccelerometer);
 
 			this.useImmersiveMode(this.immersiveMode);
@@ -413,5 +415,16 @@ public class AndroidGraphicsApp implements AndroidApplicationBase {
 	@Override
 	public AndroidInput getInput() {
 		return this.input;
+	}
+
+	// libGDX 1.12 builds audio and input through the application (AndroidApplicationBase).
+	@Override
+	public AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidAudio(context, config);
+	}
+
+	@Override
+	public AndroidInput createInput(com.badlogic.gdx.Application app, Context context, Object view, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidInput(app, context, view, config);
 	}
 }

@@ -206,7 +206,7 @@ public class CustomThemeProvider
   public List<IOSInstalledThemeDescription> getInstalledThemes()
     {
     List<IOSInstalledThemeDescription> list = new ArrayList<>();
-    File themeFile = ThemeManager.getInstance().getThemeFile();
+    File themeFile = ThemeManager.getInstance().getSlotFile();
     if (themeFile.exists())
       list.add(new IOSCustomInstalledThemeDescription(Uri.fromFile(themeFile), context.getString(R.string.scheme), 0));
     return list;
@@ -216,13 +216,13 @@ public class CustomThemeProvider
     {
       }
 
-  @h.P_2
+  @androidx.annotation.Nullable
   public KeyboardTheme2 createThemeConfig(IOSCustomThemeScheme jsonObject)
     {
     return buildThemeConfig(context, jsonObject);
     }
 
-  @h.P_2
+  @androidx.annotation.Nullable
   public KeyboardTheme2 createInstalledThemeConfig(IOSInstalledThemeDescription description)
     {
     // The description is not used. The theme is always built from the scheme ThemeManager

@@ -8,9 +8,9 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.h_2;
-import com.badlogic.gdx.graphics.g2d.i_2;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 
@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import event.TapEvent;
-import g3.f_2;
+import com.badlogic.gdx.Gdx;
 import app.zallerio.Prefs;
 
 /**
  * d() creates the camera, batch and shape renderer and then loads effects; g() uses them without
  * null checks, so it must not run before d().
  */
-public class IOSTapEffectController implements g3.b_2 {
+public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListener {
 
     boolean preview;
 
@@ -40,7 +40,7 @@ public class IOSTapEffectController implements g3.b_2 {
      */
     public static IOSTapEffectController instance;
 
-    private q_2 batch;
+    private SpriteBatch batch;
 
     /**
      * Clears all effects first, then frees the batch and shape renderer; any exception during this
@@ -64,24 +64,24 @@ public class IOSTapEffectController implements g3.b_2 {
     }
 
     private  ShapeRenderer shapeRenderer;
-    private  com.badlogic.gdx.graphics.i_2 camera;
+    private  com.badlogic.gdx.graphics.OrthographicCamera camera;
     private  boolean rendering;
     private String density = "xhdpi";
     /**
-     * Passed to every i_2 built in loadEffects and compared with activeEffects.b in spawnEffect.
+     * Passed to every ParticleEffectPool built in loadEffects and compared with activeEffects.size in spawnEffect.
      */
     private static final int MAX_EFFECTS = 6;
     /**
      * One inner list per top-level .p file or per subdirectory; spawnEffect steps through them in
      * turn.
      */
-    List<List<i_2>> effectGroups = new ArrayList<>();
-    private R3.b_2<i_2.a_2> activeEffects = new R3.b_2<>();
+    List<List<ParticleEffectPool>> effectGroups = new ArrayList<>();
+    private com.badlogic.gdx.utils.Array<ParticleEffectPool.PooledEffect> activeEffects = new com.badlogic.gdx.utils.Array<>();
     /**
      * Spawn time in milliseconds per effect; g() removes the entry once it has acted on it after
      * 200 ms.
      */
-    private ConcurrentHashMap<i_2.a_2, Long> startTimes = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<ParticleEffectPool.PooledEffect, Long> startTimes = new ConcurrentHashMap<>();
     private int currentGroup = 0;
     /**
      * One value shared by every group, so the last .p file visited in loadEffects decides it.
@@ -116,22 +116,22 @@ public class IOSTapEffectController implements g3.b_2 {
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     /**
-     * Registers this object as the static instance and sizes the camera to f_2.b's width and
+     * Registers this object as the static instance and sizes the camera to Gdx.graphics's width and
      * height before loading effects.
      */
     @Override
-    public void d() {
+    public void create() {
         IOSTapEffectController.instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         shapeRenderer = new ShapeRenderer();
-        batch = new q_2();
-        camera = new com.badlogic.gdx.graphics.i_2();
-        camera.v(false, f_2.b.getWidth(), f_2.b.getHeight());
+        batch = new SpriteBatch();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         loadEffects(context,preview);
     }
 
@@ -144,11 +144,11 @@ public class IOSTapEffectController implements g3.b_2 {
      */
     @Override
     public void dispose() {
-        for(i_2.a_2 a:activeEffects)
-            a.v1();
-        for (List<i_2> group : effectGroups) {
-            for (i_2 effect : group) {
-                effect.f().v1();
+        for(ParticleEffectPool.PooledEffect a:activeEffects)
+            a.free();
+        for (List<ParticleEffectPool> group : effectGroups) {
+            for (ParticleEffectPool effect : group) {
+                effect.obtain().free();
             }
         }
         currentGroup = 0;
@@ -160,63 +160,63 @@ public class IOSTapEffectController implements g3.b_2 {
     }
 
     /**
-     * Re-fits the camera to f_2.b's current size; the width and height arguments are not used.
+     * Re-fits the camera to Gdx.graphics's current size; the width and height arguments are not used.
      */
     @Override
-    public void e(int i, int i1) {
-        if (camera != null && f_2.b != null) {
-            camera.v(false, f_2.b.getWidth(), f_2.b.getHeight());
+    public void resize(int i, int i1) {
+        if (camera != null && Gdx.graphics != null) {
+            camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
     }
     /**
-     * Runs once per frame: clears the screen, draws each active effect between batch.d() and
-     * batch.a(), and retires finished ones. Returns early while f_2.a or f_2.b is null.
+     * Runs once per frame: clears the screen, draws each active effect between batch.begin() and
+     * batch.end(), and retires finished ones. Returns early while Gdx.app or Gdx.graphics is null.
      */
     @Override
-    public void g() {
-        if (f_2.a == null || f_2.b == null) return;
+    public void render() {
+        if (Gdx.app == null || Gdx.graphics == null) return;
 
-        f_2.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        camera.r();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        camera.update();
 
-        batch.Z0(camera.f);
-        float dT = f_2.b.D();
-        batch.d();
+        batch.setProjectionMatrix(camera.combined);
+        float dT = Gdx.graphics.getDeltaTime();
+        batch.begin();
 
         // Runs from the last index down to 0. Each entry's exceptions are caught, so one failure
         // does not stop the rest of the frame.
-        for (int i = activeEffects.b - 1; i >= 0; i--) {
+        for (int i = activeEffects.size - 1; i >= 0; i--) {
             try {
                 rendering = true;
-                i_2.a_2 pooledEffect = activeEffects.get(i);
-                pooledEffect.A(batch, dT);
+                ParticleEffectPool.PooledEffect pooledEffect = activeEffects.get(i);
+                pooledEffect.draw(batch, dT);
                 Long startTime = startTimes.get(pooledEffect);
                 if (startTime != null && (System.currentTimeMillis() - startTime) > 200)  // 200 ms after spawning
                 {
                     // Happens at most once per spawn, because the start time is dropped right
                     // after. The branch fires again only when spawnEffect records a new time.
-                    pooledEffect.g();
+                    pooledEffect.start();
                     startTimes.remove(pooledEffect);
                 }
 
                 // When r0() is true, the entry is released with v1() and dropped from the active
                 // list at the same index.
-                if (pooledEffect.r0()) {
-                    pooledEffect.v1();
-                    activeEffects.x(i);
+                if (pooledEffect.isComplete()) {
+                    pooledEffect.free();
+                    activeEffects.removeIndex(i);
                 }
             } catch (Exception e) {
                 // Prevent rendering crashes
             }
         }
 
-        batch.a();
+        batch.end();
 
-        f_2.g.glEnable(GL20.GL_BLEND);
-        f_2.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // rendering is set true inside the loop and cleared only when no active effects remain.
-        if (activeEffects.b == 0 && rendering) {
+        if (activeEffects.size == 0 && rendering) {
             rendering = false;
         }
     }
@@ -264,13 +264,13 @@ public class IOSTapEffectController implements g3.b_2 {
                 for (File f : new File(path).listFiles()) {
 
                     if(f.getName().endsWith(".p")) {
-                        List<i_2> particles = new ArrayList<>();
-                        h_2 effect = new h_2();
+                        List<ParticleEffectPool> particles = new ArrayList<>();
+                        ParticleEffect effect = new ParticleEffect();
                         // Top-level files are passed with the /storage/emulated/0/ prefix removed,
                         // together with their parent directory. Files inside subdirectories keep
                         // their absolute paths.
-                        effect.b1(f_2.e.g(f.getAbsolutePath().replace("/storage/emulated/0/","")), f_2.e.g(new File(f.getAbsolutePath().replace("/storage/emulated/0/","")).getParent()));
-                        particles.add(new i_2(effect, 4, MAX_EFFECTS));
+                        effect.load(Gdx.files.absolute(f.getAbsolutePath().replace("/storage/emulated/0/","")), Gdx.files.absolute(new File(f.getAbsolutePath().replace("/storage/emulated/0/","")).getParent()));
+                        particles.add(new ParticleEffectPool(effect, 4, MAX_EFFECTS));
                         effectGroups.add(particles);
                         if(TextUtils.equals("snow.p", f.getName())) {
                             direction = EffectDirection.TOP;
@@ -283,12 +283,12 @@ public class IOSTapEffectController implements g3.b_2 {
                     }
                     else if(f.isDirectory()) {
 
-                        List<i_2> particles = new ArrayList<>();
+                        List<ParticleEffectPool> particles = new ArrayList<>();
                         for(File f1:f.listFiles()) {
                             if(f1.getName().endsWith(".p")) {
-                                h_2 effect = new h_2();
-                                effect.b1(f_2.e.g(f1.getAbsolutePath()), f_2.e.g(f.getAbsolutePath()));
-                                particles.add(new i_2(effect, 4, MAX_EFFECTS));
+                                ParticleEffect effect = new ParticleEffect();
+                                effect.load(Gdx.files.absolute(f1.getAbsolutePath()), Gdx.files.absolute(f.getAbsolutePath()));
+                                particles.add(new ParticleEffectPool(effect, 4, MAX_EFFECTS));
                                 if(TextUtils.equals("snow.p", f1.getName())) {
                                     direction = EffectDirection.TOP;
                                 } else if(TextUtils.equals("bubble.p", f1.getName())) {
@@ -326,37 +326,37 @@ public class IOSTapEffectController implements g3.b_2 {
     public void spawnEffect(TapEvent t, boolean flip_screen_coord) {
         if (!effectsEnabled) return;
 
-        // The test is strictly greater, so spawning still proceeds when activeEffects.b equals
+        // The test is strictly greater, so spawning still proceeds when activeEffects.size equals
         // MAX_EFFECTS, and a single spawn adds a whole group.
-        if (activeEffects.b > MAX_EFFECTS || effectGroups.size() == 0) return;
+        if (activeEffects.size > MAX_EFFECTS || effectGroups.size() == 0) return;
 
         try {
             // Advances before use. With 3 groups, spawns pick 1, 2, 0, 1 and so on; with one group
             // it is always 0.
             currentGroup = (currentGroup + 1) % effectGroups.size();
-            for (i_2 effect : effectGroups.get(currentGroup)) {
-                i_2.a_2 pooledEffect = effect.f();
+            for (ParticleEffectPool effect : effectGroups.get(currentGroup)) {
+                ParticleEffectPool.PooledEffect pooledEffect = effect.obtain();
                 // TOP and BOTTOM ignore the tap position entirely.
                 switch (direction) {
                     case TOP:
-                        pooledEffect.s1(0, f_2.b.getHeight());  // Position at top-left
+                        pooledEffect.setPosition(0, Gdx.graphics.getHeight());  // Position at top-left
                         break;
                     case BOTTOM:
-                        pooledEffect.s1(0, 0);  // Position at bottom-left
+                        pooledEffect.setPosition(0, 0);  // Position at bottom-left
                         break;
                     case FLOAT:
                     default:
                         if (!flip_screen_coord) {
-                            pooledEffect.s1(t.getX(), f_2.b.getHeight() - t.getY());
+                            pooledEffect.setPosition(t.getX(), Gdx.graphics.getHeight() - t.getY());
                         } else {
-                            pooledEffect.s1(t.getX(), t.getY());
+                            pooledEffect.setPosition(t.getX(), t.getY());
                         }
                         break;
                 }
 
                 // Store the effect in our array list
-                activeEffects.a(pooledEffect);
-                pooledEffect.g();
+                activeEffects.add(pooledEffect);
+                pooledEffect.start();
 
                 // Track when this effect started
                 startTimes.put(pooledEffect, System.currentTimeMillis());

@@ -140,7 +140,7 @@ public class IOSWallPCategory
                     // With a null builder the error passes silently.
                     try {
                         if (dialogBuilder != null) {
-                            dialogBuilder.D();
+                            dialogBuilder.show();
                         }
                     }
                     catch (Exception ex) {
