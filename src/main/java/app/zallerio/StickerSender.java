@@ -38,9 +38,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import inputcontent.CommitContentInfo;
-import inputcontent.ContentCommitter;
-import inputcontent.EditorMimeTypes;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -425,7 +425,7 @@ public class StickerSender
     public static boolean isMimeSupported(Context context, EditorInfo info, String mimeType, InputConnection inputConnection,InputBinding inputBinding) {
         if ((info == null) || (inputConnection == null) || !hasTargetPackage(context, info, inputBinding))
             return false;
-        for (String supportedType : EditorMimeTypes.getMimeTypes(info)) {
+        for (String supportedType : EditorInfoCompat.getContentMimeTypes(info)) {
             if (ClipDescription.compareMimeTypes(mimeType, supportedType))
                 return true;
         }
@@ -454,7 +454,7 @@ public class StickerSender
             } catch (Exception exception) {
             }
         // The URI string doubles as the clip label.
-        CommitContentInfo extraContentInfo = new CommitContentInfo(paramUri, new ClipDescription(paramUri.toString(), paramVarArgs), null);
+        InputContentInfoCompat extraContentInfo = new InputContentInfoCompat(paramUri, new ClipDescription(paramUri.toString(), paramVarArgs), null);
         // On API 25 and up, flag 1 asks the commit itself to grant read access to the URI. Older
         // levels pass 0, because access was already granted above.
         if (Build.VERSION.SDK_INT >= i) {
@@ -462,7 +462,7 @@ public class StickerSender
         } else {
             i = 0;
         }
-        ContentCommitter.commit(paramInputConnection, paramEditorInfo, extraContentInfo, i, null);
+        InputConnectionCompat.commitContent(paramInputConnection, paramEditorInfo, extraContentInfo, i, null);
     }
 
 
@@ -470,7 +470,7 @@ public class StickerSender
     @RequiresApi(13)
     public static boolean hasMimeType(@Nullable EditorInfo paramEditorInfo, String paramString) {
         if (paramEditorInfo != null && !TextUtils.isEmpty(paramString)) {
-            String[] arrayOfString=EditorMimeTypes.getMimeTypes(paramEditorInfo);
+            String[] arrayOfString=EditorInfoCompat.getContentMimeTypes(paramEditorInfo);
             int j=arrayOfString.length;
             for(int i=0;i<j;i++){
                 if(ClipDescription.compareMimeTypes(arrayOfString[i],paramString))
