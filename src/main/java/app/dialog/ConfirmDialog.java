@@ -20,12 +20,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMainTitle;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import compat.ColorResources;
-import target.Target;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Yes/no prompt with one or two preview images, whose wording depends on whether a drawable was
@@ -86,7 +86,7 @@ public class ConfirmDialog {
                 // Dual mode needs secondaryPath as well; a null path throws inside the try, the
                 // exception is swallowed, and the top image load may already be under way.
                 if (dualImage) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).A1(new RequestListener<Drawable>() {
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
@@ -96,8 +96,8 @@ public class ConfirmDialog {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    })).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.secondaryPath))).A1(new RequestListener<Drawable>() {
+                    })).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.secondaryPath))).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
@@ -107,11 +107,11 @@ public class ConfirmDialog {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    })).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.bottomImage);
+                    })).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.bottomImage);
                 } else if (primaryPath.equals("apk")) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(drawable).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
                 } else {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).I0(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.b)).S0(true)).into(this.topImage);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(Uri.fromFile(new File(this.primaryPath))).placeholder(placeholderSize)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(this.topImage);
                 }
             } catch (Exception ignored) {
             }
@@ -144,7 +144,7 @@ public class ConfirmDialog {
             attributes.width = (int) (widthPixels * 0.83d);
             attributes.gravity = 17;
             window.setAttributes(attributes);
-            window.setBackgroundDrawable(ColorResources.getDrawable(this.activity, R.drawable.bg));
+            window.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.bg));
             dialog.show();
             // A tap outside dismisses the dialog without calling either listener.
             dialog.setCanceledOnTouchOutside(true);

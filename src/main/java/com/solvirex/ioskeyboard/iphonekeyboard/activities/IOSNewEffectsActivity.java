@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem;
 import java.io.File;
 import java.util.ArrayList;
 
-import adapters.EffectsAdapter;
+import app.diy.EffectsAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +157,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                 showErrorState();
             }
         }
-        effectsList.t(new RecyclerView.OnScrollListener() {
+        effectsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -167,9 +167,9 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        int totalItemCount = gridLayoutManager.o0();
-                        int lastVisibleItem = gridLayoutManager.y2();
-                        int firstVisibleItem = gridLayoutManager.t2();
+                        int totalItemCount = gridLayoutManager.getItemCount();
+                        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         if (!(totalItemCount - 1 > lastVisibleItem || firstVisibleItem < 0)) {
 
                             if (!loading && !allLoaded) {
@@ -181,8 +181,8 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
             }
         });
 
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.rl_adview));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.rl_adview));
+        skeletonLayout.showSkeleton();
         adLoader.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.fl_adplaceholder), skeletonLayout, "Effect1Banner");
     }
 
@@ -264,7 +264,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
         effectsList.post(new Runnable() {
             @Override
             public void run() {
-                effectsList.O1(0);
+                effectsList.smoothScrollToPosition(0);
             }
         });
     }
@@ -445,7 +445,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
         final String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
         String endUrl = KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.newEffectsFile;
         String newUrl = baseUrl + endUrl;
-        ApiStringRequest request = new ApiStringRequest(newUrl,
+        StringRequest request = new StringRequest(newUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {
