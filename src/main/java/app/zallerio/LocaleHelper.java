@@ -18,7 +18,6 @@ import androidx.preference.PreferenceManager;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.LanguageItem;
 
 import java.util.ArrayList;
@@ -137,9 +136,13 @@ public class LocaleHelper {
     }
 
     // ---------------------------------------------------------------- guards
+    private static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /** The screen may act on a tap: its activity is still alive. */
     public static boolean canProceed(Activity activity) {
-        return ActivityUtils.isActivityAlive(activity);
+        return isAlive(activity);
     }
 
     public static boolean isReady(Activity activity) { return canProceed(activity); }
@@ -150,8 +153,8 @@ public class LocaleHelper {
     public static boolean isStorageReady(Activity activity) { return canProceed(activity); }
     public static boolean isSearchAllowed(Activity activity) { return canProceed(activity); }
     public static boolean isSearchEnabled(Activity activity) { return canProceed(activity); }
-    public static boolean needsRelaunch(Activity activity) { return ActivityUtils.isActivityAlive(activity); }
-    public static boolean isActivityValid(Activity activity) { return ActivityUtils.isActivityAlive(activity); }
+    public static boolean needsRelaunch(Activity activity) { return isAlive(activity); }
+    public static boolean isActivityValid(Activity activity) { return isAlive(activity); }
 
     /** A theme may be applied while the app's keyboard is enabled. */
     public static boolean canApplyTheme(Context context) {
@@ -159,7 +162,9 @@ public class LocaleHelper {
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        return NetworkUtils.isNetworkAvailable(activity);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The app's input method is among the enabled ones. */
@@ -177,7 +182,12 @@ public class LocaleHelper {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        return NetworkUtils.isPackageInstalled(context, packageName);
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean isDarkTheme(Context context) {

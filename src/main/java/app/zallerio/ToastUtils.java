@@ -10,7 +10,7 @@ import android.widget.Toast;
 /** Short messages and the circular reveal used on theme tiles. */
 public class ToastUtils {
     public static void showToast(Activity activity, String message) {
-        if (ActivityUtils.isActivityAlive(activity)) {
+        if (LocaleHelper.isActivityValid(activity)) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }

@@ -79,9 +79,6 @@ public class AppPaths {
     }
 
     private static Context context() {
-        if (appContext == null && MyKeyboardApplication.mContext != null) {
-            appContext = MyKeyboardApplication.mContext;
-        }
         return appContext;
     }
 
