@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NullMarker;
+import androidx.annotation.NonNull;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
@@ -100,7 +100,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NullMarker ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
@@ -113,7 +113,7 @@ public class ColorOptionAdapter extends BaseAdapter {
                 IOSDiyActivity.applyBackgroundColor(ColorOptionAdapter.this.currentColor);
             }
         });
-        colorPickerDialog.show(IOSDiyActivity.instance.o0(), "Bg Color");
+        colorPickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Bg Color");
     }
 
     /**
@@ -127,7 +127,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NullMarker ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
                 KeyboardBackgrounds.isInitialized = true;
@@ -138,7 +138,7 @@ public class ColorOptionAdapter extends BaseAdapter {
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setPopupTextColor(ColorOptionAdapter.this.currentColor);
             }
         });
-        colorPickerDialog.show(IOSDiyActivity.instance.o0(), "Popup Color");
+        colorPickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Popup Color");
     }
 
     /**
@@ -152,7 +152,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NullMarker ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
                 KeyboardBackgrounds.isInitialized = true;
@@ -163,7 +163,7 @@ public class ColorOptionAdapter extends BaseAdapter {
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setPreviewColor2(ColorOptionAdapter.this.currentColor);
             }
         });
-        colorPickerDialog.show(IOSDiyActivity.instance.o0(), "Hint Color");
+        colorPickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Hint Color");
     }
 
     /**
@@ -178,7 +178,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NullMarker ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
                 KeyboardBackgrounds.isInitialized = true;
@@ -202,7 +202,7 @@ public class ColorOptionAdapter extends BaseAdapter {
                 }
             }
         });
-        colorPickerDialog.show(IOSDiyActivity.instance.o0(), "Text Color");
+        colorPickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Text Color");
     }
 
     /**
@@ -216,7 +216,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NullMarker ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
                 KeyboardBackgrounds.isInitialized = true;
@@ -226,7 +226,7 @@ public class ColorOptionAdapter extends BaseAdapter {
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setMenuColor(ColorOptionAdapter.this.currentColor);
             }
         });
-        colorPickerDialog.show(IOSDiyActivity.instance.o0(), "Menu Color");
+        colorPickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Menu Color");
     }
 
     /**
@@ -403,7 +403,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             // When soundLoaded is set, the text bar follows the current theme's key text colour
             // instead of the saved colorBarTextPosition.
             if (IOSDiyActivity.soundLoaded) {
-                this.textColorBar.setColor(((IOSDiyActivity) ColorOptionAdapter.this.context).themeConfig.keyStyle.textColors.getDefaultColor());
+                this.textColorBar.setColor(android.graphics.Color.parseColor(((IOSDiyActivity) ColorOptionAdapter.this.context).themeConfig.keyTextColor));
             } else {
                 this.textColorBar.setColorBarPosition(ColorOptionAdapter.this.prefs.getInt("colorBarTextPosition", 15));
             }

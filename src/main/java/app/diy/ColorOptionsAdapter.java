@@ -29,7 +29,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewSub
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
 
 import androidx.core.content.ContextCompat;
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -336,7 +336,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -347,7 +347,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         });
         // The dialog is shown through the static IOSDiyActivity.instance rather than through
         // context, so that field must be set whenever a picker opens.
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Bg Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Bg Color");
     }
 
 
@@ -411,7 +411,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -422,7 +422,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setPopupTextColor(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Popup Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Popup Color");
     }
     @SuppressLint("ResourceType")
     public void showHintColorPicker() {
@@ -484,7 +484,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -495,7 +495,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setPreviewColor2(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Hint Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Hint Color");
     }
 
     @SuppressLint("ResourceType")
@@ -558,7 +558,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -579,7 +579,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 }
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Text Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Text Color");
     }
 
     @SuppressLint("ResourceType")
@@ -642,7 +642,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -652,7 +652,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setMenuColor(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Menu Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Menu Color");
     }
 
     public class SuggestColorClickListener implements View.OnClickListener {

@@ -591,7 +591,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 
         blankActivity.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.text_clr_updated), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -673,7 +673,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 
 		blankActivity.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.text_clr_updated), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -745,7 +745,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 
 		blankActivity.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.text_clr_updated), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -817,7 +817,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 		
         blankActivity.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.text_clr_updated), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;

@@ -79,7 +79,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
         public void onClick(View v) {
             // getAdapterPosition returns NO_POSITION (-1) while an update is pending or after
             // removal; that value is passed on as is.
-            recyclerView.X1(getAdapterPosition());
+            recyclerView.smoothScrollToPosition(getAdapterPosition());
         }
     }
 }

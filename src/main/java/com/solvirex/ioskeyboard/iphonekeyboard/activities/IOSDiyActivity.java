@@ -204,7 +204,6 @@ public class IOSDiyActivity extends AppCompatActivity {
         KeyboardBackgrounds.saturationLevel = 255;
         KeyboardBackgrounds.tintLevel = 255;
         KeyboardBackgrounds.shadowLevel = 255;
-        KeyboardBackgrounds.fallingTransparency = 255;
         AppPaths.isDefaultBackground = true;
         AppPaths.isGifBackground = false;
     }

@@ -24,6 +24,10 @@ public class ColorOption {
         return key;
     }
 
+    public String getKeys() {
+        return key;
+    }
+
     public String getType() {
         return key;
     }
