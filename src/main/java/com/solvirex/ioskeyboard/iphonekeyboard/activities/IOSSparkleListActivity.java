@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -150,7 +150,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkAvailable(this)) loadSparkles();
             else showEmptyState();
         }
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -158,9 +158,9 @@ public class IOSSparkleListActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = layoutManager.o0();
-                        int lastVisibleItemPosition = layoutManager.y2();
-                        int firstVisibleItem = layoutManager.t2();
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         // Fires when the last item is on screen. The isLoading and allLoaded
                         // checks stop repeated scroll events from appending the same page twice.
                         if (((itemCount - 1) <= lastVisibleItemPosition) && firstVisibleItem >= 0) {
@@ -177,8 +177,8 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         findViewById(2131428121).setOnClickListener(v -> {
             onBackPressed();
         });
-        c_2 skeletonLayout = f_2.i(findViewById(R.id.loadFrame));
-        skeletonLayout.b();
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton(findViewById(R.id.loadFrame));
+        skeletonLayout.showSkeleton();
         adManager.showBannerByPreference(this, findViewById(R.id.bannerView), skeletonLayout, "SparkleBanner",false);
 
     }
@@ -226,7 +226,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String stringURL = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.sparklesFile;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(stringURL,
+        StringRequest stringRequest = new StringRequest(stringURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -370,7 +370,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.O1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
     }
