@@ -334,7 +334,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // A count of zero means no stickers are in the database yet, so InstallFinishTask
             // installs them. Otherwise the finishing steps run here directly.
-            if (installer.getCount() == 0)
+            if (installer.countStickers() == 0)
                 new InstallFinishTask().execute();
             else{
                 downloading = false;
@@ -372,7 +372,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... args) {
-            StickerSender.installStickers(IOSBigmojiDownloadActivity.this);
+            StickerSender.importEmojiJson(IOSBigmojiDownloadActivity.this);
             return null;
         }
 
