@@ -93,8 +93,8 @@ import app.diy.ColorThemeAdapter;
 import app.diy.PageViewAdapter;
 import app.diy.TextItemAdapter;
 
-import imagemodel.ImagePickerImage;
-import imagepicker.ImagePickerBuilder;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
 
-import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -269,12 +269,12 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void showThemeAds() {
         if (preferences.getString("UserThemeFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
         } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdxPreload(this, this);
         } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
+            adManager.scheduleAdxPreload(this, this);
         }
     }
 
@@ -335,7 +335,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             if (relativeLayout.getParent() != null) {
                 ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
             }
-            themePagerAdapter.insertPageView(relativeLayout, i);
+            themePagerAdapter.addPageView(relativeLayout, i);
             // runOnUiThread runs the notify at once when the caller is already on the UI thread,
             // and otherwise posts it.
             instance.runOnUiThread(new Runnable() {
@@ -365,7 +365,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         try {
             showPreviewDialog();
             if (alertDialog != null) {
-                alertDialog.D();
+                alertDialog.show();
             }
         } catch (Exception e) {
             finishTask();
@@ -383,17 +383,17 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void toggleThemeAds() {
         if (preferences.getString("UserThemeFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobPreload();
         } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxPreload();
         } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
             // alternate between the two ad networks on each call
             if (preferences.getBoolean("UserThemeFullAds", true)) {
                 preferencesEditor.putBoolean("UserThemeFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobPreload();
             } else {
                 preferencesEditor.putBoolean("UserThemeFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxPreload();
             }
             preferencesEditor.commit();
             preferencesEditor.apply();
@@ -476,10 +476,10 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         try {
             (alertDialog = (new CFAlertDialog.Builder(this))
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .q(adsView)
-                    .C(getResources().getString(R.string.exit_message))
-                    .v(getResources().getString(R.string.exit_sub_message))
-                    .g(false)
+                    .setHeaderView(adsView)
+                    .setTitle(getResources().getString(R.string.exit_message))
+                    .setMessage(getResources().getString(R.string.exit_sub_message))
+                    .setCancelable(false)
                     .addButton(getResources().getString(R.string.yes_exit), -1, getResources().getColor(R.color.black_cfdialog),
                             CFAlertDialog.CFAlertActionStyle.POSITIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -487,7 +487,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                     .addButton(getResources().getString(R.string.quit_no), -1, getResources().getColor(R.color.red),
                             CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                            (dialog, which) -> dismissDialog(dialog, which))).b();
+                            (dialog, which) -> dismissDialog(dialog, which))).create();
         } catch (Exception e) {
             alertDialog = null;
         }
@@ -539,13 +539,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             }
 
             @Override
-            public void c(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+            public void onScrollEnd(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
             }
 
             // This override gives the holder it receives the dark text colour; the current item
             // gets the light colour in onCurrentItemChanged above.
             @Override
-            public void b(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+            public void onScrollStart(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
                 textItemViewHolder.applyDarkTextColor();
             }
         });
@@ -576,7 +576,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 File file2 = new File(file.getPath(), themeConfig.background);
                 // Picasso fills the preview asynchronously, while backgroundBitmap is decoded here
                 // so loadBackground has a source to blur.
-                Picasso.with(this).load(Uri.fromFile(file2)).D().into(previewImage);
+                Picasso.with(this).load(Uri.fromFile(file2)).noFade().into(previewImage);
                 backgroundBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -663,7 +663,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         PermissionHelper.requestWithDialog(0, this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onComplete() {
-                ImagePickerBuilder.with(IOSUserThemeActivity.this).g(true).e(false).r(false).h("Album").m(false).l(10).c(true).setRequestCode(100).j(true).b(false).start();
+                ImagePicker.with(IOSUserThemeActivity.this).setShowCamera(true).setSingleMode(false).setShowDivider(false).setFolderTitle("Album").setShowVideo(false).setMaxCount(10).setShowGif(true).setRequestCode(100).setMultiMode(true).setAutoCrop(false).start();
             }
 
             @Override
@@ -2503,7 +2503,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             new File(u3 + "DIYBackground/").mkdir();
         }
         if (i == 100 && i2 == -1 && intent != null) {
-            ImagePickerImage imagePickerImage = (ImagePickerImage) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
+            Image imagePickerImage = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
             Intent intent2 = new Intent(this, CropActivity.class);
             intent2.putExtra("image_uri", imagePickerImage.getUri());
             intent2.putExtra("isFromUserTheme", true);
@@ -2648,8 +2648,8 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         // 0 is the horizontal orientation and true reverses the layout, so the first colour item
         // sits at the end of the strip.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, true);
-        linearLayoutManager.h3(false);
-        linearLayoutManager.j3(false);
+        linearLayoutManager.setStackFromEnd(false);
+        linearLayoutManager.setRecycleChildrenOnDetach(false);
         themeRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
         themeRecycler.setLayoutManager(linearLayoutManager);
         themeRecycler.setNestedScrollingEnabled(false);
@@ -2783,7 +2783,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 // outputFile is the picked source file, not the crop output. If it is not there
                 // yet, loading is tried once more after 1 s.
                 if (this.outputFile.exists()) {
-                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new Target<Bitmap>() {
+                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new SimpleTarget<Bitmap>() {
                         public void onLoadFailed(Exception e, Drawable drawable) {
                             Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                         }
@@ -2797,7 +2797,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                     IOSUserThemeActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new Target<Bitmap>() {
+                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new SimpleTarget<Bitmap>() {
                                 public void onLoadFailed(Exception e, Drawable drawable) {
                                     Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                                 }
