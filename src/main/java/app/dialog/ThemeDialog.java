@@ -666,7 +666,7 @@ public class ThemeDialog {
         // earned or when the callback reports no ad shown. If an ad is shown and no reward is
         // earned, nothing downloads.
         if (prefs.getString("SimpleFull", "none").equals("admob")) {
-            adManager.showAdmobRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
+            adManager.loadAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadTheme();
@@ -680,7 +680,7 @@ public class ThemeDialog {
                 }
             });
         } else if (prefs.getString("SimpleFull", "none").equals("adx")) {
-            adManager.showAdxRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
+            adManager.loadAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadTheme();
@@ -698,7 +698,7 @@ public class ThemeDialog {
             // it defaults to true.
             if (prefs.getBoolean("SimpleFullAds", true)) {
                 prefsEditor.putBoolean("SimpleFullAds", false);
-                adManager.showAdmobRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
+                adManager.loadAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadTheme();
@@ -713,7 +713,7 @@ public class ThemeDialog {
                 });
             } else {
                 prefsEditor.putBoolean("SimpleFullAds", true);
-                adManager.showAdxRewardedAd(activity, activity, new OnUserEarnedRewardListener() {
+                adManager.loadAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadTheme();

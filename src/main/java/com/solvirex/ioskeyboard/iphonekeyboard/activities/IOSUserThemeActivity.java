@@ -720,10 +720,10 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             // An empty path means no key sound was chosen. Otherwise the path is relative to the
             // sound folder and is replaced by the absolute path of the copy, which resources.json
             // stores as "soundPath".
-            if (!KeyboardBackgrounds.keyboardTheme.path.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path).exists()) {
-                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path);
+            if (!KeyboardBackgrounds.keyboardTheme.label.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label).exists()) {
+                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label);
                 File file2 = new File(themeFolder, file.getName());
-                KeyboardBackgrounds.keyboardTheme.path = file2.getAbsolutePath();
+                KeyboardBackgrounds.keyboardTheme.label = file2.getAbsolutePath();
                 IOSDiyActivity.copyFile(file, file2);
             }
             // detail, summary, caption and effectPath hold full paths, as saveTempSettings fills
@@ -749,10 +749,10 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 KeyboardBackgrounds.keyboardTheme.caption = file8.getAbsolutePath();
                 IOSDiyActivity.copyFile(file7, file8);
             }
-            if (new File(KeyboardBackgrounds.keyboardTheme.effectPath).exists()) {
-                File file9 = new File(KeyboardBackgrounds.keyboardTheme.effectPath);
+            if (new File(KeyboardBackgrounds.keyboardTheme.label2).exists()) {
+                File file9 = new File(KeyboardBackgrounds.keyboardTheme.label2);
                 File file10 = new File(themeFolder, file9.getName());
-                KeyboardBackgrounds.keyboardTheme.effectPath = file10.getAbsolutePath();
+                KeyboardBackgrounds.keyboardTheme.label2 = file10.getAbsolutePath();
                 IOSDiyActivity.copyDirectory(file9, file10);
             }
             // The effect JSON is looked up by key + ".json" in the effect folder. After the copy,
@@ -2110,7 +2110,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             jSONObject.put("id", str.substring(str.lastIndexOf(" ") + 1));
             jSONObject.put("name", str);
             jSONObject.put("package_name", getPackageName());
-            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+            if (KeyboardBackgrounds.keyboardTheme.iconAsset.endsWith(".gif")) {
                 jSONObject.put("is_live", "true");
             } else {
                 jSONObject.put("is_live", "false");
@@ -2146,20 +2146,20 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             JSONObject jSONObject = new JSONObject();
             // A ".gif" iconPath marks a live theme; the same test sets "is_live" in
             // buildDescriptionJson.
-            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+            if (KeyboardBackgrounds.keyboardTheme.iconAsset.endsWith(".gif")) {
                 jSONObject.put("background", "/DiyPreview.gif");
             } else {
                 jSONObject.put("background", "/DiyPreview.jpg");
             }
-            String format = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.maxCount & 0xffffff));
+            String format = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.maxPerRow & 0xffffff));
             jSONObject.put("keyTextColor", format);
             jSONObject.put("functionalTextColor", format);
             jSONObject.put("spaceTextColor", format);
             jSONObject.put("spaceSideIndicatorColor", format);
             jSONObject.put("keyHintLabelColor", format);
             jSONObject.put("keyHintLetterColor", format);
-            jSONObject.put("keyPreviewTextColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.spacing & 0xffffff)));
-            String format2 = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.namePrefix & 0xffffff));
+            jSONObject.put("keyPreviewTextColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.position & 0xffffff)));
+            String format2 = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.width & 0xffffff));
             jSONObject.put("colorSuggested", format2);
             jSONObject.put("colorAutoCorrect", format2);
             jSONObject.put("colorTypedWord", format2);
@@ -2201,29 +2201,29 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             jSONObject.put("moreHintKeyTextSize", this.themeConfig.moreHintKeyTextSize);
             jSONObject.put("keyTopTextRightPadding", this.themeConfig.keyTopTextRightPadding);
             jSONObject.put("keyPadding", this.themeConfig.keyPadding);
-            jSONObject.put("fontStyle", KeyboardBackgrounds.keyboardTheme.label);
-            jSONObject.put("soundPath", KeyboardBackgrounds.keyboardTheme.path);
+            jSONObject.put("fontStyle", KeyboardBackgrounds.keyboardTheme.bookmarkFile);
+            jSONObject.put("soundPath", KeyboardBackgrounds.keyboardTheme.label);
             // The volume falls back to 0.3 when none is stored, the same default SaveThemeTask
             // uses.
             jSONObject.put("SoundVolume", (double) preferences.getFloat(getResources().getString(R.string.pref_keypress_sound_volume), 0.3f));
             jSONObject.put("isMenuColorApply", KeyboardBackgrounds.keyboardTheme.selectable);
-            jSONObject.put("topMenuColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.padding & 0xffffff)));
-            jSONObject.put("isBgColorApply", KeyboardBackgrounds.keyboardTheme.visible);
-            jSONObject.put("bgColor", KeyboardBackgrounds.keyboardTheme.columns);
-            jSONObject.put("is_text_shadow", KeyboardBackgrounds.keyboardTheme.locked);
-            jSONObject.put("KeyTrans", KeyboardBackgrounds.keyboardTheme.color);
+            jSONObject.put("topMenuColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.spacing & 0xffffff)));
+            jSONObject.put("isBgColorApply", KeyboardBackgrounds.keyboardTheme.isVisible);
+            jSONObject.put("bgColor", KeyboardBackgrounds.keyboardTheme.depth);
+            jSONObject.put("is_text_shadow", KeyboardBackgrounds.keyboardTheme.isLocked);
+            jSONObject.put("KeyTrans", KeyboardBackgrounds.keyboardTheme.spacing2);
             jSONObject.put("TopTrans", KeyboardBackgrounds.keyboardTheme.bottom);
             jSONObject.put("SparkleTrans", KeyboardBackgrounds.keyboardTheme.left);
             jSONObject.put("AnimationTrans", KeyboardBackgrounds.keyboardTheme.top);
             jSONObject.put("FallingTrans", KeyboardBackgrounds.keyboardTheme.right);
-            jSONObject.put("is_effect_on", KeyboardBackgrounds.keyboardTheme.animated);
-            jSONObject.put("effect_path", KeyboardBackgrounds.keyboardTheme.effectPath);
+            jSONObject.put("is_effect_on", KeyboardBackgrounds.keyboardTheme.isAnimated);
+            jSONObject.put("effect_path", KeyboardBackgrounds.keyboardTheme.label2);
             jSONObject.put("effect_new_path", KeyboardBackgrounds.keyboardTheme.key);
             jSONObject.put("sparkle_path", KeyboardBackgrounds.keyboardTheme.detail);
             jSONObject.put("animation_path", KeyboardBackgrounds.keyboardTheme.summary);
             jSONObject.put("falling_path", KeyboardBackgrounds.keyboardTheme.caption);
-            jSONObject.put("effect_pos", KeyboardBackgrounds.keyboardTheme.count);
-            jSONObject.put("suggestiontextsize", KeyboardBackgrounds.keyboardTheme.width);
+            jSONObject.put("effect_pos", KeyboardBackgrounds.keyboardTheme.value);
+            jSONObject.put("suggestiontextsize", KeyboardBackgrounds.keyboardTheme.width2);
             jSONObject.put("package_name", "");
             jSONObject.put("isEdited", false);
             // Only a JSONException gives null; saveThemeFiles then passes that null to writeFile.
@@ -2873,7 +2873,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                                 // keyboardTheme.path has already been rewritten by saveThemeFiles
                                 // to the sound copy inside the theme folder. An empty path turns
                                 // key sound off.
-                                IOSUserThemeActivity.this.setKeypressSound(KeyboardBackgrounds.keyboardTheme.path, volume);
+                                IOSUserThemeActivity.this.setKeypressSound(KeyboardBackgrounds.keyboardTheme.label, volume);
                             }
                         });
                     }
