@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.zallerio.LocaleHelper;
-import indicator.ColorPagerTitleView;
-import indicator.CommonNavigator;
-import indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Shows a pager of fragments under a scrolling title indicator. titles and fragments start empty
@@ -74,7 +74,7 @@ public class DiyTabsFragment extends SimpleFragment {
 
             @Override
             public SwipeStateListener createItemViewAt(Context context, final int position) {
-                ColorPagerTitleView titleView = new ColorPagerTitleView(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 // toUpperCase() without a locale argument uses the device's default locale.
                 titleView.setText(titles.get(position).toUpperCase());
                 titleView.setTextSize(15);

@@ -28,9 +28,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMagicIndicator;
 import app.zallerio.DensityUtils;
 import app.zallerio.LocaleHelper;
 
-import app.indicator.ColorPagerTitleView;
-import app.indicator.CommonNavigator;
-import app.indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class StoreFragment extends KeyboardSetupFragment {
 
             @Override
             public SwipeStateListener createItemViewAt(Context context, final int position) {
-                ColorPagerTitleView colorTransitionPagerTitleView = new ColorPagerTitleView(context);
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(position).toUpperCase());
                 colorTransitionPagerTitleView.setTextSize(15.0f);
                 colorTransitionPagerTitleView.setTypeface(poppinsTypeface);
