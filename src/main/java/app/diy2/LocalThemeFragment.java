@@ -28,7 +28,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeGroup;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardTheme;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.PanelController;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.ScrollThresholdListener;
-import com.solvirex.ioskeyboard.iphonekeyboard.models.AddOnsFactory;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeFactory;
 import app.diy.BaseThemeAdapter;
 import app.diy.ThemeListAdapter2;
 import app.dialog.UnlockDialog;
@@ -61,7 +61,7 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
     public final List<KeyboardTheme> externalThemes = new ArrayList<>();
     public final List<KeyboardTheme> appThemes = new ArrayList<>();
 
-    public AddOnsFactory<KeyboardTheme> getThemeFactory() {
+    public ThemeFactory getThemeFactory() {
         return MyKeyboardApplication.getKeyboardThemeFactory(getActivity());
     }
 

@@ -317,7 +317,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
         // A background image takes precedence. Otherwise the preview falls back to the scheme's
         // base color.
         if(scheme.background.isBackgroundImage()){
-            previewDisplay.setBackground(scheme.background.backgroundImage);
+            previewDisplay.setBackground(scheme.background.getBackground());
         }
         else previewDisplay.setBackgroundColor(scheme.background.baseColor);
 
