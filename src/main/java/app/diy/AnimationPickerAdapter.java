@@ -23,13 +23,12 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.AnimationItem;
 
 import app.zallerio.KeyboardBackgrounds;
 
-import downloader.DownloadError;
-import downloader.OnCancelListener;
-import downloader.OnDownloadListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartOrResumeListener;
-import downloader.PRDownloader;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 
 import zip.ZipUtils;
 
@@ -252,7 +251,7 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
                 }
 
                 @Override
-                public void onError(DownloadError error) {}
+                public void onError(com.downloader.Error error) {}
             }
 
             private static class AnimationDownloadProgressListener implements OnProgressListener {

@@ -159,7 +159,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             holder.overlay.setVisibility(View.VISIBLE);
         }
         // A new listener per bind captures this holder and position for the download callbacks.
-        holder.thumbnail.setOnClickListener(new BackgroundClickListener(BackgroundAdapter2.this, position, holder));
+        holder.thumbnail.setOnClickListener(new BackgroundClickListener2(BackgroundAdapter2.this, position, holder));
     }
 
     @NonNull

@@ -328,7 +328,7 @@ public class ColorThemeAdapter extends BaseAdapter {
                 ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(themeActivity, themeActivity.getResources().getString(R.string.color_set_msg), Toast.LENGTH_SHORT).show();
                 pickedColor = color;
                 // Picking here marks the popup colour as user-set, like moving the popup bar does.
@@ -365,7 +365,7 @@ public class ColorThemeAdapter extends BaseAdapter {
                 ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(themeActivity, themeActivity.getResources().getString(R.string.color_set_msg), Toast.LENGTH_SHORT).show();
                 pickedColor = color;
                 // Picking here marks the hint colour as user-set, so key colour changes stop
@@ -401,7 +401,7 @@ public class ColorThemeAdapter extends BaseAdapter {
                 ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(themeActivity, themeActivity.getResources().getString(R.string.color_set_msg), Toast.LENGTH_SHORT).show();
                 pickedColor = color;
                 // As with the key text bar, the popup and hint colours follow this pick only while
@@ -445,7 +445,7 @@ public class ColorThemeAdapter extends BaseAdapter {
                 ContextCompat.getColor(themeActivity, 2131099775), ContextCompat.getColor(themeActivity, 2131099777));
         p.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h.P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@androidx.annotation.Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(themeActivity, themeActivity.getResources().getString(R.string.color_set_msg), Toast.LENGTH_SHORT).show();
                 pickedColor = color;
                 // The colour is stored before the activity is updated, matching the order used by

@@ -1,5 +1,8 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.AndroidNetworking;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -36,15 +39,13 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.BackgroundItem;
 import app.zallerio.KeyboardBackgrounds;
 import app.diy2.GifBackgroundFragment;
 
-import b3.d_2;
-import b3.e_2;
 
-import h.N_2;
-import h.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import u4.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import V2.a_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,32 +198,31 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
 
                         // The file is saved under DIYBackground with the same name that was
                         // checked above.
-                        a_2.d(downloadURL, outputFile + "DIYBackground", downloadFileName)
+                        AndroidNetworking.download(downloadURL, outputFile + "DIYBackground", downloadFileName)
                                 .setTag("downloadTest")
-                                .p(Priority.IMMEDIATE)
-                                .O()
-                                .q0(new e_2() {
+                                .setPriority(Priority.IMMEDIATE).build()
+                                .setDownloadProgressListener(new DownloadProgressListener() {
 
                                     @Override
-                                    public void a(long bytesDownloaded, long totalBytes) {
+                                    public void onProgress(long bytesDownloaded, long totalBytes) {
 
                                     }
-                                }).z0(new d_2() {
+                                }).startDownload(new DownloadListener() {
                                     @Override
-                                    public void a() {
+                                    public void onDownloadComplete() {
                                         // Once the file is on disk, Glide decodes it. Both a
                                         // successful and a failed decode advance the ad counter.
                                         Log.w("msg", "DownloadListener== ");
-                                        Glide.C(activity).u().b(downloadPath).v1(new n_2<Bitmap>() {
-                                            public void f(Exception ex, Drawable drawable) {
+                                        Glide.with(activity).asBitmap().load(downloadPath).into(new SimpleTarget<Bitmap>() {
+                                            public void onLoadFailed(Drawable drawable) {
                                                 runAdAfterDownload(DiyBackgroundAdapter.this);
 
                                                 Toast.makeText(activity, activity.getResources().getString(R.string.unable_to_download), Toast.LENGTH_SHORT).show();
-                                                super.o(drawable);
+                                                super.onLoadFailed(drawable);
                                             }
 
                                             @Override
-                                            public void h(@N_2 Bitmap resource, @P_2 v4.f_2<? super Bitmap> transition) {
+                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                                 Log.w("msg", "onResourceReady");
                                                 ((IOSDiyActivity) activity).setKeyboardBackground(resource);
 
@@ -257,14 +257,14 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
                                 });
                     } else {
                         // A cached file is decoded straight away, with no dialog and no ad.
-                        Glide.C(activity).u().b(downloadPath).v1(new n_2<Bitmap>() {
-                            public void f(Exception ex, Drawable drawable) {
+                        Glide.with(activity).asBitmap().load(downloadPath).into(new SimpleTarget<Bitmap>() {
+                            public void onLoadFailed(Drawable drawable) {
                                 Toast.makeText(activity, activity.getResources().getString(R.string.unable_to_download), Toast.LENGTH_SHORT).show();
-                                super.o(drawable);
+                                super.onLoadFailed(drawable);
                             }
 
                             @Override
-                            public void h(@N_2 Bitmap resource, @P_2 v4.f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Log.w("msg", "onResourceReady");
                                 ((IOSDiyActivity) activity).setKeyboardBackground(resource);
                             }

@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadListener;
 import android.view.View;
 
 import com.androidnetworking.error.ANError;
@@ -9,7 +10,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
  * Receives the download result. builder holds the full destination path built in
  * DiyPermissionCallback.
  */
-public class DiyDownloadCallback implements b3.d_2 {
+public class DiyDownloadCallback implements DownloadListener {
     public final DiyPermissionCallback permissionCallback;
     public final StringBuilder builder;
 
@@ -19,7 +20,7 @@ public class DiyDownloadCallback implements b3.d_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
         // The row is marked selected only after the file exists, then applied as the background.
         permissionCallback.clickListener.adapter.prefsEditor.putString("sparkle_path_tmp", builder.toString());

@@ -1,6 +1,7 @@
 package app.diy;
 
-public class DiyDownloadProgressListener implements b3.e_2 {
+import com.androidnetworking.interfaces.DownloadProgressListener;
+public class DiyDownloadProgressListener implements DownloadProgressListener {
     public final DiyPermissionCallback permissionCallback;
 
     public DiyDownloadProgressListener(DiyPermissionCallback permissionCallback) {
@@ -8,7 +9,7 @@ public class DiyDownloadProgressListener implements b3.e_2 {
     }
 
     @Override
-    public void a(long bytesDownloaded, long totalBytes) {
+    public void onProgress(long bytesDownloaded, long totalBytes) {
         // A total of 0 or less means the size is unknown, so the update is skipped to avoid
         // dividing by zero. Example: 300 of 1200 bytes gives 25.
         if (totalBytes > 0) {

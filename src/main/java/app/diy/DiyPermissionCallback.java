@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.AndroidNetworking;
 import android.view.View;
 
 import com.androidnetworking.common.Priority;
@@ -45,12 +46,11 @@ public class DiyPermissionCallback implements PermissionHelper.PermissionCallbac
             String url = clickListener.adapter.items.get(clickListener.position).getUrl();
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
 
-            V2.a_2.d(url, AppPaths.getSparkleDir(), file)
+            AndroidNetworking.download(url, AppPaths.getSparkleDir(), file)
                     .setTag("downloadTest")
-                    .p(Priority.MEDIUM)
-                    .O()
-                    .q0(new DiyDownloadProgressListener(this))
-                    .z0(new DiyDownloadCallback(this, stringBuilder));
+                    .setPriority(Priority.MEDIUM).build()
+                    .setDownloadProgressListener(new DiyDownloadProgressListener(this))
+                    .startDownload(new DiyDownloadCallback(this, stringBuilder));
         }
     }
 

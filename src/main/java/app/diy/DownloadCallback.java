@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadListener;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.util.Log;
@@ -8,7 +9,6 @@ import android.view.View;
 import com.androidnetworking.error.ANError;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
-import b3.d_2;
 import app.zallerio.KeyboardBackgrounds;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.FileNotFoundException;
  * Unzips the downloaded archive and resolves the same paths PermissionGrant uses for an existing
  * folder. It then applies the skin.
  */
-public class DownloadCallback implements d_2 {
+public class DownloadCallback implements DownloadListener {
     public final PermissionGrant grant;
     /**
      * This is the orientation subfolder name, appended after the item folder.
@@ -33,7 +33,7 @@ public class DownloadCallback implements d_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // Despite its name this holds the DIY folder path; the orientation part arrives as suffix.
         String orientation = AppPaths.getDiyFolderPath();
         String pathToDownload = orientation + grant.keyItem.name + ".zip";

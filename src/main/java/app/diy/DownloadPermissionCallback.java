@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.AndroidNetworking;
 import android.view.View;
 
 import app.zallerio.KeyboardBackgrounds;
@@ -46,7 +47,7 @@ public class DownloadPermissionCallback implements PermissionHelper.PermissionCa
         String previewName = itemClick.adapter.items.get(itemClick.position).getPreviewPath().replace("Animated", "");
         File file2 = new File(sb.toString(), previewName);
         if (!file2.exists()) {
-            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getPreviewPath(), sb.toString(), previewName).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new NoopProgressListener(DownloadPermissionCallback.this)).z0(new IgnoringDownloadCallback(DownloadPermissionCallback.this));
+            AndroidNetworking.download(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getPreviewPath(), sb.toString(), previewName).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new NoopProgressListener(DownloadPermissionCallback.this)).startDownload(new IgnoringDownloadCallback(DownloadPermissionCallback.this));
         }
         String gifName = itemClick.adapter.items.get(itemClick.position).getGifPath().replace("Animated", "");
         // the stored background path is the folder path joined directly with the file name
@@ -61,7 +62,7 @@ public class DownloadPermissionCallback implements PermissionHelper.PermissionCa
             itemClick.holder.animationView.setVisibility(View.GONE);
             // Ads are preloaded when the download starts so one can be shown when it finishes.
             GifBackgroundAdapter.preloadAds(itemClick.adapter);
-            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") +  itemClick.adapter.items.get(itemClick.position).getGifPath(), sb.toString(), gifName).setTag("downloadTest").p(Priority.MEDIUM).O().q0(new ProgressUpdateListener(this)).z0(new DownloadResultCallback(this));
+            AndroidNetworking.download(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") +  itemClick.adapter.items.get(itemClick.position).getGifPath(), sb.toString(), gifName).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new ProgressUpdateListener(this)).startDownload(new DownloadResultCallback(this));
         } else {
             // commit writes synchronously, so the path is stored before applySelectedBackground
             // runs.
@@ -73,7 +74,7 @@ public class DownloadPermissionCallback implements PermissionHelper.PermissionCa
         // The thumbnail and preview downloads run whichever GIF branch was taken, and their
         // results are not used.
         if (!file4.exists()) {
-            V2.a_2.d(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getThumbPath(), sb.toString(), thumbName).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new IgnoringProgressListener(DownloadPermissionCallback.this)).z0(new ErrorIgnoringDownloadCallback(DownloadPermissionCallback.this));
+            AndroidNetworking.download(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getThumbPath(), sb.toString(), thumbName).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new IgnoringProgressListener(DownloadPermissionCallback.this)).startDownload(new ErrorIgnoringDownloadCallback(DownloadPermissionCallback.this));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsActivity;
 
 import app.zallerio.KeyboardBackgrounds;
-import app.network.DownloadManager;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -18,9 +18,9 @@ import java.io.File;
  */
 public class DownloadPermissionListener implements PermissionHelper.PermissionCallback {
 
-    public final BackgroundClickListener listener;
+    public final BackgroundClickListener2 listener;
 
-    public DownloadPermissionListener(final BackgroundClickListener listener) {
+    public DownloadPermissionListener(final BackgroundClickListener2 listener) {
         this.listener = listener;
     }
 
@@ -50,7 +50,7 @@ public class DownloadPermissionListener implements PermissionHelper.PermissionCa
             String downloadPath = this.listener.adapter.items.get(this.listener.position).getDownloadPath();
             // Preloads an ad while the download runs, so one is ready to show when it ends.
             BackgroundAdapter2.loadAds(listener.adapter);
-            DownloadManager.download(baseUrl + downloadPath, filePath.toString(),
+            AndroidNetworking.download(baseUrl + downloadPath, filePath.toString(),
                     fileName)
                     .setTag("downloadTest")
                     .setPriority(Priority.MEDIUM)

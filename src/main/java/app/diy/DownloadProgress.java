@@ -1,10 +1,10 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import android.view.View;
 
-import b3.e_2;
 
-public class DownloadProgress implements e_2 {
+public class DownloadProgress implements DownloadProgressListener {
     public final PermissionGrant grant;
 
     public DownloadProgress(final PermissionGrant grant) {
@@ -12,7 +12,7 @@ public class DownloadProgress implements e_2 {
     }
 
     @Override
-    public void a(long progress, long totalBytes) {
+    public void onProgress(long progress, long totalBytes) {
         // A non-positive total means the length is unknown; skipping it avoids dividing by zero.
         if (totalBytes > 0) {
             grant.progressBar.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.diy;
 
-import app.listeners.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 public class DownloadProgressHandler implements DownloadProgressListener {
 

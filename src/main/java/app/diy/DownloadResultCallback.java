@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadListener;
 import android.view.View;
 
 import com.androidnetworking.error.ANError;
@@ -9,14 +10,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSGifBackgroundsActiv
  * Handles the end of the GIF download. Both outcomes hide the spinner, unlock clicks and may show
  * an ad.
  */
-public class DownloadResultCallback implements b3.d_2 {
+public class DownloadResultCallback implements DownloadListener {
     public final DownloadPermissionCallback permissionCallback;
 
     public DownloadResultCallback(final DownloadPermissionCallback permissionCallback) {
         this.permissionCallback = permissionCallback;
     }
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         permissionCallback.itemClick.holder.progressBar.setVisibility(View.GONE);
         permissionCallback.itemClick.holder.itemView.setVisibility(View.GONE);
         // Marking the item downloaded makes the next bind hide its cell.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.androidnetworking.error.ANError;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsActivity;
 
-import app.listeners.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * Both outcomes hide the progress bar, clear both download flags and count a click toward the ad

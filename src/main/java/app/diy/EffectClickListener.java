@@ -8,13 +8,12 @@ import com.downloader.Progress;
 import com.renrarel.PermissionHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 
-import download.DownloadCancelListener;
-import download.DownloadCompleteListener;
-import download.DownloadError;
-import download.DownloadPauseListener;
-import download.DownloadProgressListener;
-import download.DownloadRequestBuilder;
-import download.DownloadStartListener;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.OnStartOrResumeListener;
 
 import java.io.File;
 
@@ -80,28 +79,28 @@ public class EffectClickListener implements View.OnClickListener {
 
                                 // The download is saved as "<name>.zip" in effectDir, which is the
                                 // exact path applyEffect unzips and then deletes.
-                                DownloadRequestBuilder.download(adapter.items.get(position).getDownloadUrl(),
+                                PRDownloader.download(adapter.items.get(position).getDownloadUrl(),
                                         adapter.effectDir.getAbsolutePath(), adapter.items.get(position).getName() + ".zip")
                                         .build()
-                                        .setOnStartListener(new DownloadStartListener() {
+                                        .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                             @Override
-                                            public void onStart() {
+                                            public void onStartOrResume() {
 
                                             }
                                         })
-                                        .setOnPauseListener(new DownloadPauseListener() {
+                                        .setOnPauseListener(new OnPauseListener() {
                                             @Override
                                             public void onPause() {
 
                                             }
                                         })
-                                        .setOnCancelListener(new DownloadCancelListener() {
+                                        .setOnCancelListener(new OnCancelListener() {
                                             @Override
                                             public void onCancel() {
 
                                             }
                                         })
-                                        .setOnProgressListener(new DownloadProgressListener() {
+                                        .setOnProgressListener(new OnProgressListener() {
                                             @Override
                                             public void onProgress(Progress progress) {
                                                 // Whole percent from bytes. For example, 512 of 2048
@@ -110,7 +109,7 @@ public class EffectClickListener implements View.OnClickListener {
                                                 holder.progressBar.setProgress((int) progressPercent);
                                             }
                                         })
-                                        .start(new DownloadCompleteListener() {
+                                        .start(new OnDownloadListener() {
 
                                             @Override
                                             public void onDownloadComplete() {
@@ -120,7 +119,7 @@ public class EffectClickListener implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public void onError(DownloadError error) {
+                                            public void onError(com.downloader.Error error) {
 
                                             }
                                         });

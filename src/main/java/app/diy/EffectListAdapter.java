@@ -32,15 +32,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem2;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import download.DownloadCancelListener;
-import download.DownloadCompleteListener;
-import download.DownloadError;
-import download.DownloadPauseListener;
-import download.DownloadProgressListener;
-import download.DownloadService;
-import download.DownloadStartListener;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.OnStartOrResumeListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -249,19 +248,19 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                             sb2.append(str);
                             IOSEffectListActivity.isDownloading = true;
                             EffectListAdapter.this.loadAds();
-                            DownloadService.download(downloadUrl, absolutePath, sb2.toString()).build().setOnStartOrResumeListener(new DownloadStartListener() {
+                            PRDownloader.download(downloadUrl, absolutePath, sb2.toString()).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                 @Override
                                 public void onStartOrResume() {
                                 }
-                            }).setOnPauseListener(new DownloadPauseListener() {
+                            }).setOnPauseListener(new OnPauseListener() {
                                 @Override
                                 public void onPause() {
                                 }
-                            }).setOnCancelListener(new DownloadCancelListener() {
+                            }).setOnCancelListener(new OnCancelListener() {
                                 @Override
                                 public void onCancel() {
                                 }
-                            }).setOnProgressListener(new DownloadProgressListener() {
+                            }).setOnProgressListener(new OnProgressListener() {
                                 @Override
                                 public void onProgress(Progress progress) {
                                     // Multiplying before dividing keeps the percentage in long
@@ -269,9 +268,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                                     int percent = (int) ((progress.currentBytes * 100) / progress.totalBytes);
                                     holder.progressBar.setProgress(percent);
                                 }
-                            }).start(new DownloadCompleteListener() {
+                            }).start(new OnDownloadListener() {
                                 @Override
-                                public void onError(DownloadError error) {
+                                public void onError(com.downloader.Error error) {
                                     // Clearing the flag lets a later tap retry. The ad counter
                                     // still advances on failure.
                                     IOSEffectListActivity.isDownloading = false;

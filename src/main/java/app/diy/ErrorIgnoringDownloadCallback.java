@@ -1,15 +1,16 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.error.ANError;
 
 /**
  * Result handler for the thumbnail download. Success and failure are both ignored.
  */
-public class ErrorIgnoringDownloadCallback implements b3.d_2 {
+public class ErrorIgnoringDownloadCallback implements DownloadListener {
     public ErrorIgnoringDownloadCallback(final DownloadPermissionCallback permissionCallback) {
     }
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // Ignore
     }
 

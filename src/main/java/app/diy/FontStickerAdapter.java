@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.zallerio.FirstRunHelper;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -23,9 +23,9 @@ import com.renrarel.PermissionHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSTextStkFontsActivity;
-import downloads.DownloadListener;
-import downloads.DownloadProgressListener;
-import networking.DownloadManager;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
                             FontClickListener.this.holder.progressBar.setVisibility(0);
                             String downloadUrl = FontClickListener.this.adapter.fonts.get(FontClickListener.this.position).getFontUrl();
                             FontClickListener.this.adapter.preloadAds();
-                            DownloadManager.download(downloadUrl, FontClickListener.this.adapter.fontDirectory, fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
+                            AndroidNetworking.download(downloadUrl, FontClickListener.this.adapter.fontDirectory, fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
                                 public void onProgress(long bytesDownloaded, long bytesTotal) {
                                     // Progress is updated only when the total size is known
                                     // (bytesTotal > 0), which avoids division by zero. Multiplying

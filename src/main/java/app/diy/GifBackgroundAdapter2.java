@@ -1,5 +1,8 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.AndroidNetworking;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -217,17 +220,17 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
          * Progress and result of the full GIF download are ignored. Only the big preview download
          * ends the progress display.
          */
-        public class NoOpProgressListener implements b3.e_2 {
+        public class NoOpProgressListener implements DownloadProgressListener {
 
             public NoOpProgressListener(PermissionGrantListener permissionGrantListener) {
             }
 
             @Override
-            public void a(long downloaded, long total) {
+            public void onProgress(long downloaded, long total) {
             }
         }
 
-        public class NoOpDownloadListener implements b3.d_2 {
+        public class NoOpDownloadListener implements DownloadListener {
 
 
             public NoOpDownloadListener(PermissionGrantListener permissionGrantListener) {
@@ -238,7 +241,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
             }
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
             }
 
 
@@ -312,7 +315,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                 // Downloads only when missing; a file already there under that name is reused.
                 if (!file_gif_logo.exists()) {
                     String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
-                    V2.a_2.d(baseUrl + items.get(clickListener.position).getGifPath(), sb3.toString(), path_one.replace("/", "")).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new NoOpProgressListener(PermissionGrantListener.this)).z0(new NoOpDownloadListener(PermissionGrantListener.this));
+                    AndroidNetworking.download(baseUrl + items.get(clickListener.position).getGifPath(), sb3.toString(), path_one.replace("/", "")).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new NoOpProgressListener(PermissionGrantListener.this)).startDownload(new NoOpDownloadListener(PermissionGrantListener.this));
                 }
                 // Despite its name, built from the big preview path.
                 String strSmall = items.get(clickListener.position).getBigPreviewPath().replace("Animated", "");
@@ -341,7 +344,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                     String name = items.get(clickListener.position).getBigPreviewPath();
 
                     loadAds();
-                    V2.a_2.d(smallUrl + name, sb3.toString(), strSmall.replace("/", "")).setTag("downloadTest").p(Priority.MEDIUM).O().q0(new NoOpPreviewProgressListener(PermissionGrantListener.this)).z0(new DownloadResultListener(PermissionGrantListener.this));
+                    AndroidNetworking.download(smallUrl + name, sb3.toString(), strSmall.replace("/", "")).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new NoOpPreviewProgressListener(PermissionGrantListener.this)).startDownload(new DownloadResultListener(PermissionGrantListener.this));
                 } else {
 
                     ((IOSDiyActivity)mContext).loadPreviewImage(bigPath);
@@ -365,7 +368,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
 
                 if (!sdcardLogoo.exists()) {
                     String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
-                    V2.a_2.d(baseUrl + items.get(clickListener.position).getSmallPreviewPath(), sb3.toString(), small.replace("/", "")).setTag("downloadTest").p(Priority.IMMEDIATE).O().q0(new NoOpSmallProgressListener(PermissionGrantListener.this)).z0(new NoOpPreviewDownloadListener(PermissionGrantListener.this));
+                    AndroidNetworking.download(baseUrl + items.get(clickListener.position).getSmallPreviewPath(), sb3.toString(), small.replace("/", "")).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new NoOpSmallProgressListener(PermissionGrantListener.this)).startDownload(new NoOpPreviewDownloadListener(PermissionGrantListener.this));
                 }
 
                 // Cleared to match "bg_select" being set to false above.
@@ -376,13 +379,13 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
 
             }
 
-            public class NoOpSmallProgressListener implements b3.e_2 {
+            public class NoOpSmallProgressListener implements DownloadProgressListener {
 
                 public NoOpSmallProgressListener(PermissionGrantListener permissionGrantListener) {
                 }
 
                 @Override
-                public void a(long downloaded, long total) {
+                public void onProgress(long downloaded, long total) {
                 }
             }
 
@@ -411,13 +414,13 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                 }
             }
 
-            public class NoOpPreviewProgressListener implements b3.e_2 {
+            public class NoOpPreviewProgressListener implements DownloadProgressListener {
 
                 public NoOpPreviewProgressListener(PermissionGrantListener permissionGrantListener) {
                 }
 
                 @Override
-                public void a(long downloaded, long total) {
+                public void onProgress(long downloaded, long total) {
                 }
             }
 
@@ -425,7 +428,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
              * Ends the visible progress for the big preview download. Both error and success
              * dismiss it and count a click toward the interstitial.
              */
-            public class DownloadResultListener implements b3.d_2 {
+            public class DownloadResultListener implements DownloadListener {
                 private final PermissionGrantListener grantListener;
 
                 public DownloadResultListener(PermissionGrantListener permissionGrantListener) {
@@ -454,7 +457,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                 }
 
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     ((IOSDiyActivity)mContext).loadPreviewImage(bigPath);
                     progressListener.dismiss();
                     IOSDiyActivity.instance.runOnUiThread(new NotifyAdapterRunnable(this));
@@ -464,7 +467,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                 }
             }
 
-            public class NoOpPreviewDownloadListener implements b3.d_2 {
+            public class NoOpPreviewDownloadListener implements DownloadListener {
 
 
                 public NoOpPreviewDownloadListener(PermissionGrantListener permissionGrantListener) {
@@ -475,7 +478,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
                 }
 
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                 }
 
 

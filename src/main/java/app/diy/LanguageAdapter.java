@@ -16,7 +16,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewSub
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.LanguageItem;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,14 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
 /**
  * Progress listener for the preview download. Every update is discarded.
  */
-public class NoopProgressListener implements b3.e_2 {
+public class NoopProgressListener implements DownloadProgressListener {
     public NoopProgressListener(final DownloadPermissionCallback permissionCallback) {
     }
     @Override
-    public void a(long bytesDownloaded, long totalBytesToDownload) {
+    public void onProgress(long bytesDownloaded, long totalBytesToDownload) {
         // Ignore
     }
 }

@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.AndroidNetworking;
 import android.graphics.BitmapFactory;
 
 import com.androidnetworking.common.Priority;
@@ -9,7 +10,6 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyThemeItem;
-import V2.a_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,12 +54,11 @@ public class PermissionGrant implements PermissionHelper.PermissionCallback {
             String DIY_FILE_NAME = keyItem.name + ".zip";
             // The archive is saved into the DIY folder as "<name>.zip". DownloadCallback unzips it
             // into the folder checked above, so a later tap takes the else branch.
-            a_2.d(DIY_VALUE_URL + "", AppPaths.getDiyFolderPath(), DIY_FILE_NAME)
+            AndroidNetworking.download(DIY_VALUE_URL + "", AppPaths.getDiyFolderPath(), DIY_FILE_NAME)
                     .setTag("downloadTest")
-                    .p(Priority.IMMEDIATE)
-                    .O()
-                    .q0(new DownloadProgress(this))
-                    .z0(new DownloadCallback(this, orientationPref));
+                    .setPriority(Priority.IMMEDIATE).build()
+                    .setDownloadProgressListener(new DownloadProgress(this))
+                    .startDownload(new DownloadCallback(this, orientationPref));
         } else {
             // Key images come from the orientation subfolder, and each prefers a ".9.png"
             // nine-patch over a plain ".png" of the same name. The plain name is used without

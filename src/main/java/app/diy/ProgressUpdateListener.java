@@ -1,9 +1,10 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
 /**
  * Drives the cell's progress bar. A total of 0 or less leaves the bar unchanged.
  */
-public class ProgressUpdateListener implements b3.e_2 {
+public class ProgressUpdateListener implements DownloadProgressListener {
     public final DownloadPermissionCallback permissionCallback;
 
     public ProgressUpdateListener(final DownloadPermissionCallback permissionCallback) {
@@ -11,7 +12,7 @@ public class ProgressUpdateListener implements b3.e_2 {
     }
 
     @Override
-    public void a(long bytesDownloaded, long totalBytesToDownload) {
+    public void onProgress(long bytesDownloaded, long totalBytesToDownload) {
         if (totalBytesToDownload > 0) {
             // Multiplying in long before dividing keeps precision. For example, 512 of 2048 bytes
             // gives 25.

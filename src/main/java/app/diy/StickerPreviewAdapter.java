@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import animated.DrawableEncoder;
 import animated.GifDrawableClass;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import target.ImageTarget;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.zallerio.FirstRunHelper;
 import com.android.inputmethod.latin.LatinIME;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.renrarel.PermissionHelper;
 
-public class BackgroundClickListener implements View.OnClickListener {
+public class BackgroundClickListener2 implements View.OnClickListener {
 
     public final BackgroundAdapter2 adapter;
     public final int position;
     public final BackgroundAdapter2.BackgroundViewHolder holder;
 
-    public BackgroundClickListener(final BackgroundAdapter2 adapter, final int position, final BackgroundAdapter2.BackgroundViewHolder holder) {
+    public BackgroundClickListener2(final BackgroundAdapter2 adapter, final int position, final BackgroundAdapter2.BackgroundViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
