@@ -240,10 +240,10 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
         // Position 0 is the "no animation" entry. It uses a fixed drawable and never shows
         // progress.
         if (position == 0) {
-            Glide.with(activity).load(R.drawable.ill_keyboard_animation).I0(R.drawable.ph_warning).into(holder.thumbnail);
+            Glide.with(activity).load(R.drawable.ill_keyboard_animation).placeholder(R.drawable.ph_warning).into(holder.thumbnail);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            Glide.with(activity).load(items.get(position).getThumbnail()).I0(R.drawable.ph_warning).into(holder.thumbnail);
+            Glide.with(activity).load(items.get(position).getThumbnail()).placeholder(R.drawable.ph_warning).into(holder.thumbnail);
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
         }
         // The animation counts as enabled exactly when a non-empty path was saved.
         boolean status = !animationPath.equals("");
-        Prefs.setAnimEnabled(activity, status, theme.getId().toString());
+        Prefs.setAnimOn(activity, status, theme.getId().toString());
     }
 
     public final void showInterstitialAd() {

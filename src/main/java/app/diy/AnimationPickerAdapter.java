@@ -106,11 +106,11 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
         }
         // Position 0 is the remove item, which has no thumbnail or download.
         if (position == 0) {
-            Glide.with(context).load(R.drawable.ic_ic_remove_sound).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_ic_remove_sound).placeholder(R.drawable.no_image_icon).into(holder.image);
             holder.progressBar.setVisibility(View.GONE);
         }
         else {
-            Glide.with(context).load(animations.get(position).getThumbnail()).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(animations.get(position).getThumbnail()).placeholder(R.drawable.no_image_icon).into(holder.image);
         }
         holder.image.setOnClickListener(new AnimationItemClickListener(this, position, holder));
     }

@@ -75,7 +75,7 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ArtHolde
             }
             Glide.with(activity)
                     .load(imageUrl)
-                    .I0(R.color.bg_image)
+                    .placeholder(R.color.bg_image)
                     .into(holder.thumbnail);
             // Subtitles over 20 characters are cut to 19 characters plus "...", so a 25-character
             // subtitle shows as 22 characters.

@@ -146,8 +146,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         // The thumbnail URL is the stored base URL followed by the item's thumbnail path.
         Glide.with(activity)
                 .load(prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + selectedItem.getThumbnailPath())
-                .I0(2131100394)
-                .G(2131100394)
+                .placeholder(2131100394)
+                .error(2131100394)
                 .into(holder.thumbnail);
         // Items not yet downloaded keep the overlay and download icon until a download completes
         // and the rows rebind.

@@ -39,7 +39,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.EmojiStickerDbHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.EmojiAssets;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.EmojiItem;
 
-import emoji.EmojiSupport;
+import androidx.emoji.text.EmojiCompat;
 
 import java.io.File;
 import java.util.List;
@@ -94,9 +94,9 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.itemSize = (metrics.widthPixels - DisplayUtils.dpToPx(context, 16.0f)) / 8;
 
         // Initialize emoji support with a loader that loads nothing
-        EmojiSupport.init(new EmojiSupport.Config(new EmojiSupport.Loader() {
+        EmojiCompat.init(new EmojiCompat.Config(new EmojiCompat.MetadataRepoLoader() {
             @Override
-            public void load(@NonNull EmojiSupport.LoaderCallback callback) {}
+            public void load(@NonNull EmojiCompat.MetadataRepoLoaderCallback callback) {}
         }) {});
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

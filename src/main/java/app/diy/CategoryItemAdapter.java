@@ -86,7 +86,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
         // Applies only when the cell sits in a Flexbox list, as KeyboardPagerAdapter sets up.
         if (lp instanceof FlexboxLayoutManager.LayoutParams) {
             FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
-            flexboxLp.U0(1.0f);
+            flexboxLp.setFlexGrow(1.0f);
         }
      }
 

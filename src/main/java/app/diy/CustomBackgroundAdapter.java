@@ -15,9 +15,9 @@ public class CustomBackgroundAdapter extends SelectableListAdapter<IOSCustomBack
 
     public CustomBackgroundAdapter(Context context, List<IOSCustomBackground> iosCustomBackgroundItems) {
         super(context, iosCustomBackgroundItems);
-        // The initial selection is taken from ThemePagerFragment.primaryColor and used as a list
+        // The initial selection is taken from ThemePagerFragment.paintTypeSelected and used as a list
         // position.
-        selectedPosition = ThemePagerFragment.primaryColor;
+        selectedPosition = ThemePagerFragment.paintTypeSelected;
     }
 
     @Override

@@ -9,13 +9,13 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSCustomFuncKeyLabelColors
 import java.util.List;
 
 /**
- * List of function-key label colors. It starts with ThemePagerFragment.accentColor selected.
+ * List of function-key label colors. It starts with ThemePagerFragment.propertySelected selected.
  */
 public class CustomFuncKeyLabelColorsAdapter extends SelectableListAdapter<IOSCustomFuncKeyLabelColors> {
 
     public CustomFuncKeyLabelColorsAdapter(Context context, List<IOSCustomFuncKeyLabelColors> colors) {
         super(context, colors);
-        selectedPosition = ThemePagerFragment.accentColor;
+        selectedPosition = ThemePagerFragment.propertySelected;
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomKeyColors;
 import java.util.List;
 
 /**
- * List of key colors. It starts with ThemePagerFragment.keyboardBgColor selected and shows each
+ * List of key colors. It starts with ThemePagerFragment.lineShapeSelected selected and shows each
  * base color with its font color as tint.
  */
 public class CustomKeyColorsAdapter extends SelectableListAdapter<IOSCustomKeyColors> {
 
     public CustomKeyColorsAdapter(Context context, List<IOSCustomKeyColors> colors) {
         super(context, colors);
-        selectedPosition = ThemePagerFragment.keyboardBgColor;
+        selectedPosition = ThemePagerFragment.lineShapeSelected;
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomKeyLabelColors;
 import java.util.List;
 
 /**
- * List of key label colors. It starts with ThemePagerFragment.secondaryColor selected and tints
+ * List of key label colors. It starts with ThemePagerFragment.labelColorSelected selected and tints
  * with each font color.
  */
 public class CustomKeyLabelColorsAdapter extends SelectableListAdapter<IOSCustomKeyLabelColors> {
 
     public CustomKeyLabelColorsAdapter(Context context, List<IOSCustomKeyLabelColors> colors) {
         super(context, colors);
-        selectedPosition = ThemePagerFragment.secondaryColor;
+        selectedPosition = ThemePagerFragment.labelColorSelected;
     }
 
     @Override

@@ -77,10 +77,10 @@ public class DiyAdapter extends RecyclerView.Adapter<DiyAdapter.DiyViewHolder> {
 
         // Row 0 is the "none" choice. It gets a fixed icon and never shows progress.
         if (position == 0) {
-            Glide.with(context).load(R.drawable.ic_none).I0(R.drawable.loading_gif).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_none).placeholder(R.drawable.loading_gif).into(holder.image);
             holder.progressBar.setVisibility(View.GONE);
         } else
-            Glide.with(context).load(items.get(position).getPreviewUrl()).I0(R.drawable.loading_gif).into(holder.image);
+            Glide.with(context).load(items.get(position).getPreviewUrl()).placeholder(R.drawable.loading_gif).into(holder.image);
 
         holder.image.setOnClickListener(new DiyItemClickListener(this, position, holder));
     }

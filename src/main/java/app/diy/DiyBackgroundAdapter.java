@@ -103,10 +103,10 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
 
         // The thumbnail URL is the stored base URL plus the item's relative path. If no base URL
         // is stored, the relative path is used on its own.
-        Picasso.H(activity)
-                .v(prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + backgrounds.get(position).getRelativePath())
-                .w(R.drawable.bg_select)
-                .l(holder.thumbnail);
+        Picasso.with(activity)
+                .load(prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + backgrounds.get(position).getRelativePath())
+                .placeholder(R.drawable.bg_select)
+                .into(holder.thumbnail);
         // The check mark follows the "bg_name_tmp" preference that applyBackground writes, so it
         // only moves when the whole list is rebound.
         if (prefs.getString("bg_name_tmp", "").equals(backgrounds.get(position).getPath())) {

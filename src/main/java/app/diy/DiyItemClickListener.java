@@ -25,7 +25,7 @@ public class DiyItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set on every tap, including "none", before either branch runs.
-        KeyboardBackgrounds.diyChanged = true;
+        KeyboardBackgrounds.isInitialized = true;
         if (position == 0) {
             adapter.prefsEditor.putString("sparkle_path_tmp", "");
             adapter.prefsEditor.commit();

@@ -62,7 +62,7 @@ public class DownloadPermissionListener implements PermissionHelper.PermissionCa
             // commit writes the path synchronously before the activity reads it to apply the
             // background.
             this.listener.adapter.prefsEditor.putString("simple_gif_bg", filePath.toString() + fileName).commit();
-            this.listener.adapter.activity.applySelectedBackground();
+            this.listener.adapter.activity.finishWithResult();
         }
 
     }

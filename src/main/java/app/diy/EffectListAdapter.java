@@ -184,10 +184,10 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
 
         // Row 0 shows a bundled image and never shows progress.
         if (position == 0) {
-            Glide.with(this.activity).load(R.drawable.png_none).I0(R.drawable.transparent).into(holder.thumbnail);
+            Glide.with(this.activity).load(R.drawable.png_none).placeholder(R.drawable.transparent).into(holder.thumbnail);
             holder.progressBar.setVisibility(8);
         } else {
-            Glide.with(this.activity).load(this.items.get(position).getThumbnailUrl()).I0(R.drawable.transparent).into(holder.thumbnail);
+            Glide.with(this.activity).load(this.items.get(position).getThumbnailUrl()).placeholder(R.drawable.transparent).into(holder.thumbnail);
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,18 +386,18 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                 // is written to disk.
                 AppPaths.currentSdCardTheme = new Gson().fromJson(jSONObject.toString(), AThemeSdCard.class);
                 NetworkUtils.writeFile(directory, jSONObject.toString(), AppPaths.THEME_CONFIG_FILE);
-                Prefs.saveEffectPath(this.activity, str, this.theme.key.toString());
+                Prefs.setClickOldEffectId(this.activity, str, this.theme.key.toString());
             } catch (Exception e2) {
                 Log.v("asd", e2.getMessage());
             }
         } else if (!str.equals("")) {
-            Prefs.saveEffectPath(this.activity, str, this.theme.key.toString());
+            Prefs.setClickOldEffectId(this.activity, str, this.theme.key.toString());
         } else {
-            Prefs.saveEffectPath(this.activity, "", this.theme.key.toString());
+            Prefs.setClickOldEffectId(this.activity, "", this.theme.key.toString());
         }
         this.editor.putString("effect_path", str);
         this.editor.commit();
         // "^ true" negates, so the effect is enabled exactly when the path is non-empty.
-        Prefs.setEffectEnabled(this.activity, str.equals("") ^ true, this.theme.getId().toString());
+        Prefs.setOldEffectOnOff(this.activity, str.equals("") ^ true, this.theme.getId().toString());
     }
 }

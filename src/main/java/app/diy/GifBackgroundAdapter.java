@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -96,8 +97,8 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         String baseUrl = this.prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String b2 = this.selectedItem.getThumbPath();
 
-        com.bumptech.glide.i_2 load = com.bumptech.glide.b_2.H(this.activity).b(baseUrl + b2);
-        ((com.bumptech.glide.i_2) load.I0(2131100394)).y1(gifViewHolder.thumbnail);
+        com.bumptech.glide.RequestBuilder load = Glide.with(this.activity).load(baseUrl + b2);
+        ((com.bumptech.glide.RequestBuilder) load.placeholder(2131100394)).into(gifViewHolder.thumbnail);
 
         // An item flagged downloaded hides its whole cell. DownloadResultCallback sets the flag
         // and then requests a rebind.

@@ -169,7 +169,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
         String baseUrl = prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
         String thumb_preview = bgmodel.getSmallPreviewPath();
 
-        Glide.with(mContext).load(baseUrl + thumb_preview).I0(R.drawable.bg_item_placeholder).into(holder.thumbnail);
+        Glide.with(mContext).load(baseUrl + thumb_preview).placeholder(R.drawable.bg_item_placeholder).into(holder.thumbnail);
 
         // The check mark follows the name saved in "gif_name_tmp" by the last completed tap, not a
         // position, so it survives rebinding.

@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -33,7 +34,7 @@ import java.util.List;
  * search.
  */
 public class GifPagerAdapter extends PagerAdapter {
-    public com.bumptech.glide.j_2 glideManager;
+    public com.bumptech.glide.RequestManager glideManager;
     public List<String> pages;
     public List<String> queries;
     public LayoutInflater inflater;
@@ -60,7 +61,7 @@ public class GifPagerAdapter extends PagerAdapter {
         // The cache length is fixed here, so the page list must not grow past its initial size.
         this.views = new View[list.size()];
         this.inflater = LayoutInflater.from(context);
-        this.glideManager = com.bumptech.glide.b_2.E(context);
+        this.glideManager = Glide.with(context);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class GifPagerAdapter extends PagerAdapter {
             }
             // 1 is StaggeredGridLayoutManager.VERTICAL.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(i2, 1));
-            recyclerView.t(new IdleScrollListener(this.glideManager));
+            recyclerView.addOnScrollListener(new IdleScrollListener(this.glideManager));
             fetchGifs(str, recyclerView, progressBar, linearLayout);
             // Cached after the fetch starts, so a revisited page keeps its loaded grid.
             this.views[i] = view;

@@ -45,7 +45,7 @@ public class InstalledThemeAdapter extends BaseListAdapter<IOSInstalledThemeDesc
     }
 
     @Override
-    public androidx.recyclerview.widget.j_2.b_2 computeDiff(List<IOSInstalledThemeDescription> oldItems, List<IOSInstalledThemeDescription> newItems) {
+    public androidx.recyclerview.widget.DiffUtil.Callback computeDiff(List<IOSInstalledThemeDescription> oldItems, List<IOSInstalledThemeDescription> newItems) {
         return null;
     }
 
@@ -96,9 +96,9 @@ public class InstalledThemeAdapter extends BaseListAdapter<IOSInstalledThemeDesc
                     holder.thumbnail.setVisibility(View.VISIBLE);
                     if (description != null) {
                         if (description.getThumbnailUri() != null) {
-                            Picasso.with(activity).n(description.getThumbnailUri());
-                            Picasso.with(activity).t(description.getThumbnailUri())
-                                    .w(R.color.color_placeholder)
+                            Picasso.with(activity).invalidate(description.getThumbnailUri());
+                            Picasso.with(activity).load(description.getThumbnailUri())
+                                    .placeholder(R.color.color_placeholder)
                                     .into(holder.thumbnail);
                         }
                     }

@@ -75,7 +75,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
            this.currentImageUrl = item.getEmail();
            Glide.with(this.activity)
                    .load(this.currentImageUrl)
-                   .I0(2131100394)
+                   .placeholder(2131100394)
                    .into(holder.thumbnailImage);
            // Titles over 20 characters are cut to the first 19 plus "...", so a 25-character title
            // shows as 22 characters.

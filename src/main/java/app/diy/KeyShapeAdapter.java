@@ -32,10 +32,10 @@ public class KeyShapeAdapter extends RecyclerView.Adapter<KeyShapeViewHolder> {
     public List<IOSCustomKeyShape> keyShapes;
     public IOSCustomThemeScheme themeScheme;
     /**
-     * The initial selected row is taken from ThemePagerFragment.suggestionBgColor and compared
+     * The initial selected row is taken from ThemePagerFragment.filledShapeSelected and compared
      * against row positions.
      */
-    public int selectedPosition = ThemePagerFragment.suggestionBgColor;
+    public int selectedPosition = ThemePagerFragment.filledShapeSelected;
 
     public KeyShapeAdapter(Context context, List<IOSCustomKeyShape> keyShapes, IOSCustomThemeScheme themeScheme) {
         this.context = context;

@@ -81,16 +81,16 @@ public class SeekBarSettingAdapter extends BaseAdapter {
 
         // The shared static value is reloaded from prefs on every bind; 255 is used when nothing
         // is stored yet.
-        KeyboardBackgrounds.fallingTransparency = prefs.getInt("falling_trans_tmp",255);
+        KeyboardBackgrounds.highlightLevel = prefs.getInt("falling_trans_tmp",255);
         // Two lookups: the row's target index selects a second item, so it must be a valid index
         // into items and that item's key must be non-null.
         if (items.get(items.get(position).getTargetIndex()).getKey().contains("falling_trans")) {
             // Multiply before dividing, or the integer result is 0. Example: 128 * 100 / 255 = 50,
             // so "50%"; 255 gives "100%".
-            holder.valueLabel.setText(KeyboardBackgrounds.fallingTransparency * 100 / 255 + "%");
+            holder.valueLabel.setText(KeyboardBackgrounds.highlightLevel * 100 / 255 + "%");
             // Progress is set before the new listener is attached, so on a recycled row the change
             // goes to the earlier listener.
-            holder.seekBar.setProgress(KeyboardBackgrounds.fallingTransparency);
+            holder.seekBar.setProgress(KeyboardBackgrounds.highlightLevel);
             final SeekBarSettingViewHolder boundHolder = holder;
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -98,10 +98,10 @@ public class SeekBarSettingAdapter extends BaseAdapter {
                     // Every progress step is committed synchronously. context must be an
                     // IOSDiyActivity for the preview call.
                     KeyboardBackgrounds.isInitialized = true;
-                    KeyboardBackgrounds.fallingTransparency = progress;
+                    KeyboardBackgrounds.highlightLevel = progress;
                     editor.putInt("falling_trans_tmp",progress).commit();
-                    boundHolder.valueLabel.setText(KeyboardBackgrounds.fallingTransparency * 100 / 255 + "%");
-                    ((IOSDiyActivity)context).setPreviewAlpha2(KeyboardBackgrounds.fallingTransparency);
+                    boundHolder.valueLabel.setText(KeyboardBackgrounds.highlightLevel * 100 / 255 + "%");
+                    ((IOSDiyActivity)context).setPreviewAlpha2(KeyboardBackgrounds.highlightLevel);
                 }
 
                 @Override

@@ -19,9 +19,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zallerio.Prefs;
-import listeners.DownloadListener;
-import listeners.DownloadProgressListener;
-import networking.DownloadManager;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -139,7 +139,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             // The ad is preloaded while the download runs, so it can be shown when the download
             // ends.
             SoundAdapter.runLoadAd(soundAdapter);
-            DownloadManager.download(downloadUrl, AppPaths.getSoundsPath(), fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build()
+            AndroidNetworking.download(downloadUrl, AppPaths.getSoundsPath(), fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build()
                     .setDownloadProgressListener(new ProgressCallback()).startDownload(new SoundDownloadListener(pathBuilder));
         }
 
@@ -170,7 +170,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
              * soundPath must be assigned before saveSoundSelection(), which writes this field.
              */
             @Override
-            public void onDownloadSuccess() {
+            public void onDownloadComplete() {
                 StoragePermissionCallback permissionCallback = this.permissionCallback;
                 permissionCallback.clickListener.holder.progressBar.setVisibility(8);
                 StoragePermissionCallback permissionCallback2 = this.permissionCallback;
@@ -216,7 +216,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             }
 
             @Override
-            public void onDownloadProgress(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
                 // A total of 0 or less means the length is unknown, and dividing by it is skipped.
                 // Multiplying first keeps the integer percent, e.g. 512 of 2048 bytes gives 25.
                 if (totalBytes > 0) {
@@ -372,7 +372,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         IOSSoundListActivity.downloadInProgress = false;
         KeyboardTheme theme = MyKeyboardApplication.getKeyboardThemeFactory(this.activity).getCurrentTheme();
         this.keyboardTheme = theme;
-        String themeSoundPath = Prefs.getThemeSoundPath(this.activity, theme.getId().toString());
+        String themeSoundPath = Prefs.getClickSoundId(this.activity, theme.getId().toString());
         // An empty theme path means sound off (row 0).
         if (themeSoundPath.equals("")) {
             PrefsHelper.putString(this.activity, "sound_path_tmp", "");
@@ -486,19 +486,19 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 jSONObject.put("soundPath", this.soundPath);
                 AppPaths.sdCardTheme = new Gson().fromJson(jSONObject.toString(), AThemeSdCard.class);
                 NetworkUtils.writeFile(themeDir, jSONObject.toString(), AppPaths.themeAssetFileInZip);
-                Prefs.setThemeSoundPath(this.activity, this.soundPath, this.keyboardTheme.themeKey.toString());
+                Prefs.setClickSoundId(this.activity, this.soundPath, this.keyboardTheme.themeKey.toString());
             } catch (Exception e) {
                 Log.v("asd", e.getMessage());
             }
         } else {
-            Prefs.setThemeSoundPath(this.activity, this.soundPath, this.keyboardTheme.themeKey.toString());
+            Prefs.setClickSoundId(this.activity, this.soundPath, this.keyboardTheme.themeKey.toString());
         }
         if (this.soundPath.equals("")) {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("sound_on", false).commit();
-            Prefs.setSoundType(this.activity, "");
+            Prefs.setCurrentSoundStyle(this.activity, "");
         } else {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("sound_on", true).commit();
-            Prefs.setSoundType(this.activity, "default_system_sound");
+            Prefs.setCurrentSoundStyle(this.activity, "default_system_sound");
         }
     }
 }

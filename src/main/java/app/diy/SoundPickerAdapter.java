@@ -28,10 +28,10 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.AnimationItem;
 
 import app.zallerio.KeyboardBackgrounds;
 
-import listeners.DownloadListener;
-import listeners.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
-import networking.AndroidNetworking;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class SoundPickerAdapter extends RecyclerView.Adapter<SoundPickerAdapter.
 
         // Positions 0 and 1 show bundled drawables because they have no downloaded thumbnail.
         if (position == 0) {
-            Glide.with(context).load(R.drawable.ic_ic_remove_sound).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_ic_remove_sound).placeholder(R.drawable.no_image_icon).into(holder.image);
             holder.progressBar.setVisibility(View.GONE);
         }
         else if (position == 1) {
-            Glide.with(context).load(R.drawable.ic_defaultsound).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_defaultsound).placeholder(R.drawable.no_image_icon).into(holder.image);
         }
         else {
-            Glide.with(context).load(sounds.get(position).getThumbnail()).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(sounds.get(position).getThumbnail()).placeholder(R.drawable.no_image_icon).into(holder.image);
         }
         // The listener keeps the position from bind time. A rebind after notifyDataSetChanged
         // replaces it.

@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.interfaces.DownloadListener;
 import android.view.View;
 
 import com.androidnetworking.error.ANError;
@@ -9,7 +10,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSparkleListActivity
  * Receives the download result. builder holds the full destination path built in
  * SparklePermissionCallback.
  */
-public class SparkleDownloadCallback implements b3.d_2 {
+public class SparkleDownloadCallback implements DownloadListener {
     public final SparklePermissionCallback permissionCallback;
     public final StringBuilder builder;
 
@@ -19,7 +20,7 @@ public class SparkleDownloadCallback implements b3.d_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
         permissionCallback.clickListener.adapter.prefsEditor.putString("spark_path_tmp", builder.toString());
         permissionCallback.clickListener.adapter.prefsEditor.commit();

@@ -1,6 +1,7 @@
 package app.diy;
 
-public class SparkleDownloadProgressListener implements b3.e_2 {
+import com.androidnetworking.interfaces.DownloadProgressListener;
+public class SparkleDownloadProgressListener implements DownloadProgressListener {
     public final SparklePermissionCallback permissionCallback;
 
     public SparkleDownloadProgressListener(SparklePermissionCallback permissionCallback) {
@@ -8,7 +9,7 @@ public class SparkleDownloadProgressListener implements b3.e_2 {
     }
 
     @Override
-    public void a(long bytesDownloaded, long totalBytes) {
+    public void onProgress(long bytesDownloaded, long totalBytes) {
         // A total of 0 or less means the size is unknown, so the update is skipped to avoid
         // dividing by zero. Multiplying before dividing keeps the percentage: 512 of 2048 bytes
         // gives 25.

@@ -177,10 +177,10 @@ public class SparkleListAdapter extends RecyclerView.Adapter<SparkleListAdapter.
 
         // Row 0 is the "none" choice. It gets a fixed icon and never shows progress.
         if (position == 0) {
-            Glide.with(activity).load(R.drawable.ic_none).I0(R.drawable.loading_gif).into(holder.image);
+            Glide.with(activity).load(R.drawable.ic_none).placeholder(R.drawable.loading_gif).into(holder.image);
             holder.progressBar.setVisibility(View.GONE);
         } else
-            Glide.with(activity).load(items.get(position).getPreviewUrl()).I0(R.drawable.loading_gif).into(holder.image);
+            Glide.with(activity).load(items.get(position).getPreviewUrl()).placeholder(R.drawable.loading_gif).into(holder.image);
 
         // A new listener on each bind keeps the captured position and holder in step with the
         // recycled view.

@@ -1,5 +1,6 @@
 package app.diy;
 
+import com.androidnetworking.AndroidNetworking;
 import android.view.View;
 import android.widget.Toast;
 
@@ -59,12 +60,11 @@ public class SparklePermissionCallback implements PermissionHelper.PermissionCal
                 // SparkleDownloadCallback clears it on both success and error.
                 IOSSparkleListActivity.downloadInProgress = true;
 
-                V2.a_2.d(url, AppPaths.getSparkleDir(), file)
+                AndroidNetworking.download(url, AppPaths.getSparkleDir(), file)
                         .setTag("downloadTest")
-                        .p(Priority.MEDIUM)
-                        .O()
-                        .q0(new SparkleDownloadProgressListener(this))
-                        .z0(new SparkleDownloadCallback(this, stringBuilder));
+                        .setPriority(Priority.MEDIUM).build()
+                        .setDownloadProgressListener(new SparkleDownloadProgressListener(this))
+                        .startDownload(new SparkleDownloadCallback(this, stringBuilder));
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.diy;
 
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.z_2;
 import com.bumptech.glide.request.RequestListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -37,10 +40,7 @@ import app.zallerio.StickerSender;
 
 import androidx.core.content.ContextCompat;
 
-import d4.l_2;
-import d4.o_2;
 
-import u4.p_2;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 String path = theme.path;
                 // The same transformation instance is used for both registrations below.
-                z_2 bitmapTransformation = new z_2();
+                CenterInside bitmapTransformation = new CenterInside();
                 // a path may hold two parts separated by '*'; the second one is the image URL
                 String imageUrl = path;
                 if (path.contains("*")) {
@@ -133,13 +133,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageUrl = path.split("\\*")[1];
                 }
 
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.E(context)
-                        .b(imageUrl).E0(bitmapTransformation)).F0(l_2.class, new o_2(bitmapTransformation))).G0(itemSize - DisplayUtils.dpToPx(context, 10.0f)))
-                        .o(MyKeyboardApplication.getStickerRequestOptions(context))
-                        .A1(new RequestListener<Drawable>() {
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                        .load(imageUrl).optionalTransform(bitmapTransformation)).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation))).override(itemSize - DisplayUtils.dpToPx(context, 10.0f)))
+                        .apply(MyKeyboardApplication.getStickerRequestOptions(context))
+                        .listener(new RequestListener<Drawable>() {
 
                             @Override
-                            public boolean onLoadFailed(GlideException glideException, Object obj, p_2<Drawable> worker, boolean z) {
+                            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> worker, boolean z) {
                                 gifViewHolder.loading.setVisibility(View.GONE);
                                 // Returning false lets Glide carry on with its normal target
                                 // handling.
@@ -147,12 +147,12 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object obj, p_2<Drawable> worker, DataSource dataSource, boolean z) {
+                            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> worker, DataSource dataSource, boolean z) {
                                 gifViewHolder.loading.setVisibility(View.GONE);
                                 gifViewHolder.image.setBackgroundColor(context.getResources().getColor(2131100522));
                                 return false;
                             }
-                        }).y1(gifViewHolder.image);
+                        }).into(gifViewHolder.image);
 
                 // The listener gets the full path, prefix included, and splits it again when
                 // sending.
@@ -293,7 +293,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Nothing happens while no keyboard service is attached.
             if (getKeyboard(adapter) == null) {
             } else {
-                ThreadManager.getInstance().getExecutor().execute(new StickerClickTask(this));
+                ThreadManager.getInstance().getSinglePool().execute(new StickerClickTask(this));
                 Bundle q = new Bundle();
                 q.putString("name", this.theme.themeId + "_" + this.theme.title);
                 q.putString("session", getKeyboard(this.adapter).getCurrentInputEditorInfo() != null ? getKeyboard(this.adapter).getCurrentInputEditorInfo().packageName : null);

@@ -1,5 +1,9 @@
 package app.diy;
 
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -18,11 +22,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import animated.DrawableEncoder;
-import animated.GifDrawableClass;
 import app.zallerio.DisplayUtils;
 import app.zallerio.StickerSender;
-import target.ImageTarget;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bumptech.glide.Glide;
@@ -111,12 +112,12 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             // Both branches load url. The local-file check only picks the richer request, with the
             // GIF encoder and a size of cellSize minus 10dp.
             if(!TextUtils.isEmpty(path) && new File(path).exists()){
-                com.bumptech.glide.load.resource.bitmap.z_2 drawableCrossFadeFactory = new
-                        com.bumptech.glide.load.resource.bitmap.z_2();
+                CenterInside drawableCrossFadeFactory = new
+                        CenterInside();
 
-                Glide.with(context).b(url).E0(drawableCrossFadeFactory).F0(GifDrawableClass.class, new DrawableEncoder(drawableCrossFadeFactory)).G0(cellSize - DisplayUtils.dpToPx(context,10.0F)).o(MyKeyboardApplication.getStickerRequestOptions(context)).A1(new RequestListener<Drawable>() {
+                Glide.with(context).load(url).optionalTransform(drawableCrossFadeFactory).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(drawableCrossFadeFactory)).override(cellSize - DisplayUtils.dpToPx(context,10.0F)).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide go on with its default failure handling for
                         // the target.
@@ -124,29 +125,29 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // The ready background is set only on success; a failed cell keeps
                         // sticker_bg.
                         holder.stickerImage.setBackgroundColor(context.getResources().getColor(R.color.sticker_bg_ready));
                         return false;
                     }
-                }).y1(holder.stickerImage);
+                }).into(holder.stickerImage);
             }else {
-                Glide.with(context).b(url).o(MyKeyboardApplication.getStickerRequestOptions(context)).A1(new RequestListener<Drawable>() {
+                Glide.with(context).load(url).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.stickerImage.setBackgroundColor(context.getResources().getColor(R.color.sticker_bg_ready));
                         return false;
                     }
-                }).y1(holder.stickerImage);
+                }).into(holder.stickerImage);
             }
             // The listener captures this entry's prefix and url and is replaced on every bind.
             holder.stickerImage.setOnClickListener(new StickerClickListener(this,prefix,url,todoEntry));

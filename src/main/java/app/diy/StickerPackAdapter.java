@@ -52,7 +52,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int spanCount;
     public ThemeClickListener clickListener;
 
-    public StickerPackAdapter(Activity activity, ArrayList<StickerItem2> data, com.bumptech.glide.j_2 requestManager,
+    public StickerPackAdapter(Activity activity, ArrayList<StickerItem2> data, com.bumptech.glide.RequestManager requestManager,
                               ThemeClickListener clickListener, int spanCount) {
 
         this.activity = activity;

@@ -1,5 +1,9 @@
 package app.diy;
 
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -10,10 +14,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import animated.DrawableEncoder;
-import animated.GifDrawableClass;
 import androidx.annotation.NonNull;
-import target.ImageTarget;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -63,13 +64,13 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
 
         String url = builder.toString();
         // The later request below targets the same view and takes its place.
-        Glide.with(context).b(url).y1(holder.imageView);
+        Glide.with(context).load(url).into(holder.imageView);
 
-        com.bumptech.glide.load.resource.bitmap.n_2 drawableTransitionOptions = new com.bumptech.glide.load.resource.bitmap.n_2();
+        FitCenter drawableTransitionOptions = new FitCenter();
 
-        Glide.with(context).b(url).E0(drawableTransitionOptions).F0(GifDrawableClass.class, new DrawableEncoder(drawableTransitionOptions)).o(MyKeyboardApplication.getStickerRequestOptions(context)).A1(new RequestListener<Drawable>() {
+        Glide.with(context).load(url).optionalTransform(drawableTransitionOptions).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(drawableTransitionOptions)).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the image is hidden and the loading view is left showing.
                 holder.imageView.setVisibility(View.GONE);
                 holder.loadingView.setVisibility(View.VISIBLE);
@@ -77,14 +78,14 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.GONE);
                 // The loading animation is stopped only on success.
                 holder.loadingView.stop();
                 return false;
             }
-        }).y1(holder.imageView);
+        }).into(holder.imageView);
     }
 
     @NonNull

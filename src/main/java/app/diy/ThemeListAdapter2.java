@@ -108,8 +108,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
             holder.themeContainer.setVisibility(View.GONE);
 
             holder.adContainer.setVisibility(View.VISIBLE);
-            com.faltenreich.skeletonlayout.c_2 skeletonHolder = com.faltenreich.skeletonlayout.f_2.i(holder.nativeAdLayout);
-            skeletonHolder.b();
+            com.faltenreich.skeletonlayout.Skeleton skeletonHolder = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(holder.nativeAdLayout);
+            skeletonHolder.showSkeleton();
             // The skeleton is started before the ad is requested and is passed in along with the
             // container.
             appSettings.showAdForProviderInline(activity, holder.adContainer, skeletonHolder, "AllNative");
@@ -208,8 +208,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     String smallUrl = theme.themeDir + "/DiySmallPreview.gif";
                     Glide.with(activity)
                             .load(smallUrl)
-                            .I0(R.color.bg_image)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .placeholder(R.color.bg_image)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(smallView);
                     smallView.setVisibility(View.VISIBLE);
                 } else {
@@ -217,8 +217,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                 }
                 Glide.with(activity)
                         .load(theme.previewPath)
-                        .I0(R.color.bg_image)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(R.color.bg_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(view);
             } else {
                 // Themes packaged in this app use built-in drawables chosen by mode; themes from
@@ -274,7 +274,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     GifDrawable gifDrawable = new GifDrawable(packageContext.getResources(), animatedPreviewId);
                     Glide.with(activity)
                             .load(gifDrawable)
-                            .J0(ContextCompat.getDrawable(packageContext, defaultPreviewId))
+                            .placeholder(ContextCompat.getDrawable(packageContext, defaultPreviewId))
                             .into(previewImage);
                 } catch (Exception e) {
                     // If the GIF cannot be decoded, the static preview is shown instead.

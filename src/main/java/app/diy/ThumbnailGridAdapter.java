@@ -79,7 +79,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<ThumbnailGridAdap
 
         Glide.with(activity)
                 .load(items.get(position).getImageUrl())
-                .I0(R.color.bg_gray)
+                .placeholder(R.color.bg_gray)
                 .G(R.color.bg_gray)
                 .into(holder.thumbnail);
 

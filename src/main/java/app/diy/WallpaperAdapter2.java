@@ -165,7 +165,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
                 wallpaperViewHolder.getItemLayout().setVisibility(8);
             }
 
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).K().I0(R.color.preview_background_transparent);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.color.preview_background_transparent);
             Glide.with(this.context).load(imageUrl).apply(options).into(wallpaperViewHolder.getImageView());
         } catch (Exception e) {
         }

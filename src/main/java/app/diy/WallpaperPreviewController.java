@@ -135,7 +135,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
      * Handles the end of a wallpaper download. It updates the item, resets the persisted download
      * state and counts toward ad display.
      */
-    public class DownloadCallback implements ImageDownloadTask.DownloadListener {
+    public class DownloadCallback implements ImageDownloadTask.DownloadCallback {
         public String imageUrl;
         public String imageName;
 
@@ -243,7 +243,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
         }
 
         public void loadThumbnail(String url) {
-            Glide.with(activity).load(url).apply(com.bumptech.glide.request.h_2.z1(2131099909)).into(imageView);
+            Glide.with(activity).load(url).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(2131099909)).into(imageView);
         }
 
         public void setCategory(IOSWallPCategory category) {

@@ -107,6 +107,11 @@ public class KeyboardTheme implements ThemeItem {
         return packageName;
     }
 
+    /** How a theme built into the app is previewed: 2 for an emoji theme, else 1 (the default look). */
+    public int getMode() {
+        return "emoji".equals(category) ? 2 : 1;
+    }
+
     public int getKind() {
         return kind;
     }

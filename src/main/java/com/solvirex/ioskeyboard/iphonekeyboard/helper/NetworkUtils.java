@@ -239,16 +239,17 @@ public class NetworkUtils {
     }
 
     // ---------------------------------------------------------------- density
-    public static float dpToPx(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+    /** Whole pixels for a dp length (rounded), as the layout code that calls it sizes views. */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static float dpToPx(float dp, Context context) {
-        return dpToPx(context, dp);
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static float dpToPixels(float dp, Context context) {
-        return dpToPx(context, dp);
+        return dpToPx(dp, context);
     }
 
     public static int getDensity(Context context) {

@@ -1,10 +1,12 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
+import app.diy.BaseThemeAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** A titled group of the My Themes list (APK themes, your themes, keyboard themes, ...). */
-public class ThemeGroup {
+public class ThemeGroup implements BaseThemeAdapter.ThemeGroupData<KeyboardTheme> {
     public final String name;
     public final List<KeyboardTheme> themes;
 
@@ -17,7 +19,13 @@ public class ThemeGroup {
         return name;
     }
 
+    @Override
+    public List<KeyboardTheme> getChildren() {
+        return themes;
+    }
+
     /** A group with themes can be opened and closed. */
+    @Override
     public boolean isExpandable() {
         return !themes.isEmpty();
     }

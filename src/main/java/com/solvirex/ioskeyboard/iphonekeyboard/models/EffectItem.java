@@ -37,4 +37,8 @@ public class EffectItem {
     public String getPreviewUrl() {
         return preview;
     }
+
+    public String getDownloadUrl() {
+        return path;
+    }
 }

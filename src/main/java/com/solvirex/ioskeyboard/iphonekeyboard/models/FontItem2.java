@@ -41,4 +41,12 @@ public class FontItem2 {
     public String getUrl() {
         return url;
     }
+
+    public String getFontUrl() {
+        return url;
+    }
+
+    public String getPreviewUrl() {
+        return preview;
+    }
 }
