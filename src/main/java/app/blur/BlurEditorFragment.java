@@ -1,5 +1,7 @@
 package app.blur;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -28,12 +30,12 @@ import android.widget.TextView;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 
-import base.BaseDialogFragment;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
 import app.zallerio.DisplayUtils3;
 import editor.EditorView;
 import editor.EditorView.EditorActionCallback;
 import editor.EditorView.UndoRedoCallback;
-import h.P_2;
+import androidx.annotation.Nullable;
 import imaging.BitmapUtils;
 import imaging.EraserTouchListener;
 
@@ -158,7 +160,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    @P_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, container);
         initialize();
@@ -240,7 +242,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         }
     }
 
-    private void bindViews() {
+    public void bindViews() {
         tutorialIntroLayout = (RelativeLayout) rootView.findViewById(2131428756);
         tutorialStepLayout = (RelativeLayout) rootView.findViewById(2131428757);
 
@@ -619,23 +621,23 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
     }
 
     private void buildConfirmDialog() {
-        CFAlertDialog.m_2 builder = new CFAlertDialog.m_2(getActivity())
-                .m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .C(getResources().getString(2131886181)).A(17).j(25.0F)
-                .v(getResources().getString(2131886452)).g(true);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle(getResources().getString(2131886181)).setTextGravity(17).setCornerRadius(25.0F)
+                .setMessage(getResources().getString(2131886452)).setCancelable(true);
         // The positive action cancels the whole edit through onCancelConfirmed; the negative one
         // only closes the sheet.
-        builder.a(getResources().getString(2131887113), -1,
+        builder.addButton(getResources().getString(2131887113), -1,
                 getResources().getColor(2131099702),
                 CFAlertDialog.CFAlertActionStyle.POSITIVE,
                 CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> onCancelConfirmed(dialog, which));
-        builder.a(getResources().getString(2131886790), -1,
+        builder.addButton(getResources().getString(2131886790), -1,
                 getResources().getColor(2131099703),
                 CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                 CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> dismissDialog(dialog, which));
-        builder.D();
+        builder.show();
     }
 
     public static void dismissDialog(DialogInterface dialog, int which) {

@@ -1,5 +1,7 @@
 package app.blur;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,7 +23,10 @@ import androidx.preference.PreferenceManager;
 import app.zallerio.DisplayUtils3;
 import app.zallerio.KeyboardBackgrounds;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.tabs.TabLayout;
 import com.quamelix.imageeditor.editor.CharacterLayer;
@@ -32,14 +37,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 
-import app.fonts.CustomFont;
-import app.fonts.FontLoader;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import app.archive.ZipUtils;
 
-import app.base.BaseDialogFragment;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +140,7 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
      */
     public void selectLayerType(CharacterLayer.CharacterLayerType layerType) {
         this.layerType = layerType;
-        this.customFont = FontLoader.get(getActivity(), this.layerType.getCustomFontLanguage()).getCustomFont();
+        this.customFont = FontRepository.forLanguage(getActivity(), this.layerType.getCustomFontLanguage()).getDefaultFont();
         this.chars.clear();
         if (this.customFont != null) {
             this.gridView.setVisibility(View.VISIBLE);
@@ -189,9 +194,9 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
         // If layerType is not found among the tabs, the first tab is used.
         int index = this.layerTypes.indexOf(this.layerType);
         if (index != -1) {
-            this.tabLayout.z(index).r();
+            this.tabLayout.getTabAt(index).select();
         } else {
-            this.tabLayout.z(0).r();
+            this.tabLayout.getTabAt(0).select();
         }
     }
 
@@ -208,7 +213,7 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    @P_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, container);
         initialize();
@@ -244,9 +249,9 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
         this.layerTypes = Arrays.asList(CharacterLayer.CharacterLayerType.values());
         int size = this.layerTypes.size();
         for (int i = 0; i < size; i++) {
-            this.tabLayout.h(this.tabLayout.D().D(this.layerTypes.get(i).name()).B(i), false);
+            this.tabLayout.addTab(this.tabLayout.newTab().setText(this.layerTypes.get(i).name()).setTag(i), false);
         }
-        this.tabLayout.d(new TabSelectedListener());
+        this.tabLayout.addOnTabSelectedListener(new TabSelectedListener());
     }
 
     public final void initGrid() {
@@ -289,13 +294,13 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
                             final String layerZipFile = CharacterPickerDialogFragment.this.layerType.getLangName() + ".zip";
                             String url = PrefsHelper.getPrefString(CharacterPickerDialogFragment.this.getActivity(), KeyboardBackgrounds.baseUrlKey) + KeyboardBackgrounds.stickerFontFolder + layerZipFile;
                             CharacterPickerDialogFragment.this.showProgress(CharacterPickerDialogFragment.this.getContext().getResources().getString(R.string.downloading), CharacterPickerDialogFragment.this.getContext().getResources().getString(R.string.please_wait));
-                            V2.a_2.d(url, AppPaths.getFontDirectory(), layerZipFile).setTag("downloadTest").p(Priority.MEDIUM).O().q0(new b3.e_2() {
+                            AndroidNetworking.download(url, AppPaths.getFontDirectory(), layerZipFile).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
                                 @Override
-                                public void a(long bytesDownload, long totalBytes) {
+                                public void onProgress(long bytesDownload, long totalBytes) {
                                 }
-                            }).z0(new b3.d_2() {
+                            }).startDownload(new DownloadListener() {
                                 @Override
-                                public void a() {
+                                public void onDownloadComplete() {
                                     // Unzipping runs on a background thread, and the progress
                                     // dialog stays up until onPostExecute.
                                     new FontUnzipTask(AppPaths.getFontDirectory() + "/" + layerZipFile).execute(new Void[0]);
@@ -401,7 +406,7 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
                 if (file.exists()) {
                     ZipUtils.unzip(file.getPath(), AppPaths.getFontDirectory(), "");
                     file.delete();
-                    FontLoader.get(CharacterPickerDialogFragment.this.getActivity(), CharacterPickerDialogFragment.this.layerType.getCustomFontLanguage()).reload();
+                    FontRepository.forLanguage(CharacterPickerDialogFragment.this.getActivity(), CharacterPickerDialogFragment.this.layerType.getCustomFontLanguage()).reload();
                 }
             } catch (Exception e) {
             }
@@ -434,18 +439,18 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public class TabSelectedListener implements TabLayout.f_2 {
+    public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void c(TabLayout.i_2 inotifiy) {
+        public void onTabReselected(TabLayout.Tab inotifiy) {
         }
 
         @Override
-        public void a(TabLayout.i_2 tab) {
-            CharacterPickerDialogFragment.this.selectLayerType(CharacterPickerDialogFragment.this.layerTypes.get((Integer) tab.m()));
+        public void onTabSelected(TabLayout.Tab tab) {
+            CharacterPickerDialogFragment.this.selectLayerType(CharacterPickerDialogFragment.this.layerTypes.get((Integer) tab.getTag()));
         }
 
         @Override
-        public void b(TabLayout.i_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     }
 

@@ -1,6 +1,6 @@
 package app.blur;
 
-import preview.IconLoader;
+import com.quamelix.imageeditor.loaders.IconLoader;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -43,13 +43,13 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ClipArt;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ClipArtCategory;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.zallerio.DisplayUtils3;
 
-import base.BaseDialogFragment;
-import repository.ClipArtRepository;
-import imageloader.FileIconLoader;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
+import com.quamelix.imageeditor.repositories.ClipArtRepository;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,8 +184,8 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 	 * only with neither is onCancelled called and the dialog dismissed.
 	 */
 	public void handleBack() {
-		if (drawer.D(categoryPanel)) {
-			drawer.h();
+		if (drawer.isDrawerOpen(categoryPanel)) {
+			drawer.closeDrawers();
 		}
 		else if (selectedClipArt != null) {
 			hideClipArtPanel();
@@ -289,11 +289,11 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 			@Override public void onDrawerSlide(View view, float v) {
 				contentPanel.setTranslationX(offset * v);
 			}
-			@Override public void a(View view) {
+			@Override public void onDrawerOpened(View view) {
 				searchBox.setVisibility(View.VISIBLE);
 				titleView.setVisibility(View.GONE);
 			}
-			@Override public void b(View view) {
+			@Override public void onDrawerClosed(View view) {
 				contentPanel.setTranslationX(0);
 				searchBox.setVisibility(View.GONE);
 				titleView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 			// selection passed here.
 			categoryAdapter.highlightSelected(categoryAdapter.getItem(position), selectedCategory);
 			selectCategory(categoryAdapter.getItem(position));
-			drawer.h();
+			drawer.closeDrawers();
 		}
 	}
 
@@ -673,7 +673,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		setupClipArtGrid();
 		setupDetailPanel();
 
-		drawer.K(Gravity.LEFT);
+		drawer.openDrawer(Gravity.LEFT);
 
 		if (defaultCategory != null){
 			ClipArtRepository clipArtRepository = ClipArtRepository.getInstance(getActivity().getApplicationContext());

@@ -1,5 +1,7 @@
 package app.blur;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,9 +17,9 @@ import android.widget.ImageView;
 
 import app.zallerio.DisplayUtils3;
 
-import app.base.BaseDialogFragment;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
 
-import app.imaging.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
 /**
  * Shows a possibly downscaled copy of the bitmap. Touching it samples a pixel, and OK reports the

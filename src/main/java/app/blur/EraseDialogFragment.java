@@ -1,5 +1,7 @@
 package app.blur;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import app.erase.EraseView;
 
 import android.annotation.SuppressLint;
@@ -26,13 +28,13 @@ import android.widget.SeekBar;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import app.editor.AnalyticsInit;
 
 import app.touch.EraserTouchListener;
 
-import app.base.BaseDialogFragment;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
 
 /**
  * Full-screen dialog that lets the user erase or restore parts of a bitmap through an EraseView
@@ -72,18 +74,18 @@ public class EraseDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     private void showExitDialog() {
-        CFAlertDialog.m_2 builder = new CFAlertDialog.m_2(getActivity())
-                .m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .C(getResources().getString(R.string.app_name)).A(Gravity.CENTER)
-                .j(25.0F).v(getResources().getString(R.string.message_discard_changes))
-                .g(true);
-        builder.a(getResources().getString(R.string.button_discard), -1, getResources().getColor(R.color.color_rose), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle(getResources().getString(R.string.app_name)).setTextGravity(Gravity.CENTER)
+                .setCornerRadius(25.0F).setMessage(getResources().getString(R.string.message_discard_changes))
+                .setCancelable(true);
+        builder.addButton(getResources().getString(R.string.button_discard), -1, getResources().getColor(R.color.color_rose), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             onExitConfirmed(dialog, which);
         });
-        builder.a(getResources().getString(R.string.button_cancel), -1, getResources().getColor(R.color.color_bluegray_400), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+        builder.addButton(getResources().getString(R.string.button_cancel), -1, getResources().getColor(R.color.color_bluegray_400), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             onExitCancelled(dialog, which);
         });
-        builder.D();
+        builder.show();
     }
 
     /**
@@ -267,7 +269,7 @@ public class EraseDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    @P_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, container);
         initViews();

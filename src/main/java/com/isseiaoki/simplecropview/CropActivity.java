@@ -1,5 +1,7 @@
 package com.isseiaoki.simplecropview;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,9 +45,9 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 	}
 
 	@Override
-	public boolean Q0() {
+	public boolean onSupportNavigateUp() {
 		onBackPressed();
-		return super.Q0();
+		return super.onSupportNavigateUp();
 	}
 
 	@Override
@@ -91,6 +93,7 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 			} catch (Exception e) {
 			}
 		}
+		setResult(RESULT_OK, new Intent().setData(uri));
 		finish();
 	}
 
@@ -116,7 +119,9 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 		preferences = sharedPrefs;
 		editor = sharedPrefs.edit();
 
-		imageUri = getIntent().getStringExtra("image_uri");
+		// Callers pass the image either as a path String or as a Uri; both are kept as text.
+		Object imageExtra = getIntent().getExtras().get("image_uri");
+		imageUri = imageExtra == null ? null : imageExtra.toString();
 		// getExtras() has no fallback, so the starting intent must carry an extras bundle.
 		// fromFile defaults to null and isFromUserTheme to false.
 		fromFile = getIntent().getExtras().getString("fromFile", null);
@@ -134,9 +139,9 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 		// would stack a second copy.
 		if (savedInstanceState == null) {
 			CropFragment cropFragment = CropFragment.newInstance();
-			o0().u()
-					.f(R.id.container, cropFragment)
-					.q();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, cropFragment)
+					.commit();
 			findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -1,6 +1,8 @@
 package com.isseiaoki.simplecropview;
 
-import H8.I_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+
+import io.reactivex.Single;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,17 +29,17 @@ public class CropBitmapBuilder {
 		if (outputWidth > 0) cropView.setOutputWidth(outputWidth);
 		if (outputHeight > 0) cropView.setOutputHeight(outputHeight);
 		// Aspect values are always passed and default to 0 when never set.
-		cropView.U0(aspectX, aspectY);
+		cropView.setCustomRatio(aspectX, aspectY);
 	}
 
-	public void cropAsync(K7.b_2 callback) {
+	public void cropAsync(CropCallback callback) {
 		applySettings();
-		cropView.N(sourceUri, callback);
+		cropView.cropAsync(sourceUri, callback);
 	}
 
-	public I_2<Bitmap> cropToBitmap() {
+	public Single<Bitmap> cropToBitmap() {
 		applySettings();
-		return cropView.L(sourceUri);
+		return cropView.cropAsSingle(sourceUri);
 	}
 
 	/**

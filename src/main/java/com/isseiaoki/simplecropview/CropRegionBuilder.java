@@ -3,6 +3,10 @@ package com.isseiaoki.simplecropview;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+
+import io.reactivex.Completable;
+
 /**
  * The stored values reach the view only when a crop runs.
  */
@@ -19,18 +23,18 @@ public class CropRegionBuilder {
 		this.sourceUri = sourceUri;
 	}
 
-	public void cropAsync(K7.c_2 callback) {
+	public void cropAsync(LoadCallback callback) {
 		// The frame scale is pushed only when no explicit rect is given. It defaults to 0 if never
 		// set.
 		if (cropRect == null)
 			cropView.setInitialFrameScale(initialFrameScale);
-		cropView.w0(sourceUri, fixedAspect, cropRect, callback);
+		cropView.loadAsync(sourceUri, fixedAspect, cropRect, callback);
 	}
 
-	public H8.a_2 cropSync() {
+	public Completable cropSync() {
 		if (cropRect == null)
 			cropView.setInitialFrameScale(initialFrameScale);
-		return cropView.u0(sourceUri, fixedAspect, cropRect);
+		return cropView.loadAsCompletable(sourceUri, fixedAspect, cropRect);
 	}
 
 	public CropRegionBuilder setCropRect(RectF crop) {

@@ -1,5 +1,7 @@
 package com.isseiaoki.simplecropview;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
@@ -14,8 +16,8 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
 
-import h.N_2;
-import h.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Progress Dialog Fragment
@@ -32,7 +34,7 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	@N_2
+	@NonNull
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// requestFeature must run before any content is set. The dialog has none yet here.
@@ -51,7 +53,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		return dialog;
 	}
 
-	@P_2
+	@Nullable
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 	                         final Bundle savedInstanceState) {

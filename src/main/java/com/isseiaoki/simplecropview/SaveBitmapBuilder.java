@@ -1,6 +1,8 @@
 package com.isseiaoki.simplecropview;
 
-import H8.I_2;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
+
+import io.reactivex.Single;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,13 +40,13 @@ public class SaveBitmapBuilder {
 		return this;
 	}
 
-	public void saveAsync(Uri saveUri, K7.d_2 callback) {
+	public void saveAsync(Uri saveUri, SaveCallback callback) {
 		applySettings();
-		cropView.N0(saveUri, bitmap, callback);
+		cropView.saveAsync(saveUri, bitmap, callback);
 	}
 
-	public I_2<Uri> saveSync(Uri saveUri) {
+	public Single<Uri> saveSync(Uri saveUri) {
 		applySettings();
-		return cropView.M0(bitmap, saveUri);
+		return cropView.saveAsSingle(bitmap, saveUri);
 	}
 }

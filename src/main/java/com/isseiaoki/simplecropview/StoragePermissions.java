@@ -4,8 +4,8 @@ import android.Manifest;
 
 import java.lang.ref.WeakReference;
 
-import tb.g_2;
-import tb.h_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes storage permission checks and results for CropFragment. Request code 0 marks a read
@@ -50,13 +50,13 @@ public final class StoragePermissions {
 	}
 
 	/**
-	 * Tried in order: if h_2.b passes, the fragment goes straight to granted. Otherwise, if h_2.e
-	 * passes, a rationale is shown first. Otherwise the read permission is requested at once.
+	 * Tried in order: if the read permission is held, the fragment goes straight to granted. Otherwise, if a rationale
+	 * should be shown, a rationale is shown first. Otherwise the read permission is requested at once.
 	 */
 	public static void requestStoragePermission(final CropFragment fragment) {
-		if (h_2.b(fragment.getActivity(), READ_PERMISSIONS)) {
+		if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), READ_PERMISSIONS)) {
 			fragment.onStoragePermissionGranted();
-		} else if (h_2.e(fragment, READ_PERMISSIONS)) {
+		} else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, READ_PERMISSIONS)) {
 			fragment.showStorageRationale(new ReadPermissionCallback(fragment));
 		} else {
 			fragment.requestPermissions(StoragePermissions.readPermissions(), READ_REQUEST_CODE);
@@ -65,9 +65,9 @@ public final class StoragePermissions {
 
 	/**
 	 * Holds the fragment weakly so a pending rationale does not keep a destroyed fragment alive.
-	 * a() does nothing once it is collected.
+	 * proceed() does nothing once it is collected.
 	 */
-	public static final class ReadPermissionCallback implements g_2 {
+	public static final class ReadPermissionCallback implements PermissionRequest {
 		public final WeakReference<CropFragment> fragmentRef;
 
 		public ReadPermissionCallback(final CropFragment fragment) {
@@ -75,7 +75,7 @@ public final class StoragePermissions {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final CropFragment fragment = fragmentRef.get();
 			if (fragment == null) {
 				return;
@@ -88,7 +88,7 @@ public final class StoragePermissions {
 		}
 	}
 
-	public static final class WritePermissionCallback implements g_2 {
+	public static final class WritePermissionCallback implements PermissionRequest {
 		public final WeakReference<CropFragment> fragmentRef;
 
 		public WritePermissionCallback(final CropFragment fragment) {
@@ -96,7 +96,7 @@ public final class StoragePermissions {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			final CropFragment fragment = fragmentRef.get();
 			if (fragment == null) {
 				return;

@@ -94,7 +94,7 @@ public class FbbApi {
         @Override
         public String doInBackground(String... strings) {
             try {
-                call = httpClient.newCall(new Request.Builder().url(request.getEndpoint().toString()).l(request.getRequestBody()).build());
+                call = httpClient.newCall(new Request.Builder().url(request.getEndpoint().toString()).post(request.getRequestBody()).build());
                 Response response = call.execute();
                 // isSuccessful covers codes 200-299. Non-2xx bodies are not read, so the message
                 // holds the Response's toString instead.

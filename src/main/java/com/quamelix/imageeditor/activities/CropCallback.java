@@ -7,15 +7,16 @@ import com.quamelix.imageeditor.editor.ImageLayer;
 
 import java.io.File;
 
-import loaders.FileIconLoader;
-import r8.g_2;
-import r8.h_2;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 
 /**
  * Receives crop dialog events for one image layer; every outcome dismisses the activity's crop
  * dialog.
  */
-class CropCallback implements g_2 {
+class CropCallback implements UCropFragmentCallback {
   private final EditorActivity activity;
   private final ImageLayer layer;
   private final String path;
@@ -32,10 +33,10 @@ class CropCallback implements g_2 {
     activity.log("onCropFinish loadingProgress : " + b);
   }
 
-  @Override public void onCropFinish(h_2.o_2 cropResult) {
-    // A result whose c is 96 is handled as an error: the dialog closes and the layer is left
+  @Override public void onCropFinish(UCropFragment.UCropResult cropResult) {
+    // A result whose code is 96 (RESULT_ERROR) is handled as an error: the dialog closes and the layer is left
     // unchanged.
-    if (cropResult.c == 96) {
+    if (cropResult.mResultCode == UCrop.RESULT_ERROR) {
       activity.log("onCropFinish Error : " + cropResult);
       activity.cropDialog.dismiss();
       return;

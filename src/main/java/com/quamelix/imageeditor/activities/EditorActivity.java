@@ -1,23 +1,32 @@
 package com.quamelix.imageeditor.activities;
 
-import S4.m_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.model.AspectRatio;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 
-import analytics.AnalyticsHelper;
-import base.BaseActivity;
-import callbacks.ConvertCallback;
-import fonts.CustomFont;
-import fonts.CustomFontBuilder;
-import fonts.JsonUtils;
-import fonts.LanguageSwitcher;
+import com.quamelix.imageeditor.analytics.AnalyticsHelper;
+import com.quamelix.imageeditor.base.BaseActivity;
+import com.quamelix.imageeditor.callbacks.ConvertCallback;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
+import com.quamelix.imageeditor.codec.StringCodec;
+import com.quamelix.imageeditor.fonts.LanguageSwitcher;
 import app.zallerio.DisplayUtils3;
 import app.zallerio.LocaleHelper;
-import loaders.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 import app.blur.CharacterPickerDialogFragment;
 import app.blur.ClipArtPickerDialog;
-import repositories.ClipArtRepository;
-import repositories.StickerExporter;
-import repositories.TemplateRepository;
-import stickerpacks.AnalyticsInit;
+import com.quamelix.imageeditor.repositories.ClipArtRepository;
+import com.quamelix.imageeditor.repositories.StickerExporter;
+import com.quamelix.imageeditor.repositories.TemplateRepository;
+import com.quamelix.imageeditor.stickerpacks.AnalyticsInit;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -68,7 +77,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ExportedEditorImage;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.Sticker;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -90,17 +99,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     ImageView backButton;
     private Editor editor;
     private ZoomLayout zoomLayout;
-    r8.h_2 cropDialog;
+    UCropFragment cropDialog;
     private FrameLayout editorContainer;
     private FrameLayout layerButtonPanel;
     private FrameLayout selectionClearLayer;
     private FrameLayout textFragmentContainer;
     private AddOrEditTextFragment textFragment;
-    private AddOrEditTextFragment.TextFragmentListener textFragmentListener;
+    private AddOrEditTextFragment.EditorCallback textFragmentListener;
     private ArrayList<Runnable> pendingRunnables;
     private ImageLayer imageLayerToReplace;
-    m_2 addLayerTutorial;
-    m_2 textTutorial;
+    ShowcaseView addLayerTutorial;
+    ShowcaseView textTutorial;
     String developerOptionsShownKey = "IS_TURN_OFF_DEVELOPER_OPTIONS_DIALOG_SHOWN_ALREADY_3";
     String addLayerTutorialShownKey = "IS_USE_ADD_LAYER_BUTTON_TUTORIAL_SHOWN_ALREADY";
     private JSONObject editorConfiguration = null;
@@ -123,23 +132,23 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         if (!tutorialDisplayed && this.addLayerTutorial == null) {
             View targetView = findViewById(2131428383);
             if (targetView != null) {
-                this.addLayerTutorial = new m_2.e_2(this).r(new T4.h_2(targetView)).a().k(getResources().getString(2131887089)).h(getResources().getString(2131887088)).q(2131951917).p(new S4.h_2() {
+                this.addLayerTutorial = new ShowcaseView.Builder(this).setTarget(new ViewTarget(targetView)).withMaterialShowcase().setContentTitle(getResources().getString(2131887089)).setContentText(getResources().getString(2131887088)).setStyle(2131951917).setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void c(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(m_2 showcaseView) {
+                    public void onShowcaseViewShow(ShowcaseView showcaseView) {
                         log("onShowcaseViewShow");
                     }
 
                     @Override
-                    public void a(m_2 showcaseView) {
+                    public void onShowcaseViewHide(ShowcaseView showcaseView) {
                         log("onShowcaseViewHide");
                     }
 
                     @Override
-                    public void d(m_2 showcaseView) {
+                    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                         // The flag is stored only once the tutorial has fully hidden, and the text
                         // tutorial follows.
                         DisplayUtils3.setBooleanPreference(getApplicationContext(), addLayerTutorialShownKey, true);
@@ -147,7 +156,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                         addLayerTutorial = null;
                         showTextTutorial();
                     }
-                }).b();
+                }).build();
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DisplayUtils3.dpToPx(this, 120.0f), DisplayUtils3.dpToPx(this, 40.0f));
                 // Rules 13 and 11 are CENTER_IN_PARENT and ALIGN_PARENT_RIGHT: the 120x40 dp
                 // button sits at the right, vertically centered, with 20 dp margins.
@@ -156,7 +165,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 int margin = DisplayUtils3.dpToPx(this, 20.0f);
                 buttonParams.setMargins(margin, margin, margin, margin);
                 this.addLayerTutorial.setButtonPosition(buttonParams);
-                this.addLayerTutorial.w(1);
+                this.addLayerTutorial.forceTextPosition(1);
             }
         }
     }
@@ -165,34 +174,34 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         // Has no stored flag of its own; it appears only after the add-layer tutorial, and the
         // field blocks a second copy while one is open.
         if (this.textTutorial == null) {
-            this.textTutorial = new m_2.e_2(this).r(new T4.h_2(2131428405, this)).a().k(getResources().getString(2131887091)).h(getResources().getString(2131887090)).q(2131951917).p(new S4.h_2() {
+            this.textTutorial = new ShowcaseView.Builder(this).setTarget(new ViewTarget(2131428405, this)).withMaterialShowcase().setContentTitle(getResources().getString(2131887091)).setContentText(getResources().getString(2131887090)).setStyle(2131951917).setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void c(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(m_2 showcaseView) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView) {
                     log("onShowcaseViewShow");
                 }
 
                 @Override
-                public void a(m_2 showcaseView) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView) {
                     log("onShowcaseViewHide");
                 }
 
                 @Override
-                public void d(m_2 showcaseView) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                     log("onShowcaseViewDidHide");
                     textTutorial = null;
                 }
-            }).b();
+            }).build();
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DisplayUtils3.dpToPx(this, 120.0f), DisplayUtils3.dpToPx(this, 40.0f));
             buttonParams.addRule(13);
             buttonParams.addRule(11);
             int margin = DisplayUtils3.dpToPx(this, 20.0f);
             buttonParams.setMargins(margin, margin, margin, margin);
             this.textTutorial.setButtonPosition(buttonParams);
-            this.textTutorial.w(1);
+            this.textTutorial.forceTextPosition(1);
         }
     }
 
@@ -204,9 +213,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             final File tempOutputFile = ImageLayer.getTempFileTargetForCroppedImage(getApplicationContext());
             Uri sourcePath = Uri.fromFile(new File(path));
             Uri destinationPath = Uri.fromFile(tempOutputFile);
-            r8.c_2.a_2 cropOptions = new r8.c_2.a_2();
-            cropOptions.f(Bitmap.CompressFormat.PNG);
-            cropOptions.c(1, 0, 1);
+            UCrop.Options cropOptions = new UCrop.Options();
+            cropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
+            cropOptions.setAllowedGestures(1, 0, 1);
             BitmapSize bitmapSize = layer.getSize();
             // Preselect the aspect ratio closest to the layer's shape
             int defaultAspectRatioIndex = 1;
@@ -232,9 +241,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             log("defaultAspectRatioIndex : " + defaultAspectRatioIndex + " || for : " + floatValue);
             // The index points into this list in this order, so reordering the entries changes
             // what each band preselects.
-            cropOptions.d(defaultAspectRatioIndex, new t8.a_2("1:1", 1.0f, 1.0f), new t8.a_2("2:3", 2.0f, 3.0f), new t8.a_2("3:4", 3.0f, 4.0f), new t8.a_2("4:3", 4.0f, 3.0f), new t8.a_2("16:9", 16.0f, 9.0f));
-            this.cropDialog = r8.h_2.K0(r8.c_2.i(sourcePath, destinationPath).s(cropOptions).b().getArguments(), null, new CropCallback(this, layer, path, tempOutputFile));
-            this.cropDialog.show(o0(), "fragment_u_crop");
+            cropOptions.setAspectRatioOptions(defaultAspectRatioIndex, new AspectRatio("1:1", 1.0f, 1.0f), new AspectRatio("2:3", 2.0f, 3.0f), new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f));
+            this.cropDialog = UCropFragment.newInstance(UCrop.of(sourcePath, destinationPath).withOptions(cropOptions).getFragment().getArguments(), null, new CropCallback(this, layer, path, tempOutputFile));
+            this.cropDialog.show(getSupportFragmentManager(), "fragment_u_crop");
         }
     }
 
@@ -282,17 +291,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         // whichever of them fills it first is reused for the rest.
         if (shallTransliterateToThisLanguage == CustomFontLanguage.ENGLISH) {
             if (TextLayer.LATEST_CUSTOM_FONT_ENGLISH == null) {
-                TextLayer.LATEST_CUSTOM_FONT_ENGLISH = CustomFontBuilder.from(this, shallTransliterateToThisLanguage).build();
+                TextLayer.LATEST_CUSTOM_FONT_ENGLISH = FontRepository.forLanguage(this, shallTransliterateToThisLanguage).getDefaultFont();
             }
             customFont = TextLayer.LATEST_CUSTOM_FONT_ENGLISH;
         } else if (shallTransliterateToThisLanguage == CustomFontLanguage.HINDI) {
             if (TextLayer.LATEST_CUSTOM_FONT_LOCALE == null) {
-                TextLayer.LATEST_CUSTOM_FONT_LOCALE = CustomFontBuilder.from(this, shallTransliterateToThisLanguage).build();
+                TextLayer.LATEST_CUSTOM_FONT_LOCALE = FontRepository.forLanguage(this, shallTransliterateToThisLanguage).getDefaultFont();
             }
             customFont = TextLayer.LATEST_CUSTOM_FONT_LOCALE;
         } else {
             if (TextLayer.LATEST_CUSTOM_FONT_LOCALE == null) {
-                TextLayer.LATEST_CUSTOM_FONT_LOCALE = CustomFontBuilder.from(this, shallTransliterateToThisLanguage).build();
+                TextLayer.LATEST_CUSTOM_FONT_LOCALE = FontRepository.forLanguage(this, shallTransliterateToThisLanguage).getDefaultFont();
             }
             customFont = TextLayer.LATEST_CUSTOM_FONT_LOCALE;
         }
@@ -501,11 +510,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     private void initTextFragment() {
         this.textFragmentContainer = (FrameLayout) findViewById(2131427855);
         AddOrEditTextFragment fragment = AddOrEditTextFragment.newInstance();
-        FragmentTransaction ft = o0().u();
-        ft.C(2131427855, fragment);
-        ft.q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(2131427855, fragment);
+        ft.commit();
         this.textFragment = fragment;
-        this.textFragmentListener = new AddOrEditTextFragment.TextFragmentListener() {
+        this.textFragmentListener = new AddOrEditTextFragment.EditorCallback() {
             @Override
             public void insertText(String text, CustomFontLanguage language) {
                 addTextLayer(text, language);
@@ -644,7 +653,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     // category source. Only the size type comes from the template; layout type and
                     // preset stay at their defaults.
                     if (getIntent().hasExtra("TEMPLATE_CATEGORY_ID") && getIntent().hasExtra("TEMPLATE_FILENAME")) {
-                        editorTemplate = (getIntent().getBooleanExtra("TEMPLATE_IS_INSTANT", false) ? TemplateRepository.getInstance(getApplicationContext()).getInstantCategory(getIntent().getLongExtra("TEMPLATE_CATEGORY_ID", 0)) : TemplateRepository.getInstance(getApplicationContext()).getCategory(getIntent().getLongExtra("TEMPLATE_CATEGORY_ID", 0))).getTemplate(getIntent().getStringExtra("TEMPLATE_FILENAME"));
+                        editorTemplate = (getIntent().getBooleanExtra("TEMPLATE_IS_INSTANT", false) ? TemplateRepository.getInstance(getApplicationContext()).getInstantCategory(getIntent().getLongExtra("TEMPLATE_CATEGORY_ID", 0)) : TemplateRepository.getInstance(getApplicationContext()).getCategory(getIntent().getLongExtra("TEMPLATE_CATEGORY_ID", 0))).findItem(getIntent().getStringExtra("TEMPLATE_FILENAME"));
                         defaultEditorSizeType = editorTemplate.getEditorSizeType();
                     } else if (editorConfiguration == null) {
                         if (getIntent().hasExtra(Editor.EditorSizeType.class.getName())) {
@@ -799,27 +808,27 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @P_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code set in showImagePicker and -1 is RESULT_OK. Only the first
         // picked image is used: with no layer to replace it becomes a new layer, otherwise it goes
         // through the crop dialog into that layer.
         if (requestCode == 100 && resultCode == -1 && data != null) {
-            Q7.c_2 image = data.<Q7.c_2>getParcelableArrayListExtra("ImagePickerImages").get(0);
+            Image image = data.<Image>getParcelableArrayListExtra("ImagePickerImages").get(0);
             if (this.imageLayerToReplace == null) {
-                addImageLayer(image.c());
+                addImageLayer(image.getPath());
             } else {
-                cropImageLayer(this.imageLayerToReplace, image.c());
+                cropImageLayer(this.imageLayerToReplace, image.getPath());
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The exit prompt shows only when textFragment is null or its h0() is false, and the
+        // The exit prompt shows only when textFragment is null or its onBackPressed() is false, and the
         // editor does not consume back; a null editor before the first layout also leads to the
         // prompt.
-        if (this.textFragment == null || !this.textFragment.h0()) {
+        if (this.textFragment == null || !this.textFragment.onBackPressed()) {
             Editor editor2 = this.editor;
             if (editor2 == null || !editor2.handleBackPressed()) {
                 confirmExit();
@@ -866,7 +875,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             String configFileContent = DisplayUtils3.readFile(new File(new File(BoilerplateUtils.getDraftsDirectory(), "" + templateId), "config.dat"));
             try {
                 log("DRAFT_TEMPLATE_ID_TO_USE : " + getIntent().getLongExtra(EXTRA_DRAFT_TEMPLATE_ID, 0));
-                this.editorConfiguration = new JSONObject(JsonUtils.decode(configFileContent));
+                this.editorConfiguration = new JSONObject(StringCodec.decode(configFileContent));
                 this.editorConfiguration.put("isFromDraftTemplate", true);
             } catch (JSONException e) {
             }
@@ -878,7 +887,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             String configFileContent2 = DisplayUtils3.readFile(new File(new File(BoilerplateUtils.getExportedEditorImagesDirectory(), "" + templateId2), "config.dat"));
             try {
                 log("EXPORTED_EDITOR_IMAGE_TEMPLATE_ID_TO_USE : " + getIntent().getLongExtra(EXTRA_EXPORTED_EDITOR_IMAGE_TEMPLATE_ID, 0));
-                this.editorConfiguration = new JSONObject(JsonUtils.decode(configFileContent2));
+                this.editorConfiguration = new JSONObject(StringCodec.decode(configFileContent2));
                 this.editorConfiguration.put("isFromExportedEditorImageTemplate", true);
                 this.editorConfiguration.put("stickerItemId", getIntent().getLongExtra(EXTRA_EXPORTED_EDITOR_IMAGE_TEMPLATE_ID, 0));
             } catch (JSONException ignored) {
@@ -902,8 +911,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             new Handler().postDelayed(new ShowAddLayerTutorialTask(), 700);
         }
         showDeveloperOptionsWarning();
-        com.faltenreich.skeletonlayout.c_2 skeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(2131427440));
-        skeleton.b();
+        Skeleton skeleton = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(2131427440));
+        skeleton.showSkeleton();
         adManager.showBannerByPreference(this, (RelativeLayout) findViewById(2131427439), skeleton, "CreateStickerBanner", true);
         showAdsByPreference();
     }
@@ -1051,25 +1060,25 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
     public void confirmDeleteLayer(Layer layer) {
         Context context = this;
-        CFAlertDialog.Builder noCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).C("Delete " + layer.getFriendlyName() + "?").A(17).j(25.0f).v("Do you want to delete selected layer?").g(true);
+        CFAlertDialog.Builder noCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Delete " + layer.getFriendlyName() + "?").setTextGravity(17).setCornerRadius(25.0f).setMessage("Do you want to delete selected layer?").setCancelable(true);
         int positiveB = getResources().getColor(2131099702);
         noCc.addButton("YES", -1, positiveB, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> deleteLayerConfirmed(layer, dialog, which));
         int noB = getResources().getColor(2131099703);
         noCc.addButton("NO", -1, noB, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissDialogNo(dialog, which));
-        noCc.D();
+        noCc.show();
     }
 
     public void confirmExit() {
         Context context = this;
         try {
-            CFAlertDialog.Builder exitCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).C(getResources().getString(2131886181)).A(17).j(25.0f).v(getResources().getString(2131886452)).g(true);
+            CFAlertDialog.Builder exitCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(getResources().getString(2131886181)).setTextGravity(17).setCornerRadius(25.0f).setMessage(getResources().getString(2131886452)).setCancelable(true);
             String exitString = getResources().getString(2131887113);
             int exitB = getResources().getColor(2131099702);
             exitCc.addButton(exitString, -1, exitB, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> discardWorkAndExit(dialog, which));
             String noString = getResources().getString(2131886790);
             int noB = getResources().getColor(2131099703);
             exitCc.addButton(noString, -1, noB, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissDialogCancel(dialog, which));
-            exitCc.D();
+            exitCc.show();
         } catch (Exception ignored) {
             finish();
         }
@@ -1127,7 +1136,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             public void onCharacterSelected(CharacterLayer.CharacterLayerType characterType, Character character) {
                 addCharacterLayer(characterType, character);
             }
-        }).show(o0(), "fragment_select_character");
+        }).show(getSupportFragmentManager(), "fragment_select_character");
     }
 
     public void showClipArtSelector(ClipArtCategory category) {
@@ -1138,21 +1147,21 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             }
 
             @Override
-            public void onClipArtCancelled() {
+            public void onCancelled() {
                 log("onClipArtCancelled");
             }
         });
         // Back and outside taps do not dismiss the picker.
         dialog.setCancelable(false);
         dialog.setStyle(0, 2131952254);
-        dialog.show(o0(), "fragment_select_clip_art");
+        dialog.show(getSupportFragmentManager(), "fragment_select_clip_art");
     }
 
     public void showImagePicker(ImageLayer layerToReplace) {
         this.imageLayerToReplace = layerToReplace;
         // Request code 100 routes the result to onActivityResult; the field decides there whether
         // the pick replaces a layer or adds one.
-        S7.c_2.a(this).g(true).e(false).h("Album").m(false).l(10).r(false).c(true).o(100).j(true).b(false).w();
+        ImagePicker.with(this).setShowCamera(true).setSingleMode(false).setFolderTitle("Album").setShowVideo(false).setMaxCount(10).setShowDivider(false).setShowGif(true).setRequestCode(100).setMultiMode(true).setAutoCrop(false).start();
     }
 
     public class NoOpClickListener implements DialogInterface.OnClickListener {

@@ -8,16 +8,16 @@ import android.view.View;
 import com.quamelix.boilerplate.utils.BitmapSize;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.FrameThumbnail;
 
-import h.i_2;
+import androidx.annotation.CallSuper;
 
 import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import loaders.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
-import database.BackgroundFrameDatabase;
+import com.quamelix.imageeditor.database.BackgroundFrameDatabase;
 
 /**
  * Image layer showing a background frame. The change-image and duplicate controls are hidden for
@@ -65,7 +65,7 @@ public class BackgroundFrameLayer extends ImageLayer
 	}
 	
 	@Override
-	@i_2
+	@CallSuper
 	public boolean parseSavedInstanceStateConfiguration() throws JSONException
 	{
 		if(!super.parseSavedInstanceStateConfiguration())return false;

@@ -1,8 +1,10 @@
 package com.quamelix.imageeditor.editor;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
 import app.blur.CharacterPickerDialogFragment;
 
-import fonts.FontLoader;
+import com.quamelix.imageeditor.fonts.FontRepository;
 
 import android.util.TypedValue;
 import android.view.View;
@@ -10,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.quamelix.imageeditor.utils.CustomFontLanguage;
 
-import h.i_2;
+import androidx.annotation.CallSuper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +112,7 @@ public class CharacterLayer extends TextLayer
 			CharacterLayerType characterLayerType, SimpleLayerCallbacks callbacks)
 	{
 		// The font is chosen from the type, so characterLayerType must be non-null.
-		super(editor,characterContent,characterContent,srcId,toolbarId, FontLoader.forLanguage(editor.context, characterLayerType.getCustomFontLanguage()).getCustomFont(),callbacks);
+		super(editor,characterContent,characterContent,srcId,toolbarId, FontRepository.forLanguage(editor.context, characterLayerType.getCustomFontLanguage()).getDefaultFont(),callbacks);
 		this.characterLayerType = characterLayerType;
 	}
 
@@ -231,7 +233,7 @@ public class CharacterLayer extends TextLayer
 		// here.
 		CharacterPickerDialogFragment characterPickerDialogFragment=CharacterPickerDialogFragment.newInstance(characterLayerType, textContentInUnicode.charAt(0), new CharacterSelectionListener());
 
-		characterPickerDialogFragment.show(editor.parentActivity.o0(),"fragment_select_character");
+		characterPickerDialogFragment.show(editor.parentActivity.getSupportFragmentManager(),"fragment_select_character");
 	}
 
 	public class CharacterSelectionListener implements CharacterPickerDialogFragment.CharacterSelectListener
@@ -246,7 +248,7 @@ public class CharacterLayer extends TextLayer
 			// Type and font are replaced together, so later saves and picker openings use the new
 			// type.
 			CharacterLayer.this.characterLayerType = characterLayerType;
-			CharacterLayer.this.customFont = FontLoader.forLanguage(context, characterLayerType.getCustomFontLanguage()).getCustomFont();
+			CharacterLayer.this.customFont = FontRepository.forLanguage(context, characterLayerType.getCustomFontLanguage()).getDefaultFont();
 			CharacterLayer.this.setTextContent("" + character, "" + character);
 			elementView.setText("" + character);
 			elementView.setTypeface( CharacterLayer.this.customFont.getTypeface(context));
@@ -254,7 +256,7 @@ public class CharacterLayer extends TextLayer
 	}
 
 	@Override
-	@i_2
+	@CallSuper
 	public void initializeInlineControls()
 	{
 		super.initializeInlineControls();
@@ -267,7 +269,7 @@ public class CharacterLayer extends TextLayer
 	}
 
 	@Override
-	@i_2
+	@CallSuper
 	public void hideAllInlineButtons()
 	{
 		super.hideAllInlineButtons();
@@ -277,7 +279,7 @@ public class CharacterLayer extends TextLayer
 	}
 		
 	@Override
-	@i_2
+	@CallSuper
 	public void showAllInlineButtons()
 	{
 		super.showAllInlineButtons();
@@ -319,7 +321,7 @@ public class CharacterLayer extends TextLayer
 			// The stored name must be a known type, because the next line uses the result without
 			// a null check.
 			characterLayerType = CharacterLayerType.from(templateConfiguration.getString("characterLayerType"));
-			customFont=FontLoader.forLanguage(context, characterLayerType.getCustomFontLanguage()).getCustomFont();
+			customFont=FontRepository.forLanguage(context, characterLayerType.getCustomFontLanguage()).getDefaultFont();
 		}
 
 		// Resets to wrap content after the base parse, whatever size the template gave.

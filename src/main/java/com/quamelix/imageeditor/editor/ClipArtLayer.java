@@ -7,16 +7,16 @@ import android.view.View;
 import com.quamelix.boilerplate.utils.BitmapSize;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ClipArt;
 
-import h.i_2;
+import androidx.annotation.CallSuper;
 
 import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import loader.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
-import repository.ClipArtRepository;
+import com.quamelix.imageeditor.repositories.ClipArtRepository;
 
 /**
  * This object is basically exactly like a TaggedImageLayer, except that its
@@ -65,7 +65,7 @@ public class ClipArtLayer extends ImageLayer {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public boolean parseSavedInstanceStateConfiguration() throws JSONException {
         // A false from the parent is passed straight on, so clip art is restored only after the
         // parent accepted the configuration.

@@ -1,9 +1,9 @@
 package com.quamelix.imageeditor.editor;
 
-import gif.GifFrame;
+import com.quamelix.imageeditor.gif.GifFrame;
 
-import codec.Mp4Encoder;
-import codec.StringCodec;
+import com.quamelix.imageeditor.codec.Mp4Encoder;
+import com.quamelix.imageeditor.codec.StringCodec;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.EditorTemplate;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ExportedEditorImage;
 
-import annotations.CallSuper;
+import androidx.annotation.CallSuper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,9 +52,9 @@ import org.json.JSONObject;
 
 import app.zallerio.DisplayUtils3;
 
-import activities.EditorActivity;
+import com.quamelix.imageeditor.activities.EditorActivity;
 
-import loaders.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
 public class Editor {
   private static Editor sharedInstance;
@@ -1943,11 +1943,11 @@ public class Editor {
   public void showConfirmExportDialog() {
     new CFAlertDialog.Builder(parentActivity)
         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-        .B(2131886398)
-        .A(Gravity.CENTER)
-        .j(25)
-        .u(2131886397)
-        .g(true)
+        .setTitle(2131886398)
+        .setTextGravity(Gravity.CENTER)
+        .setCornerRadius(25)
+        .setMessage(2131886397)
+        .setCancelable(true)
         .addButton(parentActivity.getResources()
                 .getString(2131886909), -1,
             parentActivity.getResources().getColor(2131099702),
@@ -1965,7 +1965,7 @@ public class Editor {
         (dialog, which) -> {
           dialog.dismiss();
         })
-        .D();
+        .show();
   }
   boolean isSetAnimationIndexDoneAtLeaseOnce = false;
 

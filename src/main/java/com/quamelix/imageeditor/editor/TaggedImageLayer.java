@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.models.TaggedImage;
 
-import h.i_2;
+import androidx.annotation.CallSuper;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class TaggedImageLayer extends ImageLayer {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void initializeButtonPanelControls() {
         super.initializeButtonPanelControls();
         // The image comes from the tagged image, so the change-image button stays hidden.

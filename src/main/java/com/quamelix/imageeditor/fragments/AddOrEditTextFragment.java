@@ -24,17 +24,17 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMainTitle;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 
-import fonts.CustomFont;
-import fonts.FontRepository;
-import fonts.TransliterationManager;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
+import com.quamelix.imageeditor.fonts.TransliterationManager;
 
 import app.zallerio.DisplayUtils3;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import com.quamelix.imageeditor.base.BaseFragment;
 
 /**
  * Full-screen text editor for adding a new text layer or editing an existing one. The current job
@@ -469,7 +469,7 @@ public class AddOrEditTextFragment extends BaseFragment {
         initLanguageSpinner();
     }
 
-    @P_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = createView(inflater, container);

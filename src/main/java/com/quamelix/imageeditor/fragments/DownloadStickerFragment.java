@@ -19,7 +19,10 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.error.ANError;
 import com.quamelix.imageeditor.utils.CustomFontLanguage;
 import com.renrarel.PermissionHelper;
@@ -28,11 +31,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 
-import stickers.StickerItem;
-import stickers.StickerLoader;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
 
-import h.P_2;
-import archive.ZipUtils;
+import androidx.annotation.Nullable;
+import app.archive.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ import java.util.HashMap;
 import app.zallerio.DisplayUtils3;
 import app.zallerio.KeyboardBackgrounds;
 
-import base.BaseFragment;
+import com.quamelix.imageeditor.base.BaseFragment;
 
 /**
  * Shows the downloaded stickers for one language once that language's files are on storage. Until
@@ -84,28 +87,28 @@ public class DownloadStickerFragment extends BaseFragment {
         // The ad mode comes from "DownloadStiDataFull". The default "none" matches no branch, so
         // nothing is shown, and "ad-adx" shows both networks.
         if (prefs.getString("DownloadStiDataFull", "none").equals("admob")) {
-            adLoader.showAdmob(getActivity(), getActivity());
+            adLoader.scheduleAdmobPreload(getActivity(), getActivity());
         } else if (prefs.getString("DownloadStiDataFull", "none").equals("adx")) {
-            adLoader.showAdx(getActivity(), getActivity());
+            adLoader.scheduleAdxPreload(getActivity(), getActivity());
         } else if (prefs.getString("DownloadStiDataFull", "none").equals("ad-adx")) {
-            adLoader.showAdmob(getActivity(), getActivity());
-            adLoader.showAdx(getActivity(), getActivity());
+            adLoader.scheduleAdmobPreload(getActivity(), getActivity());
+            adLoader.scheduleAdxPreload(getActivity(), getActivity());
         }
     }
 
     private void refreshAds(){
         if (prefs.getString("DownloadStiDataFull", "none").equals("admob")) {
-            adLoader.loadAdmob();
+            adLoader.postAdmobPreload();
         } else if (prefs.getString("DownloadStiDataFull", "none").equals("adx")) {
-            adLoader.loadAdx();
+            adLoader.postAdxPreload();
         }  else if (prefs.getString("DownloadStiDataFull", "none").equals("ad-adx")) {
             // Alternates between the two networks on each call
             if (prefs.getBoolean("DownloadStiDataFullAds", true)){
                 prefsEditor.putBoolean("DownloadStiDataFullAds", false);
-                adLoader.loadAdmob();
+                adLoader.postAdmobPreload();
             }else {
                 prefsEditor.putBoolean("DownloadStiDataFullAds", true);
-                adLoader.loadAdx();
+                adLoader.postAdxPreload();
             }
             prefsEditor.commit();
             prefsEditor.apply();
@@ -151,7 +154,7 @@ public class DownloadStickerFragment extends BaseFragment {
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                listener.onStickerSelected2((StickerItem) adapter.getItem(position));
+                listener.onStickerSelected2((CustomFont) adapter.getItem(position));
             }
         });
 
@@ -187,16 +190,16 @@ public class DownloadStickerFragment extends BaseFragment {
                                     // The file is saved as the storage path plus langFileName.
                                     // UnzipTask rebuilds the same path, so both must change
                                     // together.
-                                    V2.a_2.d(downloadUrl, AppPaths.getStoragePath(), langFileName).setTag("downloadTest")
-                                            .p(Priority.MEDIUM)
-                                            .O()
-                                            .q0(new b3.e_2() {
+                                    AndroidNetworking.download(downloadUrl, AppPaths.getStoragePath(), langFileName).setTag("downloadTest")
+                                            .setPriority(Priority.MEDIUM)
+                                            .build()
+                                            .setDownloadProgressListener(new DownloadProgressListener() {
                                                 @Override
-                                                public void a(long bytesDownloaded, long totalBytes) {
+                                                public void onProgress(long bytesDownloaded, long totalBytes) {
                                                 }
-                                            }).z0(new b3.d_2() {
+                                            }).startDownload(new DownloadListener() {
                                         @Override
-                                        public void a() {
+                                        public void onDownloadComplete() {
                                             new UnzipTask(AppPaths.getStoragePath() + "/" + langFileName).execute();
                                         }
 
@@ -227,7 +230,7 @@ public class DownloadStickerFragment extends BaseFragment {
     }
 
 
-    @P_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container);
@@ -289,7 +292,7 @@ public class DownloadStickerFragment extends BaseFragment {
                     itemZip.delete();
                     // The reload must finish before onPostExecute builds the adapter, because the
                     // adapter copies the downloaded-sticker list only in its constructor.
-                    StickerLoader.getInstance(getActivity(), language).reload();
+                    FontRepository.forLanguage(getActivity(), language).reload();
                 }
 
             } catch (Exception e) {
@@ -309,11 +312,11 @@ public class DownloadStickerFragment extends BaseFragment {
             stickerGrid.setAdapter(adapter);
 
             // Ads run when the download count is a multiple of the configured frequency
-            if (getAdCounter().getDownloadCount() % getAdCounter().getAdFrequency() == 0) {
+            if (getAdCounter().getTotalClickCount() % getAdCounter().getClickCount() == 0) {
                 callShowAds(DownloadStickerFragment.this);
                 callRefreshAds(DownloadStickerFragment.this);
             }
-            getAdCounter().incrementDownloadCount();
+            getAdCounter().incrementTotalClickCount();
         }
     }
 
@@ -321,7 +324,7 @@ public class DownloadStickerFragment extends BaseFragment {
 
     public interface DownloadListener {
 
-        void onStickerSelected2(StickerItem item);
+        void onStickerSelected2(CustomFont item);
 
         void onDownloadFinished();
 
@@ -337,7 +340,7 @@ public class DownloadStickerFragment extends BaseFragment {
         public Context context;
         public LayoutInflater inflater;
         public HashMap<String, View> viewCache = new HashMap<>();
-        public ArrayList<StickerItem> items;
+        public ArrayList<CustomFont> items;
         public String selectedLabel, defaultLabel;
         public CustomFontLanguage language;
 
@@ -348,7 +351,7 @@ public class DownloadStickerFragment extends BaseFragment {
             this.language = language;
             inflater = LayoutInflater.from(context);
             // The list is read once, so stickers added later need a new adapter.
-            items = StickerLoader.getInstance(context, language).getDownloadedStickers();
+            items = FontRepository.forLanguage(context, language).getDownloadedFonts();
         }
 
         @Override
@@ -369,7 +372,7 @@ public class DownloadStickerFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            StickerItem item = items.get(position);
+            CustomFont item = items.get(position);
             if (viewCache.containsKey(item.getKey()))
                 return viewCache.get(item.getKey());
 

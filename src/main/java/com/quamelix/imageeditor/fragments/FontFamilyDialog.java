@@ -1,7 +1,7 @@
 package com.quamelix.imageeditor.fragments;
 
-import fonts.CustomFont;
-import fonts.FontRepository;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.quamelix.imageeditor.utils.CustomFontLanguage;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
-import base.BaseDialogFragment;
-import base.BaseFragment;
+import com.quamelix.imageeditor.base.BaseDialogFragment;
+import com.quamelix.imageeditor.base.BaseFragment;
 
-import adapters.BaseFragmentPagerAdapter;
+import com.quamelix.imageeditor.adapters.BaseFragmentPagerAdapter;
 
 /**
  * Font picker with two pages: Recent at index 0 and In-built at index 1. A pick from either page
@@ -237,7 +237,7 @@ public class FontFamilyDialog extends BaseDialogFragment implements DownloadStic
         return dialog;
     }
 
-    @P_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container);

@@ -1,7 +1,7 @@
 package com.quamelix.imageeditor.fragments;
 
-import stickers.StickerItem;
-import stickers.StickerLoader;
+import com.quamelix.imageeditor.fonts.CustomFont;
+import com.quamelix.imageeditor.fonts.FontRepository;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.quamelix.imageeditor.utils.CustomFontLanguage;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
-import h.P_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.zallerio.DisplayUtils3;
 
-import base.BaseFragment;
+import com.quamelix.imageeditor.base.BaseFragment;
 
 /**
  * Shows every sticker for a language, marking those still to download. DownloadStickerFragment
@@ -46,7 +46,7 @@ public class StickerGridFragment extends BaseFragment {
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                listener.onStickerSelected((StickerItem) adapter.getItem(position));
+                listener.onStickerSelected((CustomFont) adapter.getItem(position));
             }
         });
     }
@@ -79,7 +79,7 @@ public class StickerGridFragment extends BaseFragment {
         initGrid();
     }
 
-    @P_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container);
@@ -89,7 +89,7 @@ public class StickerGridFragment extends BaseFragment {
 
     public interface GridListener {
 
-        void onStickerSelected(StickerItem item);
+        void onStickerSelected(CustomFont item);
 
         void onDataReady();
 
@@ -105,7 +105,7 @@ public class StickerGridFragment extends BaseFragment {
         public Context context;
         public LayoutInflater inflater;
         public HashMap<String, View> viewCache = new HashMap<>();
-        public ArrayList<StickerItem> items;
+        public ArrayList<CustomFont> items;
         public String selectedLabel, defaultLabel;
         public CustomFontLanguage language;
 
@@ -116,7 +116,7 @@ public class StickerGridFragment extends BaseFragment {
             this.language = language;
             inflater = LayoutInflater.from(context);
             // Unlike StickerAdapter, this reads the full sticker list.
-            items = StickerLoader.getInstance(context, language).getStickers();
+            items = FontRepository.forLanguage(context, language).getFonts();
         }
 
         @Override
@@ -136,7 +136,7 @@ public class StickerGridFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            StickerItem item = items.get(position);
+            CustomFont item = items.get(position);
             if (viewCache.containsKey(item.getKey()))
                 return viewCache.get(item.getKey());
 

@@ -12,7 +12,7 @@ import java.util.Comparator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.DisplayUtils;
+import app.zallerio.DisplayUtils3;
 import app.zallerio.LocaleHelper;
 
 /**
@@ -110,14 +110,14 @@ public abstract class EditorAnimationPreset {
         // With factor 6 and no stored timeout, the gif delay is 6 * 50 = 300 and the mp4 delay is
         // 6 * 40 = 240.
         if (gifMode) {
-            return getTimingFactor() * DisplayUtils.getInt(context, gifSleepTimeoutKey, 50);
+            return getTimingFactor() * DisplayUtils3.getInt(context, gifSleepTimeoutKey, 50);
         } else {
-            return getTimingFactor() * DisplayUtils.getInt(context, mp4SleepTimeoutKey, 40);
+            return getTimingFactor() * DisplayUtils3.getInt(context, mp4SleepTimeoutKey, 40);
         }
     }
 
     public void log2(String message) {
-        DisplayUtils.log(getClass().getSimpleName(), message);
+        DisplayUtils3.log(getClass().getSimpleName(), message);
     }
 
     public abstract void applyTimingMode(boolean active);
@@ -220,7 +220,7 @@ public abstract class EditorAnimationPreset {
         CUSTOM, TOP_TO_BOTTOM;
 
         public static void log(String message) {
-            DisplayUtils.log(EditorAnimationOrderType.class.getSimpleName(), message);
+            DisplayUtils3.log(EditorAnimationOrderType.class.getSimpleName(), message);
         }
 
         public static EditorAnimationOrderType getDefault() {

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.DisplayUtils;
-import imaging.FileIconLoader;
+import app.zallerio.DisplayUtils3;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
 /**
  * Per-layer animation holding speed, interpolator and timing factor. For text layers it also
@@ -54,7 +54,7 @@ public abstract class LayerAnimation {
 
     public static LayerAnimation createDefault(Layer layer) {
 
-        DisplayUtils.logDebug("createDefault animation for : " + layer.getClass().getSimpleName());
+        DisplayUtils3.logDebug("createDefault animation for : " + layer.getClass().getSimpleName());
 
         return new FadeInOverallLayerAnimation(layer);
     }
@@ -262,7 +262,7 @@ public abstract class LayerAnimation {
         textPatternDrawables = new BitmapDrawable[textPatternRotations.size()];
         textPatternIndex = 0;
 
-        int sleepTimeout = DisplayUtils.getInt(textLayer.getParentActivity(), EditorAnimationPreset.gifSleepTimeoutKey, 50);
+        int sleepTimeout = DisplayUtils3.getInt(textLayer.getParentActivity(), EditorAnimationPreset.gifSleepTimeoutKey, 50);
 
         // FAST keeps the default of 2.
         int speedDelay = 2;
@@ -356,7 +356,7 @@ public abstract class LayerAnimation {
     }
 
     public void log(String message) {
-        DisplayUtils.log(getClass().getSimpleName(), message);
+        DisplayUtils3.log(getClass().getSimpleName(), message);
     }
 
     @Override
