@@ -23,13 +23,12 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.AnimationItem;
 
 import app.zallerio.KeyboardBackgrounds;
 
-import downloader.DownloadError;
-import downloader.OnCancelListener;
-import downloader.OnDownloadListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartOrResumeListener;
-import downloader.PRDownloader;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 
 import zip.ZipUtils;
 
@@ -107,11 +106,11 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
         }
         // Position 0 is the remove item, which has no thumbnail or download.
         if (position == 0) {
-            Glide.with(context).load(R.drawable.ic_ic_remove_sound).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_ic_remove_sound).placeholder(R.drawable.no_image_icon).into(holder.image);
             holder.progressBar.setVisibility(View.GONE);
         }
         else {
-            Glide.with(context).load(animations.get(position).getThumbnail()).I0(R.drawable.no_image_icon).into(holder.image);
+            Glide.with(context).load(animations.get(position).getThumbnail()).placeholder(R.drawable.no_image_icon).into(holder.image);
         }
         holder.image.setOnClickListener(new AnimationItemClickListener(this, position, holder));
     }
@@ -252,7 +251,7 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
                 }
 
                 @Override
-                public void onError(DownloadError error) {}
+                public void onError(com.downloader.Error error) {}
             }
 
             private static class AnimationDownloadProgressListener implements OnProgressListener {

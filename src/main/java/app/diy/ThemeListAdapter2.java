@@ -35,7 +35,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeGroup;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -108,8 +108,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
             holder.themeContainer.setVisibility(View.GONE);
 
             holder.adContainer.setVisibility(View.VISIBLE);
-            com.faltenreich.skeletonlayout.c_2 skeletonHolder = com.faltenreich.skeletonlayout.f_2.i(holder.nativeAdLayout);
-            skeletonHolder.b();
+            com.faltenreich.skeletonlayout.Skeleton skeletonHolder = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(holder.nativeAdLayout);
+            skeletonHolder.showSkeleton();
             // The skeleton is started before the ad is requested and is passed in along with the
             // container.
             appSettings.showAdForProviderInline(activity, holder.adContainer, skeletonHolder, "AllNative");
@@ -185,7 +185,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     // getIdentifier returns 0 when the theme package has no such drawable.
                     int imageId = packageContext.getResources().getIdentifier("keyboard_theme_preview", "drawable", packageContext.getPackageName());
                     if (imageId != 0) {
-                        previewDrawable = ColorResources.getDrawable(packageContext, imageId);
+                        previewDrawable = ContextCompat.getDrawable(packageContext, imageId);
                     }
                 } else if (group.getName().equals(getActivity(ThemeListAdapter2.this).getResources().getString(R.string.diy_emoji))) {
                     previewDrawable = NetworkUtils.getThemePreview(theme, packageContext);
@@ -208,8 +208,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     String smallUrl = theme.themeDir + "/DiySmallPreview.gif";
                     Glide.with(activity)
                             .load(smallUrl)
-                            .I0(R.color.bg_image)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .placeholder(R.color.bg_image)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(smallView);
                     smallView.setVisibility(View.VISIBLE);
                 } else {
@@ -217,8 +217,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                 }
                 Glide.with(activity)
                         .load(theme.previewPath)
-                        .I0(R.color.bg_image)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(R.color.bg_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(view);
             } else {
                 // Themes packaged in this app use built-in drawables chosen by mode; themes from
@@ -274,14 +274,14 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                     GifDrawable gifDrawable = new GifDrawable(packageContext.getResources(), animatedPreviewId);
                     Glide.with(activity)
                             .load(gifDrawable)
-                            .J0(ColorResources.getDrawable(packageContext, defaultPreviewId))
+                            .placeholder(ContextCompat.getDrawable(packageContext, defaultPreviewId))
                             .into(previewImage);
                 } catch (Exception e) {
                     // If the GIF cannot be decoded, the static preview is shown instead.
-                    setPreview(previewImage, ColorResources.getDrawable(packageContext, defaultPreviewId));
+                    setPreview(previewImage, ContextCompat.getDrawable(packageContext, defaultPreviewId));
                 }
             } else {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, defaultPreviewId));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, defaultPreviewId));
             }
         }
     }
@@ -290,15 +290,15 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
         // Every mode other than 2, including 1, gets the default drawable.
         switch (theme.getMode()) {
             case 1: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
                 break;
             }
             case 2: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_emoji));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_emoji));
                 break;
             }
             default: {
-                setPreview(previewImage, ColorResources.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
+                setPreview(previewImage, ContextCompat.getDrawable(packageContext, R.drawable.ic_iphone_theme_default));
             }
         }
     }
@@ -408,7 +408,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
 
                 int imageId = packageContext.getResources().getIdentifier("keyboard_theme_preview", "drawable", packageContext.getPackageName());
                 if (imageId != 0) {
-                    drawable = ColorResources.getDrawable(packageContext, imageId);
+                    drawable = ContextCompat.getDrawable(packageContext, imageId);
                 }
                 imgURL = "apk";
                 gifURL = "";
@@ -450,10 +450,10 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                 try {
                     drawable = new GifDrawable(packageContext.getResources(), animatedPreviewId);
                 } catch (Exception e) {
-                    drawable = ColorResources.getDrawable(packageContext, defaultPreviewId);
+                    drawable = ContextCompat.getDrawable(packageContext, defaultPreviewId);
                 }
             } else {
-                drawable = ColorResources.getDrawable(packageContext, defaultPreviewId);
+                drawable = ContextCompat.getDrawable(packageContext, defaultPreviewId);
             }
         } else {
             drawable = null;

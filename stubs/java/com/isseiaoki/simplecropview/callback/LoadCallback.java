@@ -1,6 +1,7 @@
+// Stand-in for SimpleCropView's LoadCallback (not served by the registry): the source image is loaded
+// into the crop view.
 package com.isseiaoki.simplecropview.callback;
 
-/** Stand-in for SimpleCropView's LoadCallback: the image is shown in the view, on the UI thread. */
 public interface LoadCallback extends Callback {
     void onSuccess();
 }

@@ -74,9 +74,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerConfig;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ThemeConfig;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,8 +93,8 @@ import app.diy.ColorThemeAdapter;
 import app.diy.PageViewAdapter;
 import app.diy.TextItemAdapter;
 
-import imagemodel.ImagePickerImage;
-import imagepicker.ImagePickerBuilder;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,8 +103,8 @@ import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
 
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Editor for a custom keyboard theme. It shows a live key preview, picks a background image and
@@ -269,12 +269,12 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void showThemeAds() {
         if (preferences.getString("UserThemeFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
         } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdxPreload(this, this);
         } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
+            adManager.scheduleAdxPreload(this, this);
         }
     }
 
@@ -335,7 +335,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             if (relativeLayout.getParent() != null) {
                 ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
             }
-            themePagerAdapter.insertPageView(relativeLayout, i);
+            themePagerAdapter.addPageView(relativeLayout, i);
             // runOnUiThread runs the notify at once when the caller is already on the UI thread,
             // and otherwise posts it.
             instance.runOnUiThread(new Runnable() {
@@ -365,7 +365,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         try {
             showPreviewDialog();
             if (alertDialog != null) {
-                alertDialog.D();
+                alertDialog.show();
             }
         } catch (Exception e) {
             finishTask();
@@ -383,17 +383,17 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void toggleThemeAds() {
         if (preferences.getString("UserThemeFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobPreload();
         } else if (preferences.getString("UserThemeFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxPreload();
         } else if (preferences.getString("UserThemeFull", "none").equals("ad-adx")) {
             // alternate between the two ad networks on each call
             if (preferences.getBoolean("UserThemeFullAds", true)) {
                 preferencesEditor.putBoolean("UserThemeFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobPreload();
             } else {
                 preferencesEditor.putBoolean("UserThemeFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxPreload();
             }
             preferencesEditor.commit();
             preferencesEditor.apply();
@@ -470,16 +470,16 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
      */
     private void showPreviewDialog() {
         View adsView = View.inflate(getApplicationContext(), R.layout.custom_alert_dialog_adsview, null);
-        com.faltenreich.skeletonlayout.c_2 createSkeleton = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
-        createSkeleton.b();
-        adManager.loadNativeAd(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
+        com.faltenreich.skeletonlayout.Skeleton createSkeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) adsView.findViewById(R.id.shimmer_view_container11));
+        createSkeleton.showSkeleton();
+        adManager.showAdForProvider(this, (RelativeLayout) adsView.findViewById(R.id.fl_adplaceholder_home), createSkeleton, "DiyBackNative");
         try {
             (alertDialog = (new CFAlertDialog.Builder(this))
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .q(adsView)
-                    .C(getResources().getString(R.string.exit_message))
-                    .v(getResources().getString(R.string.exit_sub_message))
-                    .g(false)
+                    .setHeaderView(adsView)
+                    .setTitle(getResources().getString(R.string.exit_message))
+                    .setMessage(getResources().getString(R.string.exit_sub_message))
+                    .setCancelable(false)
                     .addButton(getResources().getString(R.string.yes_exit), -1, getResources().getColor(R.color.black_cfdialog),
                             CFAlertDialog.CFAlertActionStyle.POSITIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -487,7 +487,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                     .addButton(getResources().getString(R.string.quit_no), -1, getResources().getColor(R.color.red),
                             CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                            (dialog, which) -> dismissDialog(dialog, which))).b();
+                            (dialog, which) -> dismissDialog(dialog, which))).create();
         } catch (Exception e) {
             alertDialog = null;
         }
@@ -539,13 +539,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             }
 
             @Override
-            public void c(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+            public void onScrollEnd(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
             }
 
             // This override gives the holder it receives the dark text colour; the current item
             // gets the light colour in onCurrentItemChanged above.
             @Override
-            public void b(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
+            public void onScrollStart(@NonNull TextItemAdapter.TextItemViewHolder textItemViewHolder, int i) {
                 textItemViewHolder.applyDarkTextColor();
             }
         });
@@ -576,7 +576,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 File file2 = new File(file.getPath(), themeConfig.background);
                 // Picasso fills the preview asynchronously, while backgroundBitmap is decoded here
                 // so loadBackground has a source to blur.
-                Picasso.with(this).load(Uri.fromFile(file2)).D().into(previewImage);
+                Picasso.with(this).load(Uri.fromFile(file2)).noFade().into(previewImage);
                 backgroundBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -663,7 +663,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         PermissionHelper.requestWithDialog(0, this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onComplete() {
-                ImagePickerBuilder.with(IOSUserThemeActivity.this).g(true).e(false).r(false).h("Album").m(false).l(10).c(true).setRequestCode(100).j(true).b(false).start();
+                ImagePicker.with(IOSUserThemeActivity.this).setShowCamera(true).setSingleMode(false).setShowDivider(false).setFolderTitle("Album").setShowVideo(false).setMaxCount(10).setShowGif(true).setRequestCode(100).setMultiMode(true).setAutoCrop(false).start();
             }
 
             @Override
@@ -720,10 +720,10 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             // An empty path means no key sound was chosen. Otherwise the path is relative to the
             // sound folder and is replaced by the absolute path of the copy, which resources.json
             // stores as "soundPath".
-            if (!KeyboardBackgrounds.keyboardTheme.path.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path).exists()) {
-                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.path);
+            if (!KeyboardBackgrounds.keyboardTheme.label.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label).exists()) {
+                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label);
                 File file2 = new File(themeFolder, file.getName());
-                KeyboardBackgrounds.keyboardTheme.path = file2.getAbsolutePath();
+                KeyboardBackgrounds.keyboardTheme.label = file2.getAbsolutePath();
                 IOSDiyActivity.copyFile(file, file2);
             }
             // detail, summary, caption and effectPath hold full paths, as saveTempSettings fills
@@ -749,10 +749,10 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 KeyboardBackgrounds.keyboardTheme.caption = file8.getAbsolutePath();
                 IOSDiyActivity.copyFile(file7, file8);
             }
-            if (new File(KeyboardBackgrounds.keyboardTheme.effectPath).exists()) {
-                File file9 = new File(KeyboardBackgrounds.keyboardTheme.effectPath);
+            if (new File(KeyboardBackgrounds.keyboardTheme.label2).exists()) {
+                File file9 = new File(KeyboardBackgrounds.keyboardTheme.label2);
                 File file10 = new File(themeFolder, file9.getName());
-                KeyboardBackgrounds.keyboardTheme.effectPath = file10.getAbsolutePath();
+                KeyboardBackgrounds.keyboardTheme.label2 = file10.getAbsolutePath();
                 IOSDiyActivity.copyDirectory(file9, file10);
             }
             // The effect JSON is looked up by key + ".json" in the effect folder. After the copy,
@@ -2110,7 +2110,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             jSONObject.put("id", str.substring(str.lastIndexOf(" ") + 1));
             jSONObject.put("name", str);
             jSONObject.put("package_name", getPackageName());
-            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+            if (KeyboardBackgrounds.keyboardTheme.iconAsset.endsWith(".gif")) {
                 jSONObject.put("is_live", "true");
             } else {
                 jSONObject.put("is_live", "false");
@@ -2146,20 +2146,20 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             JSONObject jSONObject = new JSONObject();
             // A ".gif" iconPath marks a live theme; the same test sets "is_live" in
             // buildDescriptionJson.
-            if (KeyboardBackgrounds.keyboardTheme.iconPath.endsWith(".gif")) {
+            if (KeyboardBackgrounds.keyboardTheme.iconAsset.endsWith(".gif")) {
                 jSONObject.put("background", "/DiyPreview.gif");
             } else {
                 jSONObject.put("background", "/DiyPreview.jpg");
             }
-            String format = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.maxCount & 0xffffff));
+            String format = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.maxPerRow & 0xffffff));
             jSONObject.put("keyTextColor", format);
             jSONObject.put("functionalTextColor", format);
             jSONObject.put("spaceTextColor", format);
             jSONObject.put("spaceSideIndicatorColor", format);
             jSONObject.put("keyHintLabelColor", format);
             jSONObject.put("keyHintLetterColor", format);
-            jSONObject.put("keyPreviewTextColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.spacing & 0xffffff)));
-            String format2 = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.namePrefix & 0xffffff));
+            jSONObject.put("keyPreviewTextColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.position & 0xffffff)));
+            String format2 = String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.width & 0xffffff));
             jSONObject.put("colorSuggested", format2);
             jSONObject.put("colorAutoCorrect", format2);
             jSONObject.put("colorTypedWord", format2);
@@ -2201,29 +2201,29 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             jSONObject.put("moreHintKeyTextSize", this.themeConfig.moreHintKeyTextSize);
             jSONObject.put("keyTopTextRightPadding", this.themeConfig.keyTopTextRightPadding);
             jSONObject.put("keyPadding", this.themeConfig.keyPadding);
-            jSONObject.put("fontStyle", KeyboardBackgrounds.keyboardTheme.label);
-            jSONObject.put("soundPath", KeyboardBackgrounds.keyboardTheme.path);
+            jSONObject.put("fontStyle", KeyboardBackgrounds.keyboardTheme.bookmarkFile);
+            jSONObject.put("soundPath", KeyboardBackgrounds.keyboardTheme.label);
             // The volume falls back to 0.3 when none is stored, the same default SaveThemeTask
             // uses.
             jSONObject.put("SoundVolume", (double) preferences.getFloat(getResources().getString(R.string.pref_keypress_sound_volume), 0.3f));
             jSONObject.put("isMenuColorApply", KeyboardBackgrounds.keyboardTheme.selectable);
-            jSONObject.put("topMenuColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.padding & 0xffffff)));
-            jSONObject.put("isBgColorApply", KeyboardBackgrounds.keyboardTheme.visible);
-            jSONObject.put("bgColor", KeyboardBackgrounds.keyboardTheme.columns);
-            jSONObject.put("is_text_shadow", KeyboardBackgrounds.keyboardTheme.locked);
-            jSONObject.put("KeyTrans", KeyboardBackgrounds.keyboardTheme.color);
+            jSONObject.put("topMenuColor", String.format("#%06X", Integer.valueOf(KeyboardBackgrounds.keyboardTheme.spacing & 0xffffff)));
+            jSONObject.put("isBgColorApply", KeyboardBackgrounds.keyboardTheme.isVisible);
+            jSONObject.put("bgColor", KeyboardBackgrounds.keyboardTheme.depth);
+            jSONObject.put("is_text_shadow", KeyboardBackgrounds.keyboardTheme.isLocked);
+            jSONObject.put("KeyTrans", KeyboardBackgrounds.keyboardTheme.spacing2);
             jSONObject.put("TopTrans", KeyboardBackgrounds.keyboardTheme.bottom);
             jSONObject.put("SparkleTrans", KeyboardBackgrounds.keyboardTheme.left);
             jSONObject.put("AnimationTrans", KeyboardBackgrounds.keyboardTheme.top);
             jSONObject.put("FallingTrans", KeyboardBackgrounds.keyboardTheme.right);
-            jSONObject.put("is_effect_on", KeyboardBackgrounds.keyboardTheme.animated);
-            jSONObject.put("effect_path", KeyboardBackgrounds.keyboardTheme.effectPath);
+            jSONObject.put("is_effect_on", KeyboardBackgrounds.keyboardTheme.isAnimated);
+            jSONObject.put("effect_path", KeyboardBackgrounds.keyboardTheme.label2);
             jSONObject.put("effect_new_path", KeyboardBackgrounds.keyboardTheme.key);
             jSONObject.put("sparkle_path", KeyboardBackgrounds.keyboardTheme.detail);
             jSONObject.put("animation_path", KeyboardBackgrounds.keyboardTheme.summary);
             jSONObject.put("falling_path", KeyboardBackgrounds.keyboardTheme.caption);
-            jSONObject.put("effect_pos", KeyboardBackgrounds.keyboardTheme.count);
-            jSONObject.put("suggestiontextsize", KeyboardBackgrounds.keyboardTheme.width);
+            jSONObject.put("effect_pos", KeyboardBackgrounds.keyboardTheme.value);
+            jSONObject.put("suggestiontextsize", KeyboardBackgrounds.keyboardTheme.width2);
             jSONObject.put("package_name", "");
             jSONObject.put("isEdited", false);
             // Only a JSONException gives null; saveThemeFiles then passes that null to writeFile.
@@ -2503,7 +2503,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
             new File(u3 + "DIYBackground/").mkdir();
         }
         if (i == 100 && i2 == -1 && intent != null) {
-            ImagePickerImage imagePickerImage = (ImagePickerImage) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
+            Image imagePickerImage = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
             Intent intent2 = new Intent(this, CropActivity.class);
             intent2.putExtra("image_uri", imagePickerImage.getUri());
             intent2.putExtra("isFromUserTheme", true);
@@ -2648,8 +2648,8 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
         // 0 is the horizontal orientation and true reverses the layout, so the first colour item
         // sits at the end of the strip.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, true);
-        linearLayoutManager.h3(false);
-        linearLayoutManager.j3(false);
+        linearLayoutManager.setStackFromEnd(false);
+        linearLayoutManager.setRecycleChildrenOnDetach(false);
         themeRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
         themeRecycler.setLayoutManager(linearLayoutManager);
         themeRecycler.setNestedScrollingEnabled(false);
@@ -2783,13 +2783,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                 // outputFile is the picked source file, not the crop output. If it is not there
                 // yet, loading is tried once more after 1 s.
                 if (this.outputFile.exists()) {
-                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new ImageTarget<Bitmap>() {
+                    Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new SimpleTarget<Bitmap>() {
                         public void onLoadFailed(Exception e, Drawable drawable) {
                             Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
                         }
                     });
@@ -2797,13 +2797,13 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                     IOSUserThemeActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new ImageTarget<Bitmap>() {
+                            Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new SimpleTarget<Bitmap>() {
                                 public void onLoadFailed(Exception e, Drawable drawable) {
                                     Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
                                 }
 
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                     IOSUserThemeActivity.this.setBackgroundBitmap(bitmap);
                                 }
                             });
@@ -2873,7 +2873,7 @@ public class IOSUserThemeActivity extends AppCompatActivity implements View.OnTo
                                 // keyboardTheme.path has already been rewritten by saveThemeFiles
                                 // to the sound copy inside the theme folder. An empty path turns
                                 // key sound off.
-                                IOSUserThemeActivity.this.setKeypressSound(KeyboardBackgrounds.keyboardTheme.path, volume);
+                                IOSUserThemeActivity.this.setKeypressSound(KeyboardBackgrounds.keyboardTheme.label, volume);
                             }
                         });
                     }

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import network.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -42,7 +42,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.DownloadPathKeys;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSWallPCategory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.WallpaperItem;
 
-import annotations.MaybeNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         // endReached instead, which stops scroll paging.
         loading = true;
         String baseUrl = this.prefs.getString(KeyboardBackgrounds.baseUrlKey, "");
-        ApiStringRequest stringRequest = new ApiStringRequest(baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.myWallFile, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.myWallFile, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -235,8 +235,8 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         try {
             builder = new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .C(getString(2131886449))
-                    .v(getString(2131886182))
+                    .setTitle(getString(2131886449))
+                    .setMessage(getString(2131886182))
                     .addButton("Yes", -1, getResources().getColor(2131100549), CFAlertDialog.CFAlertActionStyle.POSITIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onConfirmClicked(dialog, which))
                     .addButton("No", -1, getResources().getColor(2131099885), CFAlertDialog.CFAlertActionStyle.NEGATIVE,
@@ -244,7 +244,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         } catch (Exception unused) {
         }
         // If building the dialog throws, builder is passed on as null.
-        IOSWallPCategory.loadCategories(getApplicationContext(), builder, new WallpaperCategoryListener(), prefs);
+        IOSWallPCategory.fetchCategories(getApplicationContext(), builder, new WallpaperCategoryListener(), prefs);
     }
 
     public class WallpaperLoadTask extends AsyncTask<String, Integer, String> {
@@ -413,8 +413,8 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         manager = new AdManager(getApplicationContext());
         pre = new AppPreferences(getApplicationContext());
         NetworkUtils.initialize(getApplicationContext(), prefs);
-        com.faltenreich.skeletonlayout.c_2 skeletonLayout = com.faltenreich.skeletonlayout.f_2.i((RelativeLayout) findViewById(R.id.rootBanner));
-        skeletonLayout.b();
+        com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.rootBanner));
+        skeletonLayout.showSkeleton();
         manager.showBannerByPreference(IOSWallpaperActivity.this, (RelativeLayout) findViewById(R.id.banner), skeletonLayout, "WallpaperBanner", false);
         comingFromKeyboard = getIntent().getBooleanExtra("isfromkeyboard", false);
         // mydownloadpath is joined without a separator, so it must end with one. For example,
@@ -473,9 +473,9 @@ public class IOSWallpaperActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Loads the next page once the last item is reached
-                        int totalCount = IOSWallpaperActivity.this.layoutManager.o0();
-                        int lastVState = IOSWallpaperActivity.this.layoutManager.y2();
-                        int firstVisibleItem = IOSWallpaperActivity.this.layoutManager.t2();
+                        int totalCount = IOSWallpaperActivity.this.layoutManager.getItemCount();
+                        int lastVState = IOSWallpaperActivity.this.layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = IOSWallpaperActivity.this.layoutManager.findFirstVisibleItemPosition();
                         // The check is skipped while loading is true and after endReached is set.
                         // getApiRespone sets loading and onPostExecute clears it.
                         if (totalCount - 1 <= lastVState && firstVisibleItem >= 0 && !IOSWallpaperActivity.this.loading && !IOSWallpaperActivity.this.endReached) {
@@ -630,13 +630,13 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         this.wallpaperList.post(new Runnable() {
             @Override
             public void run() {
-                wallpaperList.O1(0);
+                wallpaperList.smoothScrollToPosition(0);
             }
         });
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PICK_IMG_INTENT) {

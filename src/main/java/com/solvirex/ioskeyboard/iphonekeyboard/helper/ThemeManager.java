@@ -30,8 +30,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSCustomFuncKeyLabelColors
 import com.solvirex.ioskeyboard.iphonekeyboard.other.InputMethodUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSThemeBackgroundDrawable;
 
-import activity.BaseActivity;
-import dialog.MessageDialog;
+import app.base.BaseActivity;
+import app.dialog.MessageDialog;
 import app.diy2.KeyboardSetupFragment;
 import pl.droidsonroids.gif.GifDrawable;
 import app.zallerio.LocaleHelper;
