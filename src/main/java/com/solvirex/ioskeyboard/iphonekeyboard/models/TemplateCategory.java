@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fileicon.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.BitmapDownloader;
 import app.zallerio.DisplayUtils3;
 
@@ -137,7 +137,7 @@ public class TemplateCategory
             }
             
             @Override
-            public int getFileSize() {
+            public int getExpectedLength() {
                 // Cast to int, so sizes above 2,147,483,647 bytes wrap to a negative value.
                 return (int) TemplateCategory.this.sizeInBytes;
             }
@@ -406,7 +406,7 @@ public class TemplateCategory
                     }
                 }
             }
-        }.executeTask(new String[0]);
+        }.executeOnTaskExecutor(new String[0]);
     }
     
     public File getIconFile() {
