@@ -15,6 +15,8 @@ import org.json.JSONObject;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.other.KaomojiCategory;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.other.KaomojiCategory;
+
 /**
  * Builds kaomoji categories from a bundled JSON asset.
  */
