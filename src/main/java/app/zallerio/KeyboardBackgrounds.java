@@ -84,6 +84,9 @@ public class KeyboardBackgrounds {
     public static String patternsArchive = "patterns.zip";
     public static String emojiStickerArchive = "EmojiSticker.zip";
     public static String emojiStickerJsonPath = "/EmojiSticker.json";
+    /** The bigmoji set on the content server (the emoji-sticker archive) and the folder it unpacks to. */
+    public static String bigmojiZipName = emojiStickerArchive;
+    public static String bigmojiDirName = "EmojiSticker";
     public static String configurationPath = "/configuration.json";
     public static boolean isInitialized = false;
     public static ThemeConfig keyboardModel;

@@ -447,6 +447,96 @@ public class Prefs {
         return getString(context, "", key);
     }
 
+    /** Same switch as setAnimOn (the settings page's animation tile). */
+    public static void setAnimOnOff(Context context, boolean isOn, String theme) {
+        setAnimOn(context, isOn, theme);
+    }
+
+    /** The key sound chosen for the theme (the click-sound id). */
+    public static String getSoundId(Context context, String theme) {
+        return getClickSoundId(context, theme);
+    }
+
+    public static void setSound(Context context, String soundId, String theme) {
+        setClickSoundId(context, soundId, theme);
+    }
+
+    /** The tap effect of the theme (its old-style effect id), its on/off switch. */
+    public static void setEffect(Context context, String effectId, String theme) {
+        setClickOldEffectId(context, effectId, theme);
+    }
+
+    public static String getEffect(Context context, String theme) {
+        return getClickOldEffectId(context, theme);
+    }
+
+    public static void setEffectEnabled(Context context, boolean isOn, String theme) {
+        setOldEffectOnOff(context, isOn, theme);
+    }
+
+    /** The key sound style ("default_system_sound", or "" for none); the feedback sound follows it. */
+    public static void setSoundName(Context context, String name) {
+        setCurrentSoundStyle(context, name);
+    }
+
+    public static void setSoundType(Context context, String type) {
+        setCurrentSoundStyle(context, type);
+    }
+
+    public static void setSoundPackage(Context context, String packageName) {
+        setCurrentSoundPackage(context, packageName);
+    }
+
+    /**
+     * The item folders a saved user theme uses, stored per theme id ("" = none). refreshThemeSettings
+     * then makes them the current settings: effect_path, effect_new_path, animation_path, sparkle_path,
+     * falling_path, font_path and sound_path.
+     */
+    public static void setThemeEffectPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_effect_path_" + theme);
+    }
+
+    public static void setThemeEffectNewPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_effect_new_path_" + theme);
+    }
+
+    public static void setThemeAnimationPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_animation_path_" + theme);
+    }
+
+    public static void setThemeSparklePath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_sparkle_path_" + theme);
+    }
+
+    public static void setThemeFallingPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_falling_path_" + theme);
+    }
+
+    public static void setThemeFontPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_font_path_" + theme);
+    }
+
+    public static void setThemeSoundPath(Context context, String path, String theme) {
+        putString(context, path, "keyboard_theme_sound_path_" + theme);
+    }
+
+    public static void refreshThemeSettings(Context context, String theme) {
+        String[] kinds = {"effect_path", "effect_new_path", "animation_path", "sparkle_path", "falling_path", "font_path", "sound_path"};
+        for (String kind : kinds) {
+            String path = getString(context, "", "keyboard_theme_" + kind + "_" + theme);
+            putString(context, path == null ? "" : path, kind);
+        }
+    }
+
+    /** Whether the contacts permission was asked for once already (it is asked only once). */
+    public static boolean isContactPermissionAsked(Context context) {
+        return readBoolean(context, false, "contact_permission_asked");
+    }
+
+    public static void setContactPermissionAsked(Context context) {
+        putBoolean(context, true, "contact_permission_asked");
+    }
+
     public static void setLanguageGuide(Context context) {
         putBoolean(context, true, "language_guide");
     }
