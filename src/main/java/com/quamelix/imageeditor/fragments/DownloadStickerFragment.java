@@ -21,7 +21,6 @@ import androidx.preference.PreferenceManager;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
-import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.error.ANError;
 import com.quamelix.imageeditor.utils.CustomFontLanguage;
@@ -197,7 +196,7 @@ public class DownloadStickerFragment extends BaseFragment {
                                                 @Override
                                                 public void onProgress(long bytesDownloaded, long totalBytes) {
                                                 }
-                                            }).startDownload(new DownloadListener() {
+                                            }).startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                         @Override
                                         public void onDownloadComplete() {
                                             new UnzipTask(AppPaths.getStoragePath() + "/" + langFileName).execute();
