@@ -10,6 +10,7 @@ import android.util.LruCache;
 import com.quamelix.boilerplate.utils.BitmapSize;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Decodes image files into bitmaps no larger than a requested size, off the UI thread (as an
@@ -93,8 +94,24 @@ public class FileIconLoader extends AsyncTask<String, Void, Bitmap> {
         }
     }
 
+    private static final Pattern IMAGE_EXTENSION = Pattern.compile("(?i)\\.(png|jpe?g|webp|gif)$");
+
+    /**
+     * The name an image is stored under inside the editor's own folders: its picture extension
+     * becomes ".dat", so gallery apps do not list template pictures. Other names stay as they are.
+     */
+    public static String changeFileName(String name) {
+        return IMAGE_EXTENSION.matcher(name).replaceFirst(".dat");
+    }
+
     /** The decoded file scaled down to fit size (ORIGINAL or null: as stored), or null if unreadable. */
     public static Bitmap loadBitmap(Context context, File file, boolean useCache, BitmapSize size) {
+        if (file != null && !file.exists()) {
+            File stored = new File(file.getParentFile(), changeFileName(file.getName()));
+            if (stored.exists()) {
+                file = stored;
+            }
+        }
         if (file == null || !file.exists()) {
             return null;
         }

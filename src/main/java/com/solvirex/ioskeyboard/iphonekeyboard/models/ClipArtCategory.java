@@ -72,6 +72,11 @@ public class ClipArtCategory {
         return size;
     }
 
+    /** The archive size, as template categories ask for it. */
+    public long getSizeInBytes() {
+        return size;
+    }
+
     public File getDirectory() {
         return new File(BoilerplateUtils.getClipArtsDirectory(), String.valueOf(id));
     }
