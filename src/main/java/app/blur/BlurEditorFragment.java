@@ -37,7 +37,7 @@ import editor.EditorView.EditorActionCallback;
 import editor.EditorView.UndoRedoCallback;
 import androidx.annotation.Nullable;
 import imaging.BitmapUtils;
-import imaging.EraserTouchListener;
+import app.touch.EraserTouchListener;
 
 public class BlurEditorFragment extends BaseDialogFragment implements View.OnClickListener {
     public static final String PREFS_NAME = "MyPrefs";
