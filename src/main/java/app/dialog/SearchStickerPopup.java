@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.RichInputConnection;
 import com.android.inputmethod.latin.WordComposer;
@@ -176,7 +176,7 @@ public class SearchStickerPopup extends PopupWindow {
         popup.dismissPopup();
         int paddingLeft = DisplayUtils.dpToPx(MyKeyboardApplication.getContext(), 2.0f);
         int paddingTop = paddingLeft;
-        popup.showAt(KeyboardSwitcher.O().N(), paddingLeft, paddingTop);
+        popup.showAt(IOSKeyboardSwitcher2.getInstance().getInputFrame(), paddingLeft, paddingTop);
         Bitmap bitmap = renderViewToBitmap(popup.contentView);
         // The package name tells StickerSender which app the saved PNG is meant for.
         String packageName = latinIme.getCurrentInputEditorInfo().packageName;

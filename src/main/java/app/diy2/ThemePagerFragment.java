@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -203,7 +203,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
      */
     public void returnToMain() {
         ThemeManager.getInstance().restoreSavedSlot();
-        KeyboardSwitcher.u0.w0();
+        IOSKeyboardSwitcher2.getInstance().refreshTheme();
         // When opened from the keyboard, KeyboardMainActivity is relaunched with CLEAR_TOP, which
         // clears activities above an existing instance. Otherwise this activity simply finishes.
         if (!IOSCustomActivity.fromKeyboard) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -228,9 +228,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
                 int dens = getResources().getDisplayMetrics().densityDpi;
                 TapEffectView effectView = new TapEffectView(context,false, NetworkUtils.getScaleForDensity(dens));
                 // Removes any earlier effect view, so the container holds only the one made here.
-                KeyboardSwitcher.effectContainer.removeAllViews();
-                KeyboardSwitcher.effectContainer.addView(effectView);
-                KeyboardSwitcher.instance.getKeyboardView().setEffect(effectView);
+                IOSKeyboardSwitcher2.effectContainer.removeAllViews();
+                IOSKeyboardSwitcher2.effectContainer.addView(effectView);
+                IOSKeyboardSwitcher2.getInstance().getMainKeyboardView().setEffect(effectView);
             } catch (Exception e) {
             }
         }
@@ -571,8 +571,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     // Reloading comes last, after every preference is written, so the keyboard is
                     // built with the new theme.
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
 
             }
@@ -837,8 +837,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     latinIME.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
             }
         }
@@ -1088,8 +1088,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     latinIME.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
             }
         }

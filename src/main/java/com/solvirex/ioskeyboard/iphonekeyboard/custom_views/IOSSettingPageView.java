@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
@@ -473,7 +473,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                 switch (item.getCode()) {
                     case -10045:
                         iconDrawable = context.getResources().getDrawable(newState ? 2131231292 : 2131231293);
-                        KeyboardSwitcher.u0.t0();
+                        IOSKeyboardSwitcher2.getInstance().refreshMainKeyboard();
                         break;
                     case -10039:
                         iconDrawable = context.getResources().getDrawable(newState ? 2131231273 : 2131231274);

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.preference.PreferenceManager;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.RichInputConnection;
 import com.android.inputmethod.latin.WordComposer;
@@ -351,7 +351,7 @@ public class StickerManager {
 				fPopup.setQuery(query);
 				// The popup is shown even when nothing matched. The return value tells the caller
 				// whether any stickers were found.
-				fPopup.show3(KeyboardSwitcher.getInstance().N(), borders, borders, stickers, keyboardSwitcher, ic, wordComposer);
+				fPopup.show3(IOSKeyboardSwitcher2.getInstance().getInputFrame(), borders, borders, stickers, keyboardSwitcher, ic, wordComposer);
 				return stickers.size() > 0;
 			}
 		} catch (SQLiteException e) {

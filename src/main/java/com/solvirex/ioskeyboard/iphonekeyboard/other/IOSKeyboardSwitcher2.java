@@ -59,13 +59,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import device.HardwareAccelerationUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.device.HardwareAccelerationUtils;
 import pl.droidsonroids.gif.GifDrawable;
-import setup.SetupParams;
+import com.android.inputmethod.latin.setup.SetupParams;
 import app.zallerio.ColorAttrResolver;
 import app.zallerio.DialogUtils;
 import app.zallerio.DisplayUtils;
-import util.DrawableUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.util.DrawableUtils;
 import app.zallerio.Prefs;
 
 /**
@@ -104,6 +104,8 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
     public KeyboardViewListener keyboardViewListener;
     public LinearLayout bottomContainer;
     public LinearLayout candidateContainer;
+    /** Over the keys, where the theme page puts the tap-effect view. */
+    public static ViewGroup effectContainer;
 
     public static IOSKeyboardSwitcher2 getInstance() {
         return INSTANCE;
@@ -172,7 +174,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
                 quickTextPager.release();
                 quickTextPager.setVisibility(View.GONE);
                 mSettingsContainer.setVisibility(View.GONE);
-                mSettingsContainer.reset();
+                mSettingsContainer.clearPages();
                 mInputFrame.setVisibility(View.VISIBLE);
                 mainKeyboardView.setVisibility(View.VISIBLE);
                 switchKeyboard(toggleState.mKeyboardId, toggleState,false);
@@ -366,7 +368,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
             quickTextPager.release();
         }
         if (this.mSettingsContainer != null) {
-            this.mSettingsContainer.reset();
+            this.mSettingsContainer.clearPages();
         }
     }
 
@@ -379,7 +381,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
             dialog = null;
         }
         if (this.mSettingsContainer != null) {
-            this.mSettingsContainer.reset();
+            this.mSettingsContainer.clearPages();
             this.mSettingsContainer.setVisibility(View.GONE);
         }
     }
@@ -627,6 +629,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         }
         this.translatorView = (IOSTranslatorView) this.inputView.findViewById(R.id.ios_translator);
         this.bottomContainer = (LinearLayout) this.inputView.findViewById(R.id.bottom_container);
+        effectContainer = (ViewGroup) this.inputView.findViewById(R.id.effect_container);
         return this.inputView;
     }
 
@@ -666,7 +669,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         latinIme.onStartInputView(ed, false);
         suggestionStrip.setVisibility(View.INVISIBLE);
         translatorView.setVisibility(View.VISIBLE);
-        translatorView.open();
+        translatorView.focusInput();
         translatorView.setInputService(latinIme);
         translatorView.setBodyHeight(mainKeyboardView.getHeight());
         MyKeyboardApplication.isInSearchMode = true;
@@ -714,11 +717,11 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         mSettingsContainer.setVisibility(View.VISIBLE);
         quickTextPager.setVisibility(View.GONE);
         quickTextPager.release();
-        mSettingsContainer.reset();
+        mSettingsContainer.clearPages();
         ViewGroup.LayoutParams lParams = mSettingsContainer.getLayoutParams();
         lParams.height = mainKeyboardView.getHeight();
         mSettingsContainer.setLayoutParams(lParams);
-        mSettingsContainer.showPage(latinIme);
+        mSettingsContainer.showMainPage(latinIme);
     }
 
     @Override
@@ -729,11 +732,11 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         mSettingsContainer.setVisibility(View.VISIBLE);
         quickTextPager.setVisibility(View.GONE);
         quickTextPager.release();
-        mSettingsContainer.reset();
+        mSettingsContainer.clearPages();
         ViewGroup.LayoutParams lParams = mSettingsContainer.getLayoutParams();
         lParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mSettingsContainer.setLayoutParams(lParams);
-        mSettingsContainer.showPanel(this, mainKeyboardView.getHeight());
+        mSettingsContainer.addResizeView(this, mainKeyboardView.getHeight());
     }
 
     @SuppressLint("WrongConstant")
@@ -749,7 +752,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         quickTextPager.setLayoutParams(lParams);
         quickTextPager.setCloseText(context.getText(R.string.label_done_key));
         // Page 0 here; showQuickTextPagerAlt opens page 1 and is otherwise the same.
-        quickTextPager.show(latinIme, 0);
+        quickTextPager.setupPager(latinIme, 0);
         quickTextPager.setVisibility(View.VISIBLE);
         mSettingsContainer.setVisibility(View.GONE);
     }
@@ -764,7 +767,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         Logger.e(TAG, "mMainKeyboardContainer height = " + lParams.height);
         quickTextPager.setLayoutParams(lParams);
         quickTextPager.setCloseText(context.getText(R.string.label_done_key));
-        quickTextPager.show(latinIme, 1);
+        quickTextPager.setupPager(latinIme, 1);
         quickTextPager.setVisibility(View.VISIBLE);
         mSettingsContainer.setVisibility(View.GONE);
     }
@@ -871,7 +874,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
 
     public void handleSettingsBack() {
         if (isSettingsShown()) {
-            mSettingsContainer.goBack();
+            mSettingsContainer.onImeReady();
         }
     }
 
@@ -885,7 +888,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         latinIme.onStartInputView(ed, false);
         suggestionStrip.setVisibility(View.INVISIBLE);
         gifSearchView.setVisibility(View.VISIBLE);
-        gifSearchView.open();
+        gifSearchView.focusSearchInput();
         gifSearchView.setInputService(latinIme);
         gifSearchView.setBodyHeight(mainKeyboardView.getHeight());
         MyKeyboardApplication.isInSearchMode = true;
@@ -935,7 +938,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
     @SuppressLint("WrongConstant")
     @Override
     public void onScrollStart(int heightPercentage) {
-        mSettingsContainer.reset();
+        mSettingsContainer.clearPages();
         mSettingsContainer.setVisibility(View.GONE);
     }
 

@@ -1,0 +1,339 @@
+package com.android.inputmethod.latin;
+
+import android.content.ClipDescription;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import com.android.inputmethod.latin.common.Constants;
+import com.android.inputmethod.latin.inputlogic.InputLogic;
+import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.settings.SettingsValues;
+import com.android.inputmethod.latin.setup.SetupParams;
+import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+
+import java.util.List;
+import java.util.Map;
+
+import app.zallerio.ZalleRioUtil;
+
+/**
+ * The input method service. IOSKeyboardSwitcher2 builds and switches its input view; the key view
+ * sends it key presses (onPressKey, onCodeInput, onReleaseKey) and the panels send it texts
+ * (onTextInput) and private key codes (Constants). Text goes to the current InputConnection; while
+ * the GIF search or the translator is open, typed keys go into their own field instead.
+ */
+public class LatinIME extends android.inputmethodservice.InputMethodService {
+    private static final String TAG = "LatinIME";
+    private static final String DEFAULT_COOL_FONT = "cool_font_default";
+
+    /** The running service, for the panels and the app's screens; null when no keyboard runs. */
+    public static LatinIME lIme;
+
+    public IOSKeyboardSwitcher2 mKeyboardSwitcher;
+    public InputLogic mInputLogic;
+    private RichInputMethodManager mRichImm;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        lIme = this;
+        Settings.init(this);
+        RichInputMethodManager.init(this);
+        mRichImm = RichInputMethodManager.getInstance();
+        mInputLogic = new InputLogic(this);
+        IOSKeyboardSwitcher2.initialize(this);
+        mKeyboardSwitcher = IOSKeyboardSwitcher2.getInstance();
+    }
+
+    @Override
+    public void onDestroy() {
+        mKeyboardSwitcher.releaseViews();
+        if (lIme == this) {
+            lIme = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        return mKeyboardSwitcher.createInputView(mKeyboardSwitcher.hardwareAccelerated);
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        Settings.getInstance().loadSettings();
+        mInputLogic.startInput();
+        if (mKeyboardSwitcher.getMainKeyboardView() == null) {
+            setInputView(onCreateInputView());
+        }
+        mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
+                getCurrentAutoCapsState(editorInfo), 0);
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        mKeyboardSwitcher.dismissDialogAndSettings();
+        mKeyboardSwitcher.reloadKeyboardIfNeeded();
+        super.onFinishInputView(finishingInput);
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+            int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        if (MyKeyboardApplication.isInSearchMode || mKeyboardSwitcher.getKeyboard() == null) {
+            return;
+        }
+        // a cursor moved by hand ends the word being typed
+        if (newSelStart != newSelEnd || Math.abs(newSelStart - oldSelStart) > 1) {
+            mInputLogic.mWordComposer.resetAndUpdateState();
+        }
+        mKeyboardSwitcher.onKeyRangeUpdate(getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+    }
+
+    /** TextUtils.CAP_MODE_* flags for the cursor, 0 when auto-caps is off or a search view takes the keys. */
+    public int getCurrentAutoCapsState(EditorInfo editorInfo) {
+        SettingsValues values = Settings.getInstance().getCurrent();
+        if (MyKeyboardApplication.isInSearchMode || values == null) {
+            return 0;
+        }
+        return mInputLogic.getCurrentAutoCapsState(editorInfo, values.mAutoCap);
+    }
+
+    // ---- keys from the key view -----------------------------------------------------------------
+
+    /** A finger went down on a key: key-press feedback, and shift/symbol keys switch the layout. */
+    public void onPressKey(int code, int repeatCount, boolean isSinglePointer) {
+        View view = mKeyboardSwitcher.getMainKeyboardView();
+        if (repeatCount == 0) {
+            AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(code, view);
+        }
+        mKeyboardSwitcher.setKeyPreviewAnimation(code, isSinglePointer, getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+    }
+
+    public void onReleaseKey(int code, boolean withSliding) {
+        mKeyboardSwitcher.setKeyPreviewPopup(code, withSliding, getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+    }
+
+    /**
+     * A key's code: characters are typed (in the chosen cool font), -5 deletes, enter runs the
+     * editor's action; the layout and panel codes are then handled by the switcher's state machine.
+     */
+    public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+        if (MyKeyboardApplication.isInSearchMode && handleSearchViewKey(code)) {
+            mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forCode(code), 0, 0);
+            return;
+        }
+        switch (code) {
+            case Constants.CODE_DELETE:
+                mInputLogic.handleDelete();
+                break;
+            case Constants.CODE_ENTER:
+                mInputLogic.handleEnter(getCurrentInputEditorInfo());
+                break;
+            case Constants.CODE_SHORTCUT:
+                switchToShortcutIme();
+                break;
+            case Constants.CODE_LANGUAGE_SWITCH:
+                switchToNextSubtype();
+                break;
+            default:
+                if (code > 0) {
+                    mInputLogic.commitText(toCoolFont(new String(Character.toChars(code))));
+                }
+                break;
+        }
+        mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forCode(code), getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+    }
+
+    /** A text from a key or a panel (emoji, kaomoji, text art, translation), typed as it is. */
+    public void onTextInput(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (MyKeyboardApplication.isInSearchMode) {
+            for (int i = 0; i < text.length(); i++) {
+                handleSearchViewKey(text.charAt(i));
+            }
+        } else {
+            mInputLogic.commitText(text);
+        }
+        mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forText(text), getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+    }
+
+    /** The letter in the cool font chosen on the keyboard's cool-font page, else as it is. */
+    private String toCoolFont(String text) {
+        String style = MyKeyboardApplication.getZalleRioName(this);
+        if (TextUtils.isEmpty(style) || DEFAULT_COOL_FONT.equals(style)) {
+            return text;
+        }
+        String converted = ZalleRioUtil.convertChar(text, style);
+        return converted != null ? converted : text;
+    }
+
+    /** Keys for the GIF search or translator field; false for the layout keys the switcher handles. */
+    private boolean handleSearchViewKey(int code) {
+        boolean translator = MyKeyboardApplication.isInTranslatorMode;
+        if (code == Constants.CODE_DELETE) {
+            if (translator) {
+                mKeyboardSwitcher.translatorView.deleteSelection();
+            } else {
+                mKeyboardSwitcher.gifSearchView.deleteBackward();
+            }
+            return true;
+        }
+        if (code == Constants.CODE_ENTER) {
+            if (!translator) {
+                mKeyboardSwitcher.gifSearchView.runSearch();
+            }
+            return true;
+        }
+        if (code > 0) {
+            if (translator) {
+                mKeyboardSwitcher.translatorView.insertChar(code);
+            } else {
+                mKeyboardSwitcher.gifSearchView.insertCharacter(code);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void switchToShortcutIme() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        for (Map.Entry<android.view.inputmethod.InputMethodInfo, List<InputMethodSubtype>> entry
+                : imm.getShortcutInputMethodsAndSubtypes().entrySet()) {
+            List<InputMethodSubtype> subtypes = entry.getValue();
+            InputMethodSubtype subtype = subtypes.isEmpty() ? null : subtypes.get(0);
+            if (Build.VERSION.SDK_INT >= 28) {
+                switchInputMethod(entry.getKey().getId(), subtype);
+            } else {
+                IBinder token = getWindow().getWindow().getAttributes().token;
+                imm.setInputMethodAndSubtype(token, entry.getKey().getId(), subtype);
+            }
+            return;
+        }
+    }
+
+    /** The globe key: the next of the languages saved in the language screen, then the layout again. */
+    private void switchToNextSubtype() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        InputMethodSubtype[] subtypes = AdditionalSubtypeUtils.createAdditionalSubtypesArray(
+                Settings.readCurrentSubtypes(prefs, getResources()));
+        if (subtypes.length < 2) {
+            return;
+        }
+        int position = (Settings.readCurrentSubtypesPosition(prefs, getResources()) + 1) % subtypes.length;
+        Settings.writeCurrentSubtypesPosition(prefs, position);
+        loadKeyboard();
+    }
+
+    // ---- what the switcher and the panels call --------------------------------------------------
+
+    /** Builds the layout again for the current field (after a language, size or theme change). */
+    public void loadKeyboard() {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (editorInfo != null && mKeyboardSwitcher.getMainKeyboardView() != null) {
+            Settings.getInstance().loadSettings();
+            mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
+                    getCurrentAutoCapsState(editorInfo), 0);
+        }
+    }
+
+    public void startShowingInputView(boolean needsToLoadKeyboard) {
+        if (needsToLoadKeyboard) {
+            loadKeyboard();
+        }
+        showWindow(true);
+    }
+
+    public void stopShowingInputView() {
+        requestHideSelf(0);
+    }
+
+    /** The globe key shows when more than one language is saved, or other keyboards are on. */
+    public boolean shouldShowLanguageSwitchKey() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return AdditionalSubtypeUtils.createAdditionalSubtypesArray(Settings.readCurrentSubtypes(prefs, getResources())).length > 1
+                || mRichImm.hasMultipleEnabledIMEsOrSubtypes(false);
+    }
+
+    /** The key view shows a layout again (after the switcher set one): back to the neutral strip. */
+    public void switchKeyboard(boolean showingPanel) {
+        if (!showingPanel) {
+            setNeutralSuggestionStrip();
+        }
+        updateInputViewShown();
+    }
+
+    public void setNeutralSuggestionStrip() {
+        if (mKeyboardSwitcher.suggestionStrip != null) {
+            mKeyboardSwitcher.suggestionStrip.setNeutral();
+        }
+    }
+
+    /** The sparkle, animation and falling choices changed: the key view draws again with them. */
+    public void notifySparkle() {
+        mKeyboardSwitcher.refreshMainKeyboard();
+    }
+
+    public void notifyAnim() {
+        mKeyboardSwitcher.refreshMainKeyboard();
+    }
+
+    public void notifyFalling() {
+        mKeyboardSwitcher.refreshMainKeyboard();
+    }
+
+    /**
+     * Commits an image to the editor as content (WhatsApp-style sticker, GIF, PNG) when the editor
+     * accepts that MIME type, granting it read access to the uri; false when it does not.
+     */
+    public static boolean doCommitContent(LatinIME ime, InputConnection ic, EditorInfo editorInfo, String mimeType,
+            Uri contentUri, String extension) {
+        if (ic == null || editorInfo == null || contentUri == null) {
+            return false;
+        }
+        boolean accepted = false;
+        for (String editorMime : EditorInfoCompat.getContentMimeTypes(editorInfo)) {
+            if (ClipDescription.compareMimeTypes(mimeType, editorMime)) {
+                accepted = true;
+                break;
+            }
+        }
+        if (!accepted) {
+            return false;
+        }
+        int flags = 0;
+        if (Build.VERSION.SDK_INT >= 25) {
+            flags |= InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
+        } else {
+            ime.grantUriPermission(editorInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        InputContentInfoCompat info = new InputContentInfoCompat(contentUri,
+                new ClipDescription("sticker" + (extension != null ? extension : ""), new String[]{mimeType}), null);
+        boolean committed = InputConnectionCompat.commitContent(ic, editorInfo, info, flags, null);
+        if (!committed) {
+            Log.w(TAG, "editor refused " + mimeType + " " + contentUri);
+        }
+        return committed;
+    }
+}

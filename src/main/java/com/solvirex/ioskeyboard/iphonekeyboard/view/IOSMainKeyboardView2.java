@@ -1,0 +1,305 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.common.Constants;
+import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
+/**
+ * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
+ * gives onPressKey, lifting the finger gives onCodeInput (or onTextInput for a key with a text) and
+ * onReleaseKey. A repeatable key (delete) held down repeats. A finger that slides onto another key
+ * types that key when lifted.
+ */
+public class IOSMainKeyboardView2 extends View {
+    private static final long REPEAT_START_DELAY = 400;
+    private static final long REPEAT_INTERVAL = 50;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Paint mKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mRect = new RectF();
+    private final float mCornerRadius;
+    private final int mKeyColor;
+    private final int mFunctionalKeyColor;
+    private final int mPressedKeyColor;
+    private final int mLabelColor;
+
+    private Keyboard mKeyboard;
+    private LatinIME mListener;
+    private Key mCurrentKey;
+    private boolean mSliding;
+    private int mRepeatCount;
+    private boolean mKeyPreviewPopupOn = true;
+    private int mKeyPreviewDismissDelay;
+    private boolean mShortcutKeyEnabled;
+    private String mSpaceLabel;
+
+    private final Runnable mRepeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            Key key = mCurrentKey;
+            if (key == null || mListener == null) {
+                return;
+            }
+            mRepeatCount++;
+            mListener.onPressKey(key.mCode, mRepeatCount, true);
+            mListener.onCodeInput(key.mCode, key.mX, key.mY, true);
+            mHandler.postDelayed(this, REPEAT_INTERVAL);
+        }
+    };
+
+    public IOSMainKeyboardView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public IOSMainKeyboardView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mCornerRadius = getResources().getDimension(R.dimen.key_corner_radius);
+        mKeyColor = getResources().getColor(R.color.key_background);
+        mFunctionalKeyColor = getResources().getColor(R.color.key_functional_background);
+        mPressedKeyColor = getResources().getColor(R.color.key_pressed_background);
+        mLabelColor = getResources().getColor(R.color.key_label);
+        mLabelPaint.setTextAlign(Paint.Align.CENTER);
+        mLabelPaint.setColor(mLabelColor);
+    }
+
+    public void setKeyboardActionListener(LatinIME listener) {
+        mListener = listener;
+    }
+
+    public void setKeyboard(Keyboard keyboard) {
+        cancelRepeat();
+        mCurrentKey = null;
+        mKeyboard = keyboard;
+        requestLayout();
+        invalidate();
+    }
+
+    public Keyboard getKeyboard() {
+        return mKeyboard;
+    }
+
+    public boolean isReady() {
+        return mKeyboard != null;
+    }
+
+    public void setHardwareAcceleratedDrawingEnabled(boolean enabled) {
+        if (enabled) {
+            setLayerType(LAYER_TYPE_HARDWARE, null);
+        }
+    }
+
+    public void setKeyPreviewPopupEnabled(boolean previewEnabled, int delay) {
+        mKeyPreviewPopupOn = previewEnabled;
+        mKeyPreviewDismissDelay = delay;
+    }
+
+    /** The preview bubble here is drawn in place, so the animation parameters are not used. */
+    public void setKeyPreviewAnimationParams(boolean hasCustomAnimationParams, float showUpStartXScale,
+            float showUpStartYScale, int showUpDuration, float dismissEndXScale, float dismissEndYScale, int dismissDuration) {
+    }
+
+    /** The voice (shortcut) key types only when a voice input method is there to switch to. */
+    public void updateShortcutKey(boolean available) {
+        mShortcutKeyEnabled = available;
+        invalidate();
+    }
+
+    /** Writes the subtype's language on the space bar when more than one language or keyboard is on. */
+    public void startDisplayLanguageOnSpacebar(boolean subtypeChanged, int languageOnSpacebarFormatType,
+            boolean hasMultipleEnabledIMEsOrSubtypes) {
+        if (mKeyboard == null || languageOnSpacebarFormatType == LanguageOnSpacebarUtils.FORMAT_TYPE_NONE
+                || !hasMultipleEnabledIMEsOrSubtypes || mKeyboard.mId.mSubtype == null) {
+            mSpaceLabel = null;
+        } else {
+            java.util.Locale locale = mKeyboard.mId.mSubtype.getLocale();
+            mSpaceLabel = languageOnSpacebarFormatType == LanguageOnSpacebarUtils.FORMAT_TYPE_FULL_LOCALE
+                    ? locale.getDisplayName(locale) : locale.getDisplayLanguage(locale);
+        }
+        invalidate();
+    }
+
+    public int getSpaceKeyFrom() {
+        Key space = mKeyboard != null ? mKeyboard.getKey(Constants.CODE_SPACE) : null;
+        return space != null ? space.mHitBox.left : 0;
+    }
+
+    public int getSpaceKeyTo() {
+        Key space = mKeyboard != null ? mKeyboard.getKey(Constants.CODE_SPACE) : null;
+        return space != null ? space.mHitBox.right : 0;
+    }
+
+    public void setProgress(float progress) {
+        setAlpha(Math.max(0f, Math.min(1f, progress)));
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void reset() {
+        cancelRepeat();
+        mCurrentKey = null;
+        invalidate();
+    }
+
+    public void closing() {
+        reset();
+    }
+
+    public void deallocateMemory() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void prepareForRecreate() {
+        closing();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mKeyboard == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? mKeyboard.mOccupiedWidth : MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, mKeyboard.mOccupiedHeight + getPaddingTop() + getPaddingBottom());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mKeyboard == null) {
+            return;
+        }
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        boolean shiftOn = mKeyboard.mId.isAlphabetShifted() || mKeyboard.mId.isShiftLocked();
+        for (Key key : mKeyboard.getKeys()) {
+            int color = key == mCurrentKey ? mPressedKeyColor
+                    : (key.mFunctional && !(key.mCode == Constants.CODE_SHIFT && shiftOn) ? mFunctionalKeyColor : mKeyColor);
+            mKeyPaint.setColor(color);
+            mRect.set(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
+            canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            String label = key.mCode == Constants.CODE_SPACE && mSpaceLabel != null ? mSpaceLabel : key.mLabel;
+            if (key.mCode == Constants.CODE_SHIFT && mKeyboard.mId.isShiftLocked()) {
+                label = label + "\u0332";
+            }
+            mLabelPaint.setAlpha(key.mCode == Constants.CODE_SHORTCUT && !mShortcutKeyEnabled ? 96 : 255);
+            mLabelPaint.setTextSize(key.mHeight * (label.length() > 1 ? 0.32f : 0.45f));
+            float baseline = key.mY + key.mHeight / 2f - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f;
+            canvas.drawText(label, key.mX + key.mWidth / 2f, baseline, mLabelPaint);
+        }
+        // the letter under the finger, enlarged above its key
+        Key pressed = mCurrentKey;
+        if (mKeyPreviewPopupOn && pressed != null && !pressed.mFunctional && pressed.mY >= pressed.mHeight) {
+            mKeyPaint.setColor(mKeyColor);
+            mRect.set(pressed.mX - pressed.mWidth * 0.2f, pressed.mY - pressed.mHeight * 1.1f,
+                    pressed.mX + pressed.mWidth * 1.2f, pressed.mY + pressed.mHeight * 0.1f);
+            canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            mLabelPaint.setAlpha(255);
+            mLabelPaint.setTextSize(pressed.mHeight * 0.6f);
+            canvas.drawText(pressed.mLabel, mRect.centerX(), mRect.centerY() - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f, mLabelPaint);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mKeyboard == null || mListener == null) {
+            return false;
+        }
+        int x = (int) event.getX() - getPaddingLeft();
+        int y = (int) event.getY() - getPaddingTop();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mSliding = false;
+                pressKey(mKeyboard.getKeyAt(x, y));
+                return true;
+            case MotionEvent.ACTION_MOVE: {
+                Key key = mKeyboard.getKeyAt(x, y);
+                if (key != null && key != mCurrentKey) {
+                    // sliding onto another key: the first one is let go without typing
+                    if (mCurrentKey != null) {
+                        cancelRepeat();
+                        mListener.onReleaseKey(mCurrentKey.mCode, true);
+                    }
+                    mSliding = true;
+                    pressKey(key);
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_UP: {
+                Key key = mCurrentKey;
+                boolean repeated = mRepeatCount > 0;
+                cancelRepeat();
+                mCurrentKey = null;
+                invalidate();
+                if (key != null) {
+                    if (!repeated) {
+                        if (key.mOutputText != null) {
+                            mListener.onTextInput(key.mOutputText);
+                        } else {
+                            mListener.onCodeInput(key.mCode, x, y, false);
+                        }
+                    }
+                    mListener.onReleaseKey(key.mCode, mSliding);
+                }
+                performClick();
+                return true;
+            }
+            case MotionEvent.ACTION_CANCEL:
+                if (mCurrentKey != null) {
+                    mListener.onReleaseKey(mCurrentKey.mCode, mSliding);
+                }
+                reset();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    private void pressKey(Key key) {
+        if (key == null) {
+            return;
+        }
+        mRepeatCount = 0;
+        mListener.onPressKey(key.mCode, 0, true);
+        // set after the press: a shift or symbols key has already switched the keyboard (which
+        // clears the pressed key), and its release still belongs to this key
+        mCurrentKey = key;
+        if (key.mRepeatable) {
+            mHandler.postDelayed(mRepeatRunnable, REPEAT_START_DELAY);
+        }
+        invalidate();
+    }
+
+    private void cancelRepeat() {
+        mHandler.removeCallbacks(mRepeatRunnable);
+        mRepeatCount = 0;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        closing();
+        super.onDetachedFromWindow();
+    }
+}
