@@ -146,8 +146,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         // The thumbnail URL is the stored base URL followed by the item's thumbnail path.
         Glide.with(activity)
                 .load(prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + selectedItem.getThumbnailPath())
-                .I0(2131100394)
-                .G(2131100394)
+                .placeholder(2131100394)
+                .error(2131100394)
                 .into(holder.thumbnail);
         // Items not yet downloaded keep the overlay and download icon until a download completes
         // and the rows rebind.
@@ -159,7 +159,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             holder.overlay.setVisibility(View.VISIBLE);
         }
         // A new listener per bind captures this holder and position for the download callbacks.
-        holder.thumbnail.setOnClickListener(new BackgroundClickListener(BackgroundAdapter2.this, position, holder));
+        holder.thumbnail.setOnClickListener(new BackgroundClickListener2(BackgroundAdapter2.this, position, holder));
     }
 
     @NonNull

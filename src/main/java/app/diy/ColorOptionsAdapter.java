@@ -28,8 +28,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSColorSeekBar;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewSubTitle;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
 
-import U.d_2;
-import h.P_2;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -282,61 +282,61 @@ public class ColorOptionsAdapter extends BaseAdapter {
         pickerDialog.withColor(Color.GREEN)
                 .withAlphaEnabled(false)
                 .withPresets(
-                        d_2.getColor(context, 2131099732),
-                        d_2.getColor(context, 2131099743),
-                        d_2.getColor(context, 2131099754),
-                        d_2.getColor(context, 2131099765),
-                        d_2.getColor(context, 2131099776),
-                        d_2.getColor(context, 2131099778),
-                        d_2.getColor(context, 2131099779),
-                        d_2.getColor(context, 2131099780),
-                        d_2.getColor(context, 2131099781),
-                        d_2.getColor(context, 2131099733),
-                        d_2.getColor(context, 2131099734),
-                        d_2.getColor(context, 2131099735),
-                        d_2.getColor(context, 2131099736),
-                        d_2.getColor(context, 2131099737),
-                        d_2.getColor(context, 2131099738),
-                        d_2.getColor(context, 2131099739),
-                        d_2.getColor(context, 2131099740),
-                        d_2.getColor(context, 2131099741),
-                        d_2.getColor(context, 2131099742),
-                        d_2.getColor(context, 2131099744),
-                        d_2.getColor(context, 2131099745),
-                        d_2.getColor(context, 2131099746),
-                        d_2.getColor(context, 2131099747),
-                        d_2.getColor(context, 2131099748),
-                        d_2.getColor(context, 2131099749),
-                        d_2.getColor(context, 2131099750),
-                        d_2.getColor(context, 2131099751),
-                        d_2.getColor(context, 2131099752),
-                        d_2.getColor(context, 2131099753),
-                        d_2.getColor(context, 2131099755),
-                        d_2.getColor(context, 2131099756),
-                        d_2.getColor(context, 2131099757),
-                        d_2.getColor(context, 2131099758),
-                        d_2.getColor(context, 2131099759),
-                        d_2.getColor(context, 2131099760),
-                        d_2.getColor(context, 2131099761),
-                        d_2.getColor(context, 2131099762),
-                        d_2.getColor(context, 2131099763),
-                        d_2.getColor(context, 2131099764),
-                        d_2.getColor(context, 2131099766),
-                        d_2.getColor(context, 2131099767),
-                        d_2.getColor(context, 2131099768),
-                        d_2.getColor(context, 2131099769),
-                        d_2.getColor(context, 2131099770),
-                        d_2.getColor(context, 2131099771),
-                        d_2.getColor(context, 2131099772),
-                        d_2.getColor(context, 2131099773),
-                        d_2.getColor(context, 2131099774),
-                        d_2.getColor(context, 2131099775),
-                        d_2.getColor(context, 2131099777)
+                        ContextCompat.getColor(context, 2131099732),
+                        ContextCompat.getColor(context, 2131099743),
+                        ContextCompat.getColor(context, 2131099754),
+                        ContextCompat.getColor(context, 2131099765),
+                        ContextCompat.getColor(context, 2131099776),
+                        ContextCompat.getColor(context, 2131099778),
+                        ContextCompat.getColor(context, 2131099779),
+                        ContextCompat.getColor(context, 2131099780),
+                        ContextCompat.getColor(context, 2131099781),
+                        ContextCompat.getColor(context, 2131099733),
+                        ContextCompat.getColor(context, 2131099734),
+                        ContextCompat.getColor(context, 2131099735),
+                        ContextCompat.getColor(context, 2131099736),
+                        ContextCompat.getColor(context, 2131099737),
+                        ContextCompat.getColor(context, 2131099738),
+                        ContextCompat.getColor(context, 2131099739),
+                        ContextCompat.getColor(context, 2131099740),
+                        ContextCompat.getColor(context, 2131099741),
+                        ContextCompat.getColor(context, 2131099742),
+                        ContextCompat.getColor(context, 2131099744),
+                        ContextCompat.getColor(context, 2131099745),
+                        ContextCompat.getColor(context, 2131099746),
+                        ContextCompat.getColor(context, 2131099747),
+                        ContextCompat.getColor(context, 2131099748),
+                        ContextCompat.getColor(context, 2131099749),
+                        ContextCompat.getColor(context, 2131099750),
+                        ContextCompat.getColor(context, 2131099751),
+                        ContextCompat.getColor(context, 2131099752),
+                        ContextCompat.getColor(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099755),
+                        ContextCompat.getColor(context, 2131099756),
+                        ContextCompat.getColor(context, 2131099757),
+                        ContextCompat.getColor(context, 2131099758),
+                        ContextCompat.getColor(context, 2131099759),
+                        ContextCompat.getColor(context, 2131099760),
+                        ContextCompat.getColor(context, 2131099761),
+                        ContextCompat.getColor(context, 2131099762),
+                        ContextCompat.getColor(context, 2131099763),
+                        ContextCompat.getColor(context, 2131099764),
+                        ContextCompat.getColor(context, 2131099766),
+                        ContextCompat.getColor(context, 2131099767),
+                        ContextCompat.getColor(context, 2131099768),
+                        ContextCompat.getColor(context, 2131099769),
+                        ContextCompat.getColor(context, 2131099770),
+                        ContextCompat.getColor(context, 2131099771),
+                        ContextCompat.getColor(context, 2131099772),
+                        ContextCompat.getColor(context, 2131099773),
+                        ContextCompat.getColor(context, 2131099774),
+                        ContextCompat.getColor(context, 2131099775),
+                        ContextCompat.getColor(context, 2131099777)
                 )
                 ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -347,7 +347,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
         });
         // The dialog is shown through the static IOSDiyActivity.instance rather than through
         // context, so that field must be set whenever a picker opens.
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Bg Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Bg Color");
     }
 
 
@@ -357,61 +357,61 @@ public class ColorOptionsAdapter extends BaseAdapter {
         pickerDialog.withColor(Color.GREEN)
                 .withAlphaEnabled(false)
                 .withPresets(
-                        d_2.getColor(context, 2131099732),
-                        d_2.getColor(context, 2131099743),
-                        d_2.getColor(context, 2131099754),
-                        d_2.getColor(context, 2131099765),
-                        d_2.getColor(context, 2131099776),
-                        d_2.getColor(context, 2131099778),
-                        d_2.getColor(context, 2131099779),
-                        d_2.getColor(context, 2131099780),
-                        d_2.getColor(context, 2131099781),
-                        d_2.getColor(context, 2131099733),
-                        d_2.getColor(context, 2131099734),
-                        d_2.getColor(context, 2131099735),
-                        d_2.getColor(context, 2131099736),
-                        d_2.getColor(context, 2131099737),
-                        d_2.getColor(context, 2131099738),
-                        d_2.getColor(context, 2131099739),
-                        d_2.getColor(context, 2131099740),
-                        d_2.getColor(context, 2131099741),
-                        d_2.getColor(context, 2131099742),
-                        d_2.getColor(context, 2131099744),
-                        d_2.getColor(context, 2131099745),
-                        d_2.getColor(context, 2131099746),
-                        d_2.getColor(context, 2131099747),
-                        d_2.getColor(context, 2131099748),
-                        d_2.getColor(context, 2131099749),
-                        d_2.getColor(context, 2131099750),
-                        d_2.getColor(context, 2131099751),
-                        d_2.getColor(context, 2131099752),
-                        d_2.getColor(context, 2131099753),
-                        d_2.getColor(context, 2131099755),
-                        d_2.getColor(context, 2131099756),
-                        d_2.getColor(context, 2131099757),
-                        d_2.getColor(context, 2131099758),
-                        d_2.getColor(context, 2131099759),
-                        d_2.getColor(context, 2131099760),
-                        d_2.getColor(context, 2131099761),
-                        d_2.getColor(context, 2131099762),
-                        d_2.getColor(context, 2131099763),
-                        d_2.getColor(context, 2131099764),
-                        d_2.getColor(context, 2131099766),
-                        d_2.getColor(context, 2131099767),
-                        d_2.getColor(context, 2131099768),
-                        d_2.getColor(context, 2131099769),
-                        d_2.getColor(context, 2131099770),
-                        d_2.getColor(context, 2131099771),
-                        d_2.getColor(context, 2131099772),
-                        d_2.getColor(context, 2131099773),
-                        d_2.getColor(context, 2131099774),
-                        d_2.getColor(context, 2131099775),
-                        d_2.getColor(context, 2131099777)
+                        ContextCompat.getColor(context, 2131099732),
+                        ContextCompat.getColor(context, 2131099743),
+                        ContextCompat.getColor(context, 2131099754),
+                        ContextCompat.getColor(context, 2131099765),
+                        ContextCompat.getColor(context, 2131099776),
+                        ContextCompat.getColor(context, 2131099778),
+                        ContextCompat.getColor(context, 2131099779),
+                        ContextCompat.getColor(context, 2131099780),
+                        ContextCompat.getColor(context, 2131099781),
+                        ContextCompat.getColor(context, 2131099733),
+                        ContextCompat.getColor(context, 2131099734),
+                        ContextCompat.getColor(context, 2131099735),
+                        ContextCompat.getColor(context, 2131099736),
+                        ContextCompat.getColor(context, 2131099737),
+                        ContextCompat.getColor(context, 2131099738),
+                        ContextCompat.getColor(context, 2131099739),
+                        ContextCompat.getColor(context, 2131099740),
+                        ContextCompat.getColor(context, 2131099741),
+                        ContextCompat.getColor(context, 2131099742),
+                        ContextCompat.getColor(context, 2131099744),
+                        ContextCompat.getColor(context, 2131099745),
+                        ContextCompat.getColor(context, 2131099746),
+                        ContextCompat.getColor(context, 2131099747),
+                        ContextCompat.getColor(context, 2131099748),
+                        ContextCompat.getColor(context, 2131099749),
+                        ContextCompat.getColor(context, 2131099750),
+                        ContextCompat.getColor(context, 2131099751),
+                        ContextCompat.getColor(context, 2131099752),
+                        ContextCompat.getColor(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099755),
+                        ContextCompat.getColor(context, 2131099756),
+                        ContextCompat.getColor(context, 2131099757),
+                        ContextCompat.getColor(context, 2131099758),
+                        ContextCompat.getColor(context, 2131099759),
+                        ContextCompat.getColor(context, 2131099760),
+                        ContextCompat.getColor(context, 2131099761),
+                        ContextCompat.getColor(context, 2131099762),
+                        ContextCompat.getColor(context, 2131099763),
+                        ContextCompat.getColor(context, 2131099764),
+                        ContextCompat.getColor(context, 2131099766),
+                        ContextCompat.getColor(context, 2131099767),
+                        ContextCompat.getColor(context, 2131099768),
+                        ContextCompat.getColor(context, 2131099769),
+                        ContextCompat.getColor(context, 2131099770),
+                        ContextCompat.getColor(context, 2131099771),
+                        ContextCompat.getColor(context, 2131099772),
+                        ContextCompat.getColor(context, 2131099773),
+                        ContextCompat.getColor(context, 2131099774),
+                        ContextCompat.getColor(context, 2131099775),
+                        ContextCompat.getColor(context, 2131099777)
                 )
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -422,7 +422,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setPopupTextColor(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Popup Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Popup Color");
     }
     @SuppressLint("ResourceType")
     public void showHintColorPicker() {
@@ -430,61 +430,61 @@ public class ColorOptionsAdapter extends BaseAdapter {
         pickerDialog.withColor(Color.GREEN)
                 .withAlphaEnabled(false)
                 .withPresets(
-                        d_2.getColor(context, 2131099732),
-                        d_2.getColor(context, 2131099743),
-                        d_2.getColor(context, 2131099754),
-                        d_2.getColor(context, 2131099765),
-                        d_2.getColor(context, 2131099776),
-                        d_2.getColor(context, 2131099778),
-                        d_2.getColor(context, 2131099779),
-                        d_2.getColor(context, 2131099780),
-                        d_2.getColor(context, 2131099781),
-                        d_2.getColor(context, 2131099733),
-                        d_2.getColor(context, 2131099734),
-                        d_2.getColor(context, 2131099735),
-                        d_2.getColor(context, 2131099736),
-                        d_2.getColor(context, 2131099737),
-                        d_2.getColor(context, 2131099738),
-                        d_2.getColor(context, 2131099739),
-                        d_2.getColor(context, 2131099740),
-                        d_2.getColor(context, 2131099741),
-                        d_2.getColor(context, 2131099742),
-                        d_2.getColor(context, 2131099744),
-                        d_2.getColor(context, 2131099745),
-                        d_2.getColor(context, 2131099746),
-                        d_2.getColor(context, 2131099747),
-                        d_2.getColor(context, 2131099748),
-                        d_2.getColor(context, 2131099749),
-                        d_2.getColor(context, 2131099750),
-                        d_2.getColor(context, 2131099751),
-                        d_2.getColor(context, 2131099752),
-                        d_2.getColor(context, 2131099753),
-                        d_2.getColor(context, 2131099755),
-                        d_2.getColor(context, 2131099756),
-                        d_2.getColor(context, 2131099757),
-                        d_2.getColor(context, 2131099758),
-                        d_2.getColor(context, 2131099759),
-                        d_2.getColor(context, 2131099760),
-                        d_2.getColor(context, 2131099761),
-                        d_2.getColor(context, 2131099762),
-                        d_2.getColor(context, 2131099763),
-                        d_2.getColor(context, 2131099764),
-                        d_2.getColor(context, 2131099766),
-                        d_2.getColor(context, 2131099767),
-                        d_2.getColor(context, 2131099768),
-                        d_2.getColor(context, 2131099769),
-                        d_2.getColor(context, 2131099770),
-                        d_2.getColor(context, 2131099771),
-                        d_2.getColor(context, 2131099772),
-                        d_2.getColor(context, 2131099773),
-                        d_2.getColor(context, 2131099774),
-                        d_2.getColor(context, 2131099775),
-                        d_2.getColor(context, 2131099777)
+                        ContextCompat.getColor(context, 2131099732),
+                        ContextCompat.getColor(context, 2131099743),
+                        ContextCompat.getColor(context, 2131099754),
+                        ContextCompat.getColor(context, 2131099765),
+                        ContextCompat.getColor(context, 2131099776),
+                        ContextCompat.getColor(context, 2131099778),
+                        ContextCompat.getColor(context, 2131099779),
+                        ContextCompat.getColor(context, 2131099780),
+                        ContextCompat.getColor(context, 2131099781),
+                        ContextCompat.getColor(context, 2131099733),
+                        ContextCompat.getColor(context, 2131099734),
+                        ContextCompat.getColor(context, 2131099735),
+                        ContextCompat.getColor(context, 2131099736),
+                        ContextCompat.getColor(context, 2131099737),
+                        ContextCompat.getColor(context, 2131099738),
+                        ContextCompat.getColor(context, 2131099739),
+                        ContextCompat.getColor(context, 2131099740),
+                        ContextCompat.getColor(context, 2131099741),
+                        ContextCompat.getColor(context, 2131099742),
+                        ContextCompat.getColor(context, 2131099744),
+                        ContextCompat.getColor(context, 2131099745),
+                        ContextCompat.getColor(context, 2131099746),
+                        ContextCompat.getColor(context, 2131099747),
+                        ContextCompat.getColor(context, 2131099748),
+                        ContextCompat.getColor(context, 2131099749),
+                        ContextCompat.getColor(context, 2131099750),
+                        ContextCompat.getColor(context, 2131099751),
+                        ContextCompat.getColor(context, 2131099752),
+                        ContextCompat.getColor(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099755),
+                        ContextCompat.getColor(context, 2131099756),
+                        ContextCompat.getColor(context, 2131099757),
+                        ContextCompat.getColor(context, 2131099758),
+                        ContextCompat.getColor(context, 2131099759),
+                        ContextCompat.getColor(context, 2131099760),
+                        ContextCompat.getColor(context, 2131099761),
+                        ContextCompat.getColor(context, 2131099762),
+                        ContextCompat.getColor(context, 2131099763),
+                        ContextCompat.getColor(context, 2131099764),
+                        ContextCompat.getColor(context, 2131099766),
+                        ContextCompat.getColor(context, 2131099767),
+                        ContextCompat.getColor(context, 2131099768),
+                        ContextCompat.getColor(context, 2131099769),
+                        ContextCompat.getColor(context, 2131099770),
+                        ContextCompat.getColor(context, 2131099771),
+                        ContextCompat.getColor(context, 2131099772),
+                        ContextCompat.getColor(context, 2131099773),
+                        ContextCompat.getColor(context, 2131099774),
+                        ContextCompat.getColor(context, 2131099775),
+                        ContextCompat.getColor(context, 2131099777)
                 )
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -495,7 +495,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setPreviewColor2(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Hint Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Hint Color");
     }
 
     @SuppressLint("ResourceType")
@@ -504,61 +504,61 @@ public class ColorOptionsAdapter extends BaseAdapter {
         pickerDialog.withColor(Color.GREEN)
                 .withAlphaEnabled(false)
                 .withPresets(
-                        d_2.getColor(context, 2131099732),
-                        d_2.getColor(context, 2131099743),
-                        d_2.getColor(context, 2131099754),
-                        d_2.getColor(context, 2131099765),
-                        d_2.getColor(context, 2131099776),
-                        d_2.getColor(context, 2131099778),
-                        d_2.getColor(context, 2131099779),
-                        d_2.getColor(context, 2131099780),
-                        d_2.getColor(context, 2131099781),
-                        d_2.getColor(context, 2131099733),
-                        d_2.getColor(context, 2131099734),
-                        d_2.getColor(context, 2131099735),
-                        d_2.getColor(context, 2131099736),
-                        d_2.getColor(context, 2131099737),
-                        d_2.getColor(context, 2131099738),
-                        d_2.getColor(context, 2131099739),
-                        d_2.getColor(context, 2131099740),
-                        d_2.getColor(context, 2131099741),
-                        d_2.getColor(context, 2131099742),
-                        d_2.getColor(context, 2131099744),
-                        d_2.getColor(context, 2131099745),
-                        d_2.getColor(context, 2131099746),
-                        d_2.getColor(context, 2131099747),
-                        d_2.getColor(context, 2131099748),
-                        d_2.getColor(context, 2131099749),
-                        d_2.getColor(context, 2131099750),
-                        d_2.getColor(context, 2131099751),
-                        d_2.getColor(context, 2131099752),
-                        d_2.getColor(context, 2131099753),
-                        d_2.getColor(context, 2131099755),
-                        d_2.getColor(context, 2131099756),
-                        d_2.getColor(context, 2131099757),
-                        d_2.getColor(context, 2131099758),
-                        d_2.getColor(context, 2131099759),
-                        d_2.getColor(context, 2131099760),
-                        d_2.getColor(context, 2131099761),
-                        d_2.getColor(context, 2131099762),
-                        d_2.getColor(context, 2131099763),
-                        d_2.getColor(context, 2131099764),
-                        d_2.getColor(context, 2131099766),
-                        d_2.getColor(context, 2131099767),
-                        d_2.getColor(context, 2131099768),
-                        d_2.getColor(context, 2131099769),
-                        d_2.getColor(context, 2131099770),
-                        d_2.getColor(context, 2131099771),
-                        d_2.getColor(context, 2131099772),
-                        d_2.getColor(context, 2131099773),
-                        d_2.getColor(context, 2131099774),
-                        d_2.getColor(context, 2131099775),
-                        d_2.getColor(context, 2131099777)
+                        ContextCompat.getColor(context, 2131099732),
+                        ContextCompat.getColor(context, 2131099743),
+                        ContextCompat.getColor(context, 2131099754),
+                        ContextCompat.getColor(context, 2131099765),
+                        ContextCompat.getColor(context, 2131099776),
+                        ContextCompat.getColor(context, 2131099778),
+                        ContextCompat.getColor(context, 2131099779),
+                        ContextCompat.getColor(context, 2131099780),
+                        ContextCompat.getColor(context, 2131099781),
+                        ContextCompat.getColor(context, 2131099733),
+                        ContextCompat.getColor(context, 2131099734),
+                        ContextCompat.getColor(context, 2131099735),
+                        ContextCompat.getColor(context, 2131099736),
+                        ContextCompat.getColor(context, 2131099737),
+                        ContextCompat.getColor(context, 2131099738),
+                        ContextCompat.getColor(context, 2131099739),
+                        ContextCompat.getColor(context, 2131099740),
+                        ContextCompat.getColor(context, 2131099741),
+                        ContextCompat.getColor(context, 2131099742),
+                        ContextCompat.getColor(context, 2131099744),
+                        ContextCompat.getColor(context, 2131099745),
+                        ContextCompat.getColor(context, 2131099746),
+                        ContextCompat.getColor(context, 2131099747),
+                        ContextCompat.getColor(context, 2131099748),
+                        ContextCompat.getColor(context, 2131099749),
+                        ContextCompat.getColor(context, 2131099750),
+                        ContextCompat.getColor(context, 2131099751),
+                        ContextCompat.getColor(context, 2131099752),
+                        ContextCompat.getColor(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099755),
+                        ContextCompat.getColor(context, 2131099756),
+                        ContextCompat.getColor(context, 2131099757),
+                        ContextCompat.getColor(context, 2131099758),
+                        ContextCompat.getColor(context, 2131099759),
+                        ContextCompat.getColor(context, 2131099760),
+                        ContextCompat.getColor(context, 2131099761),
+                        ContextCompat.getColor(context, 2131099762),
+                        ContextCompat.getColor(context, 2131099763),
+                        ContextCompat.getColor(context, 2131099764),
+                        ContextCompat.getColor(context, 2131099766),
+                        ContextCompat.getColor(context, 2131099767),
+                        ContextCompat.getColor(context, 2131099768),
+                        ContextCompat.getColor(context, 2131099769),
+                        ContextCompat.getColor(context, 2131099770),
+                        ContextCompat.getColor(context, 2131099771),
+                        ContextCompat.getColor(context, 2131099772),
+                        ContextCompat.getColor(context, 2131099773),
+                        ContextCompat.getColor(context, 2131099774),
+                        ContextCompat.getColor(context, 2131099775),
+                        ContextCompat.getColor(context, 2131099777)
                 )
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -579,7 +579,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 }
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Text Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Text Color");
     }
 
     @SuppressLint("ResourceType")
@@ -588,61 +588,61 @@ public class ColorOptionsAdapter extends BaseAdapter {
         pickerDialog.withColor(Color.GREEN)
                 .withAlphaEnabled(false)
                 .withPresets(
-                        d_2.getColor(context, 2131099732),
-                        d_2.getColor(context, 2131099743),
-                        d_2.getColor(context, 2131099754),
-                        d_2.getColor(context, 2131099765),
-                        d_2.getColor(context, 2131099776),
-                        d_2.getColor(context, 2131099778),
-                        d_2.getColor(context, 2131099779),
-                        d_2.getColor(context, 2131099780),
-                        d_2.getColor(context, 2131099781),
-                        d_2.getColor(context, 2131099733),
-                        d_2.getColor(context, 2131099734),
-                        d_2.getColor(context, 2131099735),
-                        d_2.getColor(context, 2131099736),
-                        d_2.getColor(context, 2131099737),
-                        d_2.getColor(context, 2131099738),
-                        d_2.getColor(context, 2131099739),
-                        d_2.getColor(context, 2131099740),
-                        d_2.getColor(context, 2131099741),
-                        d_2.getColor(context, 2131099742),
-                        d_2.getColor(context, 2131099744),
-                        d_2.getColor(context, 2131099745),
-                        d_2.getColor(context, 2131099746),
-                        d_2.getColor(context, 2131099747),
-                        d_2.getColor(context, 2131099748),
-                        d_2.getColor(context, 2131099749),
-                        d_2.getColor(context, 2131099750),
-                        d_2.getColor(context, 2131099751),
-                        d_2.getColor(context, 2131099752),
-                        d_2.getColor(context, 2131099753),
-                        d_2.getColor(context, 2131099755),
-                        d_2.getColor(context, 2131099756),
-                        d_2.getColor(context, 2131099757),
-                        d_2.getColor(context, 2131099758),
-                        d_2.getColor(context, 2131099759),
-                        d_2.getColor(context, 2131099760),
-                        d_2.getColor(context, 2131099761),
-                        d_2.getColor(context, 2131099762),
-                        d_2.getColor(context, 2131099763),
-                        d_2.getColor(context, 2131099764),
-                        d_2.getColor(context, 2131099766),
-                        d_2.getColor(context, 2131099767),
-                        d_2.getColor(context, 2131099768),
-                        d_2.getColor(context, 2131099769),
-                        d_2.getColor(context, 2131099770),
-                        d_2.getColor(context, 2131099771),
-                        d_2.getColor(context, 2131099772),
-                        d_2.getColor(context, 2131099773),
-                        d_2.getColor(context, 2131099774),
-                        d_2.getColor(context, 2131099775),
-                        d_2.getColor(context, 2131099777)
+                        ContextCompat.getColor(context, 2131099732),
+                        ContextCompat.getColor(context, 2131099743),
+                        ContextCompat.getColor(context, 2131099754),
+                        ContextCompat.getColor(context, 2131099765),
+                        ContextCompat.getColor(context, 2131099776),
+                        ContextCompat.getColor(context, 2131099778),
+                        ContextCompat.getColor(context, 2131099779),
+                        ContextCompat.getColor(context, 2131099780),
+                        ContextCompat.getColor(context, 2131099781),
+                        ContextCompat.getColor(context, 2131099733),
+                        ContextCompat.getColor(context, 2131099734),
+                        ContextCompat.getColor(context, 2131099735),
+                        ContextCompat.getColor(context, 2131099736),
+                        ContextCompat.getColor(context, 2131099737),
+                        ContextCompat.getColor(context, 2131099738),
+                        ContextCompat.getColor(context, 2131099739),
+                        ContextCompat.getColor(context, 2131099740),
+                        ContextCompat.getColor(context, 2131099741),
+                        ContextCompat.getColor(context, 2131099742),
+                        ContextCompat.getColor(context, 2131099744),
+                        ContextCompat.getColor(context, 2131099745),
+                        ContextCompat.getColor(context, 2131099746),
+                        ContextCompat.getColor(context, 2131099747),
+                        ContextCompat.getColor(context, 2131099748),
+                        ContextCompat.getColor(context, 2131099749),
+                        ContextCompat.getColor(context, 2131099750),
+                        ContextCompat.getColor(context, 2131099751),
+                        ContextCompat.getColor(context, 2131099752),
+                        ContextCompat.getColor(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099755),
+                        ContextCompat.getColor(context, 2131099756),
+                        ContextCompat.getColor(context, 2131099757),
+                        ContextCompat.getColor(context, 2131099758),
+                        ContextCompat.getColor(context, 2131099759),
+                        ContextCompat.getColor(context, 2131099760),
+                        ContextCompat.getColor(context, 2131099761),
+                        ContextCompat.getColor(context, 2131099762),
+                        ContextCompat.getColor(context, 2131099763),
+                        ContextCompat.getColor(context, 2131099764),
+                        ContextCompat.getColor(context, 2131099766),
+                        ContextCompat.getColor(context, 2131099767),
+                        ContextCompat.getColor(context, 2131099768),
+                        ContextCompat.getColor(context, 2131099769),
+                        ContextCompat.getColor(context, 2131099770),
+                        ContextCompat.getColor(context, 2131099771),
+                        ContextCompat.getColor(context, 2131099772),
+                        ContextCompat.getColor(context, 2131099773),
+                        ContextCompat.getColor(context, 2131099774),
+                        ContextCompat.getColor(context, 2131099775),
+                        ContextCompat.getColor(context, 2131099777)
                 )
         ;
         pickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@P_2 ColorPickerDialog dialog, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                 Toast.makeText(context, context.getResources().getString(R.string.bg_color_keyboard_text), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 selectedColor = color;
@@ -652,7 +652,7 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 ime.setMenuColor(selectedColor);
             }
         });
-        pickerDialog.show(IOSDiyActivity.instance.o0(), "Menu Color");
+        pickerDialog.show(IOSDiyActivity.instance.getSupportFragmentManager(), "Menu Color");
     }
 
     public class SuggestColorClickListener implements View.OnClickListener {

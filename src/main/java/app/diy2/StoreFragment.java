@@ -28,9 +28,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMagicIndicator;
 import app.zallerio.DensityUtils;
 import app.zallerio.LocaleHelper;
 
-import app.indicator.ColorPagerTitleView;
-import app.indicator.CommonNavigator;
-import app.indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class StoreFragment extends KeyboardSetupFragment {
      * The page count follows titles, not fragments, so both lists must have the same length. A
      * position with no fragment yields null.
      */
-    public class StorePagerAdapter extends androidx.fragment.app.F_2 {
+    public class StorePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public List<Fragment> fragments;
         public List<String> titles;
@@ -78,7 +78,7 @@ public class StoreFragment extends KeyboardSetupFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (LocaleHelper.isEmpty(fragments) || position >= fragments.size()) {
                 return null;
             }
@@ -168,7 +168,7 @@ public class StoreFragment extends KeyboardSetupFragment {
 
             @Override
             public SwipeStateListener createItemViewAt(Context context, final int position) {
-                ColorPagerTitleView colorTransitionPagerTitleView = new ColorPagerTitleView(context);
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(position).toUpperCase());
                 colorTransitionPagerTitleView.setTextSize(15.0f);
                 colorTransitionPagerTitleView.setTypeface(poppinsTypeface);

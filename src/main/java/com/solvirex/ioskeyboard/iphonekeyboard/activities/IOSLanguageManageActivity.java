@@ -1,7 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import compat.ColorResources;
-import compat.PreferenceEditorHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -28,8 +28,8 @@ import com.android.inputmethod.latin.RichInputMethodSubtype;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
-import com.faltenreich.skeletonlayout.c_2;
-import com.faltenreich.skeletonlayout.f_2;
+import com.faltenreich.skeletonlayout.Skeleton;
+import com.faltenreich.skeletonlayout.SkeletonLayoutUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPreferences;
@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import utils.DictionaryHelper;
-import utils.LayoutPickerDialog;
+import app.zallerio.DictionaryHelper;
+import app.zallerio.LayoutPickerDialog;
 import app.zallerio.LocaleHelper;
 
 public class IOSLanguageManageActivity extends BaseActivity implements View.OnClickListener,
@@ -374,9 +374,9 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
         list.expandGroup(0);
         list.expandGroup(1);
 
-        c_2 skeletonLayout = f_2.i((RelativeLayout) findViewById(R.id.ParentLayout));
-        skeletonLayout.b();
-        adManager.loadBanner(this, (RelativeLayout) findViewById(2131427439),skeletonLayout,"LanguageBanner",false);
+        Skeleton skeletonLayout = SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.ParentLayout));
+        skeletonLayout.showSkeleton();
+        adManager.showBannerByPreference(this, (RelativeLayout) findViewById(2131427439),skeletonLayout,"LanguageBanner",false);
     }
 
     @Override
@@ -435,19 +435,19 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
     public void setLanguageEnabled(CharSequence locale, boolean enabled) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putBoolean("language_enabled_" + locale, enabled);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public void setInitState(int installed) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putInt("language_init_state", installed);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public final void markInstalled(CharSequence locale) {
         SharedPreferences.Editor editor = this.languagePrefs.edit();
         editor.putBoolean("language_installed_" + locale, true);
-        PreferenceEditorHelper.EditorApplier.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     public void showDownloadDialog() {
@@ -539,11 +539,11 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 // Enabled rows use the first color and icon pair, disabled rows the second, so the
                 // label shows whether that layout is active.
                 if (enabled) {
-                    holder.layoutView.setTextColor(ColorResources.getColor(this.context, 2131100443));
-                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231179), null, null, null);
+                    holder.layoutView.setTextColor(ContextCompat.getColor(this.context, 2131100443));
+                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231179), null, null, null);
                 } else {
-                    holder.layoutView.setTextColor(ColorResources.getColor(this.context, 2131100444));
-                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231180), null, null, null);
+                    holder.layoutView.setTextColor(ContextCompat.getColor(this.context, 2131100444));
+                    holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231180), null, null, null);
                 }
                 holder.subtitleView.setText(((LanguageItem) IOSLanguageManageActivity.this.selectedLanguages.get(position)).displayName);
 
@@ -552,7 +552,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 holder.checkView.setImageResource(2131231300);
                 holder.subtitleView.setText(((LanguageItem) IOSLanguageManageActivity.this.allLanguages.get(position)).displayName);
                 holder.layoutView.setVisibility(View.INVISIBLE);
-                holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ColorResources.getDrawable(this.context, 2131231180), null, null, null);
+                holder.layoutView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, 2131231180), null, null, null);
 
             }
             // The last row of each group hides its divider. The visibility is reset each time
@@ -610,37 +610,37 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
         // Ads show when the click count is a multiple of the interval, counted before the
         // increment. With an interval of 3 they show on counts 0, 3, 6, so the first tap already
         // shows one. The interval must be non-zero, since the modulo divides by it.
-        if ((this.appPreferences.getClickCount() % appPreferences.getAdInterval()) == 0) {
+        if ((this.appPreferences.getTotalClickCount() % appPreferences.getClickCount()) == 0) {
             preloadAds();
             postAds();
         }
-        appPreferences.incrementClickCount();
+        appPreferences.incrementTotalClickCount();
     }
 
     private void preloadAds() {
         if (appPrefs.getString("LanguageFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
         } else if (appPrefs.getString("LanguageFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdxPreload(this, this);
         } else if (appPrefs.getString("LanguageFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdmobPreload(this, this);
+            adManager.scheduleAdxPreload(this, this);
         }
     }
 
     private void postAds() {
         if (appPrefs.getString("LanguageFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobPreload();
         } else if (appPrefs.getString("LanguageFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxPreload();
         } else if (appPrefs.getString("LanguageFull", "none").equals("ad-adx")) {
             // alternate between the two ad networks
             if (appPrefs.getBoolean("LanguageFullAds", true)) {
                 prefsEditor.putBoolean("LanguageFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobPreload();
             } else {
                 prefsEditor.putBoolean("LanguageFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxPreload();
             }
             prefsEditor.commit();
             prefsEditor.apply();

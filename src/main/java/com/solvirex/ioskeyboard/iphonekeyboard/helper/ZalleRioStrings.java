@@ -1,465 +1,564 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
 /**
- * The glyph tables of the keyboard's cool fonts "cool_font_1" to "cool_font_99", which ZalleRioUtil
- * reads: for each font its 26 capitals and 26 small letters (and for some its digits), comma-separated
- * in A-Z (0-9) order; and each font's name written in the font, as the cool-font page lists them. The
- * styles are Unicode's letter-like alphabets (mathematical, circled, squared, full-width, small
- * capitals, turned, modifier letters) and such letters with a combining mark.
+ * The glyph tables of the 99 "cool fonts" (ZalleRioUtil: font N = key "cool_font_N"): for each font the 26
+ * upper-case and 26 lower-case glyphs, comma-separated in alphabet order, the digits of the fonts that have
+ * their own, and the name shown for each font in the font list (the word "Fonts" written in that font).
+ * The glyphs are Unicode letter styles (mathematical alphanumerics, circled, squared, full-width, small
+ * capitals, ...), alone and with a combining line or overlay after each glyph. Written as UTF-16 escapes.
  */
 public final class ZalleRioStrings {
     private ZalleRioStrings() {
     }
 
-    // cool_font_1: Bold
-    public static final String font1Upper = "𝐀,𝐁,𝐂,𝐃,𝐄,𝐅,𝐆,𝐇,𝐈,𝐉,𝐊,𝐋,𝐌,𝐍,𝐎,𝐏,𝐐,𝐑,𝐒,𝐓,𝐔,𝐕,𝐖,𝐗,𝐘,𝐙";
-    public static final String font1Lower = "𝐚,𝐛,𝐜,𝐝,𝐞,𝐟,𝐠,𝐡,𝐢,𝐣,𝐤,𝐥,𝐦,𝐧,𝐨,𝐩,𝐪,𝐫,𝐬,𝐭,𝐮,𝐯,𝐰,𝐱,𝐲,𝐳";
-    public static final String font1Symbols = "𝟎,𝟏,𝟐,𝟑,𝟒,𝟓,𝟔,𝟕,𝟖,𝟗";
-    // cool_font_2: Italic
-    public static final String font2Upper = "𝐴,𝐵,𝐶,𝐷,𝐸,𝐹,𝐺,𝐻,𝐼,𝐽,𝐾,𝐿,𝑀,𝑁,𝑂,𝑃,𝑄,𝑅,𝑆,𝑇,𝑈,𝑉,𝑊,𝑋,𝑌,𝑍";
-    public static final String font2Lower = "𝑎,𝑏,𝑐,𝑑,𝑒,𝑓,𝑔,ℎ,𝑖,𝑗,𝑘,𝑙,𝑚,𝑛,𝑜,𝑝,𝑞,𝑟,𝑠,𝑡,𝑢,𝑣,𝑤,𝑥,𝑦,𝑧";
-    public static final String font2Symbols = "0,1,2,3,4,5,6,7,8,9";
-    // cool_font_3: Bold Italic
-    public static final String font3Upper = "𝑨,𝑩,𝑪,𝑫,𝑬,𝑭,𝑮,𝑯,𝑰,𝑱,𝑲,𝑳,𝑴,𝑵,𝑶,𝑷,𝑸,𝑹,𝑺,𝑻,𝑼,𝑽,𝑾,𝑿,𝒀,𝒁";
-    public static final String font3Lower = "𝒂,𝒃,𝒄,𝒅,𝒆,𝒇,𝒈,𝒉,𝒊,𝒋,𝒌,𝒍,𝒎,𝒏,𝒐,𝒑,𝒒,𝒓,𝒔,𝒕,𝒖,𝒗,𝒘,𝒙,𝒚,𝒛";
-    // cool_font_4: Script
-    public static final String font4Upper = "𝒜,ℬ,𝒞,𝒟,ℰ,ℱ,𝒢,ℋ,ℐ,𝒥,𝒦,ℒ,ℳ,𝒩,𝒪,𝒫,𝒬,ℛ,𝒮,𝒯,𝒰,𝒱,𝒲,𝒳,𝒴,𝒵";
-    public static final String font4Lower = "𝒶,𝒷,𝒸,𝒹,ℯ,𝒻,ℊ,𝒽,𝒾,𝒿,𝓀,𝓁,𝓂,𝓃,ℴ,𝓅,𝓆,𝓇,𝓈,𝓉,𝓊,𝓋,𝓌,𝓍,𝓎,𝓏";
-    // cool_font_5: Bold Script
-    public static final String font5Upper = "𝓐,𝓑,𝓒,𝓓,𝓔,𝓕,𝓖,𝓗,𝓘,𝓙,𝓚,𝓛,𝓜,𝓝,𝓞,𝓟,𝓠,𝓡,𝓢,𝓣,𝓤,𝓥,𝓦,𝓧,𝓨,𝓩";
-    public static final String font5Lower = "𝓪,𝓫,𝓬,𝓭,𝓮,𝓯,𝓰,𝓱,𝓲,𝓳,𝓴,𝓵,𝓶,𝓷,𝓸,𝓹,𝓺,𝓻,𝓼,𝓽,𝓾,𝓿,𝔀,𝔁,𝔂,𝔃";
-    public static final String font5Symbols = "0,1,2,3,4,5,6,7,8,9";
-    // cool_font_6: Fraktur
-    public static final String font6Upper = "𝔄,𝔅,ℭ,𝔇,𝔈,𝔉,𝔊,ℌ,ℑ,𝔍,𝔎,𝔏,𝔐,𝔑,𝔒,𝔓,𝔔,ℜ,𝔖,𝔗,𝔘,𝔙,𝔚,𝔛,𝔜,ℨ";
-    public static final String font6Lower = "𝔞,𝔟,𝔠,𝔡,𝔢,𝔣,𝔤,𝔥,𝔦,𝔧,𝔨,𝔩,𝔪,𝔫,𝔬,𝔭,𝔮,𝔯,𝔰,𝔱,𝔲,𝔳,𝔴,𝔵,𝔶,𝔷";
-    // cool_font_7: Double Struck
-    public static final String font7Upper = "𝔸,𝔹,ℂ,𝔻,𝔼,𝔽,𝔾,ℍ,𝕀,𝕁,𝕂,𝕃,𝕄,ℕ,𝕆,ℙ,ℚ,ℝ,𝕊,𝕋,𝕌,𝕍,𝕎,𝕏,𝕐,ℤ";
-    public static final String font7Lower = "𝕒,𝕓,𝕔,𝕕,𝕖,𝕗,𝕘,𝕙,𝕚,𝕛,𝕜,𝕝,𝕞,𝕟,𝕠,𝕡,𝕢,𝕣,𝕤,𝕥,𝕦,𝕧,𝕨,𝕩,𝕪,𝕫";
-    // cool_font_8: Bold Fraktur
-    public static final String font8Upper = "𝕬,𝕭,𝕮,𝕯,𝕰,𝕱,𝕲,𝕳,𝕴,𝕵,𝕶,𝕷,𝕸,𝕹,𝕺,𝕻,𝕼,𝕽,𝕾,𝕿,𝖀,𝖁,𝖂,𝖃,𝖄,𝖅";
-    public static final String font8Lower = "𝖆,𝖇,𝖈,𝖉,𝖊,𝖋,𝖌,𝖍,𝖎,𝖏,𝖐,𝖑,𝖒,𝖓,𝖔,𝖕,𝖖,𝖗,𝖘,𝖙,𝖚,𝖛,𝖜,𝖝,𝖞,𝖟";
-    public static final String font8Symbols = "0,1,2,3,4,5,6,7,8,9";
-    // cool_font_9: Sans
-    public static final String font9Upper = "𝖠,𝖡,𝖢,𝖣,𝖤,𝖥,𝖦,𝖧,𝖨,𝖩,𝖪,𝖫,𝖬,𝖭,𝖮,𝖯,𝖰,𝖱,𝖲,𝖳,𝖴,𝖵,𝖶,𝖷,𝖸,𝖹";
-    public static final String font9Lower = "𝖺,𝖻,𝖼,𝖽,𝖾,𝖿,𝗀,𝗁,𝗂,𝗃,𝗄,𝗅,𝗆,𝗇,𝗈,𝗉,𝗊,𝗋,𝗌,𝗍,𝗎,𝗏,𝗐,𝗑,𝗒,𝗓";
-    // cool_font_10: Sans Bold
-    public static final String font10Upper = "𝗔,𝗕,𝗖,𝗗,𝗘,𝗙,𝗚,𝗛,𝗜,𝗝,𝗞,𝗟,𝗠,𝗡,𝗢,𝗣,𝗤,𝗥,𝗦,𝗧,𝗨,𝗩,𝗪,𝗫,𝗬,𝗭";
-    public static final String font10Lower = "𝗮,𝗯,𝗰,𝗱,𝗲,𝗳,𝗴,𝗵,𝗶,𝗷,𝗸,𝗹,𝗺,𝗻,𝗼,𝗽,𝗾,𝗿,𝘀,𝘁,𝘂,𝘃,𝘄,𝘅,𝘆,𝘇";
-    public static final String font10Symbols = "𝟬,𝟭,𝟮,𝟯,𝟰,𝟱,𝟲,𝟳,𝟴,𝟵";
-    // cool_font_11: Sans Italic
-    public static final String font11Upper = "𝘈,𝘉,𝘊,𝘋,𝘌,𝘍,𝘎,𝘏,𝘐,𝘑,𝘒,𝘓,𝘔,𝘕,𝘖,𝘗,𝘘,𝘙,𝘚,𝘛,𝘜,𝘝,𝘞,𝘟,𝘠,𝘡";
-    public static final String font11Lower = "𝘢,𝘣,𝘤,𝘥,𝘦,𝘧,𝘨,𝘩,𝘪,𝘫,𝘬,𝘭,𝘮,𝘯,𝘰,𝘱,𝘲,𝘳,𝘴,𝘵,𝘶,𝘷,𝘸,𝘹,𝘺,𝘻";
-    // cool_font_12: Sans Bold Italic
-    public static final String font12Upper = "𝘼,𝘽,𝘾,𝘿,𝙀,𝙁,𝙂,𝙃,𝙄,𝙅,𝙆,𝙇,𝙈,𝙉,𝙊,𝙋,𝙌,𝙍,𝙎,𝙏,𝙐,𝙑,𝙒,𝙓,𝙔,𝙕";
-    public static final String font12Lower = "𝙖,𝙗,𝙘,𝙙,𝙚,𝙛,𝙜,𝙝,𝙞,𝙟,𝙠,𝙡,𝙢,𝙣,𝙤,𝙥,𝙦,𝙧,𝙨,𝙩,𝙪,𝙫,𝙬,𝙭,𝙮,𝙯";
-    public static final String font12Symbols = "0,1,2,3,4,5,6,7,8,9";
-    // cool_font_13: Monospace
-    public static final String font13Upper = "𝙰,𝙱,𝙲,𝙳,𝙴,𝙵,𝙶,𝙷,𝙸,𝙹,𝙺,𝙻,𝙼,𝙽,𝙾,𝙿,𝚀,𝚁,𝚂,𝚃,𝚄,𝚅,𝚆,𝚇,𝚈,𝚉";
-    public static final String font13Lower = "𝚊,𝚋,𝚌,𝚍,𝚎,𝚏,𝚐,𝚑,𝚒,𝚓,𝚔,𝚕,𝚖,𝚗,𝚘,𝚙,𝚚,𝚛,𝚜,𝚝,𝚞,𝚟,𝚠,𝚡,𝚢,𝚣";
-    public static final String font13Symbols = "𝟶,𝟷,𝟸,𝟹,𝟺,𝟻,𝟼,𝟽,𝟾,𝟿";
-    // cool_font_14: Circled
-    public static final String font14Upper = "Ⓐ,Ⓑ,Ⓒ,Ⓓ,Ⓔ,Ⓕ,Ⓖ,Ⓗ,Ⓘ,Ⓙ,Ⓚ,Ⓛ,Ⓜ,Ⓝ,Ⓞ,Ⓟ,Ⓠ,Ⓡ,Ⓢ,Ⓣ,Ⓤ,Ⓥ,Ⓦ,Ⓧ,Ⓨ,Ⓩ";
-    public static final String font14Lower = "ⓐ,ⓑ,ⓒ,ⓓ,ⓔ,ⓕ,ⓖ,ⓗ,ⓘ,ⓙ,ⓚ,ⓛ,ⓜ,ⓝ,ⓞ,ⓟ,ⓠ,ⓡ,ⓢ,ⓣ,ⓤ,ⓥ,ⓦ,ⓧ,ⓨ,ⓩ";
-    // cool_font_15: Black Circled
-    public static final String font15Upper = "🅐,🅑,🅒,🅓,🅔,🅕,🅖,🅗,🅘,🅙,🅚,🅛,🅜,🅝,🅞,🅟,🅠,🅡,🅢,🅣,🅤,🅥,🅦,🅧,🅨,🅩";
-    public static final String font15Lower = "🅐,🅑,🅒,🅓,🅔,🅕,🅖,🅗,🅘,🅙,🅚,🅛,🅜,🅝,🅞,🅟,🅠,🅡,🅢,🅣,🅤,🅥,🅦,🅧,🅨,🅩";
-    // cool_font_16: Parenthesized
-    public static final String font16Upper = "🄐,🄑,🄒,🄓,🄔,🄕,🄖,🄗,🄘,🄙,🄚,🄛,🄜,🄝,🄞,🄟,🄠,🄡,🄢,🄣,🄤,🄥,🄦,🄧,🄨,🄩";
-    public static final String font16Lower = "⒜,⒝,⒞,⒟,⒠,⒡,⒢,⒣,⒤,⒥,⒦,⒧,⒨,⒩,⒪,⒫,⒬,⒭,⒮,⒯,⒰,⒱,⒲,⒳,⒴,⒵";
-    public static final String font16Symbols = "0,⑴,⑵,⑶,⑷,⑸,⑹,⑺,⑻,⑼";
-    // cool_font_17: Squared
-    public static final String font17Upper = "🄰,🄱,🄲,🄳,🄴,🄵,🄶,🄷,🄸,🄹,🄺,🄻,🄼,🄽,🄾,🄿,🅀,🅁,🅂,🅃,🅄,🅅,🅆,🅇,🅈,🅉";
-    public static final String font17Lower = "🄰,🄱,🄲,🄳,🄴,🄵,🄶,🄷,🄸,🄹,🄺,🄻,🄼,🄽,🄾,🄿,🅀,🅁,🅂,🅃,🅄,🅅,🅆,🅇,🅈,🅉";
-    // cool_font_18: Black Squared
-    public static final String font18Upper = "🅰,🅱,🅲,🅳,🅴,🅵,🅶,🅷,🅸,🅹,🅺,🅻,🅼,🅽,🅾,🅿,🆀,🆁,🆂,🆃,🆄,🆅,🆆,🆇,🆈,🆉";
-    public static final String font18Lower = "🅰,🅱,🅲,🅳,🅴,🅵,🅶,🅷,🅸,🅹,🅺,🅻,🅼,🅽,🅾,🅿,🆀,🆁,🆂,🆃,🆄,🆅,🆆,🆇,🆈,🆉";
-    // cool_font_19: Wide
-    public static final String font19Upper = "Ａ,Ｂ,Ｃ,Ｄ,Ｅ,Ｆ,Ｇ,Ｈ,Ｉ,Ｊ,Ｋ,Ｌ,Ｍ,Ｎ,Ｏ,Ｐ,Ｑ,Ｒ,Ｓ,Ｔ,Ｕ,Ｖ,Ｗ,Ｘ,Ｙ,Ｚ";
-    public static final String font19Lower = "ａ,ｂ,ｃ,ｄ,ｅ,ｆ,ｇ,ｈ,ｉ,ｊ,ｋ,ｌ,ｍ,ｎ,ｏ,ｐ,ｑ,ｒ,ｓ,ｔ,ｕ,ｖ,ｗ,ｘ,ｙ,ｚ";
-    // cool_font_20: Small Caps
-    public static final String font20Upper = "ᴀ,ʙ,ᴄ,ᴅ,ᴇ,ꜰ,ɢ,ʜ,ɪ,ᴊ,ᴋ,ʟ,ᴍ,ɴ,ᴏ,ᴘ,ǫ,ʀ,ꜱ,ᴛ,ᴜ,ᴠ,ᴡ,x,ʏ,ᴢ";
-    public static final String font20Lower = "ᴀ,ʙ,ᴄ,ᴅ,ᴇ,ꜰ,ɢ,ʜ,ɪ,ᴊ,ᴋ,ʟ,ᴍ,ɴ,ᴏ,ᴘ,ǫ,ʀ,ꜱ,ᴛ,ᴜ,ᴠ,ᴡ,x,ʏ,ᴢ";
-    // cool_font_21: Upside Down
-    public static final String font21Upper = "∀,ꓭ,Ɔ,ꓷ,Ǝ,Ⅎ,⅁,H,I,ſ,ꓘ,˥,W,N,O,Ԁ,Ꝺ,ꓤ,S,ꓕ,∩,Λ,M,X,⅄,Z";
-    public static final String font21Lower = "ɐ,q,ɔ,p,ǝ,ɟ,ƃ,ɥ,ᴉ,ɾ,ʞ,l,ɯ,u,o,d,b,ɹ,s,ʇ,n,ʌ,ʍ,x,ʎ,z";
-    // cool_font_22: Tiny
-    public static final String font22Upper = "ᴬ,ᴮ,ᶜ,ᴰ,ᴱ,ᶠ,ᴳ,ᴴ,ᴵ,ᴶ,ᴷ,ᴸ,ᴹ,ᴺ,ᴼ,ᴾ,Q,ᴿ,ˢ,ᵀ,ᵁ,ⱽ,ᵂ,ˣ,ʸ,ᶻ";
-    public static final String font22Lower = "ᵃ,ᵇ,ᶜ,ᵈ,ᵉ,ᶠ,ᵍ,ʰ,ⁱ,ʲ,ᵏ,ˡ,ᵐ,ⁿ,ᵒ,ᵖ,q,ʳ,ˢ,ᵗ,ᵘ,ᵛ,ʷ,ˣ,ʸ,ᶻ";
-    // cool_font_23: Strike
-    public static final String font23Upper = "A̶,B̶,C̶,D̶,E̶,F̶,G̶,H̶,I̶,J̶,K̶,L̶,M̶,N̶,O̶,P̶,Q̶,R̶,S̶,T̶,U̶,V̶,W̶,X̶,Y̶,Z̶";
-    public static final String font23Lower = "a̶,b̶,c̶,d̶,e̶,f̶,g̶,h̶,i̶,j̶,k̶,l̶,m̶,n̶,o̶,p̶,q̶,r̶,s̶,t̶,u̶,v̶,w̶,x̶,y̶,z̶";
-    public static final String font23Symbols = "0̶,1̶,2̶,3̶,4̶,5̶,6̶,7̶,8̶,9̶";
-    // cool_font_24: Bold Underline
-    public static final String font24Upper = "𝐀̲,𝐁̲,𝐂̲,𝐃̲,𝐄̲,𝐅̲,𝐆̲,𝐇̲,𝐈̲,𝐉̲,𝐊̲,𝐋̲,𝐌̲,𝐍̲,𝐎̲,𝐏̲,𝐐̲,𝐑̲,𝐒̲,𝐓̲,𝐔̲,𝐕̲,𝐖̲,𝐗̲,𝐘̲,𝐙̲";
-    public static final String font24Lower = "𝐚̲,𝐛̲,𝐜̲,𝐝̲,𝐞̲,𝐟̲,𝐠̲,𝐡̲,𝐢̲,𝐣̲,𝐤̲,𝐥̲,𝐦̲,𝐧̲,𝐨̲,𝐩̲,𝐪̲,𝐫̲,𝐬̲,𝐭̲,𝐮̲,𝐯̲,𝐰̲,𝐱̲,𝐲̲,𝐳̲";
-    public static final String font24Symbols = "𝟎̲,𝟏̲,𝟐̲,𝟑̲,𝟒̲,𝟓̲,𝟔̲,𝟕̲,𝟖̲,𝟗̲";
-    // cool_font_25: Italic Double Underline
-    public static final String font25Upper = "𝐴̳,𝐵̳,𝐶̳,𝐷̳,𝐸̳,𝐹̳,𝐺̳,𝐻̳,𝐼̳,𝐽̳,𝐾̳,𝐿̳,𝑀̳,𝑁̳,𝑂̳,𝑃̳,𝑄̳,𝑅̳,𝑆̳,𝑇̳,𝑈̳,𝑉̳,𝑊̳,𝑋̳,𝑌̳,𝑍̳";
-    public static final String font25Lower = "𝑎̳,𝑏̳,𝑐̳,𝑑̳,𝑒̳,𝑓̳,𝑔̳,ℎ̳,𝑖̳,𝑗̳,𝑘̳,𝑙̳,𝑚̳,𝑛̳,𝑜̳,𝑝̳,𝑞̳,𝑟̳,𝑠̳,𝑡̳,𝑢̳,𝑣̳,𝑤̳,𝑥̳,𝑦̳,𝑧̳";
-    // cool_font_26: Bold Italic Slash
-    public static final String font26Upper = "𝑨̸,𝑩̸,𝑪̸,𝑫̸,𝑬̸,𝑭̸,𝑮̸,𝑯̸,𝑰̸,𝑱̸,𝑲̸,𝑳̸,𝑴̸,𝑵̸,𝑶̸,𝑷̸,𝑸̸,𝑹̸,𝑺̸,𝑻̸,𝑼̸,𝑽̸,𝑾̸,𝑿̸,𝒀̸,𝒁̸";
-    public static final String font26Lower = "𝒂̸,𝒃̸,𝒄̸,𝒅̸,𝒆̸,𝒇̸,𝒈̸,𝒉̸,𝒊̸,𝒋̸,𝒌̸,𝒍̸,𝒎̸,𝒏̸,𝒐̸,𝒑̸,𝒒̸,𝒓̸,𝒔̸,𝒕̸,𝒖̸,𝒗̸,𝒘̸,𝒙̸,𝒚̸,𝒛̸";
-    public static final String font26Symbols = "0̸,1̸,2̸,3̸,4̸,5̸,6̸,7̸,8̸,9̸";
-    // cool_font_27: Script Cross
-    public static final String font27Upper = "𝒜͓,ℬ͓,𝒞͓,𝒟͓,ℰ͓,ℱ͓,𝒢͓,ℋ͓,ℐ͓,𝒥͓,𝒦͓,ℒ͓,ℳ͓,𝒩͓,𝒪͓,𝒫͓,𝒬͓,ℛ͓,𝒮͓,𝒯͓,𝒰͓,𝒱͓,𝒲͓,𝒳͓,𝒴͓,𝒵͓";
-    public static final String font27Lower = "𝒶͓,𝒷͓,𝒸͓,𝒹͓,ℯ͓,𝒻͓,ℊ͓,𝒽͓,𝒾͓,𝒿͓,𝓀͓,𝓁͓,𝓂͓,𝓃͓,ℴ͓,𝓅͓,𝓆͓,𝓇͓,𝓈͓,𝓉͓,𝓊͓,𝓋͓,𝓌͓,𝓍͓,𝓎͓,𝓏͓";
-    public static final String font27Symbols = "0͓,1͓,2͓,3͓,4͓,5͓,6͓,7͓,8͓,9͓";
-    // cool_font_28: Bold Script Tilde
-    public static final String font28Upper = "𝓐̴,𝓑̴,𝓒̴,𝓓̴,𝓔̴,𝓕̴,𝓖̴,𝓗̴,𝓘̴,𝓙̴,𝓚̴,𝓛̴,𝓜̴,𝓝̴,𝓞̴,𝓟̴,𝓠̴,𝓡̴,𝓢̴,𝓣̴,𝓤̴,𝓥̴,𝓦̴,𝓧̴,𝓨̴,𝓩̴";
-    public static final String font28Lower = "𝓪̴,𝓫̴,𝓬̴,𝓭̴,𝓮̴,𝓯̴,𝓰̴,𝓱̴,𝓲̴,𝓳̴,𝓴̴,𝓵̴,𝓶̴,𝓷̴,𝓸̴,𝓹̴,𝓺̴,𝓻̴,𝓼̴,𝓽̴,𝓾̴,𝓿̴,𝔀̴,𝔁̴,𝔂̴,𝔃̴";
-    public static final String font28Symbols = "0̴,1̴,2̴,3̴,4̴,5̴,6̴,7̴,8̴,9̴";
-    // cool_font_29: Fraktur Arrow
-    public static final String font29Upper = "𝔄͎,𝔅͎,ℭ͎,𝔇͎,𝔈͎,𝔉͎,𝔊͎,ℌ͎,ℑ͎,𝔍͎,𝔎͎,𝔏͎,𝔐͎,𝔑͎,𝔒͎,𝔓͎,𝔔͎,ℜ͎,𝔖͎,𝔗͎,𝔘͎,𝔙͎,𝔚͎,𝔛͎,𝔜͎,ℨ͎";
-    public static final String font29Lower = "𝔞͎,𝔟͎,𝔠͎,𝔡͎,𝔢͎,𝔣͎,𝔤͎,𝔥͎,𝔦͎,𝔧͎,𝔨͎,𝔩͎,𝔪͎,𝔫͎,𝔬͎,𝔭͎,𝔮͎,𝔯͎,𝔰͎,𝔱͎,𝔲͎,𝔳͎,𝔴͎,𝔵͎,𝔶͎,𝔷͎";
-    public static final String font29Symbols = "0͎,1͎,2͎,3͎,4͎,5͎,6͎,7͎,8͎,9͎";
-    // cool_font_30: Double Struck Stars
-    public static final String font30Upper = "𝔸͙,𝔹͙,ℂ͙,𝔻͙,𝔼͙,𝔽͙,𝔾͙,ℍ͙,𝕀͙,𝕁͙,𝕂͙,𝕃͙,𝕄͙,ℕ͙,𝕆͙,ℙ͙,ℚ͙,ℝ͙,𝕊͙,𝕋͙,𝕌͙,𝕍͙,𝕎͙,𝕏͙,𝕐͙,ℤ͙";
-    public static final String font30Lower = "𝕒͙,𝕓͙,𝕔͙,𝕕͙,𝕖͙,𝕗͙,𝕘͙,𝕙͙,𝕚͙,𝕛͙,𝕜͙,𝕝͙,𝕞͙,𝕟͙,𝕠͙,𝕡͙,𝕢͙,𝕣͙,𝕤͙,𝕥͙,𝕦͙,𝕧͙,𝕨͙,𝕩͙,𝕪͙,𝕫͙";
-    public static final String font30Symbols = "𝟘͙,𝟙͙,𝟚͙,𝟛͙,𝟜͙,𝟝͙,𝟞͙,𝟟͙,𝟠͙,𝟡͙";
-    // cool_font_31: Bold Fraktur Rings
-    public static final String font31Upper = "𝕬͚,𝕭͚,𝕮͚,𝕯͚,𝕰͚,𝕱͚,𝕲͚,𝕳͚,𝕴͚,𝕵͚,𝕶͚,𝕷͚,𝕸͚,𝕹͚,𝕺͚,𝕻͚,𝕼͚,𝕽͚,𝕾͚,𝕿͚,𝖀͚,𝖁͚,𝖂͚,𝖃͚,𝖄͚,𝖅͚";
-    public static final String font31Lower = "𝖆͚,𝖇͚,𝖈͚,𝖉͚,𝖊͚,𝖋͚,𝖌͚,𝖍͚,𝖎͚,𝖏͚,𝖐͚,𝖑͚,𝖒͚,𝖓͚,𝖔͚,𝖕͚,𝖖͚,𝖗͚,𝖘͚,𝖙͚,𝖚͚,𝖛͚,𝖜͚,𝖝͚,𝖞͚,𝖟͚";
-    // cool_font_32: Sans Wavy
-    public static final String font32Upper = "𝖠̾,𝖡̾,𝖢̾,𝖣̾,𝖤̾,𝖥̾,𝖦̾,𝖧̾,𝖨̾,𝖩̾,𝖪̾,𝖫̾,𝖬̾,𝖭̾,𝖮̾,𝖯̾,𝖰̾,𝖱̾,𝖲̾,𝖳̾,𝖴̾,𝖵̾,𝖶̾,𝖷̾,𝖸̾,𝖹̾";
-    public static final String font32Lower = "𝖺̾,𝖻̾,𝖼̾,𝖽̾,𝖾̾,𝖿̾,𝗀̾,𝗁̾,𝗂̾,𝗃̾,𝗄̾,𝗅̾,𝗆̾,𝗇̾,𝗈̾,𝗉̾,𝗊̾,𝗋̾,𝗌̾,𝗍̾,𝗎̾,𝗏̾,𝗐̾,𝗑̾,𝗒̾,𝗓̾";
-    public static final String font32Symbols = "𝟢̾,𝟣̾,𝟤̾,𝟥̾,𝟦̾,𝟧̾,𝟨̾,𝟩̾,𝟪̾,𝟫̾";
-    // cool_font_33: Sans Bold Strike
-    public static final String font33Upper = "𝗔̶,𝗕̶,𝗖̶,𝗗̶,𝗘̶,𝗙̶,𝗚̶,𝗛̶,𝗜̶,𝗝̶,𝗞̶,𝗟̶,𝗠̶,𝗡̶,𝗢̶,𝗣̶,𝗤̶,𝗥̶,𝗦̶,𝗧̶,𝗨̶,𝗩̶,𝗪̶,𝗫̶,𝗬̶,𝗭̶";
-    public static final String font33Lower = "𝗮̶,𝗯̶,𝗰̶,𝗱̶,𝗲̶,𝗳̶,𝗴̶,𝗵̶,𝗶̶,𝗷̶,𝗸̶,𝗹̶,𝗺̶,𝗻̶,𝗼̶,𝗽̶,𝗾̶,𝗿̶,𝘀̶,𝘁̶,𝘂̶,𝘃̶,𝘄̶,𝘅̶,𝘆̶,𝘇̶";
-    public static final String font33Symbols = "𝟬̶,𝟭̶,𝟮̶,𝟯̶,𝟰̶,𝟱̶,𝟲̶,𝟳̶,𝟴̶,𝟵̶";
-    // cool_font_34: Sans Italic Underline
-    public static final String font34Upper = "𝘈̲,𝘉̲,𝘊̲,𝘋̲,𝘌̲,𝘍̲,𝘎̲,𝘏̲,𝘐̲,𝘑̲,𝘒̲,𝘓̲,𝘔̲,𝘕̲,𝘖̲,𝘗̲,𝘘̲,𝘙̲,𝘚̲,𝘛̲,𝘜̲,𝘝̲,𝘞̲,𝘟̲,𝘠̲,𝘡̲";
-    public static final String font34Lower = "𝘢̲,𝘣̲,𝘤̲,𝘥̲,𝘦̲,𝘧̲,𝘨̲,𝘩̲,𝘪̲,𝘫̲,𝘬̲,𝘭̲,𝘮̲,𝘯̲,𝘰̲,𝘱̲,𝘲̲,𝘳̲,𝘴̲,𝘵̲,𝘶̲,𝘷̲,𝘸̲,𝘹̲,𝘺̲,𝘻̲";
-    // cool_font_35: Sans Bold Italic Double Underline
-    public static final String font35Upper = "𝘼̳,𝘽̳,𝘾̳,𝘿̳,𝙀̳,𝙁̳,𝙂̳,𝙃̳,𝙄̳,𝙅̳,𝙆̳,𝙇̳,𝙈̳,𝙉̳,𝙊̳,𝙋̳,𝙌̳,𝙍̳,𝙎̳,𝙏̳,𝙐̳,𝙑̳,𝙒̳,𝙓̳,𝙔̳,𝙕̳";
-    public static final String font35Lower = "𝙖̳,𝙗̳,𝙘̳,𝙙̳,𝙚̳,𝙛̳,𝙜̳,𝙝̳,𝙞̳,𝙟̳,𝙠̳,𝙡̳,𝙢̳,𝙣̳,𝙤̳,𝙥̳,𝙦̳,𝙧̳,𝙨̳,𝙩̳,𝙪̳,𝙫̳,𝙬̳,𝙭̳,𝙮̳,𝙯̳";
-    public static final String font35Symbols = "0̳,1̳,2̳,3̳,4̳,5̳,6̳,7̳,8̳,9̳";
-    // cool_font_36: Monospace Slash
-    public static final String font36Upper = "𝙰̸,𝙱̸,𝙲̸,𝙳̸,𝙴̸,𝙵̸,𝙶̸,𝙷̸,𝙸̸,𝙹̸,𝙺̸,𝙻̸,𝙼̸,𝙽̸,𝙾̸,𝙿̸,𝚀̸,𝚁̸,𝚂̸,𝚃̸,𝚄̸,𝚅̸,𝚆̸,𝚇̸,𝚈̸,𝚉̸";
-    public static final String font36Lower = "𝚊̸,𝚋̸,𝚌̸,𝚍̸,𝚎̸,𝚏̸,𝚐̸,𝚑̸,𝚒̸,𝚓̸,𝚔̸,𝚕̸,𝚖̸,𝚗̸,𝚘̸,𝚙̸,𝚚̸,𝚛̸,𝚜̸,𝚝̸,𝚞̸,𝚟̸,𝚠̸,𝚡̸,𝚢̸,𝚣̸";
-    public static final String font36Symbols = "𝟶̸,𝟷̸,𝟸̸,𝟹̸,𝟺̸,𝟻̸,𝟼̸,𝟽̸,𝟾̸,𝟿̸";
-    // cool_font_37: Wide Cross
-    public static final String font37Upper = "Ａ͓,Ｂ͓,Ｃ͓,Ｄ͓,Ｅ͓,Ｆ͓,Ｇ͓,Ｈ͓,Ｉ͓,Ｊ͓,Ｋ͓,Ｌ͓,Ｍ͓,Ｎ͓,Ｏ͓,Ｐ͓,Ｑ͓,Ｒ͓,Ｓ͓,Ｔ͓,Ｕ͓,Ｖ͓,Ｗ͓,Ｘ͓,Ｙ͓,Ｚ͓";
-    public static final String font37Lower = "ａ͓,ｂ͓,ｃ͓,ｄ͓,ｅ͓,ｆ͓,ｇ͓,ｈ͓,ｉ͓,ｊ͓,ｋ͓,ｌ͓,ｍ͓,ｎ͓,ｏ͓,ｐ͓,ｑ͓,ｒ͓,ｓ͓,ｔ͓,ｕ͓,ｖ͓,ｗ͓,ｘ͓,ｙ͓,ｚ͓";
-    public static final String font37Symbols = "０͓,１͓,２͓,３͓,４͓,５͓,６͓,７͓,８͓,９͓";
-    // cool_font_38: Underline
-    public static final String font38Upper = "A̲,B̲,C̲,D̲,E̲,F̲,G̲,H̲,I̲,J̲,K̲,L̲,M̲,N̲,O̲,P̲,Q̲,R̲,S̲,T̲,U̲,V̲,W̲,X̲,Y̲,Z̲";
-    public static final String font38Lower = "a̲,b̲,c̲,d̲,e̲,f̲,g̲,h̲,i̲,j̲,k̲,l̲,m̲,n̲,o̲,p̲,q̲,r̲,s̲,t̲,u̲,v̲,w̲,x̲,y̲,z̲";
-    public static final String font38Symbols = "0̲,1̲,2̲,3̲,4̲,5̲,6̲,7̲,8̲,9̲";
-    // cool_font_39: Bold Double Underline
-    public static final String font39Upper = "𝐀̳,𝐁̳,𝐂̳,𝐃̳,𝐄̳,𝐅̳,𝐆̳,𝐇̳,𝐈̳,𝐉̳,𝐊̳,𝐋̳,𝐌̳,𝐍̳,𝐎̳,𝐏̳,𝐐̳,𝐑̳,𝐒̳,𝐓̳,𝐔̳,𝐕̳,𝐖̳,𝐗̳,𝐘̳,𝐙̳";
-    public static final String font39Lower = "𝐚̳,𝐛̳,𝐜̳,𝐝̳,𝐞̳,𝐟̳,𝐠̳,𝐡̳,𝐢̳,𝐣̳,𝐤̳,𝐥̳,𝐦̳,𝐧̳,𝐨̳,𝐩̳,𝐪̳,𝐫̳,𝐬̳,𝐭̳,𝐮̳,𝐯̳,𝐰̳,𝐱̳,𝐲̳,𝐳̳";
-    public static final String font39Symbols = "𝟎̳,𝟏̳,𝟐̳,𝟑̳,𝟒̳,𝟓̳,𝟔̳,𝟕̳,𝟖̳,𝟗̳";
-    // cool_font_40: Italic Slash
-    public static final String font40Upper = "𝐴̸,𝐵̸,𝐶̸,𝐷̸,𝐸̸,𝐹̸,𝐺̸,𝐻̸,𝐼̸,𝐽̸,𝐾̸,𝐿̸,𝑀̸,𝑁̸,𝑂̸,𝑃̸,𝑄̸,𝑅̸,𝑆̸,𝑇̸,𝑈̸,𝑉̸,𝑊̸,𝑋̸,𝑌̸,𝑍̸";
-    public static final String font40Lower = "𝑎̸,𝑏̸,𝑐̸,𝑑̸,𝑒̸,𝑓̸,𝑔̸,ℎ̸,𝑖̸,𝑗̸,𝑘̸,𝑙̸,𝑚̸,𝑛̸,𝑜̸,𝑝̸,𝑞̸,𝑟̸,𝑠̸,𝑡̸,𝑢̸,𝑣̸,𝑤̸,𝑥̸,𝑦̸,𝑧̸";
-    public static final String font40Symbols = "0̸,1̸,2̸,3̸,4̸,5̸,6̸,7̸,8̸,9̸";
-    // cool_font_41: Bold Italic Cross
-    public static final String font41Upper = "𝑨͓,𝑩͓,𝑪͓,𝑫͓,𝑬͓,𝑭͓,𝑮͓,𝑯͓,𝑰͓,𝑱͓,𝑲͓,𝑳͓,𝑴͓,𝑵͓,𝑶͓,𝑷͓,𝑸͓,𝑹͓,𝑺͓,𝑻͓,𝑼͓,𝑽͓,𝑾͓,𝑿͓,𝒀͓,𝒁͓";
-    public static final String font41Lower = "𝒂͓,𝒃͓,𝒄͓,𝒅͓,𝒆͓,𝒇͓,𝒈͓,𝒉͓,𝒊͓,𝒋͓,𝒌͓,𝒍͓,𝒎͓,𝒏͓,𝒐͓,𝒑͓,𝒒͓,𝒓͓,𝒔͓,𝒕͓,𝒖͓,𝒗͓,𝒘͓,𝒙͓,𝒚͓,𝒛͓";
-    public static final String font41Symbols = "0͓,1͓,2͓,3͓,4͓,5͓,6͓,7͓,8͓,9͓";
-    // cool_font_42: Script Tilde
-    public static final String font42Upper = "𝒜̴,ℬ̴,𝒞̴,𝒟̴,ℰ̴,ℱ̴,𝒢̴,ℋ̴,ℐ̴,𝒥̴,𝒦̴,ℒ̴,ℳ̴,𝒩̴,𝒪̴,𝒫̴,𝒬̴,ℛ̴,𝒮̴,𝒯̴,𝒰̴,𝒱̴,𝒲̴,𝒳̴,𝒴̴,𝒵̴";
-    public static final String font42Lower = "𝒶̴,𝒷̴,𝒸̴,𝒹̴,ℯ̴,𝒻̴,ℊ̴,𝒽̴,𝒾̴,𝒿̴,𝓀̴,𝓁̴,𝓂̴,𝓃̴,ℴ̴,𝓅̴,𝓆̴,𝓇̴,𝓈̴,𝓉̴,𝓊̴,𝓋̴,𝓌̴,𝓍̴,𝓎̴,𝓏̴";
-    public static final String font42Symbols = "0̴,1̴,2̴,3̴,4̴,5̴,6̴,7̴,8̴,9̴";
-    // cool_font_43: Bold Script Arrow
-    public static final String font43Upper = "𝓐͎,𝓑͎,𝓒͎,𝓓͎,𝓔͎,𝓕͎,𝓖͎,𝓗͎,𝓘͎,𝓙͎,𝓚͎,𝓛͎,𝓜͎,𝓝͎,𝓞͎,𝓟͎,𝓠͎,𝓡͎,𝓢͎,𝓣͎,𝓤͎,𝓥͎,𝓦͎,𝓧͎,𝓨͎,𝓩͎";
-    public static final String font43Lower = "𝓪͎,𝓫͎,𝓬͎,𝓭͎,𝓮͎,𝓯͎,𝓰͎,𝓱͎,𝓲͎,𝓳͎,𝓴͎,𝓵͎,𝓶͎,𝓷͎,𝓸͎,𝓹͎,𝓺͎,𝓻͎,𝓼͎,𝓽͎,𝓾͎,𝓿͎,𝔀͎,𝔁͎,𝔂͎,𝔃͎";
-    public static final String font43Symbols = "0͎,1͎,2͎,3͎,4͎,5͎,6͎,7͎,8͎,9͎";
-    // cool_font_44: Fraktur Stars
-    public static final String font44Upper = "𝔄͙,𝔅͙,ℭ͙,𝔇͙,𝔈͙,𝔉͙,𝔊͙,ℌ͙,ℑ͙,𝔍͙,𝔎͙,𝔏͙,𝔐͙,𝔑͙,𝔒͙,𝔓͙,𝔔͙,ℜ͙,𝔖͙,𝔗͙,𝔘͙,𝔙͙,𝔚͙,𝔛͙,𝔜͙,ℨ͙";
-    public static final String font44Lower = "𝔞͙,𝔟͙,𝔠͙,𝔡͙,𝔢͙,𝔣͙,𝔤͙,𝔥͙,𝔦͙,𝔧͙,𝔨͙,𝔩͙,𝔪͙,𝔫͙,𝔬͙,𝔭͙,𝔮͙,𝔯͙,𝔰͙,𝔱͙,𝔲͙,𝔳͙,𝔴͙,𝔵͙,𝔶͙,𝔷͙";
-    public static final String font44Symbols = "0͙,1͙,2͙,3͙,4͙,5͙,6͙,7͙,8͙,9͙";
-    // cool_font_45: Double Struck Rings
-    public static final String font45Upper = "𝔸͚,𝔹͚,ℂ͚,𝔻͚,𝔼͚,𝔽͚,𝔾͚,ℍ͚,𝕀͚,𝕁͚,𝕂͚,𝕃͚,𝕄͚,ℕ͚,𝕆͚,ℙ͚,ℚ͚,ℝ͚,𝕊͚,𝕋͚,𝕌͚,𝕍͚,𝕎͚,𝕏͚,𝕐͚,ℤ͚";
-    public static final String font45Lower = "𝕒͚,𝕓͚,𝕔͚,𝕕͚,𝕖͚,𝕗͚,𝕘͚,𝕙͚,𝕚͚,𝕛͚,𝕜͚,𝕝͚,𝕞͚,𝕟͚,𝕠͚,𝕡͚,𝕢͚,𝕣͚,𝕤͚,𝕥͚,𝕦͚,𝕧͚,𝕨͚,𝕩͚,𝕪͚,𝕫͚";
-    public static final String font45Symbols = "𝟘͚,𝟙͚,𝟚͚,𝟛͚,𝟜͚,𝟝͚,𝟞͚,𝟟͚,𝟠͚,𝟡͚";
-    // cool_font_46: Bold Fraktur Wavy
-    public static final String font46Upper = "𝕬̾,𝕭̾,𝕮̾,𝕯̾,𝕰̾,𝕱̾,𝕲̾,𝕳̾,𝕴̾,𝕵̾,𝕶̾,𝕷̾,𝕸̾,𝕹̾,𝕺̾,𝕻̾,𝕼̾,𝕽̾,𝕾̾,𝕿̾,𝖀̾,𝖁̾,𝖂̾,𝖃̾,𝖄̾,𝖅̾";
-    public static final String font46Lower = "𝖆̾,𝖇̾,𝖈̾,𝖉̾,𝖊̾,𝖋̾,𝖌̾,𝖍̾,𝖎̾,𝖏̾,𝖐̾,𝖑̾,𝖒̾,𝖓̾,𝖔̾,𝖕̾,𝖖̾,𝖗̾,𝖘̾,𝖙̾,𝖚̾,𝖛̾,𝖜̾,𝖝̾,𝖞̾,𝖟̾";
-    public static final String font46Symbols = "0̾,1̾,2̾,3̾,4̾,5̾,6̾,7̾,8̾,9̾";
-    // cool_font_47: Sans Strike
-    public static final String font47Upper = "𝖠̶,𝖡̶,𝖢̶,𝖣̶,𝖤̶,𝖥̶,𝖦̶,𝖧̶,𝖨̶,𝖩̶,𝖪̶,𝖫̶,𝖬̶,𝖭̶,𝖮̶,𝖯̶,𝖰̶,𝖱̶,𝖲̶,𝖳̶,𝖴̶,𝖵̶,𝖶̶,𝖷̶,𝖸̶,𝖹̶";
-    public static final String font47Lower = "𝖺̶,𝖻̶,𝖼̶,𝖽̶,𝖾̶,𝖿̶,𝗀̶,𝗁̶,𝗂̶,𝗃̶,𝗄̶,𝗅̶,𝗆̶,𝗇̶,𝗈̶,𝗉̶,𝗊̶,𝗋̶,𝗌̶,𝗍̶,𝗎̶,𝗏̶,𝗐̶,𝗑̶,𝗒̶,𝗓̶";
-    public static final String font47Symbols = "𝟢̶,𝟣̶,𝟤̶,𝟥̶,𝟦̶,𝟧̶,𝟨̶,𝟩̶,𝟪̶,𝟫̶";
-    // cool_font_48: Sans Bold Underline
-    public static final String font48Upper = "𝗔̲,𝗕̲,𝗖̲,𝗗̲,𝗘̲,𝗙̲,𝗚̲,𝗛̲,𝗜̲,𝗝̲,𝗞̲,𝗟̲,𝗠̲,𝗡̲,𝗢̲,𝗣̲,𝗤̲,𝗥̲,𝗦̲,𝗧̲,𝗨̲,𝗩̲,𝗪̲,𝗫̲,𝗬̲,𝗭̲";
-    public static final String font48Lower = "𝗮̲,𝗯̲,𝗰̲,𝗱̲,𝗲̲,𝗳̲,𝗴̲,𝗵̲,𝗶̲,𝗷̲,𝗸̲,𝗹̲,𝗺̲,𝗻̲,𝗼̲,𝗽̲,𝗾̲,𝗿̲,𝘀̲,𝘁̲,𝘂̲,𝘃̲,𝘄̲,𝘅̲,𝘆̲,𝘇̲";
-    public static final String font48Symbols = "𝟬̲,𝟭̲,𝟮̲,𝟯̲,𝟰̲,𝟱̲,𝟲̲,𝟳̲,𝟴̲,𝟵̲";
-    // cool_font_49: Sans Italic Double Underline
-    public static final String font49Upper = "𝘈̳,𝘉̳,𝘊̳,𝘋̳,𝘌̳,𝘍̳,𝘎̳,𝘏̳,𝘐̳,𝘑̳,𝘒̳,𝘓̳,𝘔̳,𝘕̳,𝘖̳,𝘗̳,𝘘̳,𝘙̳,𝘚̳,𝘛̳,𝘜̳,𝘝̳,𝘞̳,𝘟̳,𝘠̳,𝘡̳";
-    public static final String font49Lower = "𝘢̳,𝘣̳,𝘤̳,𝘥̳,𝘦̳,𝘧̳,𝘨̳,𝘩̳,𝘪̳,𝘫̳,𝘬̳,𝘭̳,𝘮̳,𝘯̳,𝘰̳,𝘱̳,𝘲̳,𝘳̳,𝘴̳,𝘵̳,𝘶̳,𝘷̳,𝘸̳,𝘹̳,𝘺̳,𝘻̳";
-    public static final String font49Symbols = "0̳,1̳,2̳,3̳,4̳,5̳,6̳,7̳,8̳,9̳";
-    // cool_font_50: Sans Bold Italic Slash
-    public static final String font50Upper = "𝘼̸,𝘽̸,𝘾̸,𝘿̸,𝙀̸,𝙁̸,𝙂̸,𝙃̸,𝙄̸,𝙅̸,𝙆̸,𝙇̸,𝙈̸,𝙉̸,𝙊̸,𝙋̸,𝙌̸,𝙍̸,𝙎̸,𝙏̸,𝙐̸,𝙑̸,𝙒̸,𝙓̸,𝙔̸,𝙕̸";
-    public static final String font50Lower = "𝙖̸,𝙗̸,𝙘̸,𝙙̸,𝙚̸,𝙛̸,𝙜̸,𝙝̸,𝙞̸,𝙟̸,𝙠̸,𝙡̸,𝙢̸,𝙣̸,𝙤̸,𝙥̸,𝙦̸,𝙧̸,𝙨̸,𝙩̸,𝙪̸,𝙫̸,𝙬̸,𝙭̸,𝙮̸,𝙯̸";
-    public static final String font50Symbols = "0̸,1̸,2̸,3̸,4̸,5̸,6̸,7̸,8̸,9̸";
-    // cool_font_51: Monospace Cross
-    public static final String font51Upper = "𝙰͓,𝙱͓,𝙲͓,𝙳͓,𝙴͓,𝙵͓,𝙶͓,𝙷͓,𝙸͓,𝙹͓,𝙺͓,𝙻͓,𝙼͓,𝙽͓,𝙾͓,𝙿͓,𝚀͓,𝚁͓,𝚂͓,𝚃͓,𝚄͓,𝚅͓,𝚆͓,𝚇͓,𝚈͓,𝚉͓";
-    public static final String font51Lower = "𝚊͓,𝚋͓,𝚌͓,𝚍͓,𝚎͓,𝚏͓,𝚐͓,𝚑͓,𝚒͓,𝚓͓,𝚔͓,𝚕͓,𝚖͓,𝚗͓,𝚘͓,𝚙͓,𝚚͓,𝚛͓,𝚜͓,𝚝͓,𝚞͓,𝚟͓,𝚠͓,𝚡͓,𝚢͓,𝚣͓";
-    public static final String font51Symbols = "𝟶͓,𝟷͓,𝟸͓,𝟹͓,𝟺͓,𝟻͓,𝟼͓,𝟽͓,𝟾͓,𝟿͓";
-    // cool_font_52: Wide Tilde
-    public static final String font52Upper = "Ａ̴,Ｂ̴,Ｃ̴,Ｄ̴,Ｅ̴,Ｆ̴,Ｇ̴,Ｈ̴,Ｉ̴,Ｊ̴,Ｋ̴,Ｌ̴,Ｍ̴,Ｎ̴,Ｏ̴,Ｐ̴,Ｑ̴,Ｒ̴,Ｓ̴,Ｔ̴,Ｕ̴,Ｖ̴,Ｗ̴,Ｘ̴,Ｙ̴,Ｚ̴";
-    public static final String font52Lower = "ａ̴,ｂ̴,ｃ̴,ｄ̴,ｅ̴,ｆ̴,ｇ̴,ｈ̴,ｉ̴,ｊ̴,ｋ̴,ｌ̴,ｍ̴,ｎ̴,ｏ̴,ｐ̴,ｑ̴,ｒ̴,ｓ̴,ｔ̴,ｕ̴,ｖ̴,ｗ̴,ｘ̴,ｙ̴,ｚ̴";
-    public static final String font52Symbols = "０̴,１̴,２̴,３̴,４̴,５̴,６̴,７̴,８̴,９̴";
-    // cool_font_53: Double Underline
-    public static final String font53Upper = "A̳,B̳,C̳,D̳,E̳,F̳,G̳,H̳,I̳,J̳,K̳,L̳,M̳,N̳,O̳,P̳,Q̳,R̳,S̳,T̳,U̳,V̳,W̳,X̳,Y̳,Z̳";
-    public static final String font53Lower = "a̳,b̳,c̳,d̳,e̳,f̳,g̳,h̳,i̳,j̳,k̳,l̳,m̳,n̳,o̳,p̳,q̳,r̳,s̳,t̳,u̳,v̳,w̳,x̳,y̳,z̳";
-    public static final String font53Symbols = "0̳,1̳,2̳,3̳,4̳,5̳,6̳,7̳,8̳,9̳";
-    // cool_font_54: Bold Slash
-    public static final String font54Upper = "𝐀̸,𝐁̸,𝐂̸,𝐃̸,𝐄̸,𝐅̸,𝐆̸,𝐇̸,𝐈̸,𝐉̸,𝐊̸,𝐋̸,𝐌̸,𝐍̸,𝐎̸,𝐏̸,𝐐̸,𝐑̸,𝐒̸,𝐓̸,𝐔̸,𝐕̸,𝐖̸,𝐗̸,𝐘̸,𝐙̸";
-    public static final String font54Lower = "𝐚̸,𝐛̸,𝐜̸,𝐝̸,𝐞̸,𝐟̸,𝐠̸,𝐡̸,𝐢̸,𝐣̸,𝐤̸,𝐥̸,𝐦̸,𝐧̸,𝐨̸,𝐩̸,𝐪̸,𝐫̸,𝐬̸,𝐭̸,𝐮̸,𝐯̸,𝐰̸,𝐱̸,𝐲̸,𝐳̸";
-    public static final String font54Symbols = "𝟎̸,𝟏̸,𝟐̸,𝟑̸,𝟒̸,𝟓̸,𝟔̸,𝟕̸,𝟖̸,𝟗̸";
-    // cool_font_55: Italic Cross
-    public static final String font55Upper = "𝐴͓,𝐵͓,𝐶͓,𝐷͓,𝐸͓,𝐹͓,𝐺͓,𝐻͓,𝐼͓,𝐽͓,𝐾͓,𝐿͓,𝑀͓,𝑁͓,𝑂͓,𝑃͓,𝑄͓,𝑅͓,𝑆͓,𝑇͓,𝑈͓,𝑉͓,𝑊͓,𝑋͓,𝑌͓,𝑍͓";
-    public static final String font55Lower = "𝑎͓,𝑏͓,𝑐͓,𝑑͓,𝑒͓,𝑓͓,𝑔͓,ℎ͓,𝑖͓,𝑗͓,𝑘͓,𝑙͓,𝑚͓,𝑛͓,𝑜͓,𝑝͓,𝑞͓,𝑟͓,𝑠͓,𝑡͓,𝑢͓,𝑣͓,𝑤͓,𝑥͓,𝑦͓,𝑧͓";
-    public static final String font55Symbols = "0͓,1͓,2͓,3͓,4͓,5͓,6͓,7͓,8͓,9͓";
-    // cool_font_56: Bold Italic Tilde
-    public static final String font56Upper = "𝑨̴,𝑩̴,𝑪̴,𝑫̴,𝑬̴,𝑭̴,𝑮̴,𝑯̴,𝑰̴,𝑱̴,𝑲̴,𝑳̴,𝑴̴,𝑵̴,𝑶̴,𝑷̴,𝑸̴,𝑹̴,𝑺̴,𝑻̴,𝑼̴,𝑽̴,𝑾̴,𝑿̴,𝒀̴,𝒁̴";
-    public static final String font56Lower = "𝒂̴,𝒃̴,𝒄̴,𝒅̴,𝒆̴,𝒇̴,𝒈̴,𝒉̴,𝒊̴,𝒋̴,𝒌̴,𝒍̴,𝒎̴,𝒏̴,𝒐̴,𝒑̴,𝒒̴,𝒓̴,𝒔̴,𝒕̴,𝒖̴,𝒗̴,𝒘̴,𝒙̴,𝒚̴,𝒛̴";
-    public static final String font56Symbols = "0̴,1̴,2̴,3̴,4̴,5̴,6̴,7̴,8̴,9̴";
-    // cool_font_57: Script Arrow
-    public static final String font57Upper = "𝒜͎,ℬ͎,𝒞͎,𝒟͎,ℰ͎,ℱ͎,𝒢͎,ℋ͎,ℐ͎,𝒥͎,𝒦͎,ℒ͎,ℳ͎,𝒩͎,𝒪͎,𝒫͎,𝒬͎,ℛ͎,𝒮͎,𝒯͎,𝒰͎,𝒱͎,𝒲͎,𝒳͎,𝒴͎,𝒵͎";
-    public static final String font57Lower = "𝒶͎,𝒷͎,𝒸͎,𝒹͎,ℯ͎,𝒻͎,ℊ͎,𝒽͎,𝒾͎,𝒿͎,𝓀͎,𝓁͎,𝓂͎,𝓃͎,ℴ͎,𝓅͎,𝓆͎,𝓇͎,𝓈͎,𝓉͎,𝓊͎,𝓋͎,𝓌͎,𝓍͎,𝓎͎,𝓏͎";
-    public static final String font57Symbols = "0͎,1͎,2͎,3͎,4͎,5͎,6͎,7͎,8͎,9͎";
-    // cool_font_58: Bold Script Stars
-    public static final String font58Upper = "𝓐͙,𝓑͙,𝓒͙,𝓓͙,𝓔͙,𝓕͙,𝓖͙,𝓗͙,𝓘͙,𝓙͙,𝓚͙,𝓛͙,𝓜͙,𝓝͙,𝓞͙,𝓟͙,𝓠͙,𝓡͙,𝓢͙,𝓣͙,𝓤͙,𝓥͙,𝓦͙,𝓧͙,𝓨͙,𝓩͙";
-    public static final String font58Lower = "𝓪͙,𝓫͙,𝓬͙,𝓭͙,𝓮͙,𝓯͙,𝓰͙,𝓱͙,𝓲͙,𝓳͙,𝓴͙,𝓵͙,𝓶͙,𝓷͙,𝓸͙,𝓹͙,𝓺͙,𝓻͙,𝓼͙,𝓽͙,𝓾͙,𝓿͙,𝔀͙,𝔁͙,𝔂͙,𝔃͙";
-    public static final String font58Symbols = "0͙,1͙,2͙,3͙,4͙,5͙,6͙,7͙,8͙,9͙";
-    // cool_font_59: Fraktur Rings
-    public static final String font59Upper = "𝔄͚,𝔅͚,ℭ͚,𝔇͚,𝔈͚,𝔉͚,𝔊͚,ℌ͚,ℑ͚,𝔍͚,𝔎͚,𝔏͚,𝔐͚,𝔑͚,𝔒͚,𝔓͚,𝔔͚,ℜ͚,𝔖͚,𝔗͚,𝔘͚,𝔙͚,𝔚͚,𝔛͚,𝔜͚,ℨ͚";
-    public static final String font59Lower = "𝔞͚,𝔟͚,𝔠͚,𝔡͚,𝔢͚,𝔣͚,𝔤͚,𝔥͚,𝔦͚,𝔧͚,𝔨͚,𝔩͚,𝔪͚,𝔫͚,𝔬͚,𝔭͚,𝔮͚,𝔯͚,𝔰͚,𝔱͚,𝔲͚,𝔳͚,𝔴͚,𝔵͚,𝔶͚,𝔷͚";
-    public static final String font59Symbols = "0͚,1͚,2͚,3͚,4͚,5͚,6͚,7͚,8͚,9͚";
-    // cool_font_60: Double Struck Wavy
-    public static final String font60Upper = "𝔸̾,𝔹̾,ℂ̾,𝔻̾,𝔼̾,𝔽̾,𝔾̾,ℍ̾,𝕀̾,𝕁̾,𝕂̾,𝕃̾,𝕄̾,ℕ̾,𝕆̾,ℙ̾,ℚ̾,ℝ̾,𝕊̾,𝕋̾,𝕌̾,𝕍̾,𝕎̾,𝕏̾,𝕐̾,ℤ̾";
-    public static final String font60Lower = "𝕒̾,𝕓̾,𝕔̾,𝕕̾,𝕖̾,𝕗̾,𝕘̾,𝕙̾,𝕚̾,𝕛̾,𝕜̾,𝕝̾,𝕞̾,𝕟̾,𝕠̾,𝕡̾,𝕢̾,𝕣̾,𝕤̾,𝕥̾,𝕦̾,𝕧̾,𝕨̾,𝕩̾,𝕪̾,𝕫̾";
-    public static final String font60Symbols = "𝟘̾,𝟙̾,𝟚̾,𝟛̾,𝟜̾,𝟝̾,𝟞̾,𝟟̾,𝟠̾,𝟡̾";
-    // cool_font_61: Bold Fraktur Strike
-    public static final String font61Upper = "𝕬̶,𝕭̶,𝕮̶,𝕯̶,𝕰̶,𝕱̶,𝕲̶,𝕳̶,𝕴̶,𝕵̶,𝕶̶,𝕷̶,𝕸̶,𝕹̶,𝕺̶,𝕻̶,𝕼̶,𝕽̶,𝕾̶,𝕿̶,𝖀̶,𝖁̶,𝖂̶,𝖃̶,𝖄̶,𝖅̶";
-    public static final String font61Lower = "𝖆̶,𝖇̶,𝖈̶,𝖉̶,𝖊̶,𝖋̶,𝖌̶,𝖍̶,𝖎̶,𝖏̶,𝖐̶,𝖑̶,𝖒̶,𝖓̶,𝖔̶,𝖕̶,𝖖̶,𝖗̶,𝖘̶,𝖙̶,𝖚̶,𝖛̶,𝖜̶,𝖝̶,𝖞̶,𝖟̶";
-    public static final String font61Symbols = "0̶,1̶,2̶,3̶,4̶,5̶,6̶,7̶,8̶,9̶";
-    // cool_font_62: Sans Underline
-    public static final String font62Upper = "𝖠̲,𝖡̲,𝖢̲,𝖣̲,𝖤̲,𝖥̲,𝖦̲,𝖧̲,𝖨̲,𝖩̲,𝖪̲,𝖫̲,𝖬̲,𝖭̲,𝖮̲,𝖯̲,𝖰̲,𝖱̲,𝖲̲,𝖳̲,𝖴̲,𝖵̲,𝖶̲,𝖷̲,𝖸̲,𝖹̲";
-    public static final String font62Lower = "𝖺̲,𝖻̲,𝖼̲,𝖽̲,𝖾̲,𝖿̲,𝗀̲,𝗁̲,𝗂̲,𝗃̲,𝗄̲,𝗅̲,𝗆̲,𝗇̲,𝗈̲,𝗉̲,𝗊̲,𝗋̲,𝗌̲,𝗍̲,𝗎̲,𝗏̲,𝗐̲,𝗑̲,𝗒̲,𝗓̲";
-    public static final String font62Symbols = "𝟢̲,𝟣̲,𝟤̲,𝟥̲,𝟦̲,𝟧̲,𝟨̲,𝟩̲,𝟪̲,𝟫̲";
-    // cool_font_63: Sans Bold Double Underline
-    public static final String font63Upper = "𝗔̳,𝗕̳,𝗖̳,𝗗̳,𝗘̳,𝗙̳,𝗚̳,𝗛̳,𝗜̳,𝗝̳,𝗞̳,𝗟̳,𝗠̳,𝗡̳,𝗢̳,𝗣̳,𝗤̳,𝗥̳,𝗦̳,𝗧̳,𝗨̳,𝗩̳,𝗪̳,𝗫̳,𝗬̳,𝗭̳";
-    public static final String font63Lower = "𝗮̳,𝗯̳,𝗰̳,𝗱̳,𝗲̳,𝗳̳,𝗴̳,𝗵̳,𝗶̳,𝗷̳,𝗸̳,𝗹̳,𝗺̳,𝗻̳,𝗼̳,𝗽̳,𝗾̳,𝗿̳,𝘀̳,𝘁̳,𝘂̳,𝘃̳,𝘄̳,𝘅̳,𝘆̳,𝘇̳";
-    public static final String font63Symbols = "𝟬̳,𝟭̳,𝟮̳,𝟯̳,𝟰̳,𝟱̳,𝟲̳,𝟳̳,𝟴̳,𝟵̳";
-    // cool_font_64: Sans Italic Slash
-    public static final String font64Upper = "𝘈̸,𝘉̸,𝘊̸,𝘋̸,𝘌̸,𝘍̸,𝘎̸,𝘏̸,𝘐̸,𝘑̸,𝘒̸,𝘓̸,𝘔̸,𝘕̸,𝘖̸,𝘗̸,𝘘̸,𝘙̸,𝘚̸,𝘛̸,𝘜̸,𝘝̸,𝘞̸,𝘟̸,𝘠̸,𝘡̸";
-    public static final String font64Lower = "𝘢̸,𝘣̸,𝘤̸,𝘥̸,𝘦̸,𝘧̸,𝘨̸,𝘩̸,𝘪̸,𝘫̸,𝘬̸,𝘭̸,𝘮̸,𝘯̸,𝘰̸,𝘱̸,𝘲̸,𝘳̸,𝘴̸,𝘵̸,𝘶̸,𝘷̸,𝘸̸,𝘹̸,𝘺̸,𝘻̸";
-    // cool_font_65: Sans Bold Italic Cross
-    public static final String font65Upper = "𝘼͓,𝘽͓,𝘾͓,𝘿͓,𝙀͓,𝙁͓,𝙂͓,𝙃͓,𝙄͓,𝙅͓,𝙆͓,𝙇͓,𝙈͓,𝙉͓,𝙊͓,𝙋͓,𝙌͓,𝙍͓,𝙎͓,𝙏͓,𝙐͓,𝙑͓,𝙒͓,𝙓͓,𝙔͓,𝙕͓";
-    public static final String font65Lower = "𝙖͓,𝙗͓,𝙘͓,𝙙͓,𝙚͓,𝙛͓,𝙜͓,𝙝͓,𝙞͓,𝙟͓,𝙠͓,𝙡͓,𝙢͓,𝙣͓,𝙤͓,𝙥͓,𝙦͓,𝙧͓,𝙨͓,𝙩͓,𝙪͓,𝙫͓,𝙬͓,𝙭͓,𝙮͓,𝙯͓";
-    // cool_font_66: Monospace Tilde
-    public static final String font66Upper = "𝙰̴,𝙱̴,𝙲̴,𝙳̴,𝙴̴,𝙵̴,𝙶̴,𝙷̴,𝙸̴,𝙹̴,𝙺̴,𝙻̴,𝙼̴,𝙽̴,𝙾̴,𝙿̴,𝚀̴,𝚁̴,𝚂̴,𝚃̴,𝚄̴,𝚅̴,𝚆̴,𝚇̴,𝚈̴,𝚉̴";
-    public static final String font66Lower = "𝚊̴,𝚋̴,𝚌̴,𝚍̴,𝚎̴,𝚏̴,𝚐̴,𝚑̴,𝚒̴,𝚓̴,𝚔̴,𝚕̴,𝚖̴,𝚗̴,𝚘̴,𝚙̴,𝚚̴,𝚛̴,𝚜̴,𝚝̴,𝚞̴,𝚟̴,𝚠̴,𝚡̴,𝚢̴,𝚣̴";
-    // cool_font_67: Wide Arrow
-    public static final String font67Upper = "Ａ͎,Ｂ͎,Ｃ͎,Ｄ͎,Ｅ͎,Ｆ͎,Ｇ͎,Ｈ͎,Ｉ͎,Ｊ͎,Ｋ͎,Ｌ͎,Ｍ͎,Ｎ͎,Ｏ͎,Ｐ͎,Ｑ͎,Ｒ͎,Ｓ͎,Ｔ͎,Ｕ͎,Ｖ͎,Ｗ͎,Ｘ͎,Ｙ͎,Ｚ͎";
-    public static final String font67Lower = "ａ͎,ｂ͎,ｃ͎,ｄ͎,ｅ͎,ｆ͎,ｇ͎,ｈ͎,ｉ͎,ｊ͎,ｋ͎,ｌ͎,ｍ͎,ｎ͎,ｏ͎,ｐ͎,ｑ͎,ｒ͎,ｓ͎,ｔ͎,ｕ͎,ｖ͎,ｗ͎,ｘ͎,ｙ͎,ｚ͎";
-    // cool_font_68: Slash
-    public static final String font68Upper = "A̸,B̸,C̸,D̸,E̸,F̸,G̸,H̸,I̸,J̸,K̸,L̸,M̸,N̸,O̸,P̸,Q̸,R̸,S̸,T̸,U̸,V̸,W̸,X̸,Y̸,Z̸";
-    public static final String font68Lower = "a̸,b̸,c̸,d̸,e̸,f̸,g̸,h̸,i̸,j̸,k̸,l̸,m̸,n̸,o̸,p̸,q̸,r̸,s̸,t̸,u̸,v̸,w̸,x̸,y̸,z̸";
-    // cool_font_69: Bold Cross
-    public static final String font69Upper = "𝐀͓,𝐁͓,𝐂͓,𝐃͓,𝐄͓,𝐅͓,𝐆͓,𝐇͓,𝐈͓,𝐉͓,𝐊͓,𝐋͓,𝐌͓,𝐍͓,𝐎͓,𝐏͓,𝐐͓,𝐑͓,𝐒͓,𝐓͓,𝐔͓,𝐕͓,𝐖͓,𝐗͓,𝐘͓,𝐙͓";
-    public static final String font69Lower = "𝐚͓,𝐛͓,𝐜͓,𝐝͓,𝐞͓,𝐟͓,𝐠͓,𝐡͓,𝐢͓,𝐣͓,𝐤͓,𝐥͓,𝐦͓,𝐧͓,𝐨͓,𝐩͓,𝐪͓,𝐫͓,𝐬͓,𝐭͓,𝐮͓,𝐯͓,𝐰͓,𝐱͓,𝐲͓,𝐳͓";
-    // cool_font_70: Italic Tilde
-    public static final String font70Upper = "𝐴̴,𝐵̴,𝐶̴,𝐷̴,𝐸̴,𝐹̴,𝐺̴,𝐻̴,𝐼̴,𝐽̴,𝐾̴,𝐿̴,𝑀̴,𝑁̴,𝑂̴,𝑃̴,𝑄̴,𝑅̴,𝑆̴,𝑇̴,𝑈̴,𝑉̴,𝑊̴,𝑋̴,𝑌̴,𝑍̴";
-    public static final String font70Lower = "𝑎̴,𝑏̴,𝑐̴,𝑑̴,𝑒̴,𝑓̴,𝑔̴,ℎ̴,𝑖̴,𝑗̴,𝑘̴,𝑙̴,𝑚̴,𝑛̴,𝑜̴,𝑝̴,𝑞̴,𝑟̴,𝑠̴,𝑡̴,𝑢̴,𝑣̴,𝑤̴,𝑥̴,𝑦̴,𝑧̴";
-    // cool_font_71: Bold Italic Arrow
-    public static final String font71Upper = "𝑨͎,𝑩͎,𝑪͎,𝑫͎,𝑬͎,𝑭͎,𝑮͎,𝑯͎,𝑰͎,𝑱͎,𝑲͎,𝑳͎,𝑴͎,𝑵͎,𝑶͎,𝑷͎,𝑸͎,𝑹͎,𝑺͎,𝑻͎,𝑼͎,𝑽͎,𝑾͎,𝑿͎,𝒀͎,𝒁͎";
-    public static final String font71Lower = "𝒂͎,𝒃͎,𝒄͎,𝒅͎,𝒆͎,𝒇͎,𝒈͎,𝒉͎,𝒊͎,𝒋͎,𝒌͎,𝒍͎,𝒎͎,𝒏͎,𝒐͎,𝒑͎,𝒒͎,𝒓͎,𝒔͎,𝒕͎,𝒖͎,𝒗͎,𝒘͎,𝒙͎,𝒚͎,𝒛͎";
-    // cool_font_72: Script Stars
-    public static final String font72Upper = "𝒜͙,ℬ͙,𝒞͙,𝒟͙,ℰ͙,ℱ͙,𝒢͙,ℋ͙,ℐ͙,𝒥͙,𝒦͙,ℒ͙,ℳ͙,𝒩͙,𝒪͙,𝒫͙,𝒬͙,ℛ͙,𝒮͙,𝒯͙,𝒰͙,𝒱͙,𝒲͙,𝒳͙,𝒴͙,𝒵͙";
-    public static final String font72Lower = "𝒶͙,𝒷͙,𝒸͙,𝒹͙,ℯ͙,𝒻͙,ℊ͙,𝒽͙,𝒾͙,𝒿͙,𝓀͙,𝓁͙,𝓂͙,𝓃͙,ℴ͙,𝓅͙,𝓆͙,𝓇͙,𝓈͙,𝓉͙,𝓊͙,𝓋͙,𝓌͙,𝓍͙,𝓎͙,𝓏͙";
-    public static final String font72Symbols = "0͙,1͙,2͙,3͙,4͙,5͙,6͙,7͙,8͙,9͙";
-    // cool_font_73: Bold Script Rings
-    public static final String font73Upper = "𝓐͚,𝓑͚,𝓒͚,𝓓͚,𝓔͚,𝓕͚,𝓖͚,𝓗͚,𝓘͚,𝓙͚,𝓚͚,𝓛͚,𝓜͚,𝓝͚,𝓞͚,𝓟͚,𝓠͚,𝓡͚,𝓢͚,𝓣͚,𝓤͚,𝓥͚,𝓦͚,𝓧͚,𝓨͚,𝓩͚";
-    public static final String font73Lower = "𝓪͚,𝓫͚,𝓬͚,𝓭͚,𝓮͚,𝓯͚,𝓰͚,𝓱͚,𝓲͚,𝓳͚,𝓴͚,𝓵͚,𝓶͚,𝓷͚,𝓸͚,𝓹͚,𝓺͚,𝓻͚,𝓼͚,𝓽͚,𝓾͚,𝓿͚,𝔀͚,𝔁͚,𝔂͚,𝔃͚";
-    // cool_font_74: Fraktur Wavy
-    public static final String font74Upper = "𝔄̾,𝔅̾,ℭ̾,𝔇̾,𝔈̾,𝔉̾,𝔊̾,ℌ̾,ℑ̾,𝔍̾,𝔎̾,𝔏̾,𝔐̾,𝔑̾,𝔒̾,𝔓̾,𝔔̾,ℜ̾,𝔖̾,𝔗̾,𝔘̾,𝔙̾,𝔚̾,𝔛̾,𝔜̾,ℨ̾";
-    public static final String font74Lower = "𝔞̾,𝔟̾,𝔠̾,𝔡̾,𝔢̾,𝔣̾,𝔤̾,𝔥̾,𝔦̾,𝔧̾,𝔨̾,𝔩̾,𝔪̾,𝔫̾,𝔬̾,𝔭̾,𝔮̾,𝔯̾,𝔰̾,𝔱̾,𝔲̾,𝔳̾,𝔴̾,𝔵̾,𝔶̾,𝔷̾";
-    // cool_font_75: Double Struck Strike
-    public static final String font75Upper = "𝔸̶,𝔹̶,ℂ̶,𝔻̶,𝔼̶,𝔽̶,𝔾̶,ℍ̶,𝕀̶,𝕁̶,𝕂̶,𝕃̶,𝕄̶,ℕ̶,𝕆̶,ℙ̶,ℚ̶,ℝ̶,𝕊̶,𝕋̶,𝕌̶,𝕍̶,𝕎̶,𝕏̶,𝕐̶,ℤ̶";
-    public static final String font75Lower = "𝕒̶,𝕓̶,𝕔̶,𝕕̶,𝕖̶,𝕗̶,𝕘̶,𝕙̶,𝕚̶,𝕛̶,𝕜̶,𝕝̶,𝕞̶,𝕟̶,𝕠̶,𝕡̶,𝕢̶,𝕣̶,𝕤̶,𝕥̶,𝕦̶,𝕧̶,𝕨̶,𝕩̶,𝕪̶,𝕫̶";
-    // cool_font_76: Bold Fraktur Underline
-    public static final String font76Upper = "𝕬̲,𝕭̲,𝕮̲,𝕯̲,𝕰̲,𝕱̲,𝕲̲,𝕳̲,𝕴̲,𝕵̲,𝕶̲,𝕷̲,𝕸̲,𝕹̲,𝕺̲,𝕻̲,𝕼̲,𝕽̲,𝕾̲,𝕿̲,𝖀̲,𝖁̲,𝖂̲,𝖃̲,𝖄̲,𝖅̲";
-    public static final String font76Lower = "𝖆̲,𝖇̲,𝖈̲,𝖉̲,𝖊̲,𝖋̲,𝖌̲,𝖍̲,𝖎̲,𝖏̲,𝖐̲,𝖑̲,𝖒̲,𝖓̲,𝖔̲,𝖕̲,𝖖̲,𝖗̲,𝖘̲,𝖙̲,𝖚̲,𝖛̲,𝖜̲,𝖝̲,𝖞̲,𝖟̲";
-    // cool_font_77: Sans Double Underline
-    public static final String font77Upper = "𝖠̳,𝖡̳,𝖢̳,𝖣̳,𝖤̳,𝖥̳,𝖦̳,𝖧̳,𝖨̳,𝖩̳,𝖪̳,𝖫̳,𝖬̳,𝖭̳,𝖮̳,𝖯̳,𝖰̳,𝖱̳,𝖲̳,𝖳̳,𝖴̳,𝖵̳,𝖶̳,𝖷̳,𝖸̳,𝖹̳";
-    public static final String font77Lower = "𝖺̳,𝖻̳,𝖼̳,𝖽̳,𝖾̳,𝖿̳,𝗀̳,𝗁̳,𝗂̳,𝗃̳,𝗄̳,𝗅̳,𝗆̳,𝗇̳,𝗈̳,𝗉̳,𝗊̳,𝗋̳,𝗌̳,𝗍̳,𝗎̳,𝗏̳,𝗐̳,𝗑̳,𝗒̳,𝗓̳";
-    // cool_font_78: Sans Bold Slash
-    public static final String font78Upper = "𝗔̸,𝗕̸,𝗖̸,𝗗̸,𝗘̸,𝗙̸,𝗚̸,𝗛̸,𝗜̸,𝗝̸,𝗞̸,𝗟̸,𝗠̸,𝗡̸,𝗢̸,𝗣̸,𝗤̸,𝗥̸,𝗦̸,𝗧̸,𝗨̸,𝗩̸,𝗪̸,𝗫̸,𝗬̸,𝗭̸";
-    public static final String font78Lower = "𝗮̸,𝗯̸,𝗰̸,𝗱̸,𝗲̸,𝗳̸,𝗴̸,𝗵̸,𝗶̸,𝗷̸,𝗸̸,𝗹̸,𝗺̸,𝗻̸,𝗼̸,𝗽̸,𝗾̸,𝗿̸,𝘀̸,𝘁̸,𝘂̸,𝘃̸,𝘄̸,𝘅̸,𝘆̸,𝘇̸";
-    // cool_font_79: Sans Italic Cross
-    public static final String font79Upper = "𝘈͓,𝘉͓,𝘊͓,𝘋͓,𝘌͓,𝘍͓,𝘎͓,𝘏͓,𝘐͓,𝘑͓,𝘒͓,𝘓͓,𝘔͓,𝘕͓,𝘖͓,𝘗͓,𝘘͓,𝘙͓,𝘚͓,𝘛͓,𝘜͓,𝘝͓,𝘞͓,𝘟͓,𝘠͓,𝘡͓";
-    public static final String font79Lower = "𝘢͓,𝘣͓,𝘤͓,𝘥͓,𝘦͓,𝘧͓,𝘨͓,𝘩͓,𝘪͓,𝘫͓,𝘬͓,𝘭͓,𝘮͓,𝘯͓,𝘰͓,𝘱͓,𝘲͓,𝘳͓,𝘴͓,𝘵͓,𝘶͓,𝘷͓,𝘸͓,𝘹͓,𝘺͓,𝘻͓";
-    // cool_font_80: Sans Bold Italic Tilde
-    public static final String font80Upper = "𝘼̴,𝘽̴,𝘾̴,𝘿̴,𝙀̴,𝙁̴,𝙂̴,𝙃̴,𝙄̴,𝙅̴,𝙆̴,𝙇̴,𝙈̴,𝙉̴,𝙊̴,𝙋̴,𝙌̴,𝙍̴,𝙎̴,𝙏̴,𝙐̴,𝙑̴,𝙒̴,𝙓̴,𝙔̴,𝙕̴";
-    public static final String font80Lower = "𝙖̴,𝙗̴,𝙘̴,𝙙̴,𝙚̴,𝙛̴,𝙜̴,𝙝̴,𝙞̴,𝙟̴,𝙠̴,𝙡̴,𝙢̴,𝙣̴,𝙤̴,𝙥̴,𝙦̴,𝙧̴,𝙨̴,𝙩̴,𝙪̴,𝙫̴,𝙬̴,𝙭̴,𝙮̴,𝙯̴";
-    // cool_font_81: Monospace Arrow
-    public static final String font81Upper = "𝙰͎,𝙱͎,𝙲͎,𝙳͎,𝙴͎,𝙵͎,𝙶͎,𝙷͎,𝙸͎,𝙹͎,𝙺͎,𝙻͎,𝙼͎,𝙽͎,𝙾͎,𝙿͎,𝚀͎,𝚁͎,𝚂͎,𝚃͎,𝚄͎,𝚅͎,𝚆͎,𝚇͎,𝚈͎,𝚉͎";
-    public static final String font81Lower = "𝚊͎,𝚋͎,𝚌͎,𝚍͎,𝚎͎,𝚏͎,𝚐͎,𝚑͎,𝚒͎,𝚓͎,𝚔͎,𝚕͎,𝚖͎,𝚗͎,𝚘͎,𝚙͎,𝚚͎,𝚛͎,𝚜͎,𝚝͎,𝚞͎,𝚟͎,𝚠͎,𝚡͎,𝚢͎,𝚣͎";
-    // cool_font_82: Wide Stars
-    public static final String font82Upper = "Ａ͙,Ｂ͙,Ｃ͙,Ｄ͙,Ｅ͙,Ｆ͙,Ｇ͙,Ｈ͙,Ｉ͙,Ｊ͙,Ｋ͙,Ｌ͙,Ｍ͙,Ｎ͙,Ｏ͙,Ｐ͙,Ｑ͙,Ｒ͙,Ｓ͙,Ｔ͙,Ｕ͙,Ｖ͙,Ｗ͙,Ｘ͙,Ｙ͙,Ｚ͙";
-    public static final String font82Lower = "ａ͙,ｂ͙,ｃ͙,ｄ͙,ｅ͙,ｆ͙,ｇ͙,ｈ͙,ｉ͙,ｊ͙,ｋ͙,ｌ͙,ｍ͙,ｎ͙,ｏ͙,ｐ͙,ｑ͙,ｒ͙,ｓ͙,ｔ͙,ｕ͙,ｖ͙,ｗ͙,ｘ͙,ｙ͙,ｚ͙";
-    // cool_font_83: Cross
-    public static final String font83Upper = "A͓,B͓,C͓,D͓,E͓,F͓,G͓,H͓,I͓,J͓,K͓,L͓,M͓,N͓,O͓,P͓,Q͓,R͓,S͓,T͓,U͓,V͓,W͓,X͓,Y͓,Z͓";
-    public static final String font83Lower = "a͓,b͓,c͓,d͓,e͓,f͓,g͓,h͓,i͓,j͓,k͓,l͓,m͓,n͓,o͓,p͓,q͓,r͓,s͓,t͓,u͓,v͓,w͓,x͓,y͓,z͓";
-    public static final String font83Symbols = "0͓,1͓,2͓,3͓,4͓,5͓,6͓,7͓,8͓,9͓";
-    // cool_font_84: Bold Tilde
-    public static final String font84Upper = "𝐀̴,𝐁̴,𝐂̴,𝐃̴,𝐄̴,𝐅̴,𝐆̴,𝐇̴,𝐈̴,𝐉̴,𝐊̴,𝐋̴,𝐌̴,𝐍̴,𝐎̴,𝐏̴,𝐐̴,𝐑̴,𝐒̴,𝐓̴,𝐔̴,𝐕̴,𝐖̴,𝐗̴,𝐘̴,𝐙̴";
-    public static final String font84Lower = "𝐚̴,𝐛̴,𝐜̴,𝐝̴,𝐞̴,𝐟̴,𝐠̴,𝐡̴,𝐢̴,𝐣̴,𝐤̴,𝐥̴,𝐦̴,𝐧̴,𝐨̴,𝐩̴,𝐪̴,𝐫̴,𝐬̴,𝐭̴,𝐮̴,𝐯̴,𝐰̴,𝐱̴,𝐲̴,𝐳̴";
-    public static final String font84Symbols = "𝟎̴,𝟏̴,𝟐̴,𝟑̴,𝟒̴,𝟓̴,𝟔̴,𝟕̴,𝟖̴,𝟗̴";
-    // cool_font_85: Italic Arrow
-    public static final String font85Upper = "𝐴͎,𝐵͎,𝐶͎,𝐷͎,𝐸͎,𝐹͎,𝐺͎,𝐻͎,𝐼͎,𝐽͎,𝐾͎,𝐿͎,𝑀͎,𝑁͎,𝑂͎,𝑃͎,𝑄͎,𝑅͎,𝑆͎,𝑇͎,𝑈͎,𝑉͎,𝑊͎,𝑋͎,𝑌͎,𝑍͎";
-    public static final String font85Lower = "𝑎͎,𝑏͎,𝑐͎,𝑑͎,𝑒͎,𝑓͎,𝑔͎,ℎ͎,𝑖͎,𝑗͎,𝑘͎,𝑙͎,𝑚͎,𝑛͎,𝑜͎,𝑝͎,𝑞͎,𝑟͎,𝑠͎,𝑡͎,𝑢͎,𝑣͎,𝑤͎,𝑥͎,𝑦͎,𝑧͎";
-    public static final String font85Symbols = "0͎,1͎,2͎,3͎,4͎,5͎,6͎,7͎,8͎,9͎";
-    // cool_font_86: Bold Italic Stars
-    public static final String font86Upper = "𝑨͙,𝑩͙,𝑪͙,𝑫͙,𝑬͙,𝑭͙,𝑮͙,𝑯͙,𝑰͙,𝑱͙,𝑲͙,𝑳͙,𝑴͙,𝑵͙,𝑶͙,𝑷͙,𝑸͙,𝑹͙,𝑺͙,𝑻͙,𝑼͙,𝑽͙,𝑾͙,𝑿͙,𝒀͙,𝒁͙";
-    public static final String font86Lower = "𝒂͙,𝒃͙,𝒄͙,𝒅͙,𝒆͙,𝒇͙,𝒈͙,𝒉͙,𝒊͙,𝒋͙,𝒌͙,𝒍͙,𝒎͙,𝒏͙,𝒐͙,𝒑͙,𝒒͙,𝒓͙,𝒔͙,𝒕͙,𝒖͙,𝒗͙,𝒘͙,𝒙͙,𝒚͙,𝒛͙";
-    // cool_font_87: Script Rings
-    public static final String font87Upper = "𝒜͚,ℬ͚,𝒞͚,𝒟͚,ℰ͚,ℱ͚,𝒢͚,ℋ͚,ℐ͚,𝒥͚,𝒦͚,ℒ͚,ℳ͚,𝒩͚,𝒪͚,𝒫͚,𝒬͚,ℛ͚,𝒮͚,𝒯͚,𝒰͚,𝒱͚,𝒲͚,𝒳͚,𝒴͚,𝒵͚";
-    public static final String font87Lower = "𝒶͚,𝒷͚,𝒸͚,𝒹͚,ℯ͚,𝒻͚,ℊ͚,𝒽͚,𝒾͚,𝒿͚,𝓀͚,𝓁͚,𝓂͚,𝓃͚,ℴ͚,𝓅͚,𝓆͚,𝓇͚,𝓈͚,𝓉͚,𝓊͚,𝓋͚,𝓌͚,𝓍͚,𝓎͚,𝓏͚";
-    // cool_font_88: Bold Script Wavy
-    public static final String font88Upper = "𝓐̾,𝓑̾,𝓒̾,𝓓̾,𝓔̾,𝓕̾,𝓖̾,𝓗̾,𝓘̾,𝓙̾,𝓚̾,𝓛̾,𝓜̾,𝓝̾,𝓞̾,𝓟̾,𝓠̾,𝓡̾,𝓢̾,𝓣̾,𝓤̾,𝓥̾,𝓦̾,𝓧̾,𝓨̾,𝓩̾";
-    public static final String font88Lower = "𝓪̾,𝓫̾,𝓬̾,𝓭̾,𝓮̾,𝓯̾,𝓰̾,𝓱̾,𝓲̾,𝓳̾,𝓴̾,𝓵̾,𝓶̾,𝓷̾,𝓸̾,𝓹̾,𝓺̾,𝓻̾,𝓼̾,𝓽̾,𝓾̾,𝓿̾,𝔀̾,𝔁̾,𝔂̾,𝔃̾";
-    public static final String font88Symbols = "0̾,1̾,2̾,3̾,4̾,5̾,6̾,7̾,8̾,9̾";
-    // cool_font_89: Fraktur Strike
-    public static final String font89Upper = "𝔄̶,𝔅̶,ℭ̶,𝔇̶,𝔈̶,𝔉̶,𝔊̶,ℌ̶,ℑ̶,𝔍̶,𝔎̶,𝔏̶,𝔐̶,𝔑̶,𝔒̶,𝔓̶,𝔔̶,ℜ̶,𝔖̶,𝔗̶,𝔘̶,𝔙̶,𝔚̶,𝔛̶,𝔜̶,ℨ̶";
-    public static final String font89Lower = "𝔞̶,𝔟̶,𝔠̶,𝔡̶,𝔢̶,𝔣̶,𝔤̶,𝔥̶,𝔦̶,𝔧̶,𝔨̶,𝔩̶,𝔪̶,𝔫̶,𝔬̶,𝔭̶,𝔮̶,𝔯̶,𝔰̶,𝔱̶,𝔲̶,𝔳̶,𝔴̶,𝔵̶,𝔶̶,𝔷̶";
-    // cool_font_90: Double Struck Underline
-    public static final String font90Upper = "𝔸̲,𝔹̲,ℂ̲,𝔻̲,𝔼̲,𝔽̲,𝔾̲,ℍ̲,𝕀̲,𝕁̲,𝕂̲,𝕃̲,𝕄̲,ℕ̲,𝕆̲,ℙ̲,ℚ̲,ℝ̲,𝕊̲,𝕋̲,𝕌̲,𝕍̲,𝕎̲,𝕏̲,𝕐̲,ℤ̲";
-    public static final String font90Lower = "𝕒̲,𝕓̲,𝕔̲,𝕕̲,𝕖̲,𝕗̲,𝕘̲,𝕙̲,𝕚̲,𝕛̲,𝕜̲,𝕝̲,𝕞̲,𝕟̲,𝕠̲,𝕡̲,𝕢̲,𝕣̲,𝕤̲,𝕥̲,𝕦̲,𝕧̲,𝕨̲,𝕩̲,𝕪̲,𝕫̲";
-    // cool_font_91: Bold Fraktur Double Underline
-    public static final String font91Upper = "𝕬̳,𝕭̳,𝕮̳,𝕯̳,𝕰̳,𝕱̳,𝕲̳,𝕳̳,𝕴̳,𝕵̳,𝕶̳,𝕷̳,𝕸̳,𝕹̳,𝕺̳,𝕻̳,𝕼̳,𝕽̳,𝕾̳,𝕿̳,𝖀̳,𝖁̳,𝖂̳,𝖃̳,𝖄̳,𝖅̳";
-    public static final String font91Lower = "𝖆̳,𝖇̳,𝖈̳,𝖉̳,𝖊̳,𝖋̳,𝖌̳,𝖍̳,𝖎̳,𝖏̳,𝖐̳,𝖑̳,𝖒̳,𝖓̳,𝖔̳,𝖕̳,𝖖̳,𝖗̳,𝖘̳,𝖙̳,𝖚̳,𝖛̳,𝖜̳,𝖝̳,𝖞̳,𝖟̳";
-    // cool_font_92: Sans Slash
-    public static final String font92Upper = "𝖠̸,𝖡̸,𝖢̸,𝖣̸,𝖤̸,𝖥̸,𝖦̸,𝖧̸,𝖨̸,𝖩̸,𝖪̸,𝖫̸,𝖬̸,𝖭̸,𝖮̸,𝖯̸,𝖰̸,𝖱̸,𝖲̸,𝖳̸,𝖴̸,𝖵̸,𝖶̸,𝖷̸,𝖸̸,𝖹̸";
-    public static final String font92Lower = "𝖺̸,𝖻̸,𝖼̸,𝖽̸,𝖾̸,𝖿̸,𝗀̸,𝗁̸,𝗂̸,𝗃̸,𝗄̸,𝗅̸,𝗆̸,𝗇̸,𝗈̸,𝗉̸,𝗊̸,𝗋̸,𝗌̸,𝗍̸,𝗎̸,𝗏̸,𝗐̸,𝗑̸,𝗒̸,𝗓̸";
-    // cool_font_93: Sans Bold Cross
-    public static final String font93Upper = "𝗔͓,𝗕͓,𝗖͓,𝗗͓,𝗘͓,𝗙͓,𝗚͓,𝗛͓,𝗜͓,𝗝͓,𝗞͓,𝗟͓,𝗠͓,𝗡͓,𝗢͓,𝗣͓,𝗤͓,𝗥͓,𝗦͓,𝗧͓,𝗨͓,𝗩͓,𝗪͓,𝗫͓,𝗬͓,𝗭͓";
-    public static final String font93Lower = "𝗮͓,𝗯͓,𝗰͓,𝗱͓,𝗲͓,𝗳͓,𝗴͓,𝗵͓,𝗶͓,𝗷͓,𝗸͓,𝗹͓,𝗺͓,𝗻͓,𝗼͓,𝗽͓,𝗾͓,𝗿͓,𝘀͓,𝘁͓,𝘂͓,𝘃͓,𝘄͓,𝘅͓,𝘆͓,𝘇͓";
-    // cool_font_94: Sans Italic Tilde
-    public static final String font94Upper = "𝘈̴,𝘉̴,𝘊̴,𝘋̴,𝘌̴,𝘍̴,𝘎̴,𝘏̴,𝘐̴,𝘑̴,𝘒̴,𝘓̴,𝘔̴,𝘕̴,𝘖̴,𝘗̴,𝘘̴,𝘙̴,𝘚̴,𝘛̴,𝘜̴,𝘝̴,𝘞̴,𝘟̴,𝘠̴,𝘡̴";
-    public static final String font94Lower = "𝘢̴,𝘣̴,𝘤̴,𝘥̴,𝘦̴,𝘧̴,𝘨̴,𝘩̴,𝘪̴,𝘫̴,𝘬̴,𝘭̴,𝘮̴,𝘯̴,𝘰̴,𝘱̴,𝘲̴,𝘳̴,𝘴̴,𝘵̴,𝘶̴,𝘷̴,𝘸̴,𝘹̴,𝘺̴,𝘻̴";
-    // cool_font_95: Sans Bold Italic Arrow
-    public static final String font95Upper = "𝘼͎,𝘽͎,𝘾͎,𝘿͎,𝙀͎,𝙁͎,𝙂͎,𝙃͎,𝙄͎,𝙅͎,𝙆͎,𝙇͎,𝙈͎,𝙉͎,𝙊͎,𝙋͎,𝙌͎,𝙍͎,𝙎͎,𝙏͎,𝙐͎,𝙑͎,𝙒͎,𝙓͎,𝙔͎,𝙕͎";
-    public static final String font95Lower = "𝙖͎,𝙗͎,𝙘͎,𝙙͎,𝙚͎,𝙛͎,𝙜͎,𝙝͎,𝙞͎,𝙟͎,𝙠͎,𝙡͎,𝙢͎,𝙣͎,𝙤͎,𝙥͎,𝙦͎,𝙧͎,𝙨͎,𝙩͎,𝙪͎,𝙫͎,𝙬͎,𝙭͎,𝙮͎,𝙯͎";
-    // cool_font_96: Monospace Stars
-    public static final String font96Upper = "𝙰͙,𝙱͙,𝙲͙,𝙳͙,𝙴͙,𝙵͙,𝙶͙,𝙷͙,𝙸͙,𝙹͙,𝙺͙,𝙻͙,𝙼͙,𝙽͙,𝙾͙,𝙿͙,𝚀͙,𝚁͙,𝚂͙,𝚃͙,𝚄͙,𝚅͙,𝚆͙,𝚇͙,𝚈͙,𝚉͙";
-    public static final String font96Lower = "𝚊͙,𝚋͙,𝚌͙,𝚍͙,𝚎͙,𝚏͙,𝚐͙,𝚑͙,𝚒͙,𝚓͙,𝚔͙,𝚕͙,𝚖͙,𝚗͙,𝚘͙,𝚙͙,𝚚͙,𝚛͙,𝚜͙,𝚝͙,𝚞͙,𝚟͙,𝚠͙,𝚡͙,𝚢͙,𝚣͙";
-    public static final String font96Symbols = "𝟶͙,𝟷͙,𝟸͙,𝟹͙,𝟺͙,𝟻͙,𝟼͙,𝟽͙,𝟾͙,𝟿͙";
-    // cool_font_97: Wide Rings
-    public static final String font97Upper = "Ａ͚,Ｂ͚,Ｃ͚,Ｄ͚,Ｅ͚,Ｆ͚,Ｇ͚,Ｈ͚,Ｉ͚,Ｊ͚,Ｋ͚,Ｌ͚,Ｍ͚,Ｎ͚,Ｏ͚,Ｐ͚,Ｑ͚,Ｒ͚,Ｓ͚,Ｔ͚,Ｕ͚,Ｖ͚,Ｗ͚,Ｘ͚,Ｙ͚,Ｚ͚";
-    public static final String font97Lower = "ａ͚,ｂ͚,ｃ͚,ｄ͚,ｅ͚,ｆ͚,ｇ͚,ｈ͚,ｉ͚,ｊ͚,ｋ͚,ｌ͚,ｍ͚,ｎ͚,ｏ͚,ｐ͚,ｑ͚,ｒ͚,ｓ͚,ｔ͚,ｕ͚,ｖ͚,ｗ͚,ｘ͚,ｙ͚,ｚ͚";
-    // cool_font_98: Tilde
-    public static final String font98Upper = "A̴,B̴,C̴,D̴,E̴,F̴,G̴,H̴,I̴,J̴,K̴,L̴,M̴,N̴,O̴,P̴,Q̴,R̴,S̴,T̴,U̴,V̴,W̴,X̴,Y̴,Z̴";
-    public static final String font98Lower = "a̴,b̴,c̴,d̴,e̴,f̴,g̴,h̴,i̴,j̴,k̴,l̴,m̴,n̴,o̴,p̴,q̴,r̴,s̴,t̴,u̴,v̴,w̴,x̴,y̴,z̴";
-    // cool_font_99: Bold Arrow
-    public static final String font99Upper = "𝐀͎,𝐁͎,𝐂͎,𝐃͎,𝐄͎,𝐅͎,𝐆͎,𝐇͎,𝐈͎,𝐉͎,𝐊͎,𝐋͎,𝐌͎,𝐍͎,𝐎͎,𝐏͎,𝐐͎,𝐑͎,𝐒͎,𝐓͎,𝐔͎,𝐕͎,𝐖͎,𝐗͎,𝐘͎,𝐙͎";
-    public static final String font99Lower = "𝐚͎,𝐛͎,𝐜͎,𝐝͎,𝐞͎,𝐟͎,𝐠͎,𝐡͎,𝐢͎,𝐣͎,𝐤͎,𝐥͎,𝐦͎,𝐧͎,𝐨͎,𝐩͎,𝐪͎,𝐫͎,𝐬͎,𝐭͎,𝐮͎,𝐯͎,𝐰͎,𝐱͎,𝐲͎,𝐳͎";
     public static final String defaultSymbols = "0,1,2,3,4,5,6,7,8,9";
 
-    // the names the cool-font page shows, rows 1 to 99
-    public static final String b = "𝐁𝐨𝐥𝐝";
-    public static final String f = "𝐼𝑡𝑎𝑙𝑖𝑐";
-    public static final String j = "𝑩𝒐𝒍𝒅 𝑰𝒕𝒂𝒍𝒊𝒄";
-    public static final String m = "𝒮𝒸𝓇𝒾𝓅𝓉";
-    public static final String p = "𝓑𝓸𝓵𝓭 𝓢𝓬𝓻𝓲𝓹𝓽";
-    public static final String t = "𝔉𝔯𝔞𝔨𝔱𝔲𝔯";
-    public static final String w = "𝔻𝕠𝕦𝕓𝕝𝕖 𝕊𝕥𝕣𝕦𝕔𝕜";
-    public static final String z = "𝕭𝖔𝖑𝖉 𝕱𝖗𝖆𝖐𝖙𝖚𝖗";
-    public static final String D = "𝖲𝖺𝗇𝗌";
-    public static final String G = "𝗦𝗮𝗻𝘀 𝗕𝗼𝗹𝗱";
-    public static final String K = "𝘚𝘢𝘯𝘴 𝘐𝘵𝘢𝘭𝘪𝘤";
-    public static final String N = "𝙎𝙖𝙣𝙨 𝘽𝙤𝙡𝙙 𝙄𝙩𝙖𝙡𝙞𝙘";
-    public static final String R = "𝙼𝚘𝚗𝚘𝚜𝚙𝚊𝚌𝚎";
-    public static final String V = "Ⓒⓘⓡⓒⓛⓔⓓ";
-    public static final String Y = "🅑🅛🅐🅒🅚 🅒🅘🅡🅒🅛🅔🅓";
-    public static final String b0 = "🄟⒜⒭⒠⒩⒯⒣⒠⒮⒤⒵⒠⒟";
-    public static final String f0 = "🅂🅀🅄🄰🅁🄴🄳";
-    public static final String i0 = "🅱🅻🅰🅲🅺 🆂🆀🆄🅰🆁🅴🅳";
-    public static final String l0 = "Ｗｉｄｅ";
-    public static final String o0 = "ꜱᴍᴀʟʟ ᴄᴀᴘꜱ";
-    public static final String r0 = "∩dsᴉpǝ ꓷoʍu";
-    public static final String u0 = "ᵀⁱⁿʸ";
-    public static final String x0 = "S̶t̶r̶i̶k̶e̶";
-    public static final String B0 = "𝐁̲𝐨̲𝐥̲𝐝̲ 𝐔̲𝐧̲𝐝̲𝐞̲𝐫̲𝐥̲𝐢̲𝐧̲𝐞̲";
-    public static final String F0 = "𝐼̳𝑡̳𝑎̳𝑙̳𝑖̳𝑐̳ 𝐷̳𝑜̳𝑢̳𝑏̳𝑙̳𝑒̳ 𝑈̳𝑛̳𝑑̳𝑒̳𝑟̳𝑙̳𝑖̳𝑛̳𝑒̳";
-    public static final String I0 = "𝑩̸𝒐̸𝒍̸𝒅̸ 𝑰̸𝒕̸𝒂̸𝒍̸𝒊̸𝒄̸ 𝑺̸𝒍̸𝒂̸𝒔̸𝒉̸";
-    public static final String M0 = "𝒮͓𝒸͓𝓇͓𝒾͓𝓅͓𝓉͓ 𝒞͓𝓇͓ℴ͓𝓈͓𝓈͓";
-    public static final String Q0 = "𝓑̴𝓸̴𝓵̴𝓭̴ 𝓢̴𝓬̴𝓻̴𝓲̴𝓹̴𝓽̴ 𝓣̴𝓲̴𝓵̴𝓭̴𝓮̴";
-    public static final String U0 = "𝔉͎𝔯͎𝔞͎𝔨͎𝔱͎𝔲͎𝔯͎ 𝔄͎𝔯͎𝔯͎𝔬͎𝔴͎";
-    public static final String Y0 = "𝔻͙𝕠͙𝕦͙𝕓͙𝕝͙𝕖͙ 𝕊͙𝕥͙𝕣͙𝕦͙𝕔͙𝕜͙ 𝕊͙𝕥͙𝕒͙𝕣͙𝕤͙";
-    public static final String c1 = "𝕭͚𝖔͚𝖑͚𝖉͚ 𝕱͚𝖗͚𝖆͚𝖐͚𝖙͚𝖚͚𝖗͚ 𝕽͚𝖎͚𝖓͚𝖌͚𝖘͚";
-    public static final String f1 = "𝖲̾𝖺̾𝗇̾𝗌̾ 𝖶̾𝖺̾𝗏̾𝗒̾";
-    public static final String j1 = "𝗦̶𝗮̶𝗻̶𝘀̶ 𝗕̶𝗼̶𝗹̶𝗱̶ 𝗦̶𝘁̶𝗿̶𝗶̶𝗸̶𝗲̶";
-    public static final String n1 = "𝘚̲𝘢̲𝘯̲𝘴̲ 𝘐̲𝘵̲𝘢̲𝘭̲𝘪̲𝘤̲ 𝘜̲𝘯̲𝘥̲𝘦̲𝘳̲𝘭̲𝘪̲𝘯̲𝘦̲";
-    public static final String q1 = "𝙎̳𝙖̳𝙣̳𝙨̳ 𝘽̳𝙤̳𝙡̳𝙙̳ 𝙄̳𝙩̳𝙖̳𝙡̳𝙞̳𝙘̳ 𝘿̳𝙤̳𝙪̳𝙗̳𝙡̳𝙚̳ 𝙐̳𝙣̳𝙙̳𝙚̳𝙧̳𝙡̳𝙞̳𝙣̳𝙚̳";
-    public static final String u1 = "𝙼̸𝚘̸𝚗̸𝚘̸𝚜̸𝚙̸𝚊̸𝚌̸𝚎̸ 𝚂̸𝚕̸𝚊̸𝚜̸𝚑̸";
-    public static final String y1 = "Ｗ͓ｉ͓ｄ͓ｅ͓ Ｃ͓ｒ͓ｏ͓ｓ͓ｓ͓";
-    public static final String C1 = "U̲n̲d̲e̲r̲l̲i̲n̲e̲";
-    public static final String G1 = "𝐁̳𝐨̳𝐥̳𝐝̳ 𝐃̳𝐨̳𝐮̳𝐛̳𝐥̳𝐞̳ 𝐔̳𝐧̳𝐝̳𝐞̳𝐫̳𝐥̳𝐢̳𝐧̳𝐞̳";
-    public static final String K1 = "𝐼̸𝑡̸𝑎̸𝑙̸𝑖̸𝑐̸ 𝑆̸𝑙̸𝑎̸𝑠̸ℎ̸";
-    public static final String O1 = "𝑩͓𝒐͓𝒍͓𝒅͓ 𝑰͓𝒕͓𝒂͓𝒍͓𝒊͓𝒄͓ 𝑪͓𝒓͓𝒐͓𝒔͓𝒔͓";
-    public static final String S1 = "𝒮̴𝒸̴𝓇̴𝒾̴𝓅̴𝓉̴ 𝒯̴𝒾̴𝓁̴𝒹̴ℯ̴";
-    public static final String W1 = "𝓑͎𝓸͎𝓵͎𝓭͎ 𝓢͎𝓬͎𝓻͎𝓲͎𝓹͎𝓽͎ 𝓐͎𝓻͎𝓻͎𝓸͎𝔀͎";
-    public static final String a2 = "𝔉͙𝔯͙𝔞͙𝔨͙𝔱͙𝔲͙𝔯͙ 𝔖͙𝔱͙𝔞͙𝔯͙𝔰͙";
-    public static final String e2 = "𝔻͚𝕠͚𝕦͚𝕓͚𝕝͚𝕖͚ 𝕊͚𝕥͚𝕣͚𝕦͚𝕔͚𝕜͚ ℝ͚𝕚͚𝕟͚𝕘͚𝕤͚";
-    public static final String i2 = "𝕭̾𝖔̾𝖑̾𝖉̾ 𝕱̾𝖗̾𝖆̾𝖐̾𝖙̾𝖚̾𝖗̾ 𝖂̾𝖆̾𝖛̾𝖞̾";
-    public static final String m2 = "𝖲̶𝖺̶𝗇̶𝗌̶ 𝖲̶𝗍̶𝗋̶𝗂̶𝗄̶𝖾̶";
-    public static final String q2 = "𝗦̲𝗮̲𝗻̲𝘀̲ 𝗕̲𝗼̲𝗹̲𝗱̲ 𝗨̲𝗻̲𝗱̲𝗲̲𝗿̲𝗹̲𝗶̲𝗻̲𝗲̲";
-    public static final String u2 = "𝘚̳𝘢̳𝘯̳𝘴̳ 𝘐̳𝘵̳𝘢̳𝘭̳𝘪̳𝘤̳ 𝘋̳𝘰̳𝘶̳𝘣̳𝘭̳𝘦̳ 𝘜̳𝘯̳𝘥̳𝘦̳𝘳̳𝘭̳𝘪̳𝘯̳𝘦̳";
-    public static final String y2 = "𝙎̸𝙖̸𝙣̸𝙨̸ 𝘽̸𝙤̸𝙡̸𝙙̸ 𝙄̸𝙩̸𝙖̸𝙡̸𝙞̸𝙘̸ 𝙎̸𝙡̸𝙖̸𝙨̸𝙝̸";
-    public static final String C2 = "𝙼͓𝚘͓𝚗͓𝚘͓𝚜͓𝚙͓𝚊͓𝚌͓𝚎͓ 𝙲͓𝚛͓𝚘͓𝚜͓𝚜͓";
-    public static final String G2 = "Ｗ̴ｉ̴ｄ̴ｅ̴ Ｔ̴ｉ̴ｌ̴ｄ̴ｅ̴";
-    public static final String K2 = "D̳o̳u̳b̳l̳e̳ U̳n̳d̳e̳r̳l̳i̳n̳e̳";
-    public static final String O2 = "𝐁̸𝐨̸𝐥̸𝐝̸ 𝐒̸𝐥̸𝐚̸𝐬̸𝐡̸";
-    public static final String S2 = "𝐼͓𝑡͓𝑎͓𝑙͓𝑖͓𝑐͓ 𝐶͓𝑟͓𝑜͓𝑠͓𝑠͓";
-    public static final String W2 = "𝑩̴𝒐̴𝒍̴𝒅̴ 𝑰̴𝒕̴𝒂̴𝒍̴𝒊̴𝒄̴ 𝑻̴𝒊̴𝒍̴𝒅̴𝒆̴";
-    public static final String a3 = "𝒮͎𝒸͎𝓇͎𝒾͎𝓅͎𝓉͎ 𝒜͎𝓇͎𝓇͎ℴ͎𝓌͎";
-    public static final String e3 = "𝓑͙𝓸͙𝓵͙𝓭͙ 𝓢͙𝓬͙𝓻͙𝓲͙𝓹͙𝓽͙ 𝓢͙𝓽͙𝓪͙𝓻͙𝓼͙";
-    public static final String i3 = "𝔉͚𝔯͚𝔞͚𝔨͚𝔱͚𝔲͚𝔯͚ ℜ͚𝔦͚𝔫͚𝔤͚𝔰͚";
-    public static final String m3 = "𝔻̾𝕠̾𝕦̾𝕓̾𝕝̾𝕖̾ 𝕊̾𝕥̾𝕣̾𝕦̾𝕔̾𝕜̾ 𝕎̾𝕒̾𝕧̾𝕪̾";
-    public static final String q3 = "𝕭̶𝖔̶𝖑̶𝖉̶ 𝕱̶𝖗̶𝖆̶𝖐̶𝖙̶𝖚̶𝖗̶ 𝕾̶𝖙̶𝖗̶𝖎̶𝖐̶𝖊̶";
-    public static final String u3 = "𝖲̲𝖺̲𝗇̲𝗌̲ 𝖴̲𝗇̲𝖽̲𝖾̲𝗋̲𝗅̲𝗂̲𝗇̲𝖾̲";
-    public static final String y3 = "𝗦̳𝗮̳𝗻̳𝘀̳ 𝗕̳𝗼̳𝗹̳𝗱̳ 𝗗̳𝗼̳𝘂̳𝗯̳𝗹̳𝗲̳ 𝗨̳𝗻̳𝗱̳𝗲̳𝗿̳𝗹̳𝗶̳𝗻̳𝗲̳";
-    public static final String C3 = "𝘚̸𝘢̸𝘯̸𝘴̸ 𝘐̸𝘵̸𝘢̸𝘭̸𝘪̸𝘤̸ 𝘚̸𝘭̸𝘢̸𝘴̸𝘩̸";
-    public static final String F3 = "𝙎͓𝙖͓𝙣͓𝙨͓ 𝘽͓𝙤͓𝙡͓𝙙͓ 𝙄͓𝙩͓𝙖͓𝙡͓𝙞͓𝙘͓ 𝘾͓𝙧͓𝙤͓𝙨͓𝙨͓";
-    public static final String I3 = "𝙼̴𝚘̴𝚗̴𝚘̴𝚜̴𝚙̴𝚊̴𝚌̴𝚎̴ 𝚃̴𝚒̴𝚕̴𝚍̴𝚎̴";
-    public static final String L3 = "Ｗ͎ｉ͎ｄ͎ｅ͎ Ａ͎ｒ͎ｒ͎ｏ͎ｗ͎";
-    public static final String O3 = "S̸l̸a̸s̸h̸";
-    public static final String R3 = "𝐁͓𝐨͓𝐥͓𝐝͓ 𝐂͓𝐫͓𝐨͓𝐬͓𝐬͓";
-    public static final String U3 = "𝐼̴𝑡̴𝑎̴𝑙̴𝑖̴𝑐̴ 𝑇̴𝑖̴𝑙̴𝑑̴𝑒̴";
-    public static final String X3 = "𝑩͎𝒐͎𝒍͎𝒅͎ 𝑰͎𝒕͎𝒂͎𝒍͎𝒊͎𝒄͎ 𝑨͎𝒓͎𝒓͎𝒐͎𝒘͎";
-    public static final String a4 = "𝒮͙𝒸͙𝓇͙𝒾͙𝓅͙𝓉͙ 𝒮͙𝓉͙𝒶͙𝓇͙𝓈͙";
-    public static final String e4 = "𝓑͚𝓸͚𝓵͚𝓭͚ 𝓢͚𝓬͚𝓻͚𝓲͚𝓹͚𝓽͚ 𝓡͚𝓲͚𝓷͚𝓰͚𝓼͚";
-    public static final String h4 = "𝔉̾𝔯̾𝔞̾𝔨̾𝔱̾𝔲̾𝔯̾ 𝔚̾𝔞̾𝔳̾𝔶̾";
-    public static final String k4 = "𝔻̶𝕠̶𝕦̶𝕓̶𝕝̶𝕖̶ 𝕊̶𝕥̶𝕣̶𝕦̶𝕔̶𝕜̶ 𝕊̶𝕥̶𝕣̶𝕚̶𝕜̶𝕖̶";
-    public static final String n4 = "𝕭̲𝖔̲𝖑̲𝖉̲ 𝕱̲𝖗̲𝖆̲𝖐̲𝖙̲𝖚̲𝖗̲ 𝖀̲𝖓̲𝖉̲𝖊̲𝖗̲𝖑̲𝖎̲𝖓̲𝖊̲";
-    public static final String q4 = "𝖲̳𝖺̳𝗇̳𝗌̳ 𝖣̳𝗈̳𝗎̳𝖻̳𝗅̳𝖾̳ 𝖴̳𝗇̳𝖽̳𝖾̳𝗋̳𝗅̳𝗂̳𝗇̳𝖾̳";
-    public static final String t4 = "𝗦̸𝗮̸𝗻̸𝘀̸ 𝗕̸𝗼̸𝗹̸𝗱̸ 𝗦̸𝗹̸𝗮̸𝘀̸𝗵̸";
-    public static final String w4 = "𝘚͓𝘢͓𝘯͓𝘴͓ 𝘐͓𝘵͓𝘢͓𝘭͓𝘪͓𝘤͓ 𝘊͓𝘳͓𝘰͓𝘴͓𝘴͓";
-    public static final String z4 = "𝙎̴𝙖̴𝙣̴𝙨̴ 𝘽̴𝙤̴𝙡̴𝙙̴ 𝙄̴𝙩̴𝙖̴𝙡̴𝙞̴𝙘̴ 𝙏̴𝙞̴𝙡̴𝙙̴𝙚̴";
-    public static final String C4 = "𝙼͎𝚘͎𝚗͎𝚘͎𝚜͎𝚙͎𝚊͎𝚌͎𝚎͎ 𝙰͎𝚛͎𝚛͎𝚘͎𝚠͎";
-    public static final String F4 = "Ｗ͙ｉ͙ｄ͙ｅ͙ Ｓ͙ｔ͙ａ͙ｒ͙ｓ͙";
-    public static final String I4 = "C͓r͓o͓s͓s͓";
-    public static final String M4 = "𝐁̴𝐨̴𝐥̴𝐝̴ 𝐓̴𝐢̴𝐥̴𝐝̴𝐞̴";
-    public static final String Q4 = "𝐼͎𝑡͎𝑎͎𝑙͎𝑖͎𝑐͎ 𝐴͎𝑟͎𝑟͎𝑜͎𝑤͎";
-    public static final String U4 = "𝑩͙𝒐͙𝒍͙𝒅͙ 𝑰͙𝒕͙𝒂͙𝒍͙𝒊͙𝒄͙ 𝑺͙𝒕͙𝒂͙𝒓͙𝒔͙";
-    public static final String X4 = "𝒮͚𝒸͚𝓇͚𝒾͚𝓅͚𝓉͚ ℛ͚𝒾͚𝓃͚ℊ͚𝓈͚";
-    public static final String a5 = "𝓑̾𝓸̾𝓵̾𝓭̾ 𝓢̾𝓬̾𝓻̾𝓲̾𝓹̾𝓽̾ 𝓦̾𝓪̾𝓿̾𝔂̾";
-    public static final String e5 = "𝔉̶𝔯̶𝔞̶𝔨̶𝔱̶𝔲̶𝔯̶ 𝔖̶𝔱̶𝔯̶𝔦̶𝔨̶𝔢̶";
-    public static final String h5 = "𝔻̲𝕠̲𝕦̲𝕓̲𝕝̲𝕖̲ 𝕊̲𝕥̲𝕣̲𝕦̲𝕔̲𝕜̲ 𝕌̲𝕟̲𝕕̲𝕖̲𝕣̲𝕝̲𝕚̲𝕟̲𝕖̲";
-    public static final String k5 = "𝕭̳𝖔̳𝖑̳𝖉̳ 𝕱̳𝖗̳𝖆̳𝖐̳𝖙̳𝖚̳𝖗̳ 𝕯̳𝖔̳𝖚̳𝖇̳𝖑̳𝖊̳ 𝖀̳𝖓̳𝖉̳𝖊̳𝖗̳𝖑̳𝖎̳𝖓̳𝖊̳";
-    public static final String n5 = "𝖲̸𝖺̸𝗇̸𝗌̸ 𝖲̸𝗅̸𝖺̸𝗌̸𝗁̸";
-    public static final String q5 = "𝗦͓𝗮͓𝗻͓𝘀͓ 𝗕͓𝗼͓𝗹͓𝗱͓ 𝗖͓𝗿͓𝗼͓𝘀͓𝘀͓";
-    public static final String t5 = "𝘚̴𝘢̴𝘯̴𝘴̴ 𝘐̴𝘵̴𝘢̴𝘭̴𝘪̴𝘤̴ 𝘛̴𝘪̴𝘭̴𝘥̴𝘦̴";
-    public static final String w5 = "𝙎͎𝙖͎𝙣͎𝙨͎ 𝘽͎𝙤͎𝙡͎𝙙͎ 𝙄͎𝙩͎𝙖͎𝙡͎𝙞͎𝙘͎ 𝘼͎𝙧͎𝙧͎𝙤͎𝙬͎";
-    public static final String z5 = "𝙼͙𝚘͙𝚗͙𝚘͙𝚜͙𝚙͙𝚊͙𝚌͙𝚎͙ 𝚂͙𝚝͙𝚊͙𝚛͙𝚜͙";
-    public static final String D5 = "Ｗ͚ｉ͚ｄ͚ｅ͚ Ｒ͚ｉ͚ｎ͚ｇ͚ｓ͚";
-    public static final String G5 = "T̴i̴l̴d̴e̴";
-    public static final String J5 = "𝐁͎𝐨͎𝐥͎𝐝͎ 𝐀͎𝐫͎𝐫͎𝐨͎𝐰͎";
+    /** Font 1: bold. */
+    public static final String font1Upper = "\uD835\uDC00,\uD835\uDC01,\uD835\uDC02,\uD835\uDC03,\uD835\uDC04,\uD835\uDC05,\uD835\uDC06,\uD835\uDC07,\uD835\uDC08,\uD835\uDC09,\uD835\uDC0A,\uD835\uDC0B,\uD835\uDC0C,\uD835\uDC0D,\uD835\uDC0E,\uD835\uDC0F,\uD835\uDC10,\uD835\uDC11,\uD835\uDC12,\uD835\uDC13,\uD835\uDC14,\uD835\uDC15,\uD835\uDC16,\uD835\uDC17,\uD835\uDC18,\uD835\uDC19";
+    public static final String font1Lower = "\uD835\uDC1A,\uD835\uDC1B,\uD835\uDC1C,\uD835\uDC1D,\uD835\uDC1E,\uD835\uDC1F,\uD835\uDC20,\uD835\uDC21,\uD835\uDC22,\uD835\uDC23,\uD835\uDC24,\uD835\uDC25,\uD835\uDC26,\uD835\uDC27,\uD835\uDC28,\uD835\uDC29,\uD835\uDC2A,\uD835\uDC2B,\uD835\uDC2C,\uD835\uDC2D,\uD835\uDC2E,\uD835\uDC2F,\uD835\uDC30,\uD835\uDC31,\uD835\uDC32,\uD835\uDC33";
+    public static final String font1Symbols = "\uD835\uDFCE,\uD835\uDFCF,\uD835\uDFD0,\uD835\uDFD1,\uD835\uDFD2,\uD835\uDFD3,\uD835\uDFD4,\uD835\uDFD5,\uD835\uDFD6,\uD835\uDFD7";
+
+    /** Font 2: italic. */
+    public static final String font2Upper = "\uD835\uDC34,\uD835\uDC35,\uD835\uDC36,\uD835\uDC37,\uD835\uDC38,\uD835\uDC39,\uD835\uDC3A,\uD835\uDC3B,\uD835\uDC3C,\uD835\uDC3D,\uD835\uDC3E,\uD835\uDC3F,\uD835\uDC40,\uD835\uDC41,\uD835\uDC42,\uD835\uDC43,\uD835\uDC44,\uD835\uDC45,\uD835\uDC46,\uD835\uDC47,\uD835\uDC48,\uD835\uDC49,\uD835\uDC4A,\uD835\uDC4B,\uD835\uDC4C,\uD835\uDC4D";
+    public static final String font2Lower = "\uD835\uDC4E,\uD835\uDC4F,\uD835\uDC50,\uD835\uDC51,\uD835\uDC52,\uD835\uDC53,\uD835\uDC54,\u210E,\uD835\uDC56,\uD835\uDC57,\uD835\uDC58,\uD835\uDC59,\uD835\uDC5A,\uD835\uDC5B,\uD835\uDC5C,\uD835\uDC5D,\uD835\uDC5E,\uD835\uDC5F,\uD835\uDC60,\uD835\uDC61,\uD835\uDC62,\uD835\uDC63,\uD835\uDC64,\uD835\uDC65,\uD835\uDC66,\uD835\uDC67";
+    public static final String font2Symbols = "0,1,2,3,4,5,6,7,8,9";
+
+    /** Font 3: bold italic. */
+    public static final String font3Upper = "\uD835\uDC68,\uD835\uDC69,\uD835\uDC6A,\uD835\uDC6B,\uD835\uDC6C,\uD835\uDC6D,\uD835\uDC6E,\uD835\uDC6F,\uD835\uDC70,\uD835\uDC71,\uD835\uDC72,\uD835\uDC73,\uD835\uDC74,\uD835\uDC75,\uD835\uDC76,\uD835\uDC77,\uD835\uDC78,\uD835\uDC79,\uD835\uDC7A,\uD835\uDC7B,\uD835\uDC7C,\uD835\uDC7D,\uD835\uDC7E,\uD835\uDC7F,\uD835\uDC80,\uD835\uDC81";
+    public static final String font3Lower = "\uD835\uDC82,\uD835\uDC83,\uD835\uDC84,\uD835\uDC85,\uD835\uDC86,\uD835\uDC87,\uD835\uDC88,\uD835\uDC89,\uD835\uDC8A,\uD835\uDC8B,\uD835\uDC8C,\uD835\uDC8D,\uD835\uDC8E,\uD835\uDC8F,\uD835\uDC90,\uD835\uDC91,\uD835\uDC92,\uD835\uDC93,\uD835\uDC94,\uD835\uDC95,\uD835\uDC96,\uD835\uDC97,\uD835\uDC98,\uD835\uDC99,\uD835\uDC9A,\uD835\uDC9B";
+
+    /** Font 4: script. */
+    public static final String font4Upper = "\uD835\uDC9C,\u212C,\uD835\uDC9E,\uD835\uDC9F,\u2130,\u2131,\uD835\uDCA2,\u210B,\u2110,\uD835\uDCA5,\uD835\uDCA6,\u2112,\u2133,\uD835\uDCA9,\uD835\uDCAA,\uD835\uDCAB,\uD835\uDCAC,\u211B,\uD835\uDCAE,\uD835\uDCAF,\uD835\uDCB0,\uD835\uDCB1,\uD835\uDCB2,\uD835\uDCB3,\uD835\uDCB4,\uD835\uDCB5";
+    public static final String font4Lower = "\uD835\uDCB6,\uD835\uDCB7,\uD835\uDCB8,\uD835\uDCB9,\u212F,\uD835\uDCBB,\u210A,\uD835\uDCBD,\uD835\uDCBE,\uD835\uDCBF,\uD835\uDCC0,\uD835\uDCC1,\uD835\uDCC2,\uD835\uDCC3,\u2134,\uD835\uDCC5,\uD835\uDCC6,\uD835\uDCC7,\uD835\uDCC8,\uD835\uDCC9,\uD835\uDCCA,\uD835\uDCCB,\uD835\uDCCC,\uD835\uDCCD,\uD835\uDCCE,\uD835\uDCCF";
+
+    /** Font 5: bold script. */
+    public static final String font5Upper = "\uD835\uDCD0,\uD835\uDCD1,\uD835\uDCD2,\uD835\uDCD3,\uD835\uDCD4,\uD835\uDCD5,\uD835\uDCD6,\uD835\uDCD7,\uD835\uDCD8,\uD835\uDCD9,\uD835\uDCDA,\uD835\uDCDB,\uD835\uDCDC,\uD835\uDCDD,\uD835\uDCDE,\uD835\uDCDF,\uD835\uDCE0,\uD835\uDCE1,\uD835\uDCE2,\uD835\uDCE3,\uD835\uDCE4,\uD835\uDCE5,\uD835\uDCE6,\uD835\uDCE7,\uD835\uDCE8,\uD835\uDCE9";
+    public static final String font5Lower = "\uD835\uDCEA,\uD835\uDCEB,\uD835\uDCEC,\uD835\uDCED,\uD835\uDCEE,\uD835\uDCEF,\uD835\uDCF0,\uD835\uDCF1,\uD835\uDCF2,\uD835\uDCF3,\uD835\uDCF4,\uD835\uDCF5,\uD835\uDCF6,\uD835\uDCF7,\uD835\uDCF8,\uD835\uDCF9,\uD835\uDCFA,\uD835\uDCFB,\uD835\uDCFC,\uD835\uDCFD,\uD835\uDCFE,\uD835\uDCFF,\uD835\uDD00,\uD835\uDD01,\uD835\uDD02,\uD835\uDD03";
+    public static final String font5Symbols = "0,1,2,3,4,5,6,7,8,9";
+
+    /** Font 6: fraktur. */
+    public static final String font6Upper = "\uD835\uDD04,\uD835\uDD05,\u212D,\uD835\uDD07,\uD835\uDD08,\uD835\uDD09,\uD835\uDD0A,\u210C,\u2111,\uD835\uDD0D,\uD835\uDD0E,\uD835\uDD0F,\uD835\uDD10,\uD835\uDD11,\uD835\uDD12,\uD835\uDD13,\uD835\uDD14,\u211C,\uD835\uDD16,\uD835\uDD17,\uD835\uDD18,\uD835\uDD19,\uD835\uDD1A,\uD835\uDD1B,\uD835\uDD1C,\u2128";
+    public static final String font6Lower = "\uD835\uDD1E,\uD835\uDD1F,\uD835\uDD20,\uD835\uDD21,\uD835\uDD22,\uD835\uDD23,\uD835\uDD24,\uD835\uDD25,\uD835\uDD26,\uD835\uDD27,\uD835\uDD28,\uD835\uDD29,\uD835\uDD2A,\uD835\uDD2B,\uD835\uDD2C,\uD835\uDD2D,\uD835\uDD2E,\uD835\uDD2F,\uD835\uDD30,\uD835\uDD31,\uD835\uDD32,\uD835\uDD33,\uD835\uDD34,\uD835\uDD35,\uD835\uDD36,\uD835\uDD37";
+
+    /** Font 7: double-struck. */
+    public static final String font7Upper = "\uD835\uDD38,\uD835\uDD39,\u2102,\uD835\uDD3B,\uD835\uDD3C,\uD835\uDD3D,\uD835\uDD3E,\u210D,\uD835\uDD40,\uD835\uDD41,\uD835\uDD42,\uD835\uDD43,\uD835\uDD44,\u2115,\uD835\uDD46,\u2119,\u211A,\u211D,\uD835\uDD4A,\uD835\uDD4B,\uD835\uDD4C,\uD835\uDD4D,\uD835\uDD4E,\uD835\uDD4F,\uD835\uDD50,\u2124";
+    public static final String font7Lower = "\uD835\uDD52,\uD835\uDD53,\uD835\uDD54,\uD835\uDD55,\uD835\uDD56,\uD835\uDD57,\uD835\uDD58,\uD835\uDD59,\uD835\uDD5A,\uD835\uDD5B,\uD835\uDD5C,\uD835\uDD5D,\uD835\uDD5E,\uD835\uDD5F,\uD835\uDD60,\uD835\uDD61,\uD835\uDD62,\uD835\uDD63,\uD835\uDD64,\uD835\uDD65,\uD835\uDD66,\uD835\uDD67,\uD835\uDD68,\uD835\uDD69,\uD835\uDD6A,\uD835\uDD6B";
+
+    /** Font 8: bold fraktur. */
+    public static final String font8Upper = "\uD835\uDD6C,\uD835\uDD6D,\uD835\uDD6E,\uD835\uDD6F,\uD835\uDD70,\uD835\uDD71,\uD835\uDD72,\uD835\uDD73,\uD835\uDD74,\uD835\uDD75,\uD835\uDD76,\uD835\uDD77,\uD835\uDD78,\uD835\uDD79,\uD835\uDD7A,\uD835\uDD7B,\uD835\uDD7C,\uD835\uDD7D,\uD835\uDD7E,\uD835\uDD7F,\uD835\uDD80,\uD835\uDD81,\uD835\uDD82,\uD835\uDD83,\uD835\uDD84,\uD835\uDD85";
+    public static final String font8Lower = "\uD835\uDD86,\uD835\uDD87,\uD835\uDD88,\uD835\uDD89,\uD835\uDD8A,\uD835\uDD8B,\uD835\uDD8C,\uD835\uDD8D,\uD835\uDD8E,\uD835\uDD8F,\uD835\uDD90,\uD835\uDD91,\uD835\uDD92,\uD835\uDD93,\uD835\uDD94,\uD835\uDD95,\uD835\uDD96,\uD835\uDD97,\uD835\uDD98,\uD835\uDD99,\uD835\uDD9A,\uD835\uDD9B,\uD835\uDD9C,\uD835\uDD9D,\uD835\uDD9E,\uD835\uDD9F";
+    public static final String font8Symbols = "0,1,2,3,4,5,6,7,8,9";
+
+    /** Font 9: sans. */
+    public static final String font9Upper = "\uD835\uDDA0,\uD835\uDDA1,\uD835\uDDA2,\uD835\uDDA3,\uD835\uDDA4,\uD835\uDDA5,\uD835\uDDA6,\uD835\uDDA7,\uD835\uDDA8,\uD835\uDDA9,\uD835\uDDAA,\uD835\uDDAB,\uD835\uDDAC,\uD835\uDDAD,\uD835\uDDAE,\uD835\uDDAF,\uD835\uDDB0,\uD835\uDDB1,\uD835\uDDB2,\uD835\uDDB3,\uD835\uDDB4,\uD835\uDDB5,\uD835\uDDB6,\uD835\uDDB7,\uD835\uDDB8,\uD835\uDDB9";
+    public static final String font9Lower = "\uD835\uDDBA,\uD835\uDDBB,\uD835\uDDBC,\uD835\uDDBD,\uD835\uDDBE,\uD835\uDDBF,\uD835\uDDC0,\uD835\uDDC1,\uD835\uDDC2,\uD835\uDDC3,\uD835\uDDC4,\uD835\uDDC5,\uD835\uDDC6,\uD835\uDDC7,\uD835\uDDC8,\uD835\uDDC9,\uD835\uDDCA,\uD835\uDDCB,\uD835\uDDCC,\uD835\uDDCD,\uD835\uDDCE,\uD835\uDDCF,\uD835\uDDD0,\uD835\uDDD1,\uD835\uDDD2,\uD835\uDDD3";
+
+    /** Font 10: sans bold. */
+    public static final String font10Upper = "\uD835\uDDD4,\uD835\uDDD5,\uD835\uDDD6,\uD835\uDDD7,\uD835\uDDD8,\uD835\uDDD9,\uD835\uDDDA,\uD835\uDDDB,\uD835\uDDDC,\uD835\uDDDD,\uD835\uDDDE,\uD835\uDDDF,\uD835\uDDE0,\uD835\uDDE1,\uD835\uDDE2,\uD835\uDDE3,\uD835\uDDE4,\uD835\uDDE5,\uD835\uDDE6,\uD835\uDDE7,\uD835\uDDE8,\uD835\uDDE9,\uD835\uDDEA,\uD835\uDDEB,\uD835\uDDEC,\uD835\uDDED";
+    public static final String font10Lower = "\uD835\uDDEE,\uD835\uDDEF,\uD835\uDDF0,\uD835\uDDF1,\uD835\uDDF2,\uD835\uDDF3,\uD835\uDDF4,\uD835\uDDF5,\uD835\uDDF6,\uD835\uDDF7,\uD835\uDDF8,\uD835\uDDF9,\uD835\uDDFA,\uD835\uDDFB,\uD835\uDDFC,\uD835\uDDFD,\uD835\uDDFE,\uD835\uDDFF,\uD835\uDE00,\uD835\uDE01,\uD835\uDE02,\uD835\uDE03,\uD835\uDE04,\uD835\uDE05,\uD835\uDE06,\uD835\uDE07";
+    public static final String font10Symbols = "\uD835\uDFEC,\uD835\uDFED,\uD835\uDFEE,\uD835\uDFEF,\uD835\uDFF0,\uD835\uDFF1,\uD835\uDFF2,\uD835\uDFF3,\uD835\uDFF4,\uD835\uDFF5";
+
+    /** Font 11: sans italic. */
+    public static final String font11Upper = "\uD835\uDE08,\uD835\uDE09,\uD835\uDE0A,\uD835\uDE0B,\uD835\uDE0C,\uD835\uDE0D,\uD835\uDE0E,\uD835\uDE0F,\uD835\uDE10,\uD835\uDE11,\uD835\uDE12,\uD835\uDE13,\uD835\uDE14,\uD835\uDE15,\uD835\uDE16,\uD835\uDE17,\uD835\uDE18,\uD835\uDE19,\uD835\uDE1A,\uD835\uDE1B,\uD835\uDE1C,\uD835\uDE1D,\uD835\uDE1E,\uD835\uDE1F,\uD835\uDE20,\uD835\uDE21";
+    public static final String font11Lower = "\uD835\uDE22,\uD835\uDE23,\uD835\uDE24,\uD835\uDE25,\uD835\uDE26,\uD835\uDE27,\uD835\uDE28,\uD835\uDE29,\uD835\uDE2A,\uD835\uDE2B,\uD835\uDE2C,\uD835\uDE2D,\uD835\uDE2E,\uD835\uDE2F,\uD835\uDE30,\uD835\uDE31,\uD835\uDE32,\uD835\uDE33,\uD835\uDE34,\uD835\uDE35,\uD835\uDE36,\uD835\uDE37,\uD835\uDE38,\uD835\uDE39,\uD835\uDE3A,\uD835\uDE3B";
+
+    /** Font 12: sans bold italic. */
+    public static final String font12Upper = "\uD835\uDE3C,\uD835\uDE3D,\uD835\uDE3E,\uD835\uDE3F,\uD835\uDE40,\uD835\uDE41,\uD835\uDE42,\uD835\uDE43,\uD835\uDE44,\uD835\uDE45,\uD835\uDE46,\uD835\uDE47,\uD835\uDE48,\uD835\uDE49,\uD835\uDE4A,\uD835\uDE4B,\uD835\uDE4C,\uD835\uDE4D,\uD835\uDE4E,\uD835\uDE4F,\uD835\uDE50,\uD835\uDE51,\uD835\uDE52,\uD835\uDE53,\uD835\uDE54,\uD835\uDE55";
+    public static final String font12Lower = "\uD835\uDE56,\uD835\uDE57,\uD835\uDE58,\uD835\uDE59,\uD835\uDE5A,\uD835\uDE5B,\uD835\uDE5C,\uD835\uDE5D,\uD835\uDE5E,\uD835\uDE5F,\uD835\uDE60,\uD835\uDE61,\uD835\uDE62,\uD835\uDE63,\uD835\uDE64,\uD835\uDE65,\uD835\uDE66,\uD835\uDE67,\uD835\uDE68,\uD835\uDE69,\uD835\uDE6A,\uD835\uDE6B,\uD835\uDE6C,\uD835\uDE6D,\uD835\uDE6E,\uD835\uDE6F";
+    public static final String font12Symbols = "0,1,2,3,4,5,6,7,8,9";
+
+    /** Font 13: monospace. */
+    public static final String font13Upper = "\uD835\uDE70,\uD835\uDE71,\uD835\uDE72,\uD835\uDE73,\uD835\uDE74,\uD835\uDE75,\uD835\uDE76,\uD835\uDE77,\uD835\uDE78,\uD835\uDE79,\uD835\uDE7A,\uD835\uDE7B,\uD835\uDE7C,\uD835\uDE7D,\uD835\uDE7E,\uD835\uDE7F,\uD835\uDE80,\uD835\uDE81,\uD835\uDE82,\uD835\uDE83,\uD835\uDE84,\uD835\uDE85,\uD835\uDE86,\uD835\uDE87,\uD835\uDE88,\uD835\uDE89";
+    public static final String font13Lower = "\uD835\uDE8A,\uD835\uDE8B,\uD835\uDE8C,\uD835\uDE8D,\uD835\uDE8E,\uD835\uDE8F,\uD835\uDE90,\uD835\uDE91,\uD835\uDE92,\uD835\uDE93,\uD835\uDE94,\uD835\uDE95,\uD835\uDE96,\uD835\uDE97,\uD835\uDE98,\uD835\uDE99,\uD835\uDE9A,\uD835\uDE9B,\uD835\uDE9C,\uD835\uDE9D,\uD835\uDE9E,\uD835\uDE9F,\uD835\uDEA0,\uD835\uDEA1,\uD835\uDEA2,\uD835\uDEA3";
+    public static final String font13Symbols = "\uD835\uDFF6,\uD835\uDFF7,\uD835\uDFF8,\uD835\uDFF9,\uD835\uDFFA,\uD835\uDFFB,\uD835\uDFFC,\uD835\uDFFD,\uD835\uDFFE,\uD835\uDFFF";
+
+    /** Font 14: circled. */
+    public static final String font14Upper = "\u24B6,\u24B7,\u24B8,\u24B9,\u24BA,\u24BB,\u24BC,\u24BD,\u24BE,\u24BF,\u24C0,\u24C1,\u24C2,\u24C3,\u24C4,\u24C5,\u24C6,\u24C7,\u24C8,\u24C9,\u24CA,\u24CB,\u24CC,\u24CD,\u24CE,\u24CF";
+    public static final String font14Lower = "\u24D0,\u24D1,\u24D2,\u24D3,\u24D4,\u24D5,\u24D6,\u24D7,\u24D8,\u24D9,\u24DA,\u24DB,\u24DC,\u24DD,\u24DE,\u24DF,\u24E0,\u24E1,\u24E2,\u24E3,\u24E4,\u24E5,\u24E6,\u24E7,\u24E8,\u24E9";
+
+    /** Font 15: negative circled. */
+    public static final String font15Upper = "\uD83C\uDD50,\uD83C\uDD51,\uD83C\uDD52,\uD83C\uDD53,\uD83C\uDD54,\uD83C\uDD55,\uD83C\uDD56,\uD83C\uDD57,\uD83C\uDD58,\uD83C\uDD59,\uD83C\uDD5A,\uD83C\uDD5B,\uD83C\uDD5C,\uD83C\uDD5D,\uD83C\uDD5E,\uD83C\uDD5F,\uD83C\uDD60,\uD83C\uDD61,\uD83C\uDD62,\uD83C\uDD63,\uD83C\uDD64,\uD83C\uDD65,\uD83C\uDD66,\uD83C\uDD67,\uD83C\uDD68,\uD83C\uDD69";
+    public static final String font15Lower = "\uD83C\uDD50,\uD83C\uDD51,\uD83C\uDD52,\uD83C\uDD53,\uD83C\uDD54,\uD83C\uDD55,\uD83C\uDD56,\uD83C\uDD57,\uD83C\uDD58,\uD83C\uDD59,\uD83C\uDD5A,\uD83C\uDD5B,\uD83C\uDD5C,\uD83C\uDD5D,\uD83C\uDD5E,\uD83C\uDD5F,\uD83C\uDD60,\uD83C\uDD61,\uD83C\uDD62,\uD83C\uDD63,\uD83C\uDD64,\uD83C\uDD65,\uD83C\uDD66,\uD83C\uDD67,\uD83C\uDD68,\uD83C\uDD69";
+
+    /** Font 16: squared. */
+    public static final String font16Upper = "\uD83C\uDD30,\uD83C\uDD31,\uD83C\uDD32,\uD83C\uDD33,\uD83C\uDD34,\uD83C\uDD35,\uD83C\uDD36,\uD83C\uDD37,\uD83C\uDD38,\uD83C\uDD39,\uD83C\uDD3A,\uD83C\uDD3B,\uD83C\uDD3C,\uD83C\uDD3D,\uD83C\uDD3E,\uD83C\uDD3F,\uD83C\uDD40,\uD83C\uDD41,\uD83C\uDD42,\uD83C\uDD43,\uD83C\uDD44,\uD83C\uDD45,\uD83C\uDD46,\uD83C\uDD47,\uD83C\uDD48,\uD83C\uDD49";
+    public static final String font16Lower = "\uD83C\uDD30,\uD83C\uDD31,\uD83C\uDD32,\uD83C\uDD33,\uD83C\uDD34,\uD83C\uDD35,\uD83C\uDD36,\uD83C\uDD37,\uD83C\uDD38,\uD83C\uDD39,\uD83C\uDD3A,\uD83C\uDD3B,\uD83C\uDD3C,\uD83C\uDD3D,\uD83C\uDD3E,\uD83C\uDD3F,\uD83C\uDD40,\uD83C\uDD41,\uD83C\uDD42,\uD83C\uDD43,\uD83C\uDD44,\uD83C\uDD45,\uD83C\uDD46,\uD83C\uDD47,\uD83C\uDD48,\uD83C\uDD49";
+    public static final String font16Symbols = "0,1,2,3,4,5,6,7,8,9";
+
+    /** Font 17: negative squared. */
+    public static final String font17Upper = "\uD83C\uDD70,\uD83C\uDD71,\uD83C\uDD72,\uD83C\uDD73,\uD83C\uDD74,\uD83C\uDD75,\uD83C\uDD76,\uD83C\uDD77,\uD83C\uDD78,\uD83C\uDD79,\uD83C\uDD7A,\uD83C\uDD7B,\uD83C\uDD7C,\uD83C\uDD7D,\uD83C\uDD7E,\uD83C\uDD7F,\uD83C\uDD80,\uD83C\uDD81,\uD83C\uDD82,\uD83C\uDD83,\uD83C\uDD84,\uD83C\uDD85,\uD83C\uDD86,\uD83C\uDD87,\uD83C\uDD88,\uD83C\uDD89";
+    public static final String font17Lower = "\uD83C\uDD70,\uD83C\uDD71,\uD83C\uDD72,\uD83C\uDD73,\uD83C\uDD74,\uD83C\uDD75,\uD83C\uDD76,\uD83C\uDD77,\uD83C\uDD78,\uD83C\uDD79,\uD83C\uDD7A,\uD83C\uDD7B,\uD83C\uDD7C,\uD83C\uDD7D,\uD83C\uDD7E,\uD83C\uDD7F,\uD83C\uDD80,\uD83C\uDD81,\uD83C\uDD82,\uD83C\uDD83,\uD83C\uDD84,\uD83C\uDD85,\uD83C\uDD86,\uD83C\uDD87,\uD83C\uDD88,\uD83C\uDD89";
+
+    /** Font 18: fullwidth. */
+    public static final String font18Upper = "\uFF21,\uFF22,\uFF23,\uFF24,\uFF25,\uFF26,\uFF27,\uFF28,\uFF29,\uFF2A,\uFF2B,\uFF2C,\uFF2D,\uFF2E,\uFF2F,\uFF30,\uFF31,\uFF32,\uFF33,\uFF34,\uFF35,\uFF36,\uFF37,\uFF38,\uFF39,\uFF3A";
+    public static final String font18Lower = "\uFF41,\uFF42,\uFF43,\uFF44,\uFF45,\uFF46,\uFF47,\uFF48,\uFF49,\uFF4A,\uFF4B,\uFF4C,\uFF4D,\uFF4E,\uFF4F,\uFF50,\uFF51,\uFF52,\uFF53,\uFF54,\uFF55,\uFF56,\uFF57,\uFF58,\uFF59,\uFF5A";
+
+    /** Font 19: parenthesized. */
+    public static final String font19Upper = "\u249C,\u249D,\u249E,\u249F,\u24A0,\u24A1,\u24A2,\u24A3,\u24A4,\u24A5,\u24A6,\u24A7,\u24A8,\u24A9,\u24AA,\u24AB,\u24AC,\u24AD,\u24AE,\u24AF,\u24B0,\u24B1,\u24B2,\u24B3,\u24B4,\u24B5";
+    public static final String font19Lower = "\u249C,\u249D,\u249E,\u249F,\u24A0,\u24A1,\u24A2,\u24A3,\u24A4,\u24A5,\u24A6,\u24A7,\u24A8,\u24A9,\u24AA,\u24AB,\u24AC,\u24AD,\u24AE,\u24AF,\u24B0,\u24B1,\u24B2,\u24B3,\u24B4,\u24B5";
+
+    /** Font 20: small caps. */
+    public static final String font20Upper = "\u1D00,\u0299,\u1D04,\u1D05,\u1D07,\uA730,\u0262,\u029C,\u026A,\u1D0A,\u1D0B,\u029F,\u1D0D,\u0274,\u1D0F,\u1D18,\u01EB,\u0280,\uA731,\u1D1B,\u1D1C,\u1D20,\u1D21,x,\u028F,\u1D22";
+    public static final String font20Lower = "\u1D00,\u0299,\u1D04,\u1D05,\u1D07,\uA730,\u0262,\u029C,\u026A,\u1D0A,\u1D0B,\u029F,\u1D0D,\u0274,\u1D0F,\u1D18,\u01EB,\u0280,\uA731,\u1D1B,\u1D1C,\u1D20,\u1D21,x,\u028F,\u1D22";
+
+    /** Font 21: turned. */
+    public static final String font21Upper = "\u2200,\uA4ED,\u0186,\uA4F7,\u018E,\u2132,\u2141,H,I,\u017F,\uA4D8,\u02E5,W,N,O,\u0500,\u038C,\uA4E4,S,\uA4D5,\u2229,\u039B,M,X,\u2144,Z";
+    public static final String font21Lower = "\u0250,q,\u0254,p,\u01DD,\u025F,\u0183,\u0265,\u1D09,\u027E,\u029E,l,\u026F,u,o,d,b,\u0279,s,\u0287,n,\u028C,\u028D,x,\u028E,z";
+
+    /** Font 22: small letters. */
+    public static final String font22Upper = "\u1D2C,\u1D2E,\u1D9C,\u1D30,\u1D31,\u1DA0,\u1D33,\u1D34,\u1D35,\u1D36,\u1D37,\u1D38,\u1D39,\u1D3A,\u1D3C,\u1D3E,Q,\u1D3F,\u02E2,\u1D40,\u1D41,\u2C7D,\u1D42,\u02E3,\u02B8,\u1DBB";
+    public static final String font22Lower = "\u1D43,\u1D47,\u1D9C,\u1D48,\u1D49,\u1DA0,\u1D4D,\u02B0,\u2071,\u02B2,\u1D4F,\u02E1,\u1D50,\u207F,\u1D52,\u1D56,q,\u02B3,\u02E2,\u1D57,\u1D58,\u1D5B,\u02B7,\u02E3,\u02B8,\u1DBB";
+
+    /** Font 23: plain underline. */
+    public static final String font23Upper = "A\u0332,B\u0332,C\u0332,D\u0332,E\u0332,F\u0332,G\u0332,H\u0332,I\u0332,J\u0332,K\u0332,L\u0332,M\u0332,N\u0332,O\u0332,P\u0332,Q\u0332,R\u0332,S\u0332,T\u0332,U\u0332,V\u0332,W\u0332,X\u0332,Y\u0332,Z\u0332";
+    public static final String font23Lower = "a\u0332,b\u0332,c\u0332,d\u0332,e\u0332,f\u0332,g\u0332,h\u0332,i\u0332,j\u0332,k\u0332,l\u0332,m\u0332,n\u0332,o\u0332,p\u0332,q\u0332,r\u0332,s\u0332,t\u0332,u\u0332,v\u0332,w\u0332,x\u0332,y\u0332,z\u0332";
+    public static final String font23Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 24: bold underline. */
+    public static final String font24Upper = "\uD835\uDC00\u0332,\uD835\uDC01\u0332,\uD835\uDC02\u0332,\uD835\uDC03\u0332,\uD835\uDC04\u0332,\uD835\uDC05\u0332,\uD835\uDC06\u0332,\uD835\uDC07\u0332,\uD835\uDC08\u0332,\uD835\uDC09\u0332,\uD835\uDC0A\u0332,\uD835\uDC0B\u0332,\uD835\uDC0C\u0332,\uD835\uDC0D\u0332,\uD835\uDC0E\u0332,\uD835\uDC0F\u0332,\uD835\uDC10\u0332,\uD835\uDC11\u0332,\uD835\uDC12\u0332,\uD835\uDC13\u0332,\uD835\uDC14\u0332,\uD835\uDC15\u0332,\uD835\uDC16\u0332,\uD835\uDC17\u0332,\uD835\uDC18\u0332,\uD835\uDC19\u0332";
+    public static final String font24Lower = "\uD835\uDC1A\u0332,\uD835\uDC1B\u0332,\uD835\uDC1C\u0332,\uD835\uDC1D\u0332,\uD835\uDC1E\u0332,\uD835\uDC1F\u0332,\uD835\uDC20\u0332,\uD835\uDC21\u0332,\uD835\uDC22\u0332,\uD835\uDC23\u0332,\uD835\uDC24\u0332,\uD835\uDC25\u0332,\uD835\uDC26\u0332,\uD835\uDC27\u0332,\uD835\uDC28\u0332,\uD835\uDC29\u0332,\uD835\uDC2A\u0332,\uD835\uDC2B\u0332,\uD835\uDC2C\u0332,\uD835\uDC2D\u0332,\uD835\uDC2E\u0332,\uD835\uDC2F\u0332,\uD835\uDC30\u0332,\uD835\uDC31\u0332,\uD835\uDC32\u0332,\uD835\uDC33\u0332";
+    public static final String font24Symbols = "\uD835\uDFCE\u0332,\uD835\uDFCF\u0332,\uD835\uDFD0\u0332,\uD835\uDFD1\u0332,\uD835\uDFD2\u0332,\uD835\uDFD3\u0332,\uD835\uDFD4\u0332,\uD835\uDFD5\u0332,\uD835\uDFD6\u0332,\uD835\uDFD7\u0332";
+
+    /** Font 25: italic underline. */
+    public static final String font25Upper = "\uD835\uDC34\u0332,\uD835\uDC35\u0332,\uD835\uDC36\u0332,\uD835\uDC37\u0332,\uD835\uDC38\u0332,\uD835\uDC39\u0332,\uD835\uDC3A\u0332,\uD835\uDC3B\u0332,\uD835\uDC3C\u0332,\uD835\uDC3D\u0332,\uD835\uDC3E\u0332,\uD835\uDC3F\u0332,\uD835\uDC40\u0332,\uD835\uDC41\u0332,\uD835\uDC42\u0332,\uD835\uDC43\u0332,\uD835\uDC44\u0332,\uD835\uDC45\u0332,\uD835\uDC46\u0332,\uD835\uDC47\u0332,\uD835\uDC48\u0332,\uD835\uDC49\u0332,\uD835\uDC4A\u0332,\uD835\uDC4B\u0332,\uD835\uDC4C\u0332,\uD835\uDC4D\u0332";
+    public static final String font25Lower = "\uD835\uDC4E\u0332,\uD835\uDC4F\u0332,\uD835\uDC50\u0332,\uD835\uDC51\u0332,\uD835\uDC52\u0332,\uD835\uDC53\u0332,\uD835\uDC54\u0332,\u210E\u0332,\uD835\uDC56\u0332,\uD835\uDC57\u0332,\uD835\uDC58\u0332,\uD835\uDC59\u0332,\uD835\uDC5A\u0332,\uD835\uDC5B\u0332,\uD835\uDC5C\u0332,\uD835\uDC5D\u0332,\uD835\uDC5E\u0332,\uD835\uDC5F\u0332,\uD835\uDC60\u0332,\uD835\uDC61\u0332,\uD835\uDC62\u0332,\uD835\uDC63\u0332,\uD835\uDC64\u0332,\uD835\uDC65\u0332,\uD835\uDC66\u0332,\uD835\uDC67\u0332";
+
+    /** Font 26: bold italic underline. */
+    public static final String font26Upper = "\uD835\uDC68\u0332,\uD835\uDC69\u0332,\uD835\uDC6A\u0332,\uD835\uDC6B\u0332,\uD835\uDC6C\u0332,\uD835\uDC6D\u0332,\uD835\uDC6E\u0332,\uD835\uDC6F\u0332,\uD835\uDC70\u0332,\uD835\uDC71\u0332,\uD835\uDC72\u0332,\uD835\uDC73\u0332,\uD835\uDC74\u0332,\uD835\uDC75\u0332,\uD835\uDC76\u0332,\uD835\uDC77\u0332,\uD835\uDC78\u0332,\uD835\uDC79\u0332,\uD835\uDC7A\u0332,\uD835\uDC7B\u0332,\uD835\uDC7C\u0332,\uD835\uDC7D\u0332,\uD835\uDC7E\u0332,\uD835\uDC7F\u0332,\uD835\uDC80\u0332,\uD835\uDC81\u0332";
+    public static final String font26Lower = "\uD835\uDC82\u0332,\uD835\uDC83\u0332,\uD835\uDC84\u0332,\uD835\uDC85\u0332,\uD835\uDC86\u0332,\uD835\uDC87\u0332,\uD835\uDC88\u0332,\uD835\uDC89\u0332,\uD835\uDC8A\u0332,\uD835\uDC8B\u0332,\uD835\uDC8C\u0332,\uD835\uDC8D\u0332,\uD835\uDC8E\u0332,\uD835\uDC8F\u0332,\uD835\uDC90\u0332,\uD835\uDC91\u0332,\uD835\uDC92\u0332,\uD835\uDC93\u0332,\uD835\uDC94\u0332,\uD835\uDC95\u0332,\uD835\uDC96\u0332,\uD835\uDC97\u0332,\uD835\uDC98\u0332,\uD835\uDC99\u0332,\uD835\uDC9A\u0332,\uD835\uDC9B\u0332";
+    public static final String font26Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 27: script underline. */
+    public static final String font27Upper = "\uD835\uDC9C\u0332,\u212C\u0332,\uD835\uDC9E\u0332,\uD835\uDC9F\u0332,\u2130\u0332,\u2131\u0332,\uD835\uDCA2\u0332,\u210B\u0332,\u2110\u0332,\uD835\uDCA5\u0332,\uD835\uDCA6\u0332,\u2112\u0332,\u2133\u0332,\uD835\uDCA9\u0332,\uD835\uDCAA\u0332,\uD835\uDCAB\u0332,\uD835\uDCAC\u0332,\u211B\u0332,\uD835\uDCAE\u0332,\uD835\uDCAF\u0332,\uD835\uDCB0\u0332,\uD835\uDCB1\u0332,\uD835\uDCB2\u0332,\uD835\uDCB3\u0332,\uD835\uDCB4\u0332,\uD835\uDCB5\u0332";
+    public static final String font27Lower = "\uD835\uDCB6\u0332,\uD835\uDCB7\u0332,\uD835\uDCB8\u0332,\uD835\uDCB9\u0332,\u212F\u0332,\uD835\uDCBB\u0332,\u210A\u0332,\uD835\uDCBD\u0332,\uD835\uDCBE\u0332,\uD835\uDCBF\u0332,\uD835\uDCC0\u0332,\uD835\uDCC1\u0332,\uD835\uDCC2\u0332,\uD835\uDCC3\u0332,\u2134\u0332,\uD835\uDCC5\u0332,\uD835\uDCC6\u0332,\uD835\uDCC7\u0332,\uD835\uDCC8\u0332,\uD835\uDCC9\u0332,\uD835\uDCCA\u0332,\uD835\uDCCB\u0332,\uD835\uDCCC\u0332,\uD835\uDCCD\u0332,\uD835\uDCCE\u0332,\uD835\uDCCF\u0332";
+    public static final String font27Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 28: bold script underline. */
+    public static final String font28Upper = "\uD835\uDCD0\u0332,\uD835\uDCD1\u0332,\uD835\uDCD2\u0332,\uD835\uDCD3\u0332,\uD835\uDCD4\u0332,\uD835\uDCD5\u0332,\uD835\uDCD6\u0332,\uD835\uDCD7\u0332,\uD835\uDCD8\u0332,\uD835\uDCD9\u0332,\uD835\uDCDA\u0332,\uD835\uDCDB\u0332,\uD835\uDCDC\u0332,\uD835\uDCDD\u0332,\uD835\uDCDE\u0332,\uD835\uDCDF\u0332,\uD835\uDCE0\u0332,\uD835\uDCE1\u0332,\uD835\uDCE2\u0332,\uD835\uDCE3\u0332,\uD835\uDCE4\u0332,\uD835\uDCE5\u0332,\uD835\uDCE6\u0332,\uD835\uDCE7\u0332,\uD835\uDCE8\u0332,\uD835\uDCE9\u0332";
+    public static final String font28Lower = "\uD835\uDCEA\u0332,\uD835\uDCEB\u0332,\uD835\uDCEC\u0332,\uD835\uDCED\u0332,\uD835\uDCEE\u0332,\uD835\uDCEF\u0332,\uD835\uDCF0\u0332,\uD835\uDCF1\u0332,\uD835\uDCF2\u0332,\uD835\uDCF3\u0332,\uD835\uDCF4\u0332,\uD835\uDCF5\u0332,\uD835\uDCF6\u0332,\uD835\uDCF7\u0332,\uD835\uDCF8\u0332,\uD835\uDCF9\u0332,\uD835\uDCFA\u0332,\uD835\uDCFB\u0332,\uD835\uDCFC\u0332,\uD835\uDCFD\u0332,\uD835\uDCFE\u0332,\uD835\uDCFF\u0332,\uD835\uDD00\u0332,\uD835\uDD01\u0332,\uD835\uDD02\u0332,\uD835\uDD03\u0332";
+    public static final String font28Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 29: fraktur underline. */
+    public static final String font29Upper = "\uD835\uDD04\u0332,\uD835\uDD05\u0332,\u212D\u0332,\uD835\uDD07\u0332,\uD835\uDD08\u0332,\uD835\uDD09\u0332,\uD835\uDD0A\u0332,\u210C\u0332,\u2111\u0332,\uD835\uDD0D\u0332,\uD835\uDD0E\u0332,\uD835\uDD0F\u0332,\uD835\uDD10\u0332,\uD835\uDD11\u0332,\uD835\uDD12\u0332,\uD835\uDD13\u0332,\uD835\uDD14\u0332,\u211C\u0332,\uD835\uDD16\u0332,\uD835\uDD17\u0332,\uD835\uDD18\u0332,\uD835\uDD19\u0332,\uD835\uDD1A\u0332,\uD835\uDD1B\u0332,\uD835\uDD1C\u0332,\u2128\u0332";
+    public static final String font29Lower = "\uD835\uDD1E\u0332,\uD835\uDD1F\u0332,\uD835\uDD20\u0332,\uD835\uDD21\u0332,\uD835\uDD22\u0332,\uD835\uDD23\u0332,\uD835\uDD24\u0332,\uD835\uDD25\u0332,\uD835\uDD26\u0332,\uD835\uDD27\u0332,\uD835\uDD28\u0332,\uD835\uDD29\u0332,\uD835\uDD2A\u0332,\uD835\uDD2B\u0332,\uD835\uDD2C\u0332,\uD835\uDD2D\u0332,\uD835\uDD2E\u0332,\uD835\uDD2F\u0332,\uD835\uDD30\u0332,\uD835\uDD31\u0332,\uD835\uDD32\u0332,\uD835\uDD33\u0332,\uD835\uDD34\u0332,\uD835\uDD35\u0332,\uD835\uDD36\u0332,\uD835\uDD37\u0332";
+    public static final String font29Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 30: double-struck underline. */
+    public static final String font30Upper = "\uD835\uDD38\u0332,\uD835\uDD39\u0332,\u2102\u0332,\uD835\uDD3B\u0332,\uD835\uDD3C\u0332,\uD835\uDD3D\u0332,\uD835\uDD3E\u0332,\u210D\u0332,\uD835\uDD40\u0332,\uD835\uDD41\u0332,\uD835\uDD42\u0332,\uD835\uDD43\u0332,\uD835\uDD44\u0332,\u2115\u0332,\uD835\uDD46\u0332,\u2119\u0332,\u211A\u0332,\u211D\u0332,\uD835\uDD4A\u0332,\uD835\uDD4B\u0332,\uD835\uDD4C\u0332,\uD835\uDD4D\u0332,\uD835\uDD4E\u0332,\uD835\uDD4F\u0332,\uD835\uDD50\u0332,\u2124\u0332";
+    public static final String font30Lower = "\uD835\uDD52\u0332,\uD835\uDD53\u0332,\uD835\uDD54\u0332,\uD835\uDD55\u0332,\uD835\uDD56\u0332,\uD835\uDD57\u0332,\uD835\uDD58\u0332,\uD835\uDD59\u0332,\uD835\uDD5A\u0332,\uD835\uDD5B\u0332,\uD835\uDD5C\u0332,\uD835\uDD5D\u0332,\uD835\uDD5E\u0332,\uD835\uDD5F\u0332,\uD835\uDD60\u0332,\uD835\uDD61\u0332,\uD835\uDD62\u0332,\uD835\uDD63\u0332,\uD835\uDD64\u0332,\uD835\uDD65\u0332,\uD835\uDD66\u0332,\uD835\uDD67\u0332,\uD835\uDD68\u0332,\uD835\uDD69\u0332,\uD835\uDD6A\u0332,\uD835\uDD6B\u0332";
+    public static final String font30Symbols = "\uD835\uDFD8\u0332,\uD835\uDFD9\u0332,\uD835\uDFDA\u0332,\uD835\uDFDB\u0332,\uD835\uDFDC\u0332,\uD835\uDFDD\u0332,\uD835\uDFDE\u0332,\uD835\uDFDF\u0332,\uD835\uDFE0\u0332,\uD835\uDFE1\u0332";
+
+    /** Font 31: bold fraktur underline. */
+    public static final String font31Upper = "\uD835\uDD6C\u0332,\uD835\uDD6D\u0332,\uD835\uDD6E\u0332,\uD835\uDD6F\u0332,\uD835\uDD70\u0332,\uD835\uDD71\u0332,\uD835\uDD72\u0332,\uD835\uDD73\u0332,\uD835\uDD74\u0332,\uD835\uDD75\u0332,\uD835\uDD76\u0332,\uD835\uDD77\u0332,\uD835\uDD78\u0332,\uD835\uDD79\u0332,\uD835\uDD7A\u0332,\uD835\uDD7B\u0332,\uD835\uDD7C\u0332,\uD835\uDD7D\u0332,\uD835\uDD7E\u0332,\uD835\uDD7F\u0332,\uD835\uDD80\u0332,\uD835\uDD81\u0332,\uD835\uDD82\u0332,\uD835\uDD83\u0332,\uD835\uDD84\u0332,\uD835\uDD85\u0332";
+    public static final String font31Lower = "\uD835\uDD86\u0332,\uD835\uDD87\u0332,\uD835\uDD88\u0332,\uD835\uDD89\u0332,\uD835\uDD8A\u0332,\uD835\uDD8B\u0332,\uD835\uDD8C\u0332,\uD835\uDD8D\u0332,\uD835\uDD8E\u0332,\uD835\uDD8F\u0332,\uD835\uDD90\u0332,\uD835\uDD91\u0332,\uD835\uDD92\u0332,\uD835\uDD93\u0332,\uD835\uDD94\u0332,\uD835\uDD95\u0332,\uD835\uDD96\u0332,\uD835\uDD97\u0332,\uD835\uDD98\u0332,\uD835\uDD99\u0332,\uD835\uDD9A\u0332,\uD835\uDD9B\u0332,\uD835\uDD9C\u0332,\uD835\uDD9D\u0332,\uD835\uDD9E\u0332,\uD835\uDD9F\u0332";
+
+    /** Font 32: sans underline. */
+    public static final String font32Upper = "\uD835\uDDA0\u0332,\uD835\uDDA1\u0332,\uD835\uDDA2\u0332,\uD835\uDDA3\u0332,\uD835\uDDA4\u0332,\uD835\uDDA5\u0332,\uD835\uDDA6\u0332,\uD835\uDDA7\u0332,\uD835\uDDA8\u0332,\uD835\uDDA9\u0332,\uD835\uDDAA\u0332,\uD835\uDDAB\u0332,\uD835\uDDAC\u0332,\uD835\uDDAD\u0332,\uD835\uDDAE\u0332,\uD835\uDDAF\u0332,\uD835\uDDB0\u0332,\uD835\uDDB1\u0332,\uD835\uDDB2\u0332,\uD835\uDDB3\u0332,\uD835\uDDB4\u0332,\uD835\uDDB5\u0332,\uD835\uDDB6\u0332,\uD835\uDDB7\u0332,\uD835\uDDB8\u0332,\uD835\uDDB9\u0332";
+    public static final String font32Lower = "\uD835\uDDBA\u0332,\uD835\uDDBB\u0332,\uD835\uDDBC\u0332,\uD835\uDDBD\u0332,\uD835\uDDBE\u0332,\uD835\uDDBF\u0332,\uD835\uDDC0\u0332,\uD835\uDDC1\u0332,\uD835\uDDC2\u0332,\uD835\uDDC3\u0332,\uD835\uDDC4\u0332,\uD835\uDDC5\u0332,\uD835\uDDC6\u0332,\uD835\uDDC7\u0332,\uD835\uDDC8\u0332,\uD835\uDDC9\u0332,\uD835\uDDCA\u0332,\uD835\uDDCB\u0332,\uD835\uDDCC\u0332,\uD835\uDDCD\u0332,\uD835\uDDCE\u0332,\uD835\uDDCF\u0332,\uD835\uDDD0\u0332,\uD835\uDDD1\u0332,\uD835\uDDD2\u0332,\uD835\uDDD3\u0332";
+    public static final String font32Symbols = "\uD835\uDFE2\u0332,\uD835\uDFE3\u0332,\uD835\uDFE4\u0332,\uD835\uDFE5\u0332,\uD835\uDFE6\u0332,\uD835\uDFE7\u0332,\uD835\uDFE8\u0332,\uD835\uDFE9\u0332,\uD835\uDFEA\u0332,\uD835\uDFEB\u0332";
+
+    /** Font 33: sans bold underline. */
+    public static final String font33Upper = "\uD835\uDDD4\u0332,\uD835\uDDD5\u0332,\uD835\uDDD6\u0332,\uD835\uDDD7\u0332,\uD835\uDDD8\u0332,\uD835\uDDD9\u0332,\uD835\uDDDA\u0332,\uD835\uDDDB\u0332,\uD835\uDDDC\u0332,\uD835\uDDDD\u0332,\uD835\uDDDE\u0332,\uD835\uDDDF\u0332,\uD835\uDDE0\u0332,\uD835\uDDE1\u0332,\uD835\uDDE2\u0332,\uD835\uDDE3\u0332,\uD835\uDDE4\u0332,\uD835\uDDE5\u0332,\uD835\uDDE6\u0332,\uD835\uDDE7\u0332,\uD835\uDDE8\u0332,\uD835\uDDE9\u0332,\uD835\uDDEA\u0332,\uD835\uDDEB\u0332,\uD835\uDDEC\u0332,\uD835\uDDED\u0332";
+    public static final String font33Lower = "\uD835\uDDEE\u0332,\uD835\uDDEF\u0332,\uD835\uDDF0\u0332,\uD835\uDDF1\u0332,\uD835\uDDF2\u0332,\uD835\uDDF3\u0332,\uD835\uDDF4\u0332,\uD835\uDDF5\u0332,\uD835\uDDF6\u0332,\uD835\uDDF7\u0332,\uD835\uDDF8\u0332,\uD835\uDDF9\u0332,\uD835\uDDFA\u0332,\uD835\uDDFB\u0332,\uD835\uDDFC\u0332,\uD835\uDDFD\u0332,\uD835\uDDFE\u0332,\uD835\uDDFF\u0332,\uD835\uDE00\u0332,\uD835\uDE01\u0332,\uD835\uDE02\u0332,\uD835\uDE03\u0332,\uD835\uDE04\u0332,\uD835\uDE05\u0332,\uD835\uDE06\u0332,\uD835\uDE07\u0332";
+    public static final String font33Symbols = "\uD835\uDFEC\u0332,\uD835\uDFED\u0332,\uD835\uDFEE\u0332,\uD835\uDFEF\u0332,\uD835\uDFF0\u0332,\uD835\uDFF1\u0332,\uD835\uDFF2\u0332,\uD835\uDFF3\u0332,\uD835\uDFF4\u0332,\uD835\uDFF5\u0332";
+
+    /** Font 34: sans italic underline. */
+    public static final String font34Upper = "\uD835\uDE08\u0332,\uD835\uDE09\u0332,\uD835\uDE0A\u0332,\uD835\uDE0B\u0332,\uD835\uDE0C\u0332,\uD835\uDE0D\u0332,\uD835\uDE0E\u0332,\uD835\uDE0F\u0332,\uD835\uDE10\u0332,\uD835\uDE11\u0332,\uD835\uDE12\u0332,\uD835\uDE13\u0332,\uD835\uDE14\u0332,\uD835\uDE15\u0332,\uD835\uDE16\u0332,\uD835\uDE17\u0332,\uD835\uDE18\u0332,\uD835\uDE19\u0332,\uD835\uDE1A\u0332,\uD835\uDE1B\u0332,\uD835\uDE1C\u0332,\uD835\uDE1D\u0332,\uD835\uDE1E\u0332,\uD835\uDE1F\u0332,\uD835\uDE20\u0332,\uD835\uDE21\u0332";
+    public static final String font34Lower = "\uD835\uDE22\u0332,\uD835\uDE23\u0332,\uD835\uDE24\u0332,\uD835\uDE25\u0332,\uD835\uDE26\u0332,\uD835\uDE27\u0332,\uD835\uDE28\u0332,\uD835\uDE29\u0332,\uD835\uDE2A\u0332,\uD835\uDE2B\u0332,\uD835\uDE2C\u0332,\uD835\uDE2D\u0332,\uD835\uDE2E\u0332,\uD835\uDE2F\u0332,\uD835\uDE30\u0332,\uD835\uDE31\u0332,\uD835\uDE32\u0332,\uD835\uDE33\u0332,\uD835\uDE34\u0332,\uD835\uDE35\u0332,\uD835\uDE36\u0332,\uD835\uDE37\u0332,\uD835\uDE38\u0332,\uD835\uDE39\u0332,\uD835\uDE3A\u0332,\uD835\uDE3B\u0332";
+
+    /** Font 35: sans bold italic underline. */
+    public static final String font35Upper = "\uD835\uDE3C\u0332,\uD835\uDE3D\u0332,\uD835\uDE3E\u0332,\uD835\uDE3F\u0332,\uD835\uDE40\u0332,\uD835\uDE41\u0332,\uD835\uDE42\u0332,\uD835\uDE43\u0332,\uD835\uDE44\u0332,\uD835\uDE45\u0332,\uD835\uDE46\u0332,\uD835\uDE47\u0332,\uD835\uDE48\u0332,\uD835\uDE49\u0332,\uD835\uDE4A\u0332,\uD835\uDE4B\u0332,\uD835\uDE4C\u0332,\uD835\uDE4D\u0332,\uD835\uDE4E\u0332,\uD835\uDE4F\u0332,\uD835\uDE50\u0332,\uD835\uDE51\u0332,\uD835\uDE52\u0332,\uD835\uDE53\u0332,\uD835\uDE54\u0332,\uD835\uDE55\u0332";
+    public static final String font35Lower = "\uD835\uDE56\u0332,\uD835\uDE57\u0332,\uD835\uDE58\u0332,\uD835\uDE59\u0332,\uD835\uDE5A\u0332,\uD835\uDE5B\u0332,\uD835\uDE5C\u0332,\uD835\uDE5D\u0332,\uD835\uDE5E\u0332,\uD835\uDE5F\u0332,\uD835\uDE60\u0332,\uD835\uDE61\u0332,\uD835\uDE62\u0332,\uD835\uDE63\u0332,\uD835\uDE64\u0332,\uD835\uDE65\u0332,\uD835\uDE66\u0332,\uD835\uDE67\u0332,\uD835\uDE68\u0332,\uD835\uDE69\u0332,\uD835\uDE6A\u0332,\uD835\uDE6B\u0332,\uD835\uDE6C\u0332,\uD835\uDE6D\u0332,\uD835\uDE6E\u0332,\uD835\uDE6F\u0332";
+    public static final String font35Symbols = "0\u0332,1\u0332,2\u0332,3\u0332,4\u0332,5\u0332,6\u0332,7\u0332,8\u0332,9\u0332";
+
+    /** Font 36: monospace underline. */
+    public static final String font36Upper = "\uD835\uDE70\u0332,\uD835\uDE71\u0332,\uD835\uDE72\u0332,\uD835\uDE73\u0332,\uD835\uDE74\u0332,\uD835\uDE75\u0332,\uD835\uDE76\u0332,\uD835\uDE77\u0332,\uD835\uDE78\u0332,\uD835\uDE79\u0332,\uD835\uDE7A\u0332,\uD835\uDE7B\u0332,\uD835\uDE7C\u0332,\uD835\uDE7D\u0332,\uD835\uDE7E\u0332,\uD835\uDE7F\u0332,\uD835\uDE80\u0332,\uD835\uDE81\u0332,\uD835\uDE82\u0332,\uD835\uDE83\u0332,\uD835\uDE84\u0332,\uD835\uDE85\u0332,\uD835\uDE86\u0332,\uD835\uDE87\u0332,\uD835\uDE88\u0332,\uD835\uDE89\u0332";
+    public static final String font36Lower = "\uD835\uDE8A\u0332,\uD835\uDE8B\u0332,\uD835\uDE8C\u0332,\uD835\uDE8D\u0332,\uD835\uDE8E\u0332,\uD835\uDE8F\u0332,\uD835\uDE90\u0332,\uD835\uDE91\u0332,\uD835\uDE92\u0332,\uD835\uDE93\u0332,\uD835\uDE94\u0332,\uD835\uDE95\u0332,\uD835\uDE96\u0332,\uD835\uDE97\u0332,\uD835\uDE98\u0332,\uD835\uDE99\u0332,\uD835\uDE9A\u0332,\uD835\uDE9B\u0332,\uD835\uDE9C\u0332,\uD835\uDE9D\u0332,\uD835\uDE9E\u0332,\uD835\uDE9F\u0332,\uD835\uDEA0\u0332,\uD835\uDEA1\u0332,\uD835\uDEA2\u0332,\uD835\uDEA3\u0332";
+    public static final String font36Symbols = "\uD835\uDFF6\u0332,\uD835\uDFF7\u0332,\uD835\uDFF8\u0332,\uD835\uDFF9\u0332,\uD835\uDFFA\u0332,\uD835\uDFFB\u0332,\uD835\uDFFC\u0332,\uD835\uDFFD\u0332,\uD835\uDFFE\u0332,\uD835\uDFFF\u0332";
+
+    /** Font 37: plain double underline. */
+    public static final String font37Upper = "A\u0333,B\u0333,C\u0333,D\u0333,E\u0333,F\u0333,G\u0333,H\u0333,I\u0333,J\u0333,K\u0333,L\u0333,M\u0333,N\u0333,O\u0333,P\u0333,Q\u0333,R\u0333,S\u0333,T\u0333,U\u0333,V\u0333,W\u0333,X\u0333,Y\u0333,Z\u0333";
+    public static final String font37Lower = "a\u0333,b\u0333,c\u0333,d\u0333,e\u0333,f\u0333,g\u0333,h\u0333,i\u0333,j\u0333,k\u0333,l\u0333,m\u0333,n\u0333,o\u0333,p\u0333,q\u0333,r\u0333,s\u0333,t\u0333,u\u0333,v\u0333,w\u0333,x\u0333,y\u0333,z\u0333";
+    public static final String font37Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 38: bold double underline. */
+    public static final String font38Upper = "\uD835\uDC00\u0333,\uD835\uDC01\u0333,\uD835\uDC02\u0333,\uD835\uDC03\u0333,\uD835\uDC04\u0333,\uD835\uDC05\u0333,\uD835\uDC06\u0333,\uD835\uDC07\u0333,\uD835\uDC08\u0333,\uD835\uDC09\u0333,\uD835\uDC0A\u0333,\uD835\uDC0B\u0333,\uD835\uDC0C\u0333,\uD835\uDC0D\u0333,\uD835\uDC0E\u0333,\uD835\uDC0F\u0333,\uD835\uDC10\u0333,\uD835\uDC11\u0333,\uD835\uDC12\u0333,\uD835\uDC13\u0333,\uD835\uDC14\u0333,\uD835\uDC15\u0333,\uD835\uDC16\u0333,\uD835\uDC17\u0333,\uD835\uDC18\u0333,\uD835\uDC19\u0333";
+    public static final String font38Lower = "\uD835\uDC1A\u0333,\uD835\uDC1B\u0333,\uD835\uDC1C\u0333,\uD835\uDC1D\u0333,\uD835\uDC1E\u0333,\uD835\uDC1F\u0333,\uD835\uDC20\u0333,\uD835\uDC21\u0333,\uD835\uDC22\u0333,\uD835\uDC23\u0333,\uD835\uDC24\u0333,\uD835\uDC25\u0333,\uD835\uDC26\u0333,\uD835\uDC27\u0333,\uD835\uDC28\u0333,\uD835\uDC29\u0333,\uD835\uDC2A\u0333,\uD835\uDC2B\u0333,\uD835\uDC2C\u0333,\uD835\uDC2D\u0333,\uD835\uDC2E\u0333,\uD835\uDC2F\u0333,\uD835\uDC30\u0333,\uD835\uDC31\u0333,\uD835\uDC32\u0333,\uD835\uDC33\u0333";
+    public static final String font38Symbols = "\uD835\uDFCE\u0333,\uD835\uDFCF\u0333,\uD835\uDFD0\u0333,\uD835\uDFD1\u0333,\uD835\uDFD2\u0333,\uD835\uDFD3\u0333,\uD835\uDFD4\u0333,\uD835\uDFD5\u0333,\uD835\uDFD6\u0333,\uD835\uDFD7\u0333";
+
+    /** Font 39: italic double underline. */
+    public static final String font39Upper = "\uD835\uDC34\u0333,\uD835\uDC35\u0333,\uD835\uDC36\u0333,\uD835\uDC37\u0333,\uD835\uDC38\u0333,\uD835\uDC39\u0333,\uD835\uDC3A\u0333,\uD835\uDC3B\u0333,\uD835\uDC3C\u0333,\uD835\uDC3D\u0333,\uD835\uDC3E\u0333,\uD835\uDC3F\u0333,\uD835\uDC40\u0333,\uD835\uDC41\u0333,\uD835\uDC42\u0333,\uD835\uDC43\u0333,\uD835\uDC44\u0333,\uD835\uDC45\u0333,\uD835\uDC46\u0333,\uD835\uDC47\u0333,\uD835\uDC48\u0333,\uD835\uDC49\u0333,\uD835\uDC4A\u0333,\uD835\uDC4B\u0333,\uD835\uDC4C\u0333,\uD835\uDC4D\u0333";
+    public static final String font39Lower = "\uD835\uDC4E\u0333,\uD835\uDC4F\u0333,\uD835\uDC50\u0333,\uD835\uDC51\u0333,\uD835\uDC52\u0333,\uD835\uDC53\u0333,\uD835\uDC54\u0333,\u210E\u0333,\uD835\uDC56\u0333,\uD835\uDC57\u0333,\uD835\uDC58\u0333,\uD835\uDC59\u0333,\uD835\uDC5A\u0333,\uD835\uDC5B\u0333,\uD835\uDC5C\u0333,\uD835\uDC5D\u0333,\uD835\uDC5E\u0333,\uD835\uDC5F\u0333,\uD835\uDC60\u0333,\uD835\uDC61\u0333,\uD835\uDC62\u0333,\uD835\uDC63\u0333,\uD835\uDC64\u0333,\uD835\uDC65\u0333,\uD835\uDC66\u0333,\uD835\uDC67\u0333";
+    public static final String font39Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 40: bold italic double underline. */
+    public static final String font40Upper = "\uD835\uDC68\u0333,\uD835\uDC69\u0333,\uD835\uDC6A\u0333,\uD835\uDC6B\u0333,\uD835\uDC6C\u0333,\uD835\uDC6D\u0333,\uD835\uDC6E\u0333,\uD835\uDC6F\u0333,\uD835\uDC70\u0333,\uD835\uDC71\u0333,\uD835\uDC72\u0333,\uD835\uDC73\u0333,\uD835\uDC74\u0333,\uD835\uDC75\u0333,\uD835\uDC76\u0333,\uD835\uDC77\u0333,\uD835\uDC78\u0333,\uD835\uDC79\u0333,\uD835\uDC7A\u0333,\uD835\uDC7B\u0333,\uD835\uDC7C\u0333,\uD835\uDC7D\u0333,\uD835\uDC7E\u0333,\uD835\uDC7F\u0333,\uD835\uDC80\u0333,\uD835\uDC81\u0333";
+    public static final String font40Lower = "\uD835\uDC82\u0333,\uD835\uDC83\u0333,\uD835\uDC84\u0333,\uD835\uDC85\u0333,\uD835\uDC86\u0333,\uD835\uDC87\u0333,\uD835\uDC88\u0333,\uD835\uDC89\u0333,\uD835\uDC8A\u0333,\uD835\uDC8B\u0333,\uD835\uDC8C\u0333,\uD835\uDC8D\u0333,\uD835\uDC8E\u0333,\uD835\uDC8F\u0333,\uD835\uDC90\u0333,\uD835\uDC91\u0333,\uD835\uDC92\u0333,\uD835\uDC93\u0333,\uD835\uDC94\u0333,\uD835\uDC95\u0333,\uD835\uDC96\u0333,\uD835\uDC97\u0333,\uD835\uDC98\u0333,\uD835\uDC99\u0333,\uD835\uDC9A\u0333,\uD835\uDC9B\u0333";
+    public static final String font40Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 41: script double underline. */
+    public static final String font41Upper = "\uD835\uDC9C\u0333,\u212C\u0333,\uD835\uDC9E\u0333,\uD835\uDC9F\u0333,\u2130\u0333,\u2131\u0333,\uD835\uDCA2\u0333,\u210B\u0333,\u2110\u0333,\uD835\uDCA5\u0333,\uD835\uDCA6\u0333,\u2112\u0333,\u2133\u0333,\uD835\uDCA9\u0333,\uD835\uDCAA\u0333,\uD835\uDCAB\u0333,\uD835\uDCAC\u0333,\u211B\u0333,\uD835\uDCAE\u0333,\uD835\uDCAF\u0333,\uD835\uDCB0\u0333,\uD835\uDCB1\u0333,\uD835\uDCB2\u0333,\uD835\uDCB3\u0333,\uD835\uDCB4\u0333,\uD835\uDCB5\u0333";
+    public static final String font41Lower = "\uD835\uDCB6\u0333,\uD835\uDCB7\u0333,\uD835\uDCB8\u0333,\uD835\uDCB9\u0333,\u212F\u0333,\uD835\uDCBB\u0333,\u210A\u0333,\uD835\uDCBD\u0333,\uD835\uDCBE\u0333,\uD835\uDCBF\u0333,\uD835\uDCC0\u0333,\uD835\uDCC1\u0333,\uD835\uDCC2\u0333,\uD835\uDCC3\u0333,\u2134\u0333,\uD835\uDCC5\u0333,\uD835\uDCC6\u0333,\uD835\uDCC7\u0333,\uD835\uDCC8\u0333,\uD835\uDCC9\u0333,\uD835\uDCCA\u0333,\uD835\uDCCB\u0333,\uD835\uDCCC\u0333,\uD835\uDCCD\u0333,\uD835\uDCCE\u0333,\uD835\uDCCF\u0333";
+    public static final String font41Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 42: bold script double underline. */
+    public static final String font42Upper = "\uD835\uDCD0\u0333,\uD835\uDCD1\u0333,\uD835\uDCD2\u0333,\uD835\uDCD3\u0333,\uD835\uDCD4\u0333,\uD835\uDCD5\u0333,\uD835\uDCD6\u0333,\uD835\uDCD7\u0333,\uD835\uDCD8\u0333,\uD835\uDCD9\u0333,\uD835\uDCDA\u0333,\uD835\uDCDB\u0333,\uD835\uDCDC\u0333,\uD835\uDCDD\u0333,\uD835\uDCDE\u0333,\uD835\uDCDF\u0333,\uD835\uDCE0\u0333,\uD835\uDCE1\u0333,\uD835\uDCE2\u0333,\uD835\uDCE3\u0333,\uD835\uDCE4\u0333,\uD835\uDCE5\u0333,\uD835\uDCE6\u0333,\uD835\uDCE7\u0333,\uD835\uDCE8\u0333,\uD835\uDCE9\u0333";
+    public static final String font42Lower = "\uD835\uDCEA\u0333,\uD835\uDCEB\u0333,\uD835\uDCEC\u0333,\uD835\uDCED\u0333,\uD835\uDCEE\u0333,\uD835\uDCEF\u0333,\uD835\uDCF0\u0333,\uD835\uDCF1\u0333,\uD835\uDCF2\u0333,\uD835\uDCF3\u0333,\uD835\uDCF4\u0333,\uD835\uDCF5\u0333,\uD835\uDCF6\u0333,\uD835\uDCF7\u0333,\uD835\uDCF8\u0333,\uD835\uDCF9\u0333,\uD835\uDCFA\u0333,\uD835\uDCFB\u0333,\uD835\uDCFC\u0333,\uD835\uDCFD\u0333,\uD835\uDCFE\u0333,\uD835\uDCFF\u0333,\uD835\uDD00\u0333,\uD835\uDD01\u0333,\uD835\uDD02\u0333,\uD835\uDD03\u0333";
+    public static final String font42Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 43: fraktur double underline. */
+    public static final String font43Upper = "\uD835\uDD04\u0333,\uD835\uDD05\u0333,\u212D\u0333,\uD835\uDD07\u0333,\uD835\uDD08\u0333,\uD835\uDD09\u0333,\uD835\uDD0A\u0333,\u210C\u0333,\u2111\u0333,\uD835\uDD0D\u0333,\uD835\uDD0E\u0333,\uD835\uDD0F\u0333,\uD835\uDD10\u0333,\uD835\uDD11\u0333,\uD835\uDD12\u0333,\uD835\uDD13\u0333,\uD835\uDD14\u0333,\u211C\u0333,\uD835\uDD16\u0333,\uD835\uDD17\u0333,\uD835\uDD18\u0333,\uD835\uDD19\u0333,\uD835\uDD1A\u0333,\uD835\uDD1B\u0333,\uD835\uDD1C\u0333,\u2128\u0333";
+    public static final String font43Lower = "\uD835\uDD1E\u0333,\uD835\uDD1F\u0333,\uD835\uDD20\u0333,\uD835\uDD21\u0333,\uD835\uDD22\u0333,\uD835\uDD23\u0333,\uD835\uDD24\u0333,\uD835\uDD25\u0333,\uD835\uDD26\u0333,\uD835\uDD27\u0333,\uD835\uDD28\u0333,\uD835\uDD29\u0333,\uD835\uDD2A\u0333,\uD835\uDD2B\u0333,\uD835\uDD2C\u0333,\uD835\uDD2D\u0333,\uD835\uDD2E\u0333,\uD835\uDD2F\u0333,\uD835\uDD30\u0333,\uD835\uDD31\u0333,\uD835\uDD32\u0333,\uD835\uDD33\u0333,\uD835\uDD34\u0333,\uD835\uDD35\u0333,\uD835\uDD36\u0333,\uD835\uDD37\u0333";
+    public static final String font43Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 44: double-struck double underline. */
+    public static final String font44Upper = "\uD835\uDD38\u0333,\uD835\uDD39\u0333,\u2102\u0333,\uD835\uDD3B\u0333,\uD835\uDD3C\u0333,\uD835\uDD3D\u0333,\uD835\uDD3E\u0333,\u210D\u0333,\uD835\uDD40\u0333,\uD835\uDD41\u0333,\uD835\uDD42\u0333,\uD835\uDD43\u0333,\uD835\uDD44\u0333,\u2115\u0333,\uD835\uDD46\u0333,\u2119\u0333,\u211A\u0333,\u211D\u0333,\uD835\uDD4A\u0333,\uD835\uDD4B\u0333,\uD835\uDD4C\u0333,\uD835\uDD4D\u0333,\uD835\uDD4E\u0333,\uD835\uDD4F\u0333,\uD835\uDD50\u0333,\u2124\u0333";
+    public static final String font44Lower = "\uD835\uDD52\u0333,\uD835\uDD53\u0333,\uD835\uDD54\u0333,\uD835\uDD55\u0333,\uD835\uDD56\u0333,\uD835\uDD57\u0333,\uD835\uDD58\u0333,\uD835\uDD59\u0333,\uD835\uDD5A\u0333,\uD835\uDD5B\u0333,\uD835\uDD5C\u0333,\uD835\uDD5D\u0333,\uD835\uDD5E\u0333,\uD835\uDD5F\u0333,\uD835\uDD60\u0333,\uD835\uDD61\u0333,\uD835\uDD62\u0333,\uD835\uDD63\u0333,\uD835\uDD64\u0333,\uD835\uDD65\u0333,\uD835\uDD66\u0333,\uD835\uDD67\u0333,\uD835\uDD68\u0333,\uD835\uDD69\u0333,\uD835\uDD6A\u0333,\uD835\uDD6B\u0333";
+    public static final String font44Symbols = "\uD835\uDFD8\u0333,\uD835\uDFD9\u0333,\uD835\uDFDA\u0333,\uD835\uDFDB\u0333,\uD835\uDFDC\u0333,\uD835\uDFDD\u0333,\uD835\uDFDE\u0333,\uD835\uDFDF\u0333,\uD835\uDFE0\u0333,\uD835\uDFE1\u0333";
+
+    /** Font 45: bold fraktur double underline. */
+    public static final String font45Upper = "\uD835\uDD6C\u0333,\uD835\uDD6D\u0333,\uD835\uDD6E\u0333,\uD835\uDD6F\u0333,\uD835\uDD70\u0333,\uD835\uDD71\u0333,\uD835\uDD72\u0333,\uD835\uDD73\u0333,\uD835\uDD74\u0333,\uD835\uDD75\u0333,\uD835\uDD76\u0333,\uD835\uDD77\u0333,\uD835\uDD78\u0333,\uD835\uDD79\u0333,\uD835\uDD7A\u0333,\uD835\uDD7B\u0333,\uD835\uDD7C\u0333,\uD835\uDD7D\u0333,\uD835\uDD7E\u0333,\uD835\uDD7F\u0333,\uD835\uDD80\u0333,\uD835\uDD81\u0333,\uD835\uDD82\u0333,\uD835\uDD83\u0333,\uD835\uDD84\u0333,\uD835\uDD85\u0333";
+    public static final String font45Lower = "\uD835\uDD86\u0333,\uD835\uDD87\u0333,\uD835\uDD88\u0333,\uD835\uDD89\u0333,\uD835\uDD8A\u0333,\uD835\uDD8B\u0333,\uD835\uDD8C\u0333,\uD835\uDD8D\u0333,\uD835\uDD8E\u0333,\uD835\uDD8F\u0333,\uD835\uDD90\u0333,\uD835\uDD91\u0333,\uD835\uDD92\u0333,\uD835\uDD93\u0333,\uD835\uDD94\u0333,\uD835\uDD95\u0333,\uD835\uDD96\u0333,\uD835\uDD97\u0333,\uD835\uDD98\u0333,\uD835\uDD99\u0333,\uD835\uDD9A\u0333,\uD835\uDD9B\u0333,\uD835\uDD9C\u0333,\uD835\uDD9D\u0333,\uD835\uDD9E\u0333,\uD835\uDD9F\u0333";
+    public static final String font45Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 46: sans double underline. */
+    public static final String font46Upper = "\uD835\uDDA0\u0333,\uD835\uDDA1\u0333,\uD835\uDDA2\u0333,\uD835\uDDA3\u0333,\uD835\uDDA4\u0333,\uD835\uDDA5\u0333,\uD835\uDDA6\u0333,\uD835\uDDA7\u0333,\uD835\uDDA8\u0333,\uD835\uDDA9\u0333,\uD835\uDDAA\u0333,\uD835\uDDAB\u0333,\uD835\uDDAC\u0333,\uD835\uDDAD\u0333,\uD835\uDDAE\u0333,\uD835\uDDAF\u0333,\uD835\uDDB0\u0333,\uD835\uDDB1\u0333,\uD835\uDDB2\u0333,\uD835\uDDB3\u0333,\uD835\uDDB4\u0333,\uD835\uDDB5\u0333,\uD835\uDDB6\u0333,\uD835\uDDB7\u0333,\uD835\uDDB8\u0333,\uD835\uDDB9\u0333";
+    public static final String font46Lower = "\uD835\uDDBA\u0333,\uD835\uDDBB\u0333,\uD835\uDDBC\u0333,\uD835\uDDBD\u0333,\uD835\uDDBE\u0333,\uD835\uDDBF\u0333,\uD835\uDDC0\u0333,\uD835\uDDC1\u0333,\uD835\uDDC2\u0333,\uD835\uDDC3\u0333,\uD835\uDDC4\u0333,\uD835\uDDC5\u0333,\uD835\uDDC6\u0333,\uD835\uDDC7\u0333,\uD835\uDDC8\u0333,\uD835\uDDC9\u0333,\uD835\uDDCA\u0333,\uD835\uDDCB\u0333,\uD835\uDDCC\u0333,\uD835\uDDCD\u0333,\uD835\uDDCE\u0333,\uD835\uDDCF\u0333,\uD835\uDDD0\u0333,\uD835\uDDD1\u0333,\uD835\uDDD2\u0333,\uD835\uDDD3\u0333";
+    public static final String font46Symbols = "\uD835\uDFE2\u0333,\uD835\uDFE3\u0333,\uD835\uDFE4\u0333,\uD835\uDFE5\u0333,\uD835\uDFE6\u0333,\uD835\uDFE7\u0333,\uD835\uDFE8\u0333,\uD835\uDFE9\u0333,\uD835\uDFEA\u0333,\uD835\uDFEB\u0333";
+
+    /** Font 47: sans bold double underline. */
+    public static final String font47Upper = "\uD835\uDDD4\u0333,\uD835\uDDD5\u0333,\uD835\uDDD6\u0333,\uD835\uDDD7\u0333,\uD835\uDDD8\u0333,\uD835\uDDD9\u0333,\uD835\uDDDA\u0333,\uD835\uDDDB\u0333,\uD835\uDDDC\u0333,\uD835\uDDDD\u0333,\uD835\uDDDE\u0333,\uD835\uDDDF\u0333,\uD835\uDDE0\u0333,\uD835\uDDE1\u0333,\uD835\uDDE2\u0333,\uD835\uDDE3\u0333,\uD835\uDDE4\u0333,\uD835\uDDE5\u0333,\uD835\uDDE6\u0333,\uD835\uDDE7\u0333,\uD835\uDDE8\u0333,\uD835\uDDE9\u0333,\uD835\uDDEA\u0333,\uD835\uDDEB\u0333,\uD835\uDDEC\u0333,\uD835\uDDED\u0333";
+    public static final String font47Lower = "\uD835\uDDEE\u0333,\uD835\uDDEF\u0333,\uD835\uDDF0\u0333,\uD835\uDDF1\u0333,\uD835\uDDF2\u0333,\uD835\uDDF3\u0333,\uD835\uDDF4\u0333,\uD835\uDDF5\u0333,\uD835\uDDF6\u0333,\uD835\uDDF7\u0333,\uD835\uDDF8\u0333,\uD835\uDDF9\u0333,\uD835\uDDFA\u0333,\uD835\uDDFB\u0333,\uD835\uDDFC\u0333,\uD835\uDDFD\u0333,\uD835\uDDFE\u0333,\uD835\uDDFF\u0333,\uD835\uDE00\u0333,\uD835\uDE01\u0333,\uD835\uDE02\u0333,\uD835\uDE03\u0333,\uD835\uDE04\u0333,\uD835\uDE05\u0333,\uD835\uDE06\u0333,\uD835\uDE07\u0333";
+    public static final String font47Symbols = "\uD835\uDFEC\u0333,\uD835\uDFED\u0333,\uD835\uDFEE\u0333,\uD835\uDFEF\u0333,\uD835\uDFF0\u0333,\uD835\uDFF1\u0333,\uD835\uDFF2\u0333,\uD835\uDFF3\u0333,\uD835\uDFF4\u0333,\uD835\uDFF5\u0333";
+
+    /** Font 48: sans italic double underline. */
+    public static final String font48Upper = "\uD835\uDE08\u0333,\uD835\uDE09\u0333,\uD835\uDE0A\u0333,\uD835\uDE0B\u0333,\uD835\uDE0C\u0333,\uD835\uDE0D\u0333,\uD835\uDE0E\u0333,\uD835\uDE0F\u0333,\uD835\uDE10\u0333,\uD835\uDE11\u0333,\uD835\uDE12\u0333,\uD835\uDE13\u0333,\uD835\uDE14\u0333,\uD835\uDE15\u0333,\uD835\uDE16\u0333,\uD835\uDE17\u0333,\uD835\uDE18\u0333,\uD835\uDE19\u0333,\uD835\uDE1A\u0333,\uD835\uDE1B\u0333,\uD835\uDE1C\u0333,\uD835\uDE1D\u0333,\uD835\uDE1E\u0333,\uD835\uDE1F\u0333,\uD835\uDE20\u0333,\uD835\uDE21\u0333";
+    public static final String font48Lower = "\uD835\uDE22\u0333,\uD835\uDE23\u0333,\uD835\uDE24\u0333,\uD835\uDE25\u0333,\uD835\uDE26\u0333,\uD835\uDE27\u0333,\uD835\uDE28\u0333,\uD835\uDE29\u0333,\uD835\uDE2A\u0333,\uD835\uDE2B\u0333,\uD835\uDE2C\u0333,\uD835\uDE2D\u0333,\uD835\uDE2E\u0333,\uD835\uDE2F\u0333,\uD835\uDE30\u0333,\uD835\uDE31\u0333,\uD835\uDE32\u0333,\uD835\uDE33\u0333,\uD835\uDE34\u0333,\uD835\uDE35\u0333,\uD835\uDE36\u0333,\uD835\uDE37\u0333,\uD835\uDE38\u0333,\uD835\uDE39\u0333,\uD835\uDE3A\u0333,\uD835\uDE3B\u0333";
+    public static final String font48Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 49: sans bold italic double underline. */
+    public static final String font49Upper = "\uD835\uDE3C\u0333,\uD835\uDE3D\u0333,\uD835\uDE3E\u0333,\uD835\uDE3F\u0333,\uD835\uDE40\u0333,\uD835\uDE41\u0333,\uD835\uDE42\u0333,\uD835\uDE43\u0333,\uD835\uDE44\u0333,\uD835\uDE45\u0333,\uD835\uDE46\u0333,\uD835\uDE47\u0333,\uD835\uDE48\u0333,\uD835\uDE49\u0333,\uD835\uDE4A\u0333,\uD835\uDE4B\u0333,\uD835\uDE4C\u0333,\uD835\uDE4D\u0333,\uD835\uDE4E\u0333,\uD835\uDE4F\u0333,\uD835\uDE50\u0333,\uD835\uDE51\u0333,\uD835\uDE52\u0333,\uD835\uDE53\u0333,\uD835\uDE54\u0333,\uD835\uDE55\u0333";
+    public static final String font49Lower = "\uD835\uDE56\u0333,\uD835\uDE57\u0333,\uD835\uDE58\u0333,\uD835\uDE59\u0333,\uD835\uDE5A\u0333,\uD835\uDE5B\u0333,\uD835\uDE5C\u0333,\uD835\uDE5D\u0333,\uD835\uDE5E\u0333,\uD835\uDE5F\u0333,\uD835\uDE60\u0333,\uD835\uDE61\u0333,\uD835\uDE62\u0333,\uD835\uDE63\u0333,\uD835\uDE64\u0333,\uD835\uDE65\u0333,\uD835\uDE66\u0333,\uD835\uDE67\u0333,\uD835\uDE68\u0333,\uD835\uDE69\u0333,\uD835\uDE6A\u0333,\uD835\uDE6B\u0333,\uD835\uDE6C\u0333,\uD835\uDE6D\u0333,\uD835\uDE6E\u0333,\uD835\uDE6F\u0333";
+    public static final String font49Symbols = "0\u0333,1\u0333,2\u0333,3\u0333,4\u0333,5\u0333,6\u0333,7\u0333,8\u0333,9\u0333";
+
+    /** Font 50: monospace double underline. */
+    public static final String font50Upper = "\uD835\uDE70\u0333,\uD835\uDE71\u0333,\uD835\uDE72\u0333,\uD835\uDE73\u0333,\uD835\uDE74\u0333,\uD835\uDE75\u0333,\uD835\uDE76\u0333,\uD835\uDE77\u0333,\uD835\uDE78\u0333,\uD835\uDE79\u0333,\uD835\uDE7A\u0333,\uD835\uDE7B\u0333,\uD835\uDE7C\u0333,\uD835\uDE7D\u0333,\uD835\uDE7E\u0333,\uD835\uDE7F\u0333,\uD835\uDE80\u0333,\uD835\uDE81\u0333,\uD835\uDE82\u0333,\uD835\uDE83\u0333,\uD835\uDE84\u0333,\uD835\uDE85\u0333,\uD835\uDE86\u0333,\uD835\uDE87\u0333,\uD835\uDE88\u0333,\uD835\uDE89\u0333";
+    public static final String font50Lower = "\uD835\uDE8A\u0333,\uD835\uDE8B\u0333,\uD835\uDE8C\u0333,\uD835\uDE8D\u0333,\uD835\uDE8E\u0333,\uD835\uDE8F\u0333,\uD835\uDE90\u0333,\uD835\uDE91\u0333,\uD835\uDE92\u0333,\uD835\uDE93\u0333,\uD835\uDE94\u0333,\uD835\uDE95\u0333,\uD835\uDE96\u0333,\uD835\uDE97\u0333,\uD835\uDE98\u0333,\uD835\uDE99\u0333,\uD835\uDE9A\u0333,\uD835\uDE9B\u0333,\uD835\uDE9C\u0333,\uD835\uDE9D\u0333,\uD835\uDE9E\u0333,\uD835\uDE9F\u0333,\uD835\uDEA0\u0333,\uD835\uDEA1\u0333,\uD835\uDEA2\u0333,\uD835\uDEA3\u0333";
+    public static final String font50Symbols = "\uD835\uDFF6\u0333,\uD835\uDFF7\u0333,\uD835\uDFF8\u0333,\uD835\uDFF9\u0333,\uD835\uDFFA\u0333,\uD835\uDFFB\u0333,\uD835\uDFFC\u0333,\uD835\uDFFD\u0333,\uD835\uDFFE\u0333,\uD835\uDFFF\u0333";
+
+    /** Font 51: plain strikethrough. */
+    public static final String font51Upper = "A\u0336,B\u0336,C\u0336,D\u0336,E\u0336,F\u0336,G\u0336,H\u0336,I\u0336,J\u0336,K\u0336,L\u0336,M\u0336,N\u0336,O\u0336,P\u0336,Q\u0336,R\u0336,S\u0336,T\u0336,U\u0336,V\u0336,W\u0336,X\u0336,Y\u0336,Z\u0336";
+    public static final String font51Lower = "a\u0336,b\u0336,c\u0336,d\u0336,e\u0336,f\u0336,g\u0336,h\u0336,i\u0336,j\u0336,k\u0336,l\u0336,m\u0336,n\u0336,o\u0336,p\u0336,q\u0336,r\u0336,s\u0336,t\u0336,u\u0336,v\u0336,w\u0336,x\u0336,y\u0336,z\u0336";
+    public static final String font51Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 52: bold strikethrough. */
+    public static final String font52Upper = "\uD835\uDC00\u0336,\uD835\uDC01\u0336,\uD835\uDC02\u0336,\uD835\uDC03\u0336,\uD835\uDC04\u0336,\uD835\uDC05\u0336,\uD835\uDC06\u0336,\uD835\uDC07\u0336,\uD835\uDC08\u0336,\uD835\uDC09\u0336,\uD835\uDC0A\u0336,\uD835\uDC0B\u0336,\uD835\uDC0C\u0336,\uD835\uDC0D\u0336,\uD835\uDC0E\u0336,\uD835\uDC0F\u0336,\uD835\uDC10\u0336,\uD835\uDC11\u0336,\uD835\uDC12\u0336,\uD835\uDC13\u0336,\uD835\uDC14\u0336,\uD835\uDC15\u0336,\uD835\uDC16\u0336,\uD835\uDC17\u0336,\uD835\uDC18\u0336,\uD835\uDC19\u0336";
+    public static final String font52Lower = "\uD835\uDC1A\u0336,\uD835\uDC1B\u0336,\uD835\uDC1C\u0336,\uD835\uDC1D\u0336,\uD835\uDC1E\u0336,\uD835\uDC1F\u0336,\uD835\uDC20\u0336,\uD835\uDC21\u0336,\uD835\uDC22\u0336,\uD835\uDC23\u0336,\uD835\uDC24\u0336,\uD835\uDC25\u0336,\uD835\uDC26\u0336,\uD835\uDC27\u0336,\uD835\uDC28\u0336,\uD835\uDC29\u0336,\uD835\uDC2A\u0336,\uD835\uDC2B\u0336,\uD835\uDC2C\u0336,\uD835\uDC2D\u0336,\uD835\uDC2E\u0336,\uD835\uDC2F\u0336,\uD835\uDC30\u0336,\uD835\uDC31\u0336,\uD835\uDC32\u0336,\uD835\uDC33\u0336";
+    public static final String font52Symbols = "\uD835\uDFCE\u0336,\uD835\uDFCF\u0336,\uD835\uDFD0\u0336,\uD835\uDFD1\u0336,\uD835\uDFD2\u0336,\uD835\uDFD3\u0336,\uD835\uDFD4\u0336,\uD835\uDFD5\u0336,\uD835\uDFD6\u0336,\uD835\uDFD7\u0336";
+
+    /** Font 53: italic strikethrough. */
+    public static final String font53Upper = "\uD835\uDC34\u0336,\uD835\uDC35\u0336,\uD835\uDC36\u0336,\uD835\uDC37\u0336,\uD835\uDC38\u0336,\uD835\uDC39\u0336,\uD835\uDC3A\u0336,\uD835\uDC3B\u0336,\uD835\uDC3C\u0336,\uD835\uDC3D\u0336,\uD835\uDC3E\u0336,\uD835\uDC3F\u0336,\uD835\uDC40\u0336,\uD835\uDC41\u0336,\uD835\uDC42\u0336,\uD835\uDC43\u0336,\uD835\uDC44\u0336,\uD835\uDC45\u0336,\uD835\uDC46\u0336,\uD835\uDC47\u0336,\uD835\uDC48\u0336,\uD835\uDC49\u0336,\uD835\uDC4A\u0336,\uD835\uDC4B\u0336,\uD835\uDC4C\u0336,\uD835\uDC4D\u0336";
+    public static final String font53Lower = "\uD835\uDC4E\u0336,\uD835\uDC4F\u0336,\uD835\uDC50\u0336,\uD835\uDC51\u0336,\uD835\uDC52\u0336,\uD835\uDC53\u0336,\uD835\uDC54\u0336,\u210E\u0336,\uD835\uDC56\u0336,\uD835\uDC57\u0336,\uD835\uDC58\u0336,\uD835\uDC59\u0336,\uD835\uDC5A\u0336,\uD835\uDC5B\u0336,\uD835\uDC5C\u0336,\uD835\uDC5D\u0336,\uD835\uDC5E\u0336,\uD835\uDC5F\u0336,\uD835\uDC60\u0336,\uD835\uDC61\u0336,\uD835\uDC62\u0336,\uD835\uDC63\u0336,\uD835\uDC64\u0336,\uD835\uDC65\u0336,\uD835\uDC66\u0336,\uD835\uDC67\u0336";
+    public static final String font53Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 54: bold italic strikethrough. */
+    public static final String font54Upper = "\uD835\uDC68\u0336,\uD835\uDC69\u0336,\uD835\uDC6A\u0336,\uD835\uDC6B\u0336,\uD835\uDC6C\u0336,\uD835\uDC6D\u0336,\uD835\uDC6E\u0336,\uD835\uDC6F\u0336,\uD835\uDC70\u0336,\uD835\uDC71\u0336,\uD835\uDC72\u0336,\uD835\uDC73\u0336,\uD835\uDC74\u0336,\uD835\uDC75\u0336,\uD835\uDC76\u0336,\uD835\uDC77\u0336,\uD835\uDC78\u0336,\uD835\uDC79\u0336,\uD835\uDC7A\u0336,\uD835\uDC7B\u0336,\uD835\uDC7C\u0336,\uD835\uDC7D\u0336,\uD835\uDC7E\u0336,\uD835\uDC7F\u0336,\uD835\uDC80\u0336,\uD835\uDC81\u0336";
+    public static final String font54Lower = "\uD835\uDC82\u0336,\uD835\uDC83\u0336,\uD835\uDC84\u0336,\uD835\uDC85\u0336,\uD835\uDC86\u0336,\uD835\uDC87\u0336,\uD835\uDC88\u0336,\uD835\uDC89\u0336,\uD835\uDC8A\u0336,\uD835\uDC8B\u0336,\uD835\uDC8C\u0336,\uD835\uDC8D\u0336,\uD835\uDC8E\u0336,\uD835\uDC8F\u0336,\uD835\uDC90\u0336,\uD835\uDC91\u0336,\uD835\uDC92\u0336,\uD835\uDC93\u0336,\uD835\uDC94\u0336,\uD835\uDC95\u0336,\uD835\uDC96\u0336,\uD835\uDC97\u0336,\uD835\uDC98\u0336,\uD835\uDC99\u0336,\uD835\uDC9A\u0336,\uD835\uDC9B\u0336";
+    public static final String font54Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 55: script strikethrough. */
+    public static final String font55Upper = "\uD835\uDC9C\u0336,\u212C\u0336,\uD835\uDC9E\u0336,\uD835\uDC9F\u0336,\u2130\u0336,\u2131\u0336,\uD835\uDCA2\u0336,\u210B\u0336,\u2110\u0336,\uD835\uDCA5\u0336,\uD835\uDCA6\u0336,\u2112\u0336,\u2133\u0336,\uD835\uDCA9\u0336,\uD835\uDCAA\u0336,\uD835\uDCAB\u0336,\uD835\uDCAC\u0336,\u211B\u0336,\uD835\uDCAE\u0336,\uD835\uDCAF\u0336,\uD835\uDCB0\u0336,\uD835\uDCB1\u0336,\uD835\uDCB2\u0336,\uD835\uDCB3\u0336,\uD835\uDCB4\u0336,\uD835\uDCB5\u0336";
+    public static final String font55Lower = "\uD835\uDCB6\u0336,\uD835\uDCB7\u0336,\uD835\uDCB8\u0336,\uD835\uDCB9\u0336,\u212F\u0336,\uD835\uDCBB\u0336,\u210A\u0336,\uD835\uDCBD\u0336,\uD835\uDCBE\u0336,\uD835\uDCBF\u0336,\uD835\uDCC0\u0336,\uD835\uDCC1\u0336,\uD835\uDCC2\u0336,\uD835\uDCC3\u0336,\u2134\u0336,\uD835\uDCC5\u0336,\uD835\uDCC6\u0336,\uD835\uDCC7\u0336,\uD835\uDCC8\u0336,\uD835\uDCC9\u0336,\uD835\uDCCA\u0336,\uD835\uDCCB\u0336,\uD835\uDCCC\u0336,\uD835\uDCCD\u0336,\uD835\uDCCE\u0336,\uD835\uDCCF\u0336";
+    public static final String font55Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 56: bold script strikethrough. */
+    public static final String font56Upper = "\uD835\uDCD0\u0336,\uD835\uDCD1\u0336,\uD835\uDCD2\u0336,\uD835\uDCD3\u0336,\uD835\uDCD4\u0336,\uD835\uDCD5\u0336,\uD835\uDCD6\u0336,\uD835\uDCD7\u0336,\uD835\uDCD8\u0336,\uD835\uDCD9\u0336,\uD835\uDCDA\u0336,\uD835\uDCDB\u0336,\uD835\uDCDC\u0336,\uD835\uDCDD\u0336,\uD835\uDCDE\u0336,\uD835\uDCDF\u0336,\uD835\uDCE0\u0336,\uD835\uDCE1\u0336,\uD835\uDCE2\u0336,\uD835\uDCE3\u0336,\uD835\uDCE4\u0336,\uD835\uDCE5\u0336,\uD835\uDCE6\u0336,\uD835\uDCE7\u0336,\uD835\uDCE8\u0336,\uD835\uDCE9\u0336";
+    public static final String font56Lower = "\uD835\uDCEA\u0336,\uD835\uDCEB\u0336,\uD835\uDCEC\u0336,\uD835\uDCED\u0336,\uD835\uDCEE\u0336,\uD835\uDCEF\u0336,\uD835\uDCF0\u0336,\uD835\uDCF1\u0336,\uD835\uDCF2\u0336,\uD835\uDCF3\u0336,\uD835\uDCF4\u0336,\uD835\uDCF5\u0336,\uD835\uDCF6\u0336,\uD835\uDCF7\u0336,\uD835\uDCF8\u0336,\uD835\uDCF9\u0336,\uD835\uDCFA\u0336,\uD835\uDCFB\u0336,\uD835\uDCFC\u0336,\uD835\uDCFD\u0336,\uD835\uDCFE\u0336,\uD835\uDCFF\u0336,\uD835\uDD00\u0336,\uD835\uDD01\u0336,\uD835\uDD02\u0336,\uD835\uDD03\u0336";
+    public static final String font56Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 57: fraktur strikethrough. */
+    public static final String font57Upper = "\uD835\uDD04\u0336,\uD835\uDD05\u0336,\u212D\u0336,\uD835\uDD07\u0336,\uD835\uDD08\u0336,\uD835\uDD09\u0336,\uD835\uDD0A\u0336,\u210C\u0336,\u2111\u0336,\uD835\uDD0D\u0336,\uD835\uDD0E\u0336,\uD835\uDD0F\u0336,\uD835\uDD10\u0336,\uD835\uDD11\u0336,\uD835\uDD12\u0336,\uD835\uDD13\u0336,\uD835\uDD14\u0336,\u211C\u0336,\uD835\uDD16\u0336,\uD835\uDD17\u0336,\uD835\uDD18\u0336,\uD835\uDD19\u0336,\uD835\uDD1A\u0336,\uD835\uDD1B\u0336,\uD835\uDD1C\u0336,\u2128\u0336";
+    public static final String font57Lower = "\uD835\uDD1E\u0336,\uD835\uDD1F\u0336,\uD835\uDD20\u0336,\uD835\uDD21\u0336,\uD835\uDD22\u0336,\uD835\uDD23\u0336,\uD835\uDD24\u0336,\uD835\uDD25\u0336,\uD835\uDD26\u0336,\uD835\uDD27\u0336,\uD835\uDD28\u0336,\uD835\uDD29\u0336,\uD835\uDD2A\u0336,\uD835\uDD2B\u0336,\uD835\uDD2C\u0336,\uD835\uDD2D\u0336,\uD835\uDD2E\u0336,\uD835\uDD2F\u0336,\uD835\uDD30\u0336,\uD835\uDD31\u0336,\uD835\uDD32\u0336,\uD835\uDD33\u0336,\uD835\uDD34\u0336,\uD835\uDD35\u0336,\uD835\uDD36\u0336,\uD835\uDD37\u0336";
+    public static final String font57Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 58: double-struck strikethrough. */
+    public static final String font58Upper = "\uD835\uDD38\u0336,\uD835\uDD39\u0336,\u2102\u0336,\uD835\uDD3B\u0336,\uD835\uDD3C\u0336,\uD835\uDD3D\u0336,\uD835\uDD3E\u0336,\u210D\u0336,\uD835\uDD40\u0336,\uD835\uDD41\u0336,\uD835\uDD42\u0336,\uD835\uDD43\u0336,\uD835\uDD44\u0336,\u2115\u0336,\uD835\uDD46\u0336,\u2119\u0336,\u211A\u0336,\u211D\u0336,\uD835\uDD4A\u0336,\uD835\uDD4B\u0336,\uD835\uDD4C\u0336,\uD835\uDD4D\u0336,\uD835\uDD4E\u0336,\uD835\uDD4F\u0336,\uD835\uDD50\u0336,\u2124\u0336";
+    public static final String font58Lower = "\uD835\uDD52\u0336,\uD835\uDD53\u0336,\uD835\uDD54\u0336,\uD835\uDD55\u0336,\uD835\uDD56\u0336,\uD835\uDD57\u0336,\uD835\uDD58\u0336,\uD835\uDD59\u0336,\uD835\uDD5A\u0336,\uD835\uDD5B\u0336,\uD835\uDD5C\u0336,\uD835\uDD5D\u0336,\uD835\uDD5E\u0336,\uD835\uDD5F\u0336,\uD835\uDD60\u0336,\uD835\uDD61\u0336,\uD835\uDD62\u0336,\uD835\uDD63\u0336,\uD835\uDD64\u0336,\uD835\uDD65\u0336,\uD835\uDD66\u0336,\uD835\uDD67\u0336,\uD835\uDD68\u0336,\uD835\uDD69\u0336,\uD835\uDD6A\u0336,\uD835\uDD6B\u0336";
+    public static final String font58Symbols = "\uD835\uDFD8\u0336,\uD835\uDFD9\u0336,\uD835\uDFDA\u0336,\uD835\uDFDB\u0336,\uD835\uDFDC\u0336,\uD835\uDFDD\u0336,\uD835\uDFDE\u0336,\uD835\uDFDF\u0336,\uD835\uDFE0\u0336,\uD835\uDFE1\u0336";
+
+    /** Font 59: bold fraktur strikethrough. */
+    public static final String font59Upper = "\uD835\uDD6C\u0336,\uD835\uDD6D\u0336,\uD835\uDD6E\u0336,\uD835\uDD6F\u0336,\uD835\uDD70\u0336,\uD835\uDD71\u0336,\uD835\uDD72\u0336,\uD835\uDD73\u0336,\uD835\uDD74\u0336,\uD835\uDD75\u0336,\uD835\uDD76\u0336,\uD835\uDD77\u0336,\uD835\uDD78\u0336,\uD835\uDD79\u0336,\uD835\uDD7A\u0336,\uD835\uDD7B\u0336,\uD835\uDD7C\u0336,\uD835\uDD7D\u0336,\uD835\uDD7E\u0336,\uD835\uDD7F\u0336,\uD835\uDD80\u0336,\uD835\uDD81\u0336,\uD835\uDD82\u0336,\uD835\uDD83\u0336,\uD835\uDD84\u0336,\uD835\uDD85\u0336";
+    public static final String font59Lower = "\uD835\uDD86\u0336,\uD835\uDD87\u0336,\uD835\uDD88\u0336,\uD835\uDD89\u0336,\uD835\uDD8A\u0336,\uD835\uDD8B\u0336,\uD835\uDD8C\u0336,\uD835\uDD8D\u0336,\uD835\uDD8E\u0336,\uD835\uDD8F\u0336,\uD835\uDD90\u0336,\uD835\uDD91\u0336,\uD835\uDD92\u0336,\uD835\uDD93\u0336,\uD835\uDD94\u0336,\uD835\uDD95\u0336,\uD835\uDD96\u0336,\uD835\uDD97\u0336,\uD835\uDD98\u0336,\uD835\uDD99\u0336,\uD835\uDD9A\u0336,\uD835\uDD9B\u0336,\uD835\uDD9C\u0336,\uD835\uDD9D\u0336,\uD835\uDD9E\u0336,\uD835\uDD9F\u0336";
+    public static final String font59Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 60: sans strikethrough. */
+    public static final String font60Upper = "\uD835\uDDA0\u0336,\uD835\uDDA1\u0336,\uD835\uDDA2\u0336,\uD835\uDDA3\u0336,\uD835\uDDA4\u0336,\uD835\uDDA5\u0336,\uD835\uDDA6\u0336,\uD835\uDDA7\u0336,\uD835\uDDA8\u0336,\uD835\uDDA9\u0336,\uD835\uDDAA\u0336,\uD835\uDDAB\u0336,\uD835\uDDAC\u0336,\uD835\uDDAD\u0336,\uD835\uDDAE\u0336,\uD835\uDDAF\u0336,\uD835\uDDB0\u0336,\uD835\uDDB1\u0336,\uD835\uDDB2\u0336,\uD835\uDDB3\u0336,\uD835\uDDB4\u0336,\uD835\uDDB5\u0336,\uD835\uDDB6\u0336,\uD835\uDDB7\u0336,\uD835\uDDB8\u0336,\uD835\uDDB9\u0336";
+    public static final String font60Lower = "\uD835\uDDBA\u0336,\uD835\uDDBB\u0336,\uD835\uDDBC\u0336,\uD835\uDDBD\u0336,\uD835\uDDBE\u0336,\uD835\uDDBF\u0336,\uD835\uDDC0\u0336,\uD835\uDDC1\u0336,\uD835\uDDC2\u0336,\uD835\uDDC3\u0336,\uD835\uDDC4\u0336,\uD835\uDDC5\u0336,\uD835\uDDC6\u0336,\uD835\uDDC7\u0336,\uD835\uDDC8\u0336,\uD835\uDDC9\u0336,\uD835\uDDCA\u0336,\uD835\uDDCB\u0336,\uD835\uDDCC\u0336,\uD835\uDDCD\u0336,\uD835\uDDCE\u0336,\uD835\uDDCF\u0336,\uD835\uDDD0\u0336,\uD835\uDDD1\u0336,\uD835\uDDD2\u0336,\uD835\uDDD3\u0336";
+    public static final String font60Symbols = "\uD835\uDFE2\u0336,\uD835\uDFE3\u0336,\uD835\uDFE4\u0336,\uD835\uDFE5\u0336,\uD835\uDFE6\u0336,\uD835\uDFE7\u0336,\uD835\uDFE8\u0336,\uD835\uDFE9\u0336,\uD835\uDFEA\u0336,\uD835\uDFEB\u0336";
+
+    /** Font 61: sans bold strikethrough. */
+    public static final String font61Upper = "\uD835\uDDD4\u0336,\uD835\uDDD5\u0336,\uD835\uDDD6\u0336,\uD835\uDDD7\u0336,\uD835\uDDD8\u0336,\uD835\uDDD9\u0336,\uD835\uDDDA\u0336,\uD835\uDDDB\u0336,\uD835\uDDDC\u0336,\uD835\uDDDD\u0336,\uD835\uDDDE\u0336,\uD835\uDDDF\u0336,\uD835\uDDE0\u0336,\uD835\uDDE1\u0336,\uD835\uDDE2\u0336,\uD835\uDDE3\u0336,\uD835\uDDE4\u0336,\uD835\uDDE5\u0336,\uD835\uDDE6\u0336,\uD835\uDDE7\u0336,\uD835\uDDE8\u0336,\uD835\uDDE9\u0336,\uD835\uDDEA\u0336,\uD835\uDDEB\u0336,\uD835\uDDEC\u0336,\uD835\uDDED\u0336";
+    public static final String font61Lower = "\uD835\uDDEE\u0336,\uD835\uDDEF\u0336,\uD835\uDDF0\u0336,\uD835\uDDF1\u0336,\uD835\uDDF2\u0336,\uD835\uDDF3\u0336,\uD835\uDDF4\u0336,\uD835\uDDF5\u0336,\uD835\uDDF6\u0336,\uD835\uDDF7\u0336,\uD835\uDDF8\u0336,\uD835\uDDF9\u0336,\uD835\uDDFA\u0336,\uD835\uDDFB\u0336,\uD835\uDDFC\u0336,\uD835\uDDFD\u0336,\uD835\uDDFE\u0336,\uD835\uDDFF\u0336,\uD835\uDE00\u0336,\uD835\uDE01\u0336,\uD835\uDE02\u0336,\uD835\uDE03\u0336,\uD835\uDE04\u0336,\uD835\uDE05\u0336,\uD835\uDE06\u0336,\uD835\uDE07\u0336";
+    public static final String font61Symbols = "\uD835\uDFEC\u0336,\uD835\uDFED\u0336,\uD835\uDFEE\u0336,\uD835\uDFEF\u0336,\uD835\uDFF0\u0336,\uD835\uDFF1\u0336,\uD835\uDFF2\u0336,\uD835\uDFF3\u0336,\uD835\uDFF4\u0336,\uD835\uDFF5\u0336";
+
+    /** Font 62: sans italic strikethrough. */
+    public static final String font62Upper = "\uD835\uDE08\u0336,\uD835\uDE09\u0336,\uD835\uDE0A\u0336,\uD835\uDE0B\u0336,\uD835\uDE0C\u0336,\uD835\uDE0D\u0336,\uD835\uDE0E\u0336,\uD835\uDE0F\u0336,\uD835\uDE10\u0336,\uD835\uDE11\u0336,\uD835\uDE12\u0336,\uD835\uDE13\u0336,\uD835\uDE14\u0336,\uD835\uDE15\u0336,\uD835\uDE16\u0336,\uD835\uDE17\u0336,\uD835\uDE18\u0336,\uD835\uDE19\u0336,\uD835\uDE1A\u0336,\uD835\uDE1B\u0336,\uD835\uDE1C\u0336,\uD835\uDE1D\u0336,\uD835\uDE1E\u0336,\uD835\uDE1F\u0336,\uD835\uDE20\u0336,\uD835\uDE21\u0336";
+    public static final String font62Lower = "\uD835\uDE22\u0336,\uD835\uDE23\u0336,\uD835\uDE24\u0336,\uD835\uDE25\u0336,\uD835\uDE26\u0336,\uD835\uDE27\u0336,\uD835\uDE28\u0336,\uD835\uDE29\u0336,\uD835\uDE2A\u0336,\uD835\uDE2B\u0336,\uD835\uDE2C\u0336,\uD835\uDE2D\u0336,\uD835\uDE2E\u0336,\uD835\uDE2F\u0336,\uD835\uDE30\u0336,\uD835\uDE31\u0336,\uD835\uDE32\u0336,\uD835\uDE33\u0336,\uD835\uDE34\u0336,\uD835\uDE35\u0336,\uD835\uDE36\u0336,\uD835\uDE37\u0336,\uD835\uDE38\u0336,\uD835\uDE39\u0336,\uD835\uDE3A\u0336,\uD835\uDE3B\u0336";
+    public static final String font62Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 63: sans bold italic strikethrough. */
+    public static final String font63Upper = "\uD835\uDE3C\u0336,\uD835\uDE3D\u0336,\uD835\uDE3E\u0336,\uD835\uDE3F\u0336,\uD835\uDE40\u0336,\uD835\uDE41\u0336,\uD835\uDE42\u0336,\uD835\uDE43\u0336,\uD835\uDE44\u0336,\uD835\uDE45\u0336,\uD835\uDE46\u0336,\uD835\uDE47\u0336,\uD835\uDE48\u0336,\uD835\uDE49\u0336,\uD835\uDE4A\u0336,\uD835\uDE4B\u0336,\uD835\uDE4C\u0336,\uD835\uDE4D\u0336,\uD835\uDE4E\u0336,\uD835\uDE4F\u0336,\uD835\uDE50\u0336,\uD835\uDE51\u0336,\uD835\uDE52\u0336,\uD835\uDE53\u0336,\uD835\uDE54\u0336,\uD835\uDE55\u0336";
+    public static final String font63Lower = "\uD835\uDE56\u0336,\uD835\uDE57\u0336,\uD835\uDE58\u0336,\uD835\uDE59\u0336,\uD835\uDE5A\u0336,\uD835\uDE5B\u0336,\uD835\uDE5C\u0336,\uD835\uDE5D\u0336,\uD835\uDE5E\u0336,\uD835\uDE5F\u0336,\uD835\uDE60\u0336,\uD835\uDE61\u0336,\uD835\uDE62\u0336,\uD835\uDE63\u0336,\uD835\uDE64\u0336,\uD835\uDE65\u0336,\uD835\uDE66\u0336,\uD835\uDE67\u0336,\uD835\uDE68\u0336,\uD835\uDE69\u0336,\uD835\uDE6A\u0336,\uD835\uDE6B\u0336,\uD835\uDE6C\u0336,\uD835\uDE6D\u0336,\uD835\uDE6E\u0336,\uD835\uDE6F\u0336";
+    public static final String font63Symbols = "0\u0336,1\u0336,2\u0336,3\u0336,4\u0336,5\u0336,6\u0336,7\u0336,8\u0336,9\u0336";
+
+    /** Font 64: monospace strikethrough. */
+    public static final String font64Upper = "\uD835\uDE70\u0336,\uD835\uDE71\u0336,\uD835\uDE72\u0336,\uD835\uDE73\u0336,\uD835\uDE74\u0336,\uD835\uDE75\u0336,\uD835\uDE76\u0336,\uD835\uDE77\u0336,\uD835\uDE78\u0336,\uD835\uDE79\u0336,\uD835\uDE7A\u0336,\uD835\uDE7B\u0336,\uD835\uDE7C\u0336,\uD835\uDE7D\u0336,\uD835\uDE7E\u0336,\uD835\uDE7F\u0336,\uD835\uDE80\u0336,\uD835\uDE81\u0336,\uD835\uDE82\u0336,\uD835\uDE83\u0336,\uD835\uDE84\u0336,\uD835\uDE85\u0336,\uD835\uDE86\u0336,\uD835\uDE87\u0336,\uD835\uDE88\u0336,\uD835\uDE89\u0336";
+    public static final String font64Lower = "\uD835\uDE8A\u0336,\uD835\uDE8B\u0336,\uD835\uDE8C\u0336,\uD835\uDE8D\u0336,\uD835\uDE8E\u0336,\uD835\uDE8F\u0336,\uD835\uDE90\u0336,\uD835\uDE91\u0336,\uD835\uDE92\u0336,\uD835\uDE93\u0336,\uD835\uDE94\u0336,\uD835\uDE95\u0336,\uD835\uDE96\u0336,\uD835\uDE97\u0336,\uD835\uDE98\u0336,\uD835\uDE99\u0336,\uD835\uDE9A\u0336,\uD835\uDE9B\u0336,\uD835\uDE9C\u0336,\uD835\uDE9D\u0336,\uD835\uDE9E\u0336,\uD835\uDE9F\u0336,\uD835\uDEA0\u0336,\uD835\uDEA1\u0336,\uD835\uDEA2\u0336,\uD835\uDEA3\u0336";
+
+    /** Font 65: plain slashed. */
+    public static final String font65Upper = "A\u0338,B\u0338,C\u0338,D\u0338,E\u0338,F\u0338,G\u0338,H\u0338,I\u0338,J\u0338,K\u0338,L\u0338,M\u0338,N\u0338,O\u0338,P\u0338,Q\u0338,R\u0338,S\u0338,T\u0338,U\u0338,V\u0338,W\u0338,X\u0338,Y\u0338,Z\u0338";
+    public static final String font65Lower = "a\u0338,b\u0338,c\u0338,d\u0338,e\u0338,f\u0338,g\u0338,h\u0338,i\u0338,j\u0338,k\u0338,l\u0338,m\u0338,n\u0338,o\u0338,p\u0338,q\u0338,r\u0338,s\u0338,t\u0338,u\u0338,v\u0338,w\u0338,x\u0338,y\u0338,z\u0338";
+
+    /** Font 66: bold slashed. */
+    public static final String font66Upper = "\uD835\uDC00\u0338,\uD835\uDC01\u0338,\uD835\uDC02\u0338,\uD835\uDC03\u0338,\uD835\uDC04\u0338,\uD835\uDC05\u0338,\uD835\uDC06\u0338,\uD835\uDC07\u0338,\uD835\uDC08\u0338,\uD835\uDC09\u0338,\uD835\uDC0A\u0338,\uD835\uDC0B\u0338,\uD835\uDC0C\u0338,\uD835\uDC0D\u0338,\uD835\uDC0E\u0338,\uD835\uDC0F\u0338,\uD835\uDC10\u0338,\uD835\uDC11\u0338,\uD835\uDC12\u0338,\uD835\uDC13\u0338,\uD835\uDC14\u0338,\uD835\uDC15\u0338,\uD835\uDC16\u0338,\uD835\uDC17\u0338,\uD835\uDC18\u0338,\uD835\uDC19\u0338";
+    public static final String font66Lower = "\uD835\uDC1A\u0338,\uD835\uDC1B\u0338,\uD835\uDC1C\u0338,\uD835\uDC1D\u0338,\uD835\uDC1E\u0338,\uD835\uDC1F\u0338,\uD835\uDC20\u0338,\uD835\uDC21\u0338,\uD835\uDC22\u0338,\uD835\uDC23\u0338,\uD835\uDC24\u0338,\uD835\uDC25\u0338,\uD835\uDC26\u0338,\uD835\uDC27\u0338,\uD835\uDC28\u0338,\uD835\uDC29\u0338,\uD835\uDC2A\u0338,\uD835\uDC2B\u0338,\uD835\uDC2C\u0338,\uD835\uDC2D\u0338,\uD835\uDC2E\u0338,\uD835\uDC2F\u0338,\uD835\uDC30\u0338,\uD835\uDC31\u0338,\uD835\uDC32\u0338,\uD835\uDC33\u0338";
+
+    /** Font 67: italic slashed. */
+    public static final String font67Upper = "\uD835\uDC34\u0338,\uD835\uDC35\u0338,\uD835\uDC36\u0338,\uD835\uDC37\u0338,\uD835\uDC38\u0338,\uD835\uDC39\u0338,\uD835\uDC3A\u0338,\uD835\uDC3B\u0338,\uD835\uDC3C\u0338,\uD835\uDC3D\u0338,\uD835\uDC3E\u0338,\uD835\uDC3F\u0338,\uD835\uDC40\u0338,\uD835\uDC41\u0338,\uD835\uDC42\u0338,\uD835\uDC43\u0338,\uD835\uDC44\u0338,\uD835\uDC45\u0338,\uD835\uDC46\u0338,\uD835\uDC47\u0338,\uD835\uDC48\u0338,\uD835\uDC49\u0338,\uD835\uDC4A\u0338,\uD835\uDC4B\u0338,\uD835\uDC4C\u0338,\uD835\uDC4D\u0338";
+    public static final String font67Lower = "\uD835\uDC4E\u0338,\uD835\uDC4F\u0338,\uD835\uDC50\u0338,\uD835\uDC51\u0338,\uD835\uDC52\u0338,\uD835\uDC53\u0338,\uD835\uDC54\u0338,\u210E\u0338,\uD835\uDC56\u0338,\uD835\uDC57\u0338,\uD835\uDC58\u0338,\uD835\uDC59\u0338,\uD835\uDC5A\u0338,\uD835\uDC5B\u0338,\uD835\uDC5C\u0338,\uD835\uDC5D\u0338,\uD835\uDC5E\u0338,\uD835\uDC5F\u0338,\uD835\uDC60\u0338,\uD835\uDC61\u0338,\uD835\uDC62\u0338,\uD835\uDC63\u0338,\uD835\uDC64\u0338,\uD835\uDC65\u0338,\uD835\uDC66\u0338,\uD835\uDC67\u0338";
+
+    /** Font 68: bold italic slashed. */
+    public static final String font68Upper = "\uD835\uDC68\u0338,\uD835\uDC69\u0338,\uD835\uDC6A\u0338,\uD835\uDC6B\u0338,\uD835\uDC6C\u0338,\uD835\uDC6D\u0338,\uD835\uDC6E\u0338,\uD835\uDC6F\u0338,\uD835\uDC70\u0338,\uD835\uDC71\u0338,\uD835\uDC72\u0338,\uD835\uDC73\u0338,\uD835\uDC74\u0338,\uD835\uDC75\u0338,\uD835\uDC76\u0338,\uD835\uDC77\u0338,\uD835\uDC78\u0338,\uD835\uDC79\u0338,\uD835\uDC7A\u0338,\uD835\uDC7B\u0338,\uD835\uDC7C\u0338,\uD835\uDC7D\u0338,\uD835\uDC7E\u0338,\uD835\uDC7F\u0338,\uD835\uDC80\u0338,\uD835\uDC81\u0338";
+    public static final String font68Lower = "\uD835\uDC82\u0338,\uD835\uDC83\u0338,\uD835\uDC84\u0338,\uD835\uDC85\u0338,\uD835\uDC86\u0338,\uD835\uDC87\u0338,\uD835\uDC88\u0338,\uD835\uDC89\u0338,\uD835\uDC8A\u0338,\uD835\uDC8B\u0338,\uD835\uDC8C\u0338,\uD835\uDC8D\u0338,\uD835\uDC8E\u0338,\uD835\uDC8F\u0338,\uD835\uDC90\u0338,\uD835\uDC91\u0338,\uD835\uDC92\u0338,\uD835\uDC93\u0338,\uD835\uDC94\u0338,\uD835\uDC95\u0338,\uD835\uDC96\u0338,\uD835\uDC97\u0338,\uD835\uDC98\u0338,\uD835\uDC99\u0338,\uD835\uDC9A\u0338,\uD835\uDC9B\u0338";
+
+    /** Font 69: script slashed. */
+    public static final String font69Upper = "\uD835\uDC9C\u0338,\u212C\u0338,\uD835\uDC9E\u0338,\uD835\uDC9F\u0338,\u2130\u0338,\u2131\u0338,\uD835\uDCA2\u0338,\u210B\u0338,\u2110\u0338,\uD835\uDCA5\u0338,\uD835\uDCA6\u0338,\u2112\u0338,\u2133\u0338,\uD835\uDCA9\u0338,\uD835\uDCAA\u0338,\uD835\uDCAB\u0338,\uD835\uDCAC\u0338,\u211B\u0338,\uD835\uDCAE\u0338,\uD835\uDCAF\u0338,\uD835\uDCB0\u0338,\uD835\uDCB1\u0338,\uD835\uDCB2\u0338,\uD835\uDCB3\u0338,\uD835\uDCB4\u0338,\uD835\uDCB5\u0338";
+    public static final String font69Lower = "\uD835\uDCB6\u0338,\uD835\uDCB7\u0338,\uD835\uDCB8\u0338,\uD835\uDCB9\u0338,\u212F\u0338,\uD835\uDCBB\u0338,\u210A\u0338,\uD835\uDCBD\u0338,\uD835\uDCBE\u0338,\uD835\uDCBF\u0338,\uD835\uDCC0\u0338,\uD835\uDCC1\u0338,\uD835\uDCC2\u0338,\uD835\uDCC3\u0338,\u2134\u0338,\uD835\uDCC5\u0338,\uD835\uDCC6\u0338,\uD835\uDCC7\u0338,\uD835\uDCC8\u0338,\uD835\uDCC9\u0338,\uD835\uDCCA\u0338,\uD835\uDCCB\u0338,\uD835\uDCCC\u0338,\uD835\uDCCD\u0338,\uD835\uDCCE\u0338,\uD835\uDCCF\u0338";
+
+    /** Font 70: bold script slashed. */
+    public static final String font70Upper = "\uD835\uDCD0\u0338,\uD835\uDCD1\u0338,\uD835\uDCD2\u0338,\uD835\uDCD3\u0338,\uD835\uDCD4\u0338,\uD835\uDCD5\u0338,\uD835\uDCD6\u0338,\uD835\uDCD7\u0338,\uD835\uDCD8\u0338,\uD835\uDCD9\u0338,\uD835\uDCDA\u0338,\uD835\uDCDB\u0338,\uD835\uDCDC\u0338,\uD835\uDCDD\u0338,\uD835\uDCDE\u0338,\uD835\uDCDF\u0338,\uD835\uDCE0\u0338,\uD835\uDCE1\u0338,\uD835\uDCE2\u0338,\uD835\uDCE3\u0338,\uD835\uDCE4\u0338,\uD835\uDCE5\u0338,\uD835\uDCE6\u0338,\uD835\uDCE7\u0338,\uD835\uDCE8\u0338,\uD835\uDCE9\u0338";
+    public static final String font70Lower = "\uD835\uDCEA\u0338,\uD835\uDCEB\u0338,\uD835\uDCEC\u0338,\uD835\uDCED\u0338,\uD835\uDCEE\u0338,\uD835\uDCEF\u0338,\uD835\uDCF0\u0338,\uD835\uDCF1\u0338,\uD835\uDCF2\u0338,\uD835\uDCF3\u0338,\uD835\uDCF4\u0338,\uD835\uDCF5\u0338,\uD835\uDCF6\u0338,\uD835\uDCF7\u0338,\uD835\uDCF8\u0338,\uD835\uDCF9\u0338,\uD835\uDCFA\u0338,\uD835\uDCFB\u0338,\uD835\uDCFC\u0338,\uD835\uDCFD\u0338,\uD835\uDCFE\u0338,\uD835\uDCFF\u0338,\uD835\uDD00\u0338,\uD835\uDD01\u0338,\uD835\uDD02\u0338,\uD835\uDD03\u0338";
+
+    /** Font 71: fraktur slashed. */
+    public static final String font71Upper = "\uD835\uDD04\u0338,\uD835\uDD05\u0338,\u212D\u0338,\uD835\uDD07\u0338,\uD835\uDD08\u0338,\uD835\uDD09\u0338,\uD835\uDD0A\u0338,\u210C\u0338,\u2111\u0338,\uD835\uDD0D\u0338,\uD835\uDD0E\u0338,\uD835\uDD0F\u0338,\uD835\uDD10\u0338,\uD835\uDD11\u0338,\uD835\uDD12\u0338,\uD835\uDD13\u0338,\uD835\uDD14\u0338,\u211C\u0338,\uD835\uDD16\u0338,\uD835\uDD17\u0338,\uD835\uDD18\u0338,\uD835\uDD19\u0338,\uD835\uDD1A\u0338,\uD835\uDD1B\u0338,\uD835\uDD1C\u0338,\u2128\u0338";
+    public static final String font71Lower = "\uD835\uDD1E\u0338,\uD835\uDD1F\u0338,\uD835\uDD20\u0338,\uD835\uDD21\u0338,\uD835\uDD22\u0338,\uD835\uDD23\u0338,\uD835\uDD24\u0338,\uD835\uDD25\u0338,\uD835\uDD26\u0338,\uD835\uDD27\u0338,\uD835\uDD28\u0338,\uD835\uDD29\u0338,\uD835\uDD2A\u0338,\uD835\uDD2B\u0338,\uD835\uDD2C\u0338,\uD835\uDD2D\u0338,\uD835\uDD2E\u0338,\uD835\uDD2F\u0338,\uD835\uDD30\u0338,\uD835\uDD31\u0338,\uD835\uDD32\u0338,\uD835\uDD33\u0338,\uD835\uDD34\u0338,\uD835\uDD35\u0338,\uD835\uDD36\u0338,\uD835\uDD37\u0338";
+
+    /** Font 72: double-struck slashed. */
+    public static final String font72Upper = "\uD835\uDD38\u0338,\uD835\uDD39\u0338,\u2102\u0338,\uD835\uDD3B\u0338,\uD835\uDD3C\u0338,\uD835\uDD3D\u0338,\uD835\uDD3E\u0338,\u210D\u0338,\uD835\uDD40\u0338,\uD835\uDD41\u0338,\uD835\uDD42\u0338,\uD835\uDD43\u0338,\uD835\uDD44\u0338,\u2115\u0338,\uD835\uDD46\u0338,\u2119\u0338,\u211A\u0338,\u211D\u0338,\uD835\uDD4A\u0338,\uD835\uDD4B\u0338,\uD835\uDD4C\u0338,\uD835\uDD4D\u0338,\uD835\uDD4E\u0338,\uD835\uDD4F\u0338,\uD835\uDD50\u0338,\u2124\u0338";
+    public static final String font72Lower = "\uD835\uDD52\u0338,\uD835\uDD53\u0338,\uD835\uDD54\u0338,\uD835\uDD55\u0338,\uD835\uDD56\u0338,\uD835\uDD57\u0338,\uD835\uDD58\u0338,\uD835\uDD59\u0338,\uD835\uDD5A\u0338,\uD835\uDD5B\u0338,\uD835\uDD5C\u0338,\uD835\uDD5D\u0338,\uD835\uDD5E\u0338,\uD835\uDD5F\u0338,\uD835\uDD60\u0338,\uD835\uDD61\u0338,\uD835\uDD62\u0338,\uD835\uDD63\u0338,\uD835\uDD64\u0338,\uD835\uDD65\u0338,\uD835\uDD66\u0338,\uD835\uDD67\u0338,\uD835\uDD68\u0338,\uD835\uDD69\u0338,\uD835\uDD6A\u0338,\uD835\uDD6B\u0338";
+    public static final String font72Symbols = "\uD835\uDFD8\u0338,\uD835\uDFD9\u0338,\uD835\uDFDA\u0338,\uD835\uDFDB\u0338,\uD835\uDFDC\u0338,\uD835\uDFDD\u0338,\uD835\uDFDE\u0338,\uD835\uDFDF\u0338,\uD835\uDFE0\u0338,\uD835\uDFE1\u0338";
+
+    /** Font 73: bold fraktur slashed. */
+    public static final String font73Upper = "\uD835\uDD6C\u0338,\uD835\uDD6D\u0338,\uD835\uDD6E\u0338,\uD835\uDD6F\u0338,\uD835\uDD70\u0338,\uD835\uDD71\u0338,\uD835\uDD72\u0338,\uD835\uDD73\u0338,\uD835\uDD74\u0338,\uD835\uDD75\u0338,\uD835\uDD76\u0338,\uD835\uDD77\u0338,\uD835\uDD78\u0338,\uD835\uDD79\u0338,\uD835\uDD7A\u0338,\uD835\uDD7B\u0338,\uD835\uDD7C\u0338,\uD835\uDD7D\u0338,\uD835\uDD7E\u0338,\uD835\uDD7F\u0338,\uD835\uDD80\u0338,\uD835\uDD81\u0338,\uD835\uDD82\u0338,\uD835\uDD83\u0338,\uD835\uDD84\u0338,\uD835\uDD85\u0338";
+    public static final String font73Lower = "\uD835\uDD86\u0338,\uD835\uDD87\u0338,\uD835\uDD88\u0338,\uD835\uDD89\u0338,\uD835\uDD8A\u0338,\uD835\uDD8B\u0338,\uD835\uDD8C\u0338,\uD835\uDD8D\u0338,\uD835\uDD8E\u0338,\uD835\uDD8F\u0338,\uD835\uDD90\u0338,\uD835\uDD91\u0338,\uD835\uDD92\u0338,\uD835\uDD93\u0338,\uD835\uDD94\u0338,\uD835\uDD95\u0338,\uD835\uDD96\u0338,\uD835\uDD97\u0338,\uD835\uDD98\u0338,\uD835\uDD99\u0338,\uD835\uDD9A\u0338,\uD835\uDD9B\u0338,\uD835\uDD9C\u0338,\uD835\uDD9D\u0338,\uD835\uDD9E\u0338,\uD835\uDD9F\u0338";
+
+    /** Font 74: sans slashed. */
+    public static final String font74Upper = "\uD835\uDDA0\u0338,\uD835\uDDA1\u0338,\uD835\uDDA2\u0338,\uD835\uDDA3\u0338,\uD835\uDDA4\u0338,\uD835\uDDA5\u0338,\uD835\uDDA6\u0338,\uD835\uDDA7\u0338,\uD835\uDDA8\u0338,\uD835\uDDA9\u0338,\uD835\uDDAA\u0338,\uD835\uDDAB\u0338,\uD835\uDDAC\u0338,\uD835\uDDAD\u0338,\uD835\uDDAE\u0338,\uD835\uDDAF\u0338,\uD835\uDDB0\u0338,\uD835\uDDB1\u0338,\uD835\uDDB2\u0338,\uD835\uDDB3\u0338,\uD835\uDDB4\u0338,\uD835\uDDB5\u0338,\uD835\uDDB6\u0338,\uD835\uDDB7\u0338,\uD835\uDDB8\u0338,\uD835\uDDB9\u0338";
+    public static final String font74Lower = "\uD835\uDDBA\u0338,\uD835\uDDBB\u0338,\uD835\uDDBC\u0338,\uD835\uDDBD\u0338,\uD835\uDDBE\u0338,\uD835\uDDBF\u0338,\uD835\uDDC0\u0338,\uD835\uDDC1\u0338,\uD835\uDDC2\u0338,\uD835\uDDC3\u0338,\uD835\uDDC4\u0338,\uD835\uDDC5\u0338,\uD835\uDDC6\u0338,\uD835\uDDC7\u0338,\uD835\uDDC8\u0338,\uD835\uDDC9\u0338,\uD835\uDDCA\u0338,\uD835\uDDCB\u0338,\uD835\uDDCC\u0338,\uD835\uDDCD\u0338,\uD835\uDDCE\u0338,\uD835\uDDCF\u0338,\uD835\uDDD0\u0338,\uD835\uDDD1\u0338,\uD835\uDDD2\u0338,\uD835\uDDD3\u0338";
+
+    /** Font 75: sans bold slashed. */
+    public static final String font75Upper = "\uD835\uDDD4\u0338,\uD835\uDDD5\u0338,\uD835\uDDD6\u0338,\uD835\uDDD7\u0338,\uD835\uDDD8\u0338,\uD835\uDDD9\u0338,\uD835\uDDDA\u0338,\uD835\uDDDB\u0338,\uD835\uDDDC\u0338,\uD835\uDDDD\u0338,\uD835\uDDDE\u0338,\uD835\uDDDF\u0338,\uD835\uDDE0\u0338,\uD835\uDDE1\u0338,\uD835\uDDE2\u0338,\uD835\uDDE3\u0338,\uD835\uDDE4\u0338,\uD835\uDDE5\u0338,\uD835\uDDE6\u0338,\uD835\uDDE7\u0338,\uD835\uDDE8\u0338,\uD835\uDDE9\u0338,\uD835\uDDEA\u0338,\uD835\uDDEB\u0338,\uD835\uDDEC\u0338,\uD835\uDDED\u0338";
+    public static final String font75Lower = "\uD835\uDDEE\u0338,\uD835\uDDEF\u0338,\uD835\uDDF0\u0338,\uD835\uDDF1\u0338,\uD835\uDDF2\u0338,\uD835\uDDF3\u0338,\uD835\uDDF4\u0338,\uD835\uDDF5\u0338,\uD835\uDDF6\u0338,\uD835\uDDF7\u0338,\uD835\uDDF8\u0338,\uD835\uDDF9\u0338,\uD835\uDDFA\u0338,\uD835\uDDFB\u0338,\uD835\uDDFC\u0338,\uD835\uDDFD\u0338,\uD835\uDDFE\u0338,\uD835\uDDFF\u0338,\uD835\uDE00\u0338,\uD835\uDE01\u0338,\uD835\uDE02\u0338,\uD835\uDE03\u0338,\uD835\uDE04\u0338,\uD835\uDE05\u0338,\uD835\uDE06\u0338,\uD835\uDE07\u0338";
+
+    /** Font 76: sans italic slashed. */
+    public static final String font76Upper = "\uD835\uDE08\u0338,\uD835\uDE09\u0338,\uD835\uDE0A\u0338,\uD835\uDE0B\u0338,\uD835\uDE0C\u0338,\uD835\uDE0D\u0338,\uD835\uDE0E\u0338,\uD835\uDE0F\u0338,\uD835\uDE10\u0338,\uD835\uDE11\u0338,\uD835\uDE12\u0338,\uD835\uDE13\u0338,\uD835\uDE14\u0338,\uD835\uDE15\u0338,\uD835\uDE16\u0338,\uD835\uDE17\u0338,\uD835\uDE18\u0338,\uD835\uDE19\u0338,\uD835\uDE1A\u0338,\uD835\uDE1B\u0338,\uD835\uDE1C\u0338,\uD835\uDE1D\u0338,\uD835\uDE1E\u0338,\uD835\uDE1F\u0338,\uD835\uDE20\u0338,\uD835\uDE21\u0338";
+    public static final String font76Lower = "\uD835\uDE22\u0338,\uD835\uDE23\u0338,\uD835\uDE24\u0338,\uD835\uDE25\u0338,\uD835\uDE26\u0338,\uD835\uDE27\u0338,\uD835\uDE28\u0338,\uD835\uDE29\u0338,\uD835\uDE2A\u0338,\uD835\uDE2B\u0338,\uD835\uDE2C\u0338,\uD835\uDE2D\u0338,\uD835\uDE2E\u0338,\uD835\uDE2F\u0338,\uD835\uDE30\u0338,\uD835\uDE31\u0338,\uD835\uDE32\u0338,\uD835\uDE33\u0338,\uD835\uDE34\u0338,\uD835\uDE35\u0338,\uD835\uDE36\u0338,\uD835\uDE37\u0338,\uD835\uDE38\u0338,\uD835\uDE39\u0338,\uD835\uDE3A\u0338,\uD835\uDE3B\u0338";
+
+    /** Font 77: sans bold italic slashed. */
+    public static final String font77Upper = "\uD835\uDE3C\u0338,\uD835\uDE3D\u0338,\uD835\uDE3E\u0338,\uD835\uDE3F\u0338,\uD835\uDE40\u0338,\uD835\uDE41\u0338,\uD835\uDE42\u0338,\uD835\uDE43\u0338,\uD835\uDE44\u0338,\uD835\uDE45\u0338,\uD835\uDE46\u0338,\uD835\uDE47\u0338,\uD835\uDE48\u0338,\uD835\uDE49\u0338,\uD835\uDE4A\u0338,\uD835\uDE4B\u0338,\uD835\uDE4C\u0338,\uD835\uDE4D\u0338,\uD835\uDE4E\u0338,\uD835\uDE4F\u0338,\uD835\uDE50\u0338,\uD835\uDE51\u0338,\uD835\uDE52\u0338,\uD835\uDE53\u0338,\uD835\uDE54\u0338,\uD835\uDE55\u0338";
+    public static final String font77Lower = "\uD835\uDE56\u0338,\uD835\uDE57\u0338,\uD835\uDE58\u0338,\uD835\uDE59\u0338,\uD835\uDE5A\u0338,\uD835\uDE5B\u0338,\uD835\uDE5C\u0338,\uD835\uDE5D\u0338,\uD835\uDE5E\u0338,\uD835\uDE5F\u0338,\uD835\uDE60\u0338,\uD835\uDE61\u0338,\uD835\uDE62\u0338,\uD835\uDE63\u0338,\uD835\uDE64\u0338,\uD835\uDE65\u0338,\uD835\uDE66\u0338,\uD835\uDE67\u0338,\uD835\uDE68\u0338,\uD835\uDE69\u0338,\uD835\uDE6A\u0338,\uD835\uDE6B\u0338,\uD835\uDE6C\u0338,\uD835\uDE6D\u0338,\uD835\uDE6E\u0338,\uD835\uDE6F\u0338";
+
+    /** Font 78: monospace slashed. */
+    public static final String font78Upper = "\uD835\uDE70\u0338,\uD835\uDE71\u0338,\uD835\uDE72\u0338,\uD835\uDE73\u0338,\uD835\uDE74\u0338,\uD835\uDE75\u0338,\uD835\uDE76\u0338,\uD835\uDE77\u0338,\uD835\uDE78\u0338,\uD835\uDE79\u0338,\uD835\uDE7A\u0338,\uD835\uDE7B\u0338,\uD835\uDE7C\u0338,\uD835\uDE7D\u0338,\uD835\uDE7E\u0338,\uD835\uDE7F\u0338,\uD835\uDE80\u0338,\uD835\uDE81\u0338,\uD835\uDE82\u0338,\uD835\uDE83\u0338,\uD835\uDE84\u0338,\uD835\uDE85\u0338,\uD835\uDE86\u0338,\uD835\uDE87\u0338,\uD835\uDE88\u0338,\uD835\uDE89\u0338";
+    public static final String font78Lower = "\uD835\uDE8A\u0338,\uD835\uDE8B\u0338,\uD835\uDE8C\u0338,\uD835\uDE8D\u0338,\uD835\uDE8E\u0338,\uD835\uDE8F\u0338,\uD835\uDE90\u0338,\uD835\uDE91\u0338,\uD835\uDE92\u0338,\uD835\uDE93\u0338,\uD835\uDE94\u0338,\uD835\uDE95\u0338,\uD835\uDE96\u0338,\uD835\uDE97\u0338,\uD835\uDE98\u0338,\uD835\uDE99\u0338,\uD835\uDE9A\u0338,\uD835\uDE9B\u0338,\uD835\uDE9C\u0338,\uD835\uDE9D\u0338,\uD835\uDE9E\u0338,\uD835\uDE9F\u0338,\uD835\uDEA0\u0338,\uD835\uDEA1\u0338,\uD835\uDEA2\u0338,\uD835\uDEA3\u0338";
+
+    /** Font 79: plain overline. */
+    public static final String font79Upper = "A\u0305,B\u0305,C\u0305,D\u0305,E\u0305,F\u0305,G\u0305,H\u0305,I\u0305,J\u0305,K\u0305,L\u0305,M\u0305,N\u0305,O\u0305,P\u0305,Q\u0305,R\u0305,S\u0305,T\u0305,U\u0305,V\u0305,W\u0305,X\u0305,Y\u0305,Z\u0305";
+    public static final String font79Lower = "a\u0305,b\u0305,c\u0305,d\u0305,e\u0305,f\u0305,g\u0305,h\u0305,i\u0305,j\u0305,k\u0305,l\u0305,m\u0305,n\u0305,o\u0305,p\u0305,q\u0305,r\u0305,s\u0305,t\u0305,u\u0305,v\u0305,w\u0305,x\u0305,y\u0305,z\u0305";
+
+    /** Font 80: bold overline. */
+    public static final String font80Upper = "\uD835\uDC00\u0305,\uD835\uDC01\u0305,\uD835\uDC02\u0305,\uD835\uDC03\u0305,\uD835\uDC04\u0305,\uD835\uDC05\u0305,\uD835\uDC06\u0305,\uD835\uDC07\u0305,\uD835\uDC08\u0305,\uD835\uDC09\u0305,\uD835\uDC0A\u0305,\uD835\uDC0B\u0305,\uD835\uDC0C\u0305,\uD835\uDC0D\u0305,\uD835\uDC0E\u0305,\uD835\uDC0F\u0305,\uD835\uDC10\u0305,\uD835\uDC11\u0305,\uD835\uDC12\u0305,\uD835\uDC13\u0305,\uD835\uDC14\u0305,\uD835\uDC15\u0305,\uD835\uDC16\u0305,\uD835\uDC17\u0305,\uD835\uDC18\u0305,\uD835\uDC19\u0305";
+    public static final String font80Lower = "\uD835\uDC1A\u0305,\uD835\uDC1B\u0305,\uD835\uDC1C\u0305,\uD835\uDC1D\u0305,\uD835\uDC1E\u0305,\uD835\uDC1F\u0305,\uD835\uDC20\u0305,\uD835\uDC21\u0305,\uD835\uDC22\u0305,\uD835\uDC23\u0305,\uD835\uDC24\u0305,\uD835\uDC25\u0305,\uD835\uDC26\u0305,\uD835\uDC27\u0305,\uD835\uDC28\u0305,\uD835\uDC29\u0305,\uD835\uDC2A\u0305,\uD835\uDC2B\u0305,\uD835\uDC2C\u0305,\uD835\uDC2D\u0305,\uD835\uDC2E\u0305,\uD835\uDC2F\u0305,\uD835\uDC30\u0305,\uD835\uDC31\u0305,\uD835\uDC32\u0305,\uD835\uDC33\u0305";
+
+    /** Font 81: italic overline. */
+    public static final String font81Upper = "\uD835\uDC34\u0305,\uD835\uDC35\u0305,\uD835\uDC36\u0305,\uD835\uDC37\u0305,\uD835\uDC38\u0305,\uD835\uDC39\u0305,\uD835\uDC3A\u0305,\uD835\uDC3B\u0305,\uD835\uDC3C\u0305,\uD835\uDC3D\u0305,\uD835\uDC3E\u0305,\uD835\uDC3F\u0305,\uD835\uDC40\u0305,\uD835\uDC41\u0305,\uD835\uDC42\u0305,\uD835\uDC43\u0305,\uD835\uDC44\u0305,\uD835\uDC45\u0305,\uD835\uDC46\u0305,\uD835\uDC47\u0305,\uD835\uDC48\u0305,\uD835\uDC49\u0305,\uD835\uDC4A\u0305,\uD835\uDC4B\u0305,\uD835\uDC4C\u0305,\uD835\uDC4D\u0305";
+    public static final String font81Lower = "\uD835\uDC4E\u0305,\uD835\uDC4F\u0305,\uD835\uDC50\u0305,\uD835\uDC51\u0305,\uD835\uDC52\u0305,\uD835\uDC53\u0305,\uD835\uDC54\u0305,\u210E\u0305,\uD835\uDC56\u0305,\uD835\uDC57\u0305,\uD835\uDC58\u0305,\uD835\uDC59\u0305,\uD835\uDC5A\u0305,\uD835\uDC5B\u0305,\uD835\uDC5C\u0305,\uD835\uDC5D\u0305,\uD835\uDC5E\u0305,\uD835\uDC5F\u0305,\uD835\uDC60\u0305,\uD835\uDC61\u0305,\uD835\uDC62\u0305,\uD835\uDC63\u0305,\uD835\uDC64\u0305,\uD835\uDC65\u0305,\uD835\uDC66\u0305,\uD835\uDC67\u0305";
+
+    /** Font 82: bold italic overline. */
+    public static final String font82Upper = "\uD835\uDC68\u0305,\uD835\uDC69\u0305,\uD835\uDC6A\u0305,\uD835\uDC6B\u0305,\uD835\uDC6C\u0305,\uD835\uDC6D\u0305,\uD835\uDC6E\u0305,\uD835\uDC6F\u0305,\uD835\uDC70\u0305,\uD835\uDC71\u0305,\uD835\uDC72\u0305,\uD835\uDC73\u0305,\uD835\uDC74\u0305,\uD835\uDC75\u0305,\uD835\uDC76\u0305,\uD835\uDC77\u0305,\uD835\uDC78\u0305,\uD835\uDC79\u0305,\uD835\uDC7A\u0305,\uD835\uDC7B\u0305,\uD835\uDC7C\u0305,\uD835\uDC7D\u0305,\uD835\uDC7E\u0305,\uD835\uDC7F\u0305,\uD835\uDC80\u0305,\uD835\uDC81\u0305";
+    public static final String font82Lower = "\uD835\uDC82\u0305,\uD835\uDC83\u0305,\uD835\uDC84\u0305,\uD835\uDC85\u0305,\uD835\uDC86\u0305,\uD835\uDC87\u0305,\uD835\uDC88\u0305,\uD835\uDC89\u0305,\uD835\uDC8A\u0305,\uD835\uDC8B\u0305,\uD835\uDC8C\u0305,\uD835\uDC8D\u0305,\uD835\uDC8E\u0305,\uD835\uDC8F\u0305,\uD835\uDC90\u0305,\uD835\uDC91\u0305,\uD835\uDC92\u0305,\uD835\uDC93\u0305,\uD835\uDC94\u0305,\uD835\uDC95\u0305,\uD835\uDC96\u0305,\uD835\uDC97\u0305,\uD835\uDC98\u0305,\uD835\uDC99\u0305,\uD835\uDC9A\u0305,\uD835\uDC9B\u0305";
+
+    /** Font 83: script overline. */
+    public static final String font83Upper = "\uD835\uDC9C\u0305,\u212C\u0305,\uD835\uDC9E\u0305,\uD835\uDC9F\u0305,\u2130\u0305,\u2131\u0305,\uD835\uDCA2\u0305,\u210B\u0305,\u2110\u0305,\uD835\uDCA5\u0305,\uD835\uDCA6\u0305,\u2112\u0305,\u2133\u0305,\uD835\uDCA9\u0305,\uD835\uDCAA\u0305,\uD835\uDCAB\u0305,\uD835\uDCAC\u0305,\u211B\u0305,\uD835\uDCAE\u0305,\uD835\uDCAF\u0305,\uD835\uDCB0\u0305,\uD835\uDCB1\u0305,\uD835\uDCB2\u0305,\uD835\uDCB3\u0305,\uD835\uDCB4\u0305,\uD835\uDCB5\u0305";
+    public static final String font83Lower = "\uD835\uDCB6\u0305,\uD835\uDCB7\u0305,\uD835\uDCB8\u0305,\uD835\uDCB9\u0305,\u212F\u0305,\uD835\uDCBB\u0305,\u210A\u0305,\uD835\uDCBD\u0305,\uD835\uDCBE\u0305,\uD835\uDCBF\u0305,\uD835\uDCC0\u0305,\uD835\uDCC1\u0305,\uD835\uDCC2\u0305,\uD835\uDCC3\u0305,\u2134\u0305,\uD835\uDCC5\u0305,\uD835\uDCC6\u0305,\uD835\uDCC7\u0305,\uD835\uDCC8\u0305,\uD835\uDCC9\u0305,\uD835\uDCCA\u0305,\uD835\uDCCB\u0305,\uD835\uDCCC\u0305,\uD835\uDCCD\u0305,\uD835\uDCCE\u0305,\uD835\uDCCF\u0305";
+    public static final String font83Symbols = "0\u0305,1\u0305,2\u0305,3\u0305,4\u0305,5\u0305,6\u0305,7\u0305,8\u0305,9\u0305";
+
+    /** Font 84: bold script overline. */
+    public static final String font84Upper = "\uD835\uDCD0\u0305,\uD835\uDCD1\u0305,\uD835\uDCD2\u0305,\uD835\uDCD3\u0305,\uD835\uDCD4\u0305,\uD835\uDCD5\u0305,\uD835\uDCD6\u0305,\uD835\uDCD7\u0305,\uD835\uDCD8\u0305,\uD835\uDCD9\u0305,\uD835\uDCDA\u0305,\uD835\uDCDB\u0305,\uD835\uDCDC\u0305,\uD835\uDCDD\u0305,\uD835\uDCDE\u0305,\uD835\uDCDF\u0305,\uD835\uDCE0\u0305,\uD835\uDCE1\u0305,\uD835\uDCE2\u0305,\uD835\uDCE3\u0305,\uD835\uDCE4\u0305,\uD835\uDCE5\u0305,\uD835\uDCE6\u0305,\uD835\uDCE7\u0305,\uD835\uDCE8\u0305,\uD835\uDCE9\u0305";
+    public static final String font84Lower = "\uD835\uDCEA\u0305,\uD835\uDCEB\u0305,\uD835\uDCEC\u0305,\uD835\uDCED\u0305,\uD835\uDCEE\u0305,\uD835\uDCEF\u0305,\uD835\uDCF0\u0305,\uD835\uDCF1\u0305,\uD835\uDCF2\u0305,\uD835\uDCF3\u0305,\uD835\uDCF4\u0305,\uD835\uDCF5\u0305,\uD835\uDCF6\u0305,\uD835\uDCF7\u0305,\uD835\uDCF8\u0305,\uD835\uDCF9\u0305,\uD835\uDCFA\u0305,\uD835\uDCFB\u0305,\uD835\uDCFC\u0305,\uD835\uDCFD\u0305,\uD835\uDCFE\u0305,\uD835\uDCFF\u0305,\uD835\uDD00\u0305,\uD835\uDD01\u0305,\uD835\uDD02\u0305,\uD835\uDD03\u0305";
+    public static final String font84Symbols = "0\u0305,1\u0305,2\u0305,3\u0305,4\u0305,5\u0305,6\u0305,7\u0305,8\u0305,9\u0305";
+
+    /** Font 85: fraktur overline. */
+    public static final String font85Upper = "\uD835\uDD04\u0305,\uD835\uDD05\u0305,\u212D\u0305,\uD835\uDD07\u0305,\uD835\uDD08\u0305,\uD835\uDD09\u0305,\uD835\uDD0A\u0305,\u210C\u0305,\u2111\u0305,\uD835\uDD0D\u0305,\uD835\uDD0E\u0305,\uD835\uDD0F\u0305,\uD835\uDD10\u0305,\uD835\uDD11\u0305,\uD835\uDD12\u0305,\uD835\uDD13\u0305,\uD835\uDD14\u0305,\u211C\u0305,\uD835\uDD16\u0305,\uD835\uDD17\u0305,\uD835\uDD18\u0305,\uD835\uDD19\u0305,\uD835\uDD1A\u0305,\uD835\uDD1B\u0305,\uD835\uDD1C\u0305,\u2128\u0305";
+    public static final String font85Lower = "\uD835\uDD1E\u0305,\uD835\uDD1F\u0305,\uD835\uDD20\u0305,\uD835\uDD21\u0305,\uD835\uDD22\u0305,\uD835\uDD23\u0305,\uD835\uDD24\u0305,\uD835\uDD25\u0305,\uD835\uDD26\u0305,\uD835\uDD27\u0305,\uD835\uDD28\u0305,\uD835\uDD29\u0305,\uD835\uDD2A\u0305,\uD835\uDD2B\u0305,\uD835\uDD2C\u0305,\uD835\uDD2D\u0305,\uD835\uDD2E\u0305,\uD835\uDD2F\u0305,\uD835\uDD30\u0305,\uD835\uDD31\u0305,\uD835\uDD32\u0305,\uD835\uDD33\u0305,\uD835\uDD34\u0305,\uD835\uDD35\u0305,\uD835\uDD36\u0305,\uD835\uDD37\u0305";
+    public static final String font85Symbols = "0\u0305,1\u0305,2\u0305,3\u0305,4\u0305,5\u0305,6\u0305,7\u0305,8\u0305,9\u0305";
+
+    /** Font 86: double-struck overline. */
+    public static final String font86Upper = "\uD835\uDD38\u0305,\uD835\uDD39\u0305,\u2102\u0305,\uD835\uDD3B\u0305,\uD835\uDD3C\u0305,\uD835\uDD3D\u0305,\uD835\uDD3E\u0305,\u210D\u0305,\uD835\uDD40\u0305,\uD835\uDD41\u0305,\uD835\uDD42\u0305,\uD835\uDD43\u0305,\uD835\uDD44\u0305,\u2115\u0305,\uD835\uDD46\u0305,\u2119\u0305,\u211A\u0305,\u211D\u0305,\uD835\uDD4A\u0305,\uD835\uDD4B\u0305,\uD835\uDD4C\u0305,\uD835\uDD4D\u0305,\uD835\uDD4E\u0305,\uD835\uDD4F\u0305,\uD835\uDD50\u0305,\u2124\u0305";
+    public static final String font86Lower = "\uD835\uDD52\u0305,\uD835\uDD53\u0305,\uD835\uDD54\u0305,\uD835\uDD55\u0305,\uD835\uDD56\u0305,\uD835\uDD57\u0305,\uD835\uDD58\u0305,\uD835\uDD59\u0305,\uD835\uDD5A\u0305,\uD835\uDD5B\u0305,\uD835\uDD5C\u0305,\uD835\uDD5D\u0305,\uD835\uDD5E\u0305,\uD835\uDD5F\u0305,\uD835\uDD60\u0305,\uD835\uDD61\u0305,\uD835\uDD62\u0305,\uD835\uDD63\u0305,\uD835\uDD64\u0305,\uD835\uDD65\u0305,\uD835\uDD66\u0305,\uD835\uDD67\u0305,\uD835\uDD68\u0305,\uD835\uDD69\u0305,\uD835\uDD6A\u0305,\uD835\uDD6B\u0305";
+
+    /** Font 87: bold fraktur overline. */
+    public static final String font87Upper = "\uD835\uDD6C\u0305,\uD835\uDD6D\u0305,\uD835\uDD6E\u0305,\uD835\uDD6F\u0305,\uD835\uDD70\u0305,\uD835\uDD71\u0305,\uD835\uDD72\u0305,\uD835\uDD73\u0305,\uD835\uDD74\u0305,\uD835\uDD75\u0305,\uD835\uDD76\u0305,\uD835\uDD77\u0305,\uD835\uDD78\u0305,\uD835\uDD79\u0305,\uD835\uDD7A\u0305,\uD835\uDD7B\u0305,\uD835\uDD7C\u0305,\uD835\uDD7D\u0305,\uD835\uDD7E\u0305,\uD835\uDD7F\u0305,\uD835\uDD80\u0305,\uD835\uDD81\u0305,\uD835\uDD82\u0305,\uD835\uDD83\u0305,\uD835\uDD84\u0305,\uD835\uDD85\u0305";
+    public static final String font87Lower = "\uD835\uDD86\u0305,\uD835\uDD87\u0305,\uD835\uDD88\u0305,\uD835\uDD89\u0305,\uD835\uDD8A\u0305,\uD835\uDD8B\u0305,\uD835\uDD8C\u0305,\uD835\uDD8D\u0305,\uD835\uDD8E\u0305,\uD835\uDD8F\u0305,\uD835\uDD90\u0305,\uD835\uDD91\u0305,\uD835\uDD92\u0305,\uD835\uDD93\u0305,\uD835\uDD94\u0305,\uD835\uDD95\u0305,\uD835\uDD96\u0305,\uD835\uDD97\u0305,\uD835\uDD98\u0305,\uD835\uDD99\u0305,\uD835\uDD9A\u0305,\uD835\uDD9B\u0305,\uD835\uDD9C\u0305,\uD835\uDD9D\u0305,\uD835\uDD9E\u0305,\uD835\uDD9F\u0305";
+
+    /** Font 88: sans overline. */
+    public static final String font88Upper = "\uD835\uDDA0\u0305,\uD835\uDDA1\u0305,\uD835\uDDA2\u0305,\uD835\uDDA3\u0305,\uD835\uDDA4\u0305,\uD835\uDDA5\u0305,\uD835\uDDA6\u0305,\uD835\uDDA7\u0305,\uD835\uDDA8\u0305,\uD835\uDDA9\u0305,\uD835\uDDAA\u0305,\uD835\uDDAB\u0305,\uD835\uDDAC\u0305,\uD835\uDDAD\u0305,\uD835\uDDAE\u0305,\uD835\uDDAF\u0305,\uD835\uDDB0\u0305,\uD835\uDDB1\u0305,\uD835\uDDB2\u0305,\uD835\uDDB3\u0305,\uD835\uDDB4\u0305,\uD835\uDDB5\u0305,\uD835\uDDB6\u0305,\uD835\uDDB7\u0305,\uD835\uDDB8\u0305,\uD835\uDDB9\u0305";
+    public static final String font88Lower = "\uD835\uDDBA\u0305,\uD835\uDDBB\u0305,\uD835\uDDBC\u0305,\uD835\uDDBD\u0305,\uD835\uDDBE\u0305,\uD835\uDDBF\u0305,\uD835\uDDC0\u0305,\uD835\uDDC1\u0305,\uD835\uDDC2\u0305,\uD835\uDDC3\u0305,\uD835\uDDC4\u0305,\uD835\uDDC5\u0305,\uD835\uDDC6\u0305,\uD835\uDDC7\u0305,\uD835\uDDC8\u0305,\uD835\uDDC9\u0305,\uD835\uDDCA\u0305,\uD835\uDDCB\u0305,\uD835\uDDCC\u0305,\uD835\uDDCD\u0305,\uD835\uDDCE\u0305,\uD835\uDDCF\u0305,\uD835\uDDD0\u0305,\uD835\uDDD1\u0305,\uD835\uDDD2\u0305,\uD835\uDDD3\u0305";
+    public static final String font88Symbols = "\uD835\uDFE2\u0305,\uD835\uDFE3\u0305,\uD835\uDFE4\u0305,\uD835\uDFE5\u0305,\uD835\uDFE6\u0305,\uD835\uDFE7\u0305,\uD835\uDFE8\u0305,\uD835\uDFE9\u0305,\uD835\uDFEA\u0305,\uD835\uDFEB\u0305";
+
+    /** Font 89: sans bold overline. */
+    public static final String font89Upper = "\uD835\uDDD4\u0305,\uD835\uDDD5\u0305,\uD835\uDDD6\u0305,\uD835\uDDD7\u0305,\uD835\uDDD8\u0305,\uD835\uDDD9\u0305,\uD835\uDDDA\u0305,\uD835\uDDDB\u0305,\uD835\uDDDC\u0305,\uD835\uDDDD\u0305,\uD835\uDDDE\u0305,\uD835\uDDDF\u0305,\uD835\uDDE0\u0305,\uD835\uDDE1\u0305,\uD835\uDDE2\u0305,\uD835\uDDE3\u0305,\uD835\uDDE4\u0305,\uD835\uDDE5\u0305,\uD835\uDDE6\u0305,\uD835\uDDE7\u0305,\uD835\uDDE8\u0305,\uD835\uDDE9\u0305,\uD835\uDDEA\u0305,\uD835\uDDEB\u0305,\uD835\uDDEC\u0305,\uD835\uDDED\u0305";
+    public static final String font89Lower = "\uD835\uDDEE\u0305,\uD835\uDDEF\u0305,\uD835\uDDF0\u0305,\uD835\uDDF1\u0305,\uD835\uDDF2\u0305,\uD835\uDDF3\u0305,\uD835\uDDF4\u0305,\uD835\uDDF5\u0305,\uD835\uDDF6\u0305,\uD835\uDDF7\u0305,\uD835\uDDF8\u0305,\uD835\uDDF9\u0305,\uD835\uDDFA\u0305,\uD835\uDDFB\u0305,\uD835\uDDFC\u0305,\uD835\uDDFD\u0305,\uD835\uDDFE\u0305,\uD835\uDDFF\u0305,\uD835\uDE00\u0305,\uD835\uDE01\u0305,\uD835\uDE02\u0305,\uD835\uDE03\u0305,\uD835\uDE04\u0305,\uD835\uDE05\u0305,\uD835\uDE06\u0305,\uD835\uDE07\u0305";
+
+    /** Font 90: sans italic overline. */
+    public static final String font90Upper = "\uD835\uDE08\u0305,\uD835\uDE09\u0305,\uD835\uDE0A\u0305,\uD835\uDE0B\u0305,\uD835\uDE0C\u0305,\uD835\uDE0D\u0305,\uD835\uDE0E\u0305,\uD835\uDE0F\u0305,\uD835\uDE10\u0305,\uD835\uDE11\u0305,\uD835\uDE12\u0305,\uD835\uDE13\u0305,\uD835\uDE14\u0305,\uD835\uDE15\u0305,\uD835\uDE16\u0305,\uD835\uDE17\u0305,\uD835\uDE18\u0305,\uD835\uDE19\u0305,\uD835\uDE1A\u0305,\uD835\uDE1B\u0305,\uD835\uDE1C\u0305,\uD835\uDE1D\u0305,\uD835\uDE1E\u0305,\uD835\uDE1F\u0305,\uD835\uDE20\u0305,\uD835\uDE21\u0305";
+    public static final String font90Lower = "\uD835\uDE22\u0305,\uD835\uDE23\u0305,\uD835\uDE24\u0305,\uD835\uDE25\u0305,\uD835\uDE26\u0305,\uD835\uDE27\u0305,\uD835\uDE28\u0305,\uD835\uDE29\u0305,\uD835\uDE2A\u0305,\uD835\uDE2B\u0305,\uD835\uDE2C\u0305,\uD835\uDE2D\u0305,\uD835\uDE2E\u0305,\uD835\uDE2F\u0305,\uD835\uDE30\u0305,\uD835\uDE31\u0305,\uD835\uDE32\u0305,\uD835\uDE33\u0305,\uD835\uDE34\u0305,\uD835\uDE35\u0305,\uD835\uDE36\u0305,\uD835\uDE37\u0305,\uD835\uDE38\u0305,\uD835\uDE39\u0305,\uD835\uDE3A\u0305,\uD835\uDE3B\u0305";
+
+    /** Font 91: sans bold italic overline. */
+    public static final String font91Upper = "\uD835\uDE3C\u0305,\uD835\uDE3D\u0305,\uD835\uDE3E\u0305,\uD835\uDE3F\u0305,\uD835\uDE40\u0305,\uD835\uDE41\u0305,\uD835\uDE42\u0305,\uD835\uDE43\u0305,\uD835\uDE44\u0305,\uD835\uDE45\u0305,\uD835\uDE46\u0305,\uD835\uDE47\u0305,\uD835\uDE48\u0305,\uD835\uDE49\u0305,\uD835\uDE4A\u0305,\uD835\uDE4B\u0305,\uD835\uDE4C\u0305,\uD835\uDE4D\u0305,\uD835\uDE4E\u0305,\uD835\uDE4F\u0305,\uD835\uDE50\u0305,\uD835\uDE51\u0305,\uD835\uDE52\u0305,\uD835\uDE53\u0305,\uD835\uDE54\u0305,\uD835\uDE55\u0305";
+    public static final String font91Lower = "\uD835\uDE56\u0305,\uD835\uDE57\u0305,\uD835\uDE58\u0305,\uD835\uDE59\u0305,\uD835\uDE5A\u0305,\uD835\uDE5B\u0305,\uD835\uDE5C\u0305,\uD835\uDE5D\u0305,\uD835\uDE5E\u0305,\uD835\uDE5F\u0305,\uD835\uDE60\u0305,\uD835\uDE61\u0305,\uD835\uDE62\u0305,\uD835\uDE63\u0305,\uD835\uDE64\u0305,\uD835\uDE65\u0305,\uD835\uDE66\u0305,\uD835\uDE67\u0305,\uD835\uDE68\u0305,\uD835\uDE69\u0305,\uD835\uDE6A\u0305,\uD835\uDE6B\u0305,\uD835\uDE6C\u0305,\uD835\uDE6D\u0305,\uD835\uDE6E\u0305,\uD835\uDE6F\u0305";
+
+    /** Font 92: monospace overline. */
+    public static final String font92Upper = "\uD835\uDE70\u0305,\uD835\uDE71\u0305,\uD835\uDE72\u0305,\uD835\uDE73\u0305,\uD835\uDE74\u0305,\uD835\uDE75\u0305,\uD835\uDE76\u0305,\uD835\uDE77\u0305,\uD835\uDE78\u0305,\uD835\uDE79\u0305,\uD835\uDE7A\u0305,\uD835\uDE7B\u0305,\uD835\uDE7C\u0305,\uD835\uDE7D\u0305,\uD835\uDE7E\u0305,\uD835\uDE7F\u0305,\uD835\uDE80\u0305,\uD835\uDE81\u0305,\uD835\uDE82\u0305,\uD835\uDE83\u0305,\uD835\uDE84\u0305,\uD835\uDE85\u0305,\uD835\uDE86\u0305,\uD835\uDE87\u0305,\uD835\uDE88\u0305,\uD835\uDE89\u0305";
+    public static final String font92Lower = "\uD835\uDE8A\u0305,\uD835\uDE8B\u0305,\uD835\uDE8C\u0305,\uD835\uDE8D\u0305,\uD835\uDE8E\u0305,\uD835\uDE8F\u0305,\uD835\uDE90\u0305,\uD835\uDE91\u0305,\uD835\uDE92\u0305,\uD835\uDE93\u0305,\uD835\uDE94\u0305,\uD835\uDE95\u0305,\uD835\uDE96\u0305,\uD835\uDE97\u0305,\uD835\uDE98\u0305,\uD835\uDE99\u0305,\uD835\uDE9A\u0305,\uD835\uDE9B\u0305,\uD835\uDE9C\u0305,\uD835\uDE9D\u0305,\uD835\uDE9E\u0305,\uD835\uDE9F\u0305,\uD835\uDEA0\u0305,\uD835\uDEA1\u0305,\uD835\uDEA2\u0305,\uD835\uDEA3\u0305";
+
+    /** Font 93: plain tilde overlay. */
+    public static final String font93Upper = "A\u0334,B\u0334,C\u0334,D\u0334,E\u0334,F\u0334,G\u0334,H\u0334,I\u0334,J\u0334,K\u0334,L\u0334,M\u0334,N\u0334,O\u0334,P\u0334,Q\u0334,R\u0334,S\u0334,T\u0334,U\u0334,V\u0334,W\u0334,X\u0334,Y\u0334,Z\u0334";
+    public static final String font93Lower = "a\u0334,b\u0334,c\u0334,d\u0334,e\u0334,f\u0334,g\u0334,h\u0334,i\u0334,j\u0334,k\u0334,l\u0334,m\u0334,n\u0334,o\u0334,p\u0334,q\u0334,r\u0334,s\u0334,t\u0334,u\u0334,v\u0334,w\u0334,x\u0334,y\u0334,z\u0334";
+
+    /** Font 94: bold tilde overlay. */
+    public static final String font94Upper = "\uD835\uDC00\u0334,\uD835\uDC01\u0334,\uD835\uDC02\u0334,\uD835\uDC03\u0334,\uD835\uDC04\u0334,\uD835\uDC05\u0334,\uD835\uDC06\u0334,\uD835\uDC07\u0334,\uD835\uDC08\u0334,\uD835\uDC09\u0334,\uD835\uDC0A\u0334,\uD835\uDC0B\u0334,\uD835\uDC0C\u0334,\uD835\uDC0D\u0334,\uD835\uDC0E\u0334,\uD835\uDC0F\u0334,\uD835\uDC10\u0334,\uD835\uDC11\u0334,\uD835\uDC12\u0334,\uD835\uDC13\u0334,\uD835\uDC14\u0334,\uD835\uDC15\u0334,\uD835\uDC16\u0334,\uD835\uDC17\u0334,\uD835\uDC18\u0334,\uD835\uDC19\u0334";
+    public static final String font94Lower = "\uD835\uDC1A\u0334,\uD835\uDC1B\u0334,\uD835\uDC1C\u0334,\uD835\uDC1D\u0334,\uD835\uDC1E\u0334,\uD835\uDC1F\u0334,\uD835\uDC20\u0334,\uD835\uDC21\u0334,\uD835\uDC22\u0334,\uD835\uDC23\u0334,\uD835\uDC24\u0334,\uD835\uDC25\u0334,\uD835\uDC26\u0334,\uD835\uDC27\u0334,\uD835\uDC28\u0334,\uD835\uDC29\u0334,\uD835\uDC2A\u0334,\uD835\uDC2B\u0334,\uD835\uDC2C\u0334,\uD835\uDC2D\u0334,\uD835\uDC2E\u0334,\uD835\uDC2F\u0334,\uD835\uDC30\u0334,\uD835\uDC31\u0334,\uD835\uDC32\u0334,\uD835\uDC33\u0334";
+
+    /** Font 95: italic tilde overlay. */
+    public static final String font95Upper = "\uD835\uDC34\u0334,\uD835\uDC35\u0334,\uD835\uDC36\u0334,\uD835\uDC37\u0334,\uD835\uDC38\u0334,\uD835\uDC39\u0334,\uD835\uDC3A\u0334,\uD835\uDC3B\u0334,\uD835\uDC3C\u0334,\uD835\uDC3D\u0334,\uD835\uDC3E\u0334,\uD835\uDC3F\u0334,\uD835\uDC40\u0334,\uD835\uDC41\u0334,\uD835\uDC42\u0334,\uD835\uDC43\u0334,\uD835\uDC44\u0334,\uD835\uDC45\u0334,\uD835\uDC46\u0334,\uD835\uDC47\u0334,\uD835\uDC48\u0334,\uD835\uDC49\u0334,\uD835\uDC4A\u0334,\uD835\uDC4B\u0334,\uD835\uDC4C\u0334,\uD835\uDC4D\u0334";
+    public static final String font95Lower = "\uD835\uDC4E\u0334,\uD835\uDC4F\u0334,\uD835\uDC50\u0334,\uD835\uDC51\u0334,\uD835\uDC52\u0334,\uD835\uDC53\u0334,\uD835\uDC54\u0334,\u210E\u0334,\uD835\uDC56\u0334,\uD835\uDC57\u0334,\uD835\uDC58\u0334,\uD835\uDC59\u0334,\uD835\uDC5A\u0334,\uD835\uDC5B\u0334,\uD835\uDC5C\u0334,\uD835\uDC5D\u0334,\uD835\uDC5E\u0334,\uD835\uDC5F\u0334,\uD835\uDC60\u0334,\uD835\uDC61\u0334,\uD835\uDC62\u0334,\uD835\uDC63\u0334,\uD835\uDC64\u0334,\uD835\uDC65\u0334,\uD835\uDC66\u0334,\uD835\uDC67\u0334";
+
+    /** Font 96: bold italic tilde overlay. */
+    public static final String font96Upper = "\uD835\uDC68\u0334,\uD835\uDC69\u0334,\uD835\uDC6A\u0334,\uD835\uDC6B\u0334,\uD835\uDC6C\u0334,\uD835\uDC6D\u0334,\uD835\uDC6E\u0334,\uD835\uDC6F\u0334,\uD835\uDC70\u0334,\uD835\uDC71\u0334,\uD835\uDC72\u0334,\uD835\uDC73\u0334,\uD835\uDC74\u0334,\uD835\uDC75\u0334,\uD835\uDC76\u0334,\uD835\uDC77\u0334,\uD835\uDC78\u0334,\uD835\uDC79\u0334,\uD835\uDC7A\u0334,\uD835\uDC7B\u0334,\uD835\uDC7C\u0334,\uD835\uDC7D\u0334,\uD835\uDC7E\u0334,\uD835\uDC7F\u0334,\uD835\uDC80\u0334,\uD835\uDC81\u0334";
+    public static final String font96Lower = "\uD835\uDC82\u0334,\uD835\uDC83\u0334,\uD835\uDC84\u0334,\uD835\uDC85\u0334,\uD835\uDC86\u0334,\uD835\uDC87\u0334,\uD835\uDC88\u0334,\uD835\uDC89\u0334,\uD835\uDC8A\u0334,\uD835\uDC8B\u0334,\uD835\uDC8C\u0334,\uD835\uDC8D\u0334,\uD835\uDC8E\u0334,\uD835\uDC8F\u0334,\uD835\uDC90\u0334,\uD835\uDC91\u0334,\uD835\uDC92\u0334,\uD835\uDC93\u0334,\uD835\uDC94\u0334,\uD835\uDC95\u0334,\uD835\uDC96\u0334,\uD835\uDC97\u0334,\uD835\uDC98\u0334,\uD835\uDC99\u0334,\uD835\uDC9A\u0334,\uD835\uDC9B\u0334";
+    public static final String font96Symbols = "0\u0334,1\u0334,2\u0334,3\u0334,4\u0334,5\u0334,6\u0334,7\u0334,8\u0334,9\u0334";
+
+    /** Font 97: script tilde overlay. */
+    public static final String font97Upper = "\uD835\uDC9C\u0334,\u212C\u0334,\uD835\uDC9E\u0334,\uD835\uDC9F\u0334,\u2130\u0334,\u2131\u0334,\uD835\uDCA2\u0334,\u210B\u0334,\u2110\u0334,\uD835\uDCA5\u0334,\uD835\uDCA6\u0334,\u2112\u0334,\u2133\u0334,\uD835\uDCA9\u0334,\uD835\uDCAA\u0334,\uD835\uDCAB\u0334,\uD835\uDCAC\u0334,\u211B\u0334,\uD835\uDCAE\u0334,\uD835\uDCAF\u0334,\uD835\uDCB0\u0334,\uD835\uDCB1\u0334,\uD835\uDCB2\u0334,\uD835\uDCB3\u0334,\uD835\uDCB4\u0334,\uD835\uDCB5\u0334";
+    public static final String font97Lower = "\uD835\uDCB6\u0334,\uD835\uDCB7\u0334,\uD835\uDCB8\u0334,\uD835\uDCB9\u0334,\u212F\u0334,\uD835\uDCBB\u0334,\u210A\u0334,\uD835\uDCBD\u0334,\uD835\uDCBE\u0334,\uD835\uDCBF\u0334,\uD835\uDCC0\u0334,\uD835\uDCC1\u0334,\uD835\uDCC2\u0334,\uD835\uDCC3\u0334,\u2134\u0334,\uD835\uDCC5\u0334,\uD835\uDCC6\u0334,\uD835\uDCC7\u0334,\uD835\uDCC8\u0334,\uD835\uDCC9\u0334,\uD835\uDCCA\u0334,\uD835\uDCCB\u0334,\uD835\uDCCC\u0334,\uD835\uDCCD\u0334,\uD835\uDCCE\u0334,\uD835\uDCCF\u0334";
+
+    /** Font 98: bold script tilde overlay. */
+    public static final String font98Upper = "\uD835\uDCD0\u0334,\uD835\uDCD1\u0334,\uD835\uDCD2\u0334,\uD835\uDCD3\u0334,\uD835\uDCD4\u0334,\uD835\uDCD5\u0334,\uD835\uDCD6\u0334,\uD835\uDCD7\u0334,\uD835\uDCD8\u0334,\uD835\uDCD9\u0334,\uD835\uDCDA\u0334,\uD835\uDCDB\u0334,\uD835\uDCDC\u0334,\uD835\uDCDD\u0334,\uD835\uDCDE\u0334,\uD835\uDCDF\u0334,\uD835\uDCE0\u0334,\uD835\uDCE1\u0334,\uD835\uDCE2\u0334,\uD835\uDCE3\u0334,\uD835\uDCE4\u0334,\uD835\uDCE5\u0334,\uD835\uDCE6\u0334,\uD835\uDCE7\u0334,\uD835\uDCE8\u0334,\uD835\uDCE9\u0334";
+    public static final String font98Lower = "\uD835\uDCEA\u0334,\uD835\uDCEB\u0334,\uD835\uDCEC\u0334,\uD835\uDCED\u0334,\uD835\uDCEE\u0334,\uD835\uDCEF\u0334,\uD835\uDCF0\u0334,\uD835\uDCF1\u0334,\uD835\uDCF2\u0334,\uD835\uDCF3\u0334,\uD835\uDCF4\u0334,\uD835\uDCF5\u0334,\uD835\uDCF6\u0334,\uD835\uDCF7\u0334,\uD835\uDCF8\u0334,\uD835\uDCF9\u0334,\uD835\uDCFA\u0334,\uD835\uDCFB\u0334,\uD835\uDCFC\u0334,\uD835\uDCFD\u0334,\uD835\uDCFE\u0334,\uD835\uDCFF\u0334,\uD835\uDD00\u0334,\uD835\uDD01\u0334,\uD835\uDD02\u0334,\uD835\uDD03\u0334";
+
+    /** Font 99: fraktur tilde overlay. */
+    public static final String font99Upper = "\uD835\uDD04\u0334,\uD835\uDD05\u0334,\u212D\u0334,\uD835\uDD07\u0334,\uD835\uDD08\u0334,\uD835\uDD09\u0334,\uD835\uDD0A\u0334,\u210C\u0334,\u2111\u0334,\uD835\uDD0D\u0334,\uD835\uDD0E\u0334,\uD835\uDD0F\u0334,\uD835\uDD10\u0334,\uD835\uDD11\u0334,\uD835\uDD12\u0334,\uD835\uDD13\u0334,\uD835\uDD14\u0334,\u211C\u0334,\uD835\uDD16\u0334,\uD835\uDD17\u0334,\uD835\uDD18\u0334,\uD835\uDD19\u0334,\uD835\uDD1A\u0334,\uD835\uDD1B\u0334,\uD835\uDD1C\u0334,\u2128\u0334";
+    public static final String font99Lower = "\uD835\uDD1E\u0334,\uD835\uDD1F\u0334,\uD835\uDD20\u0334,\uD835\uDD21\u0334,\uD835\uDD22\u0334,\uD835\uDD23\u0334,\uD835\uDD24\u0334,\uD835\uDD25\u0334,\uD835\uDD26\u0334,\uD835\uDD27\u0334,\uD835\uDD28\u0334,\uD835\uDD29\u0334,\uD835\uDD2A\u0334,\uD835\uDD2B\u0334,\uD835\uDD2C\u0334,\uD835\uDD2D\u0334,\uD835\uDD2E\u0334,\uD835\uDD2F\u0334,\uD835\uDD30\u0334,\uD835\uDD31\u0334,\uD835\uDD32\u0334,\uD835\uDD33\u0334,\uD835\uDD34\u0334,\uD835\uDD35\u0334,\uD835\uDD36\u0334,\uD835\uDD37\u0334";
+
+    // Names shown in the font list, in the list's order (font 1 first).
+    public static final String b = "\uD835\uDC05\uD835\uDC28\uD835\uDC27\uD835\uDC2D\uD835\uDC2C";
+    public static final String f = "\uD835\uDC39\uD835\uDC5C\uD835\uDC5B\uD835\uDC61\uD835\uDC60";
+    public static final String j = "\uD835\uDC6D\uD835\uDC90\uD835\uDC8F\uD835\uDC95\uD835\uDC94";
+    public static final String m = "\u2131\u2134\uD835\uDCC3\uD835\uDCC9\uD835\uDCC8";
+    public static final String p = "\uD835\uDCD5\uD835\uDCF8\uD835\uDCF7\uD835\uDCFD\uD835\uDCFC";
+    public static final String t = "\uD835\uDD09\uD835\uDD2C\uD835\uDD2B\uD835\uDD31\uD835\uDD30";
+    public static final String w = "\uD835\uDD3D\uD835\uDD60\uD835\uDD5F\uD835\uDD65\uD835\uDD64";
+    public static final String z = "\uD835\uDD71\uD835\uDD94\uD835\uDD93\uD835\uDD99\uD835\uDD98";
+    public static final String D = "\uD835\uDDA5\uD835\uDDC8\uD835\uDDC7\uD835\uDDCD\uD835\uDDCC";
+    public static final String G = "\uD835\uDDD9\uD835\uDDFC\uD835\uDDFB\uD835\uDE01\uD835\uDE00";
+    public static final String K = "\uD835\uDE0D\uD835\uDE30\uD835\uDE2F\uD835\uDE35\uD835\uDE34";
+    public static final String N = "\uD835\uDE41\uD835\uDE64\uD835\uDE63\uD835\uDE69\uD835\uDE68";
+    public static final String R = "\uD835\uDE75\uD835\uDE98\uD835\uDE97\uD835\uDE9D\uD835\uDE9C";
+    public static final String V = "\u24BB\u24DE\u24DD\u24E3\u24E2";
+    public static final String Y = "\uD83C\uDD55\uD83C\uDD5E\uD83C\uDD5D\uD83C\uDD63\uD83C\uDD62";
+    public static final String b0 = "\uD83C\uDD35\uD83C\uDD3E\uD83C\uDD3D\uD83C\uDD43\uD83C\uDD42";
+    public static final String f0 = "\uD83C\uDD75\uD83C\uDD7E\uD83C\uDD7D\uD83C\uDD83\uD83C\uDD82";
+    public static final String i0 = "\uFF26\uFF4F\uFF4E\uFF54\uFF53";
+    public static final String l0 = "\u24A1\u24AA\u24A9\u24AF\u24AE";
+    public static final String o0 = "\uA730\u1D0F\u0274\u1D1B\uA731";
+    public static final String r0 = "\u2132ou\u0287s";
+    public static final String u0 = "\u1DA0\u1D52\u207F\u1D57\u02E2";
+    public static final String x0 = "F\u0332o\u0332n\u0332t\u0332s\u0332";
+    public static final String B0 = "\uD835\uDC05\u0332\uD835\uDC28\u0332\uD835\uDC27\u0332\uD835\uDC2D\u0332\uD835\uDC2C\u0332";
+    public static final String F0 = "\uD835\uDC39\u0332\uD835\uDC5C\u0332\uD835\uDC5B\u0332\uD835\uDC61\u0332\uD835\uDC60\u0332";
+    public static final String I0 = "\uD835\uDC6D\u0332\uD835\uDC90\u0332\uD835\uDC8F\u0332\uD835\uDC95\u0332\uD835\uDC94\u0332";
+    public static final String M0 = "\u2131\u0332\u2134\u0332\uD835\uDCC3\u0332\uD835\uDCC9\u0332\uD835\uDCC8\u0332";
+    public static final String Q0 = "\uD835\uDCD5\u0332\uD835\uDCF8\u0332\uD835\uDCF7\u0332\uD835\uDCFD\u0332\uD835\uDCFC\u0332";
+    public static final String U0 = "\uD835\uDD09\u0332\uD835\uDD2C\u0332\uD835\uDD2B\u0332\uD835\uDD31\u0332\uD835\uDD30\u0332";
+    public static final String Y0 = "\uD835\uDD3D\u0332\uD835\uDD60\u0332\uD835\uDD5F\u0332\uD835\uDD65\u0332\uD835\uDD64\u0332";
+    public static final String c1 = "\uD835\uDD71\u0332\uD835\uDD94\u0332\uD835\uDD93\u0332\uD835\uDD99\u0332\uD835\uDD98\u0332";
+    public static final String f1 = "\uD835\uDDA5\u0332\uD835\uDDC8\u0332\uD835\uDDC7\u0332\uD835\uDDCD\u0332\uD835\uDDCC\u0332";
+    public static final String j1 = "\uD835\uDDD9\u0332\uD835\uDDFC\u0332\uD835\uDDFB\u0332\uD835\uDE01\u0332\uD835\uDE00\u0332";
+    public static final String n1 = "\uD835\uDE0D\u0332\uD835\uDE30\u0332\uD835\uDE2F\u0332\uD835\uDE35\u0332\uD835\uDE34\u0332";
+    public static final String q1 = "\uD835\uDE41\u0332\uD835\uDE64\u0332\uD835\uDE63\u0332\uD835\uDE69\u0332\uD835\uDE68\u0332";
+    public static final String u1 = "\uD835\uDE75\u0332\uD835\uDE98\u0332\uD835\uDE97\u0332\uD835\uDE9D\u0332\uD835\uDE9C\u0332";
+    public static final String y1 = "F\u0333o\u0333n\u0333t\u0333s\u0333";
+    public static final String C1 = "\uD835\uDC05\u0333\uD835\uDC28\u0333\uD835\uDC27\u0333\uD835\uDC2D\u0333\uD835\uDC2C\u0333";
+    public static final String G1 = "\uD835\uDC39\u0333\uD835\uDC5C\u0333\uD835\uDC5B\u0333\uD835\uDC61\u0333\uD835\uDC60\u0333";
+    public static final String K1 = "\uD835\uDC6D\u0333\uD835\uDC90\u0333\uD835\uDC8F\u0333\uD835\uDC95\u0333\uD835\uDC94\u0333";
+    public static final String O1 = "\u2131\u0333\u2134\u0333\uD835\uDCC3\u0333\uD835\uDCC9\u0333\uD835\uDCC8\u0333";
+    public static final String S1 = "\uD835\uDCD5\u0333\uD835\uDCF8\u0333\uD835\uDCF7\u0333\uD835\uDCFD\u0333\uD835\uDCFC\u0333";
+    public static final String W1 = "\uD835\uDD09\u0333\uD835\uDD2C\u0333\uD835\uDD2B\u0333\uD835\uDD31\u0333\uD835\uDD30\u0333";
+    public static final String a2 = "\uD835\uDD3D\u0333\uD835\uDD60\u0333\uD835\uDD5F\u0333\uD835\uDD65\u0333\uD835\uDD64\u0333";
+    public static final String e2 = "\uD835\uDD71\u0333\uD835\uDD94\u0333\uD835\uDD93\u0333\uD835\uDD99\u0333\uD835\uDD98\u0333";
+    public static final String i2 = "\uD835\uDDA5\u0333\uD835\uDDC8\u0333\uD835\uDDC7\u0333\uD835\uDDCD\u0333\uD835\uDDCC\u0333";
+    public static final String m2 = "\uD835\uDDD9\u0333\uD835\uDDFC\u0333\uD835\uDDFB\u0333\uD835\uDE01\u0333\uD835\uDE00\u0333";
+    public static final String q2 = "\uD835\uDE0D\u0333\uD835\uDE30\u0333\uD835\uDE2F\u0333\uD835\uDE35\u0333\uD835\uDE34\u0333";
+    public static final String u2 = "\uD835\uDE41\u0333\uD835\uDE64\u0333\uD835\uDE63\u0333\uD835\uDE69\u0333\uD835\uDE68\u0333";
+    public static final String y2 = "\uD835\uDE75\u0333\uD835\uDE98\u0333\uD835\uDE97\u0333\uD835\uDE9D\u0333\uD835\uDE9C\u0333";
+    public static final String C2 = "F\u0336o\u0336n\u0336t\u0336s\u0336";
+    public static final String G2 = "\uD835\uDC05\u0336\uD835\uDC28\u0336\uD835\uDC27\u0336\uD835\uDC2D\u0336\uD835\uDC2C\u0336";
+    public static final String K2 = "\uD835\uDC39\u0336\uD835\uDC5C\u0336\uD835\uDC5B\u0336\uD835\uDC61\u0336\uD835\uDC60\u0336";
+    public static final String O2 = "\uD835\uDC6D\u0336\uD835\uDC90\u0336\uD835\uDC8F\u0336\uD835\uDC95\u0336\uD835\uDC94\u0336";
+    public static final String S2 = "\u2131\u0336\u2134\u0336\uD835\uDCC3\u0336\uD835\uDCC9\u0336\uD835\uDCC8\u0336";
+    public static final String W2 = "\uD835\uDCD5\u0336\uD835\uDCF8\u0336\uD835\uDCF7\u0336\uD835\uDCFD\u0336\uD835\uDCFC\u0336";
+    public static final String a3 = "\uD835\uDD09\u0336\uD835\uDD2C\u0336\uD835\uDD2B\u0336\uD835\uDD31\u0336\uD835\uDD30\u0336";
+    public static final String e3 = "\uD835\uDD3D\u0336\uD835\uDD60\u0336\uD835\uDD5F\u0336\uD835\uDD65\u0336\uD835\uDD64\u0336";
+    public static final String i3 = "\uD835\uDD71\u0336\uD835\uDD94\u0336\uD835\uDD93\u0336\uD835\uDD99\u0336\uD835\uDD98\u0336";
+    public static final String m3 = "\uD835\uDDA5\u0336\uD835\uDDC8\u0336\uD835\uDDC7\u0336\uD835\uDDCD\u0336\uD835\uDDCC\u0336";
+    public static final String q3 = "\uD835\uDDD9\u0336\uD835\uDDFC\u0336\uD835\uDDFB\u0336\uD835\uDE01\u0336\uD835\uDE00\u0336";
+    public static final String u3 = "\uD835\uDE0D\u0336\uD835\uDE30\u0336\uD835\uDE2F\u0336\uD835\uDE35\u0336\uD835\uDE34\u0336";
+    public static final String y3 = "\uD835\uDE41\u0336\uD835\uDE64\u0336\uD835\uDE63\u0336\uD835\uDE69\u0336\uD835\uDE68\u0336";
+    public static final String C3 = "\uD835\uDE75\u0336\uD835\uDE98\u0336\uD835\uDE97\u0336\uD835\uDE9D\u0336\uD835\uDE9C\u0336";
+    public static final String F3 = "F\u0338o\u0338n\u0338t\u0338s\u0338";
+    public static final String I3 = "\uD835\uDC05\u0338\uD835\uDC28\u0338\uD835\uDC27\u0338\uD835\uDC2D\u0338\uD835\uDC2C\u0338";
+    public static final String L3 = "\uD835\uDC39\u0338\uD835\uDC5C\u0338\uD835\uDC5B\u0338\uD835\uDC61\u0338\uD835\uDC60\u0338";
+    public static final String O3 = "\uD835\uDC6D\u0338\uD835\uDC90\u0338\uD835\uDC8F\u0338\uD835\uDC95\u0338\uD835\uDC94\u0338";
+    public static final String R3 = "\u2131\u0338\u2134\u0338\uD835\uDCC3\u0338\uD835\uDCC9\u0338\uD835\uDCC8\u0338";
+    public static final String U3 = "\uD835\uDCD5\u0338\uD835\uDCF8\u0338\uD835\uDCF7\u0338\uD835\uDCFD\u0338\uD835\uDCFC\u0338";
+    public static final String X3 = "\uD835\uDD09\u0338\uD835\uDD2C\u0338\uD835\uDD2B\u0338\uD835\uDD31\u0338\uD835\uDD30\u0338";
+    public static final String a4 = "\uD835\uDD3D\u0338\uD835\uDD60\u0338\uD835\uDD5F\u0338\uD835\uDD65\u0338\uD835\uDD64\u0338";
+    public static final String e4 = "\uD835\uDD71\u0338\uD835\uDD94\u0338\uD835\uDD93\u0338\uD835\uDD99\u0338\uD835\uDD98\u0338";
+    public static final String h4 = "\uD835\uDDA5\u0338\uD835\uDDC8\u0338\uD835\uDDC7\u0338\uD835\uDDCD\u0338\uD835\uDDCC\u0338";
+    public static final String k4 = "\uD835\uDDD9\u0338\uD835\uDDFC\u0338\uD835\uDDFB\u0338\uD835\uDE01\u0338\uD835\uDE00\u0338";
+    public static final String n4 = "\uD835\uDE0D\u0338\uD835\uDE30\u0338\uD835\uDE2F\u0338\uD835\uDE35\u0338\uD835\uDE34\u0338";
+    public static final String q4 = "\uD835\uDE41\u0338\uD835\uDE64\u0338\uD835\uDE63\u0338\uD835\uDE69\u0338\uD835\uDE68\u0338";
+    public static final String t4 = "\uD835\uDE75\u0338\uD835\uDE98\u0338\uD835\uDE97\u0338\uD835\uDE9D\u0338\uD835\uDE9C\u0338";
+    public static final String w4 = "F\u0305o\u0305n\u0305t\u0305s\u0305";
+    public static final String z4 = "\uD835\uDC05\u0305\uD835\uDC28\u0305\uD835\uDC27\u0305\uD835\uDC2D\u0305\uD835\uDC2C\u0305";
+    public static final String C4 = "\uD835\uDC39\u0305\uD835\uDC5C\u0305\uD835\uDC5B\u0305\uD835\uDC61\u0305\uD835\uDC60\u0305";
+    public static final String F4 = "\uD835\uDC6D\u0305\uD835\uDC90\u0305\uD835\uDC8F\u0305\uD835\uDC95\u0305\uD835\uDC94\u0305";
+    public static final String I4 = "\u2131\u0305\u2134\u0305\uD835\uDCC3\u0305\uD835\uDCC9\u0305\uD835\uDCC8\u0305";
+    public static final String M4 = "\uD835\uDCD5\u0305\uD835\uDCF8\u0305\uD835\uDCF7\u0305\uD835\uDCFD\u0305\uD835\uDCFC\u0305";
+    public static final String Q4 = "\uD835\uDD09\u0305\uD835\uDD2C\u0305\uD835\uDD2B\u0305\uD835\uDD31\u0305\uD835\uDD30\u0305";
+    public static final String U4 = "\uD835\uDD3D\u0305\uD835\uDD60\u0305\uD835\uDD5F\u0305\uD835\uDD65\u0305\uD835\uDD64\u0305";
+    public static final String X4 = "\uD835\uDD71\u0305\uD835\uDD94\u0305\uD835\uDD93\u0305\uD835\uDD99\u0305\uD835\uDD98\u0305";
+    public static final String a5 = "\uD835\uDDA5\u0305\uD835\uDDC8\u0305\uD835\uDDC7\u0305\uD835\uDDCD\u0305\uD835\uDDCC\u0305";
+    public static final String e5 = "\uD835\uDDD9\u0305\uD835\uDDFC\u0305\uD835\uDDFB\u0305\uD835\uDE01\u0305\uD835\uDE00\u0305";
+    public static final String h5 = "\uD835\uDE0D\u0305\uD835\uDE30\u0305\uD835\uDE2F\u0305\uD835\uDE35\u0305\uD835\uDE34\u0305";
+    public static final String k5 = "\uD835\uDE41\u0305\uD835\uDE64\u0305\uD835\uDE63\u0305\uD835\uDE69\u0305\uD835\uDE68\u0305";
+    public static final String n5 = "\uD835\uDE75\u0305\uD835\uDE98\u0305\uD835\uDE97\u0305\uD835\uDE9D\u0305\uD835\uDE9C\u0305";
+    public static final String q5 = "F\u0334o\u0334n\u0334t\u0334s\u0334";
+    public static final String t5 = "\uD835\uDC05\u0334\uD835\uDC28\u0334\uD835\uDC27\u0334\uD835\uDC2D\u0334\uD835\uDC2C\u0334";
+    public static final String w5 = "\uD835\uDC39\u0334\uD835\uDC5C\u0334\uD835\uDC5B\u0334\uD835\uDC61\u0334\uD835\uDC60\u0334";
+    public static final String z5 = "\uD835\uDC6D\u0334\uD835\uDC90\u0334\uD835\uDC8F\u0334\uD835\uDC95\u0334\uD835\uDC94\u0334";
+    public static final String D5 = "\u2131\u0334\u2134\u0334\uD835\uDCC3\u0334\uD835\uDCC9\u0334\uD835\uDCC8\u0334";
+    public static final String G5 = "\uD835\uDCD5\u0334\uD835\uDCF8\u0334\uD835\uDCF7\u0334\uD835\uDCFD\u0334\uD835\uDCFC\u0334";
+    public static final String J5 = "\uD835\uDD09\u0334\uD835\uDD2C\u0334\uD835\uDD2B\u0334\uD835\uDD31\u0334\uD835\uDD30\u0334";
 }
