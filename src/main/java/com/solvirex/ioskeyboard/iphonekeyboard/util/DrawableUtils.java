@@ -1,5 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,7 +24,7 @@ public final class DrawableUtils {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
             if (bitmap != null && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
-                return new BitmapDrawable(bitmapDrawable.getResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
+                return new BitmapDrawable(Resources.getSystem(), Bitmap.createScaledBitmap(bitmap, width, height, true));
             }
         }
         drawable.setBounds(0, 0, width, height);
