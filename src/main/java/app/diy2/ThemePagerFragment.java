@@ -321,7 +321,10 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
         }
         else previewDisplay.setBackgroundColor(scheme.background.baseColor);
 
-        LatinIME.lIme.loadKB();
+        // The running keyboard (if any) rebuilds its layout with the new theme.
+        if (LatinIME.lIme != null) {
+            LatinIME.lIme.loadKeyboard();
+        }
     }
 
     @Override

@@ -1,11 +1,19 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RadialGradient;
 import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.SweepGradient;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +24,11 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
+
+import java.util.ArrayList;
+
+import app.zallerio.ColorUtils;
 
 /**
  * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
@@ -46,6 +59,19 @@ public class IOSMainKeyboardView2 extends View {
     private int mKeyPreviewDismissDelay;
     private boolean mShortcutKeyEnabled;
     private String mSpaceLabel;
+
+    // A simple (LED) theme: key backgrounds and label colours, and the moving LED light drawn
+    // around the keys (type 0 = none, 1 = linear, 2 = radial, 3 = sweep).
+    private KeyboardTheme2 mTheme;
+    private final Paint mLedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix mLedMatrix = new Matrix();
+    private int mLedType;
+    private Shader.TileMode mLedTileMode = Shader.TileMode.MIRROR;
+    private int mLedSpeed;
+    private int mLedColorRange;
+    private int mLedAngle;
+    private int[] mLedColors;
+    private long mLedStart;
 
     private final Runnable mRepeatRunnable = new Runnable() {
         @Override
@@ -193,16 +219,20 @@ public class IOSMainKeyboardView2 extends View {
                     : (key.mFunctional && !(key.mCode == Constants.CODE_SHIFT && shiftOn) ? mFunctionalKeyColor : mKeyColor);
             mKeyPaint.setColor(color);
             mRect.set(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
-            canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            if (!drawThemedKey(canvas, key, key == mCurrentKey)) {
+                canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            }
             String label = key.mCode == Constants.CODE_SPACE && mSpaceLabel != null ? mSpaceLabel : key.mLabel;
             if (key.mCode == Constants.CODE_SHIFT && mKeyboard.mId.isShiftLocked()) {
                 label = label + "\u0332";
             }
+            mLabelPaint.setColor(themedLabelColor(key, key == mCurrentKey));
             mLabelPaint.setAlpha(key.mCode == Constants.CODE_SHORTCUT && !mShortcutKeyEnabled ? 96 : 255);
             mLabelPaint.setTextSize(key.mHeight * (label.length() > 1 ? 0.32f : 0.45f));
             float baseline = key.mY + key.mHeight / 2f - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f;
             canvas.drawText(label, key.mX + key.mWidth / 2f, baseline, mLabelPaint);
         }
+        drawLed(canvas);
         // the letter under the finger, enlarged above its key
         Key pressed = mCurrentKey;
         if (mKeyPreviewPopupOn && pressed != null && !pressed.mFunctional && pressed.mY >= pressed.mHeight) {
@@ -301,5 +331,97 @@ public class IOSMainKeyboardView2 extends View {
     protected void onDetachedFromWindow() {
         closing();
         super.onDetachedFromWindow();
+    }
+
+    /** Draws the keys with a simple (LED) theme's key backgrounds and label colours; null for the defaults. */
+    public void setKeyboardTheme(KeyboardTheme2 theme) {
+        mTheme = theme;
+        if (theme != null && theme.ledEffectEnabled) {
+            displayMainView(theme.ledEffectType, theme.ledEffectMode, theme.ledEffectSpeed,
+                    theme.ledEffectColorRange, theme.ledEffectAngle, theme.ledRgbColors);
+        }
+        invalidate();
+    }
+
+    /**
+     * Sets the LED light: its type (0 none, 1 linear, 2 radial, 3 sweep), tile mode, speed, colour
+     * range (the radial light's size), angle (the linear light's direction, 0..100 of a turn) and
+     * colours.
+     */
+    public void displayMainView(int type, Shader.TileMode tileMode, int speed, int colorRange, int angle, ArrayList<Integer> colors) {
+        applyGradientStyle(type, tileMode, speed, colorRange, angle, ColorUtils.getGradientColors(colors));
+    }
+
+    /** As displayMainView, with the colours already as a gradient array. */
+    public void applyGradientStyle(int type, Shader.TileMode tileMode, int speed, int colorRange, int angle, int[] colors) {
+        mLedType = type;
+        mLedTileMode = tileMode != null ? tileMode : Shader.TileMode.MIRROR;
+        mLedSpeed = speed;
+        mLedColorRange = colorRange;
+        mLedAngle = angle;
+        mLedColors = colors;
+        mLedStart = SystemClock.uptimeMillis();
+        invalidate();
+    }
+
+    private boolean drawThemedKey(Canvas canvas, Key key, boolean pressed) {
+        if (mTheme == null || mTheme.keyDrawables == null) {
+            return false;
+        }
+        Drawable background = key.mFunctional ? mTheme.keyDrawables.functionalKey : mTheme.keyDrawables.normalKey;
+        if (background == null) {
+            return false;
+        }
+        background.setState(pressed ? new int[]{android.R.attr.state_pressed} : new int[0]);
+        background.setBounds(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
+        background.draw(canvas);
+        return true;
+    }
+
+    private int themedLabelColor(Key key, boolean pressed) {
+        if (mTheme == null || mTheme.keyColors == null) {
+            return mLabelColor;
+        }
+        ColorStateList colors = key.mFunctional ? mTheme.keyColors.functionalKeyText : mTheme.keyColors.normalKeyText;
+        if (colors == null) {
+            return mLabelColor;
+        }
+        return colors.getColorForState(pressed ? new int[]{android.R.attr.state_pressed} : new int[0], colors.getDefaultColor());
+    }
+
+    /** Outlines every key with the moving LED light, and asks for the next frame. */
+    private void drawLed(Canvas canvas) {
+        if (mLedType == 0 || mLedColors == null || mKeyboard == null) {
+            return;
+        }
+        int w = Math.max(1, getWidth());
+        int h = Math.max(1, getHeight());
+        float moved = (SystemClock.uptimeMillis() - mLedStart) * (mLedSpeed + 1) / 20f;
+        Shader shader;
+        mLedMatrix.reset();
+        if (mLedType == 1) {
+            double radians = Math.toRadians(mLedAngle * 3.6);
+            float length = w / 2f;
+            shader = new LinearGradient(0, 0, (float) Math.cos(radians) * length, (float) Math.sin(radians) * length,
+                    mLedColors, null, mLedTileMode);
+            mLedMatrix.setTranslate(moved % w, 0);
+        } else if (mLedType == 2) {
+            float radius = Math.max(1f, w * (mLedColorRange + 10) / 220f);
+            shader = new RadialGradient(w / 2f, h / 2f, radius, mLedColors, null, Shader.TileMode.MIRROR);
+            float scale = 1f + (moved % w) / w;
+            mLedMatrix.setScale(scale, scale, w / 2f, h / 2f);
+        } else {
+            shader = new SweepGradient(w / 2f, h / 2f, mLedColors, null);
+            mLedMatrix.setRotate((moved * 360f / w) % 360f, w / 2f, h / 2f);
+        }
+        shader.setLocalMatrix(mLedMatrix);
+        mLedPaint.setShader(shader);
+        mLedPaint.setStyle(Paint.Style.STROKE);
+        mLedPaint.setStrokeWidth(2f * getResources().getDisplayMetrics().density);
+        for (Key key : mKeyboard.getKeys()) {
+            mRect.set(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
+            canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mLedPaint);
+        }
+        postInvalidateOnAnimation();
     }
 }
