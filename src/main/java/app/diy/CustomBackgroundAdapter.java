@@ -21,12 +21,12 @@ public class CustomBackgroundAdapter extends SelectableListAdapter<IOSCustomBack
     }
 
     @Override
-    public int getColor(IOSCustomBackground iosCustomBackgroundItem) {
+    public int colorOf(IOSCustomBackground iosCustomBackgroundItem) {
         return iosCustomBackgroundItem.baseColor;
     }
 
     @Override
-    public int getFontColor(IOSCustomBackground iosCustomBackgroundItem) {
+    public int tintOf(IOSCustomBackground iosCustomBackgroundItem) {
         return iosCustomBackgroundItem.baseFontColor;
     }
 }

@@ -28,7 +28,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
     public final LatinIME ime;
 
     public final RecyclerView[] pageViews;
-    public final List<EmojiCategory> categories;
+    public final List<? extends EmojiCategory> categories;
     public final List<List<EmojiItem>> pageItems;
     public final Context context;
     public final Context appContext;
@@ -37,7 +37,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
     public final QuickTextPrefs helper;
     public final ColorScheme settings;
 
-    public EmojiPagerAdapter(Context context, Context appContext, QuickTextPrefs helper, List<List<EmojiItem>> pageItems, LatinIME ime, ColorScheme settings, List<EmojiCategory> categories) {
+    public EmojiPagerAdapter(Context context, Context appContext, QuickTextPrefs helper, List<List<EmojiItem>> pageItems, LatinIME ime, ColorScheme settings, List<? extends EmojiCategory> categories) {
         super();
 
         this.pageItems = pageItems;

@@ -22,7 +22,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(!adapter.downloading) {
 
-            PermissionHelper.requestPermissions(0, adapter.activity,  new DownloadPermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionHelper.requestWithDialog(0, adapter.activity,  new DownloadPermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
 }
