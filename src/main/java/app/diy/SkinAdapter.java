@@ -247,7 +247,7 @@ public class SkinAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                             // passing null.
                             Picasso.with(mContext)
                                     .load(keyItem.thumbUrl + "")
-                                    .w(R.drawable.ic_no_image)
+                                    .placeholder(R.drawable.ic_no_image)
                                     .into(toggleIcon);
 
                             toggleIcon.setOnClickListener(new View.OnClickListener() {

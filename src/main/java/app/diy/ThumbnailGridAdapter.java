@@ -80,7 +80,7 @@ public class ThumbnailGridAdapter extends RecyclerView.Adapter<ThumbnailGridAdap
         Glide.with(activity)
                 .load(items.get(position).getImageUrl())
                 .placeholder(R.color.bg_gray)
-                .G(R.color.bg_gray)
+                .error(R.color.bg_gray)
                 .into(holder.thumbnail);
 
         // The badge shows only under the premium concept. Free types show their type in upper
