@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 
@@ -47,6 +48,8 @@ public class IOSGifBackgroundsActivityTest {
 
     private static SharedPreferences prefs() {
         Application app = RuntimeEnvironment.getApplication();
+        // What MyKeyboardApplication.onCreate does: every folder lives under the app's files dir.
+        new AppPaths(app);
         // The content base the app stores after reading its config (MyKeyboardApplication).
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
@@ -79,7 +82,7 @@ public class IOSGifBackgroundsActivityTest {
             cell.thumbnail.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             String chosen = prefs.getString("simple_gif_bg", "");
-            assertTrue(chosen, chosen.endsWith("DIYGIFBackground/rain.gif"));
+            assertEquals(new File(activity.getFilesDir(), "DIYGIFBackground/rain.gif").getAbsolutePath(), chosen);
             assertTrue(new File(chosen).length() > 0);
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
