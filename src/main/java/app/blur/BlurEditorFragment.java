@@ -32,11 +32,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 
 import com.quamelix.imageeditor.base.BaseDialogFragment;
 import app.zallerio.DisplayUtils3;
-import editor.EditorView;
-import editor.EditorView.EditorActionCallback;
-import editor.EditorView.UndoRedoCallback;
+import app.editor.EditorView;
+import app.editor.EditorView.EditorActionCallback;
+import app.editor.EditorView.UndoRedoCallback;
 import androidx.annotation.Nullable;
-import imaging.BitmapUtils;
+import app.imaging.BitmapUtils;
 import app.touch.EraserTouchListener;
 
 public class BlurEditorFragment extends BaseDialogFragment implements View.OnClickListener {
@@ -206,7 +206,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         loadFailed = false;
         showTutorial = false;
 
-        fadeAnimation = AnimationUtils.loadAnimation(getActivity(), 2130772034);
+        fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blur_fade);
 
         bindViews();
 
