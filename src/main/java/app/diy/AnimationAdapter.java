@@ -170,7 +170,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                 AnimationAdapter.this.notifyDataSetChanged();
             }
         });
-        LatinIME.lIme.setAnimation();
+        LatinIME.lIme.notifyAnim();
     }
 
     /**
@@ -260,7 +260,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                             AnimationAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    LatinIME.lIme.setAnimation();
+                    LatinIME.lIme.notifyAnim();
                 } else {
                     PermissionHelper.requestWithDialog(0, activity, new PermissionHelper.PermissionCallback() {
                         @Override
@@ -291,7 +291,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                                             AnimationAdapter.this.notifyDataSetChanged();
                                         }
                                     });
-                                    LatinIME.lIme.setAnimation();
+                                    LatinIME.lIme.notifyAnim();
                                 } else {
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                     String url = items.get(position).getUrl();

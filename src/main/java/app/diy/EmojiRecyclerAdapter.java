@@ -365,7 +365,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         Drawable iconDrawable = null;
         if (iconResId == 0) {
-            Logger.error(TAG, "emoji key id s% not found"+item.getIconNames().get(0));
+            Logger.e(TAG, "emoji key id s% not found"+item.getIconNames().get(0));
         } else {
             iconDrawable = ContextCompat.getDrawable(resourceContext, iconResId);
 
@@ -458,7 +458,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 Drawable iconDrawable = null;
                 if (iconResId == 0) {
-                    Logger.error(TAG, "emoji key id s% not found");
+                    Logger.e(TAG, "emoji key id s% not found");
                 } else {
                     iconDrawable = ContextCompat.getDrawable(resourceContext, iconResId);
                 }

@@ -32,7 +32,7 @@ import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.StickerLogger;
 import app.zallerio.StickerStorage;
-import app.zip.ZipUtils;
+import zip.ZipUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;

@@ -53,7 +53,7 @@ import app.zallerio.DialogUtils;
 import app.zallerio.StickerLogger;
 import app.zallerio.StickerStorage;
 import app.diy.StickerPackAdapter;
-import app.zip.ZipUtils;
+import zip.ZipUtils;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -16,6 +16,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View itemView) {
         super(itemView);
+        thumbView = itemView.findViewById(R.id.thumbView);
         badgeView = itemView.findViewById(R.id.badgeView);
         iconView = itemView.findViewById(R.id.iconView);
     }

@@ -55,7 +55,7 @@ public class IOSDiySimpleThemeListActivity extends AppCompatActivity {
         actionButton.setOnClickListener(v -> {
             // themeListFragment is assigned further down in onCreate. Clicks can only arrive after
             // onCreate returns.
-            themeListFragment.adapter.reload();
+            themeListFragment.adapter.refresh2();
         });
 
         themeListFragment = new InstalledThemesFragment();

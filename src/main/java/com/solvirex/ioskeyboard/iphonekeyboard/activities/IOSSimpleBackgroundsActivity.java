@@ -54,9 +54,9 @@ import org.json.JSONObject;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 
-import indicator.ColorPagerTitleView;
-import indicator.CommonNavigator;
-import indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
 
@@ -379,7 +379,7 @@ public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
 
                     @Override
                     public SwipeStateListener createItemViewAt(Context context, final int position) {
-                        ColorPagerTitleView colorPagerTitleView = new ColorPagerTitleView(context);
+                        ColorTransitionPagerTitleView colorPagerTitleView = new ColorTransitionPagerTitleView(context);
                         // Titles come from categories at the same index as the pages, so tab order
                         // matches the pager.
                         colorPagerTitleView.setText(categories.get(position).name.toUpperCase());

@@ -34,9 +34,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import pagerindicator.ColorPagerTitleView;
-import pagerindicator.CommonNavigator;
-import pagerindicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import app.zallerio.LocaleHelper;
 
@@ -211,7 +211,7 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
 
             @Override
             public SwipeStateListener createItemViewAt(Context context, final int position) {
-                ColorPagerTitleView titleView = new ColorPagerTitleView(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 // position is always within titles, because getCount reports titles.size().
                 titleView.setText(titles.get(position).toUpperCase());
                 titleView.setTextSize(15f);
