@@ -74,7 +74,7 @@ import app.diy.StickerPagerAdapter;
 import app.diy.ViewListPagerAdapter;
 import app.diy.ViewListPagerAdapter2;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -770,11 +770,11 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 Context tabContext = tab.getPackageContext();
 
                 if (i == 0) {
-                    drawable = ColorResources.getDrawable(context, resId);
+                    drawable = ContextCompat.getDrawable(context, resId);
                 }
                 // Other tabs load their icon from their own package context
                 else if (tabContext != null) {
-                    drawable = ColorResources.getDrawable(tabContext, resId);
+                    drawable = ContextCompat.getDrawable(tabContext, resId);
                 }
                 // The initial tint follows the restored selection, because no selection callback
                 // fires for it.

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import compat.PreferenceEditorHelper;
 
 import android.annotation.SuppressLint;
@@ -300,12 +300,12 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         if (previewAnimResourceId != 0) {
                             try {
                                 pl.droidsonroids.gif.GifDrawable gifLoader = new pl.droidsonroids.gif.GifDrawable(themeContext.getResources(), previewAnimResourceId);
-                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).J0(ColorResources.getDrawable(themeContext, previewResourceId)).into(previewImage);
+                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).J0(ContextCompat.getDrawable(themeContext, previewResourceId)).into(previewImage);
                             } catch (Exception e) {
-                                setPreview(previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                                setPreview(previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
                             }
                         }else {
-                            setPreview(previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                            setPreview(previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
                         }
 
                 } else {
@@ -321,19 +321,19 @@ public class IOSSettingPageThemeView extends SettingPageView {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }
@@ -652,26 +652,26 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     return;
                 }
 
-                setPreviewDrawable(themeContext, previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                setPreviewDrawable(themeContext, previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
             }
 
             private void setDefaultPreview(Context themeContext, ImageView previewImage, KeyboardTheme theme) {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }
@@ -905,26 +905,26 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     return;
                 }
 
-                setPreviewDrawable(themeContext, previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                setPreviewDrawable(themeContext, previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
             }
 
             public final void setDefaultPreview(Context themeContext, ImageView previewImage, KeyboardTheme theme) {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }

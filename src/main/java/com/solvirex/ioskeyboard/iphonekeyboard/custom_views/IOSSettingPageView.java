@@ -37,7 +37,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.SettingItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
 
@@ -86,7 +86,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
         recyclerView.setAdapter(adapter);
         // One-time hint animation that scrolls the settings page
         if (!prefs.getBoolean("animation_setting_page", false)) {
-            recyclerView.O1(adapter.getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             // The custom evaluator returns the fraction and ignores the start and end values, so
             // the single 0f given here never shapes the motion. With the linear interpolator the
             // value runs from 0 to 1 over 500 ms.
@@ -97,8 +97,8 @@ public class IOSSettingPageView extends SettingPageBaseView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // At 250 ms the value is 0.5, so with a list 800 px tall this passes -400 to
-                    // T1. The cast truncates, and a height of 0 before layout gives 0.
-                    recyclerView.T1(0, -((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * recyclerView.getHeight())));
+                    // smoothScrollBy. The cast truncates, and a height of 0 before layout gives 0.
+                    recyclerView.smoothScrollBy(0, -((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * recyclerView.getHeight())));
                 }
             });
             animator.start();
@@ -214,7 +214,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
             lp.setMargins(i, (int) (context.getResources().getDisplayMetrics().density * 5.0f), i,  isLastItem ? (int) (context.getResources().getDisplayMetrics().density * 22.0f) : 0);
             title.setLayoutParams(lp);
             title.setText(item2.getTitle());
-            Drawable iconDrawable = ColorResources.getDrawable(context, item2.getIconRes());
+            Drawable iconDrawable = ContextCompat.getDrawable(context, item2.getIconRes());
             int titleId = 0;
             boolean hasTwoStates = true;
             int code = item2.getCode();
@@ -386,7 +386,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                     // Sound can be toggled only after a sound is chosen for this theme. Otherwise
                     // a toast is shown and nothing is stored.
                     boolean soundOn =  prefs.getBoolean(context.getString(titleId), true);
-                    if (!Prefs.getSoundId(context, theme).equals("")) {
+                    if (!Prefs.getClickSoundId(context, theme).equals("")) {
                         prefs.edit().putBoolean(context.getString(titleId), !soundOn).apply();
                         newState = soundOn;
                     } else {
@@ -431,7 +431,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                     else if(item.getCode() == -10037){ // animation
                         boolean isOn =  Prefs.isAnimOn(context, theme);
                         if(!Prefs.getAnimId(context, theme).equals("")){
-                            Prefs.setAnimOnOff(context, !isOn, theme);
+                            Prefs.setAnimOn(context, !isOn, theme);
                             LatinIME.lIme.notifyAnim();
                             newState = isOn;
                         }

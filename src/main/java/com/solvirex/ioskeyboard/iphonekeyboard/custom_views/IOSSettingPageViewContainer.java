@@ -16,6 +16,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.ThemeAttrs;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSAnimationListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSBatteryBoostActivity;
@@ -55,20 +56,20 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
       KeyboardTheme defaultKt = MyKeyboardApplication.getKeyboardThemeFactory(this.getContext()).getDefaultTheme();
       // A theme id of 0 means no theme is selected, so the palette falls back to app resources
       // below.
-      boolean hasTheme = kt.getThemeId() != 0;
+      boolean hasTheme = kt.getThemeResId() != 0;
       this.paletteParams = new ColorScheme();
       this.paletteParams.topColor = context.getResources().getColor(2131099812);
       this.paletteParams.bottomColor = context.getResources().getColor(2131099813);
       if (hasTheme) {
          Context themeContext = kt.getThemeContext();
-         int themeResId = kt.getThemeId();
+         int themeResId = kt.getThemeResId();
          ThemeItem.ColorMapper colorMapper = kt.getColorMapper();
          int[] styleable = ThemeAttrs.StyleableAttrs.themeStyleables;
          // The current theme's attributes are remapped through its colour mapper, but the default
          // theme's are not. Indexes 0 and 1 therefore address the same styleable slots in both
          // arrays.
          TypedArray themeData = themeContext.obtainStyledAttributes(themeResId, colorMapper.remap(styleable));
-         TypedArray defaultThemeData = defaultKt.getThemeContext().obtainStyledAttributes(defaultKt.getThemeId(), styleable);
+         TypedArray defaultThemeData = defaultKt.getThemeContext().obtainStyledAttributes(defaultKt.getThemeResId(), styleable);
          if (kt.themeType.equals("sdcard")) {
             AThemeSdCard sdCard = AppPaths.sdCardTheme;
             // An empty string gives 0, which is a fully transparent colour. Any other text must
@@ -110,13 +111,13 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
    public void onImeReady() {
       Animation anim;
       if (this.mainPage != null) {
-         anim = AnimationUtils.loadAnimation(this.getContext(), 2130772039);
+         anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.ios_page_in_left);
          this.mainPage.setAnimation(anim);
          anim.start();
          this.mainPage.setVisibility(View.VISIBLE);
       }
 
-      anim = AnimationUtils.loadAnimation(this.getContext(), 2130772041);
+      anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.ios_page_out_right);
       this.activePage.setAnimation(anim);
       anim.start();
       // The activePage field still points at the removed view afterwards.
@@ -227,14 +228,14 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
 
       Animation anim;
       if (this.mainPage != null) {
-         anim = AnimationUtils.loadAnimation(this.getContext(), 2130772040);
+         anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.ios_page_out_left);
          this.mainPage.setAnimation(anim);
          anim.start();
          this.mainPage.setVisibility(View.GONE);
       }
 
       if (this.activePage != null) {
-         anim = AnimationUtils.loadAnimation(this.getContext(), 2130772038);
+         anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.ios_page_in_right);
          this.activePage.setAnimation(anim);
          anim.start();
          // The palette is applied before attach here and in showMainPage.
@@ -264,7 +265,7 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
       lp.gravity = 80;
       resizeView.setLayoutParams(lp);
       resizeView.setOnKeyboardHeightChangeListener(listener);
-      resizeView.setKeyboardHeight(height);
+      resizeView.applyHeight(height);
    }
 
    public void showMainPage(LatinIME ime) {

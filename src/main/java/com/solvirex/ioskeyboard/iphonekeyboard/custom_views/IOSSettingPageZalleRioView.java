@@ -22,7 +22,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.ColorScheme;
 
 import java.util.ArrayList;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.zallerio.Prefs;
 import app.zallerio.RecyclerSpacing;
 
@@ -340,7 +340,7 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
             fontViewHolder.title.setTextColor(themeColors.textColor);
             // Both states stroke the card in the text color at the same width. They differ only in
             // the icon and in the click type passed on.
-            GradientDrawable gradientDrawable = (GradientDrawable) ColorResources.getDrawable(this.context, R.drawable.notification_background_light);
+            GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this.context, R.drawable.notification_background_light);
 
             // The row whose key equals the stored style is drawn as selected. When nothing is
             // stored, the fallback "cool_font_default" makes row 0 the selected one. Keys are read
@@ -358,7 +358,7 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
                 bindItemClick(fontViewHolder, i, 1);
             } else {
                 // unselected state
-                Drawable drawable = ColorResources.getDrawable(context, R.drawable.navicon_fonts);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.navicon_fonts);
                 drawable.setColorFilter(themeColors.textColor, PorterDuff.Mode.SRC_IN);
                 fontViewHolder.icon.setImageDrawable(drawable);
                 gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.simple_hotkey_row_height), this.themeColors.textColor);

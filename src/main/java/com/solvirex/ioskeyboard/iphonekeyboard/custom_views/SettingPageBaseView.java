@@ -39,6 +39,12 @@ public abstract class SettingPageBaseView extends LinearLayout {
 
     public abstract void initContent(Context context);
 
+    /**
+     * Called when the page is shown again; pages that keep state refresh it here.
+     */
+    public void onReset() {
+    }
+
     public void setSettingPaletteViewParam(ColorScheme paletteViewParam) {
         this.paletteViewParam = paletteViewParam;
     }

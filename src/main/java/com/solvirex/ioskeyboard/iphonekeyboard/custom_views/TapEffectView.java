@@ -12,8 +12,9 @@ import androidx.annotation.Nullable;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.AndroidGraphicsApp;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.IOSTapEffectController;
 
-import effects.TapEvent;
-import graphics.EglConfigOptions;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+
+import event.TapEvent;
 
 /**
  * Frame holding a GL surface on which tap effects are drawn over the keyboard.
@@ -30,15 +31,15 @@ public class TapEffectView extends FrameLayout {
             this.effectController = new IOSTapEffectController(getContext(), isEffectEnabled,selectedEffectName);
             this.effectEnabled = isEffectEnabled;
             AndroidGraphicsApp graphicsView = new AndroidGraphicsApp(getContext());
-            EglConfigOptions config = new EglConfigOptions();
+            AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
             // 8 bits per channel including alpha, so the surface can be see-through; 16-bit depth
             // and no stencil.
-            config.alphaBits = 8;
-            config.blueBits = 8;
-            config.greenBits = 8;
-            config.redBits = 8;
-            config.depthBits = 16;
-            config.stencilBits = 0;
+            config.a = 8;
+            config.b = 8;
+            config.g = 8;
+            config.r = 8;
+            config.depth = 16;
+            config.stencil = 0;
             SurfaceView surfaceView = (SurfaceView) graphicsView.createViewWithConfig(this.effectController, config);
             // Translucent surface drawn above the keyboard.
             surfaceView.getHolder().setFormat(-2);

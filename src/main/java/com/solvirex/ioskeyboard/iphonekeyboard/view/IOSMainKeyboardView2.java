@@ -16,6 +16,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 
 /**
  * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
@@ -46,6 +47,7 @@ public class IOSMainKeyboardView2 extends View {
     private int mKeyPreviewDismissDelay;
     private boolean mShortcutKeyEnabled;
     private String mSpaceLabel;
+    private TapEffectView mEffect;
 
     private final Runnable mRepeatRunnable = new Runnable() {
         @Override
@@ -86,6 +88,11 @@ public class IOSMainKeyboardView2 extends View {
         mKeyboard = keyboard;
         requestLayout();
         invalidate();
+    }
+
+    /** The tap-effect view over the keys (the theme page sets it); each key press spawns an effect there. */
+    public void setEffect(TapEffectView effect) {
+        mEffect = effect;
     }
 
     public Keyboard getKeyboard() {
@@ -282,6 +289,10 @@ public class IOSMainKeyboardView2 extends View {
             return;
         }
         mRepeatCount = 0;
+        if (mEffect != null && mEffect.effectController != null) {
+            // the effect surface draws with its origin at the bottom left, so y is flipped
+            mEffect.addTouchEffect(key.mX + key.mWidth / 2, key.mY + key.mHeight / 2 + getPaddingTop(), true);
+        }
         mListener.onPressKey(key.mCode, 0, true);
         // set after the press: a shift or symbols key has already switched the keyboard (which
         // clears the pressed key), and its release still belongs to this key

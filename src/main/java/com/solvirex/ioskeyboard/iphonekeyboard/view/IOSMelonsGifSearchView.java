@@ -335,7 +335,7 @@ public class IOSMelonsGifSearchView extends LinearLayout {
         progressBar2.setVisibility(View.VISIBLE);
         emptyLayout2.setVisibility(View.GONE);
         RequestManager requestManager = Glide.with(getContext());
-        resultsView2.t(new IdleScrollListener(requestManager));
+        resultsView2.addOnScrollListener(new IdleScrollListener(requestManager));
         // Two columns in portrait and four in landscape; any failure reading the configuration
         // keeps two.
         int spanCount = 2;

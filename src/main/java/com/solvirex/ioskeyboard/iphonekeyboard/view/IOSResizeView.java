@@ -11,7 +11,7 @@ import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.ScrollPositionListener;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.zallerio.Prefs;
 
 public class IOSResizeView extends RelativeLayout {
@@ -65,7 +65,7 @@ public class IOSResizeView extends RelativeLayout {
             }
         });
         View originView = this.findViewById(R.id.origin_view);
-        this.findViewById(R.id.bottom_drag_handle).setBackground(ColorResources.getDrawable(context, R.drawable.key_bottom_drag_handle));
+        this.findViewById(R.id.bottom_drag_handle).setBackground(ContextCompat.getDrawable(context, R.drawable.key_bottom_drag_handle));
         // The resized area swallows touches so only the drag handle moves it.
         View.OnTouchListener orignTouch = new View.OnTouchListener() {
             @Override
