@@ -29,6 +29,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 import java.util.ArrayList;
 
 import app.zallerio.ColorUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 
 /**
  * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
@@ -59,6 +60,7 @@ public class IOSMainKeyboardView2 extends View {
     private int mKeyPreviewDismissDelay;
     private boolean mShortcutKeyEnabled;
     private String mSpaceLabel;
+    private TapEffectView mEffect;
 
     // A simple (LED) theme: key backgrounds and label colours, and the moving LED light drawn
     // around the keys (type 0 = none, 1 = linear, 2 = radial, 3 = sweep).
@@ -112,6 +114,11 @@ public class IOSMainKeyboardView2 extends View {
         mKeyboard = keyboard;
         requestLayout();
         invalidate();
+    }
+
+    /** The tap-effect view over the keys (the theme page sets it); each key press spawns an effect there. */
+    public void setEffect(TapEffectView effect) {
+        mEffect = effect;
     }
 
     public Keyboard getKeyboard() {
@@ -312,6 +319,10 @@ public class IOSMainKeyboardView2 extends View {
             return;
         }
         mRepeatCount = 0;
+        if (mEffect != null && mEffect.effectController != null) {
+            // the effect surface draws with its origin at the bottom left, so y is flipped
+            mEffect.addTouchEffect(key.mX + key.mWidth / 2, key.mY + key.mHeight / 2 + getPaddingTop(), true);
+        }
         mListener.onPressKey(key.mCode, 0, true);
         // set after the press: a shift or symbols key has already switched the keyboard (which
         // clears the pressed key), and its release still belongs to this key
