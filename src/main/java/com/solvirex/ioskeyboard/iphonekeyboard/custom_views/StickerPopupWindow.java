@@ -45,9 +45,9 @@ import java.util.List;
 
 import app.zallerio.DisplayUtils;
 import app.zallerio.KeyboardBackgrounds;
-import utils.MediaSender;
+import com.solvirex.ioskeyboard.iphonekeyboard.utils.MediaSender;
 
-import u4.p_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A popup that shows one horizontal row of stickers near an anchor view. It is shown through a
@@ -87,7 +87,7 @@ public class StickerPopupWindow extends PopupWindow {
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             int cnt = stickers.size();
-            recyclerView.p(new StickerSpacingDecoration(10, cnt));
+            recyclerView.addItemDecoration(new StickerSpacingDecoration(10, cnt));
             setupAdapter();
 
             // Widths are in dp at 86 per item, less the 10 dp gap the last item does not get. One
@@ -173,7 +173,7 @@ public class StickerPopupWindow extends PopupWindow {
         contentView = View.inflate(this.context, R.layout.sticker_words_keyboard_view, null);
         recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new IOSWrapContentLinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.t(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -250,7 +250,7 @@ public class StickerPopupWindow extends PopupWindow {
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.u0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             Log.d("SearchStickerView", "itemCount>>" + itemCount + ";Position>>" + position);
             outRect.left = 0;
             outRect.top = 0;
@@ -424,10 +424,10 @@ public class StickerPopupWindow extends PopupWindow {
 
                 // Failure keeps the loading indicator visible and hides the image. Success does
                 // the opposite. Both return false so the image request still updates its target.
-                glideManager.b(baseUrl + url).o(MyKeyboardApplication.getStickerRequestOptions(context)).A1(new RequestListener<Drawable>() {
+                glideManager.load(baseUrl + url).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.loadingView.setVisibility(View.VISIBLE);
                         holder.image.setVisibility(View.INVISIBLE);
                         return false;
@@ -435,7 +435,7 @@ public class StickerPopupWindow extends PopupWindow {
 
                     @SuppressLint("WrongConstant")
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, p_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.loadingView.setVisibility(View.INVISIBLE);
                         holder.loadingView.stopLoading();
                         holder.image.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import fileicon.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
 
 import com.quamelix.boilerplate.utils.BitmapSize;
 import com.quamelix.boilerplate.utils.ConfigurableAsyncTask;
@@ -78,7 +78,7 @@ public class FrameThumbnail {
                 }
             }
 
-        }.start(new String[0]);
+        }.executeOnTaskExecutor(new String[0]);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.other;
 
-import U.J_2;
+import androidx.core.content.SharedPreferencesCompat;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -86,6 +86,6 @@ public class StickerHistory {
 
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("sticker_history_key", data);
-        J_2.a_2.b().a(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 }
