@@ -105,8 +105,12 @@ public final class RichInputMethodManager {
         if (imi == null) {
             return false;
         }
+        List<InputMethodSubtype> subtypes = mImm.getEnabledInputMethodSubtypeList(imi, shouldIncludeAuxiliarySubtypes);
+        if (subtypes == null) {
+            return false;
+        }
         int count = 0;
-        for (InputMethodSubtype subtype : mImm.getEnabledInputMethodSubtypeList(imi, shouldIncludeAuxiliarySubtypes)) {
+        for (InputMethodSubtype subtype : subtypes) {
             if (shouldIncludeAuxiliarySubtypes || !subtype.isAuxiliary()) {
                 count++;
             }
