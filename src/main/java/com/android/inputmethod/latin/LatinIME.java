@@ -80,6 +80,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
         Settings.getInstance().loadSettings();
+        // the sound and vibration switches may have changed on the settings page or in the app
+        AudioAndHapticFeedbackManager.getInstance().setAudioFeedbackSound();
         mInputLogic.startInput();
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             setInputView(onCreateInputView());

@@ -18,7 +18,6 @@ public final class Settings {
     public static final String PREF_POPUP_ON = "popup_on";
     public static final String PREF_KEY_PREVIEW_POPUP_DISMISS_DELAY = "pref_key_preview_popup_dismiss_delay";
     public static final String PREF_AUTO_CAP = "auto_cap";
-    public static final String PREF_KEYPRESS_SOUND_VOLUME = "pref_keypress_sound_volume";
     public static final String PREF_BIGMOJI_WATERMARK = "pref_bigmoji_watermark";
     public static final String PREF_ANIM_EMOJI_SHARE = "pref_anim_emoji_share";
     /** The saved subtypes, "locale:layout" joined by ';' (AdditionalSubtypeUtils' form). */
@@ -67,11 +66,6 @@ public final class Settings {
 
     public static void writeCurrentSubtypesPosition(SharedPreferences prefs, int position) {
         prefs.edit().putInt(PREF_CURRENT_SUBTYPES_POSITION, position).apply();
-    }
-
-    /** Key-press sound: off until switched on (the sound tile and the theme page write this key). */
-    public static boolean readSoundEnabled(SharedPreferences prefs, Resources res) {
-        return prefs.getBoolean(res.getString(R.string.sound_on_key), false);
     }
 
     /** Key-press vibration: the saved choice, else on when the device can vibrate. */

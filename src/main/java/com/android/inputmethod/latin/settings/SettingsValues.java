@@ -22,9 +22,6 @@ public class SettingsValues {
     public final float mKeyPreviewDismissEndYScale;
     public final int mKeyPreviewDismissDuration;
     public final boolean mAutoCap;
-    public final boolean mSoundOn;
-    public final boolean mVibrateOn;
-    public final float mKeypressSoundVolume;
     private final boolean mShowBigmojiWatermark;
     private final boolean mAnimEmojiShare;
 
@@ -44,9 +41,6 @@ public class SettingsValues {
         mKeyPreviewDismissEndYScale = 1.0f;
         mKeyPreviewDismissDuration = 53;
         mAutoCap = prefs.getBoolean(Settings.PREF_AUTO_CAP, true);
-        mSoundOn = Settings.readSoundEnabled(prefs, res);
-        mVibrateOn = Settings.readVibrationEnabled(prefs, res);
-        mKeypressSoundVolume = prefs.getFloat(Settings.PREF_KEYPRESS_SOUND_VOLUME, -1.0f);
         mShowBigmojiWatermark = prefs.getBoolean(Settings.PREF_BIGMOJI_WATERMARK, true);
         mAnimEmojiShare = prefs.getBoolean(Settings.PREF_ANIM_EMOJI_SHARE, false);
     }
