@@ -260,9 +260,21 @@ public class NetworkUtils {
         return getDensity(context);
     }
 
-    /** The tap effects' scale for a screen density in dpi (1 at xhdpi). */
-    public static float getScaleForDensity(int densityDpi) {
-        return densityDpi / (float) DisplayMetrics.DENSITY_XHIGH;
+    /**
+     * The density bucket of a screen density in dpi ("mdpi" ... "xxxhdpi"): the name the tap-effect
+     * view is given (TapEffectView's density argument, "xhdpi" by default).
+     */
+    public static String getScaleForDensity(int densityDpi) {
+        if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
+            return "mdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
+            return "hdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
+            return "xhdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) {
+            return "xxhdpi";
+        }
+        return "xxxhdpi";
     }
 
     /** The drawable folder of a theme matching the screen density, e.g. "/drawable-xhdpi". */
