@@ -146,15 +146,15 @@ public class IOSQuickTextPagerView extends LinearLayout {
             stickerAdapter.clearPageViews();
         }
         if (context != null) {
-            com.bumptech.glide.b_2.E(context).T();
+            com.bumptech.glide.Glide.with(context).pauseRequests();
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.quick_text_pager);
         TabLayout emojiTabs = (TabLayout) findViewById(R.id.quick_text_tab_strip);
 
         viewPager.clearOnPageChangeListeners();
         viewPager.removeAllViews();
-        emojiTabs.p();
-        emojiTabs.G();
+        emojiTabs.removeAllTabs();
+        emojiTabs.clearOnTabSelectedListeners();
     }
 
     /**
@@ -440,10 +440,10 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 emojiPager.setAdapter(pagerAdapterArt);
                 emojiTabs.setupWithViewPager(emojiPager);
             }
-            com.bumptech.glide.j_2 glide = com.bumptech.glide.b_2.E(context);
-            com.bumptech.glide.request.h_2 requestOptions = new com.bumptech.glide.request.h_2()
-                    .I0(R.drawable.ic_default_24)
-                    .G(R.drawable.ic_default_24);
+            com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(context);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.ic_default_24)
+                    .error(R.drawable.ic_default_24);
             LayoutInflater inflaterTab = LayoutInflater.from(context);
 
             //Add the category tab view to each tab of the art TabLayout
@@ -470,14 +470,14 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 if (i == 0) {
                     tabIconView.setImageResource(R.drawable.ic_custom_art_24dp);
                     tabIconView.setColorFilter(themeColors.foreground, PorterDuff.Mode.SRC_IN);
-                    emojiTabs.z(i).v(tabLayoutView);
+                    emojiTabs.getTabAt(i).setCustomView(tabLayoutView);
                 } else {
-                    com.bumptech.glide.i_2<Drawable> drawableTypeRequest = (com.bumptech.glide.i_2<Drawable>) glide
-                            .p(artIcons.get(i))
-                            .z(com.bumptech.glide.load.engine.h_2.b);
-                    drawableTypeRequest.o(requestOptions).y1(tabIconView);
+                    com.bumptech.glide.RequestBuilder<Drawable> drawableTypeRequest = (com.bumptech.glide.RequestBuilder<Drawable>) glide
+                            .load(artIcons.get(i))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    drawableTypeRequest.apply(requestOptions).into(tabIconView);
                     tabIconView.setColorFilter(themeColors.foreground, PorterDuff.Mode.SRC_IN);
-                    emojiTabs.z(i).v(tabLayoutView);
+                    emojiTabs.getTabAt(i).setCustomView(tabLayoutView);
                 }
             }
         }
@@ -499,8 +499,8 @@ public class IOSQuickTextPagerView extends LinearLayout {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         gifApiClient = new GPHApiClient(preferences.getString("ApiKey",""));
 
-        List<String> tabs = new ArrayList<>(ReactionTexts.getTitles(context));
-        List<String> queries = new ArrayList<>(ReactionTexts.getQueries());
+        List<String> tabs = new ArrayList<>(ReactionTexts.getLocalizedWords(context));
+        List<String> queries = new ArrayList<>(ReactionTexts.getDefaultWords());
 
         GifHistory gifHistory = new GifHistory(prefs);
         // "Recent" goes at index 0 of both lists, keeping titles and queries the same length and
@@ -515,7 +515,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setAdapter(gifAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        ViewPager.n_2 tabSelectListener = new ViewPager.n_2() {
+        ViewPager.SimpleOnPageChangeListener tabSelectListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -539,23 +539,23 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setOffscreenPageLimit(1);
 
         tabLayout.setSelectedTabIndicatorColor(themeColors.foreground);
-        tabLayout.R(themeColors.foregroundInactive, themeColors.foreground);
+        tabLayout.setTabTextColors(themeColors.foregroundInactive, themeColors.foreground);
 
-        tabLayout.d(new TabLayout.o_2((ViewPager) viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) viewPager) {
             @Override
-            public void a(TabLayout.i_2 tab) {
-                CharSequence contentDesc = tab.n();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence contentDesc = tab.getContentDescription();
                 if (!TextUtils.isEmpty(contentDesc)) {
 
                 }
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -596,7 +596,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setAdapter(kaomojiAdapter);
         emojiTabs.setupWithViewPager(viewPager);
 
-        ViewPager.n_2 tabSelectListener = new ViewPager.n_2() {
+        ViewPager.SimpleOnPageChangeListener tabSelectListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -616,21 +616,21 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setOffscreenPageLimit(1);
 
         emojiTabs.setSelectedTabIndicatorColor(themeColors.foreground);
-        emojiTabs.R(themeColors.foregroundInactive, themeColors.foreground);
-        emojiTabs.d(new TabLayout.o_2((ViewPager) viewPager) {
+        emojiTabs.setTabTextColors(themeColors.foregroundInactive, themeColors.foreground);
+        emojiTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) viewPager) {
             @Override
-            public void a(TabLayout.i_2 tab) {
-                CharSequence contentDesc = tab.n();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence contentDesc = tab.getContentDescription();
                 if (!TextUtils.isEmpty(contentDesc)) {
                 }
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return root;
@@ -740,7 +740,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setAdapter(quickTextAdapter);
         emojiTabs.setupWithViewPager(viewPager);
 
-        ViewPager.n_2 tabSelectListener = new ViewPager.n_2() {
+        ViewPager.SimpleOnPageChangeListener tabSelectListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -783,33 +783,33 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 } else {
                     drawable.setColorFilter(unselectedFilter);
                 }
-                emojiTabs.z(i).x(drawable);
+                emojiTabs.getTabAt(i).setIcon(drawable);
             }catch (Exception e){
             }
         }
         // The first callback tints the tab's icon with selectedFilter, and the second tints it
         // with unselectedFilter.
-        emojiTabs.d(new TabLayout.o_2((ViewPager) viewPager) {
+        emojiTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) viewPager) {
             @Override
-            public void a(TabLayout.i_2 tab) {
-                Drawable drawable = tab.h();
+            public void onTabSelected(TabLayout.Tab tab) {
+                Drawable drawable = tab.getIcon();
                 if (drawable != null) {
                     drawable.setColorFilter(selectedFilter);
-                    tab.x(drawable);
+                    tab.setIcon(drawable);
                 }
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
-                Drawable drawable = tab.h();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                Drawable drawable = tab.getIcon();
                 if (drawable != null) {
                     drawable.setColorFilter(unselectedFilter);
-                    tab.x(drawable);
+                    tab.setIcon(drawable);
                 }
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return root;
@@ -866,7 +866,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setAdapter(stickerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        ViewPager.n_2 tabSelectListener = new ViewPager.n_2() {
+        ViewPager.SimpleOnPageChangeListener tabSelectListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -885,18 +885,18 @@ public class IOSQuickTextPagerView extends LinearLayout {
         viewPager.setOffscreenPageLimit(1);
 
         tabLayout.setSelectedTabIndicatorColor(themeColors.foreground);
-        tabLayout.R(themeColors.foregroundInactive, themeColors.foreground);
+        tabLayout.setTabTextColors(themeColors.foregroundInactive, themeColors.foreground);
 
         Drawable icon = context.getResources().getDrawable(R.drawable.ic_download_emoji_text_24_dp);
         icon.setColorFilter(themeColors.foreground, PorterDuff.Mode.SRC_IN);
         backButton.setImageResource(R.drawable.ic_arrow_back_24dp);
         addStickerButton.setImageDrawable(icon);
 
-        com.bumptech.glide.j_2 glide = com.bumptech.glide.b_2.E(context);
-        com.bumptech.glide.request.h_2 requestOptions = new com.bumptech.glide.request.h_2()
-                .I0(R.drawable.ic_default_24)
-                .G(R.drawable.ic_default_24);
-        com.bumptech.glide.i_2<Drawable> drawableTypeRequest;
+        com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(context);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.ic_default_24)
+                .error(R.drawable.ic_default_24);
+        com.bumptech.glide.RequestBuilder<Drawable> drawableTypeRequest;
 
         // True when the tabs (plus one) are at least as wide as the screen
         boolean tabsFillWidth = (tabLayout.getTabCount() + 1) * getResources().getDimensionPixelSize(R.dimen.ios_emoji_tab_layout_height)
@@ -928,7 +928,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 tabBadge.setVisibility(GONE);
                 tabIconView.setImageResource(R.drawable.ic_plus_24dp);
                 tabIconView.setColorFilter(themeColors.foreground, PorterDuff.Mode.SRC_IN);
-                tabLayout.z(pos).v(tabLayoutView);
+                tabLayout.getTabAt(pos).setCustomView(tabLayoutView);
             } else {
                 StickerCategory stickerCategory;
                 String imagePath;
@@ -978,31 +978,31 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 }
 
                 try{
-                    drawableTypeRequest = (com.bumptech.glide.i_2<Drawable>) glide
-                            .b(imagePath)
-                            .z(com.bumptech.glide.load.engine.h_2.b);
-                    drawableTypeRequest.o(requestOptions).y1(tabIconView);
-                    tabLayout.z(pos).v(tabLayoutView);
+                    drawableTypeRequest = (com.bumptech.glide.RequestBuilder<Drawable>) glide
+                            .load(imagePath)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    drawableTypeRequest.apply(requestOptions).into(tabIconView);
+                    tabLayout.getTabAt(pos).setCustomView(tabLayoutView);
                 }catch (Exception e){
                     pos++;
                 }
             }
         }
 
-        tabLayout.d(new TabLayout.o_2((ViewPager) viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) viewPager) {
             @Override
-            public void a(TabLayout.i_2 tab) {
-                CharSequence contentDesc = tab.n();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence contentDesc = tab.getContentDescription();
                 if (!TextUtils.isEmpty(contentDesc)) {
                 }
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return root;
@@ -1046,7 +1046,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         LayoutInflater inflaterTab = LayoutInflater.from(context);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
-            TabLayout.i_2 tab = tabLayout.z(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if(tab != null) {
                 View tabLayoutView = inflaterTab.inflate(R.layout.ios_tab_layout, null);
@@ -1059,7 +1059,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 // Passing the same colour twice gives every tab the same tint. Selection is shown
                 // through alpha and background instead.
                 tabIconView.setImageDrawable(tabIcon(i, themeColors.foreground, themeColors.foreground));
-                tab.v(tabLayoutView);
+                tab.setCustomView(tabLayoutView);
 
                 // The listener is registered after this loop, so the starting tab's highlighted
                 // look is applied here.
@@ -1072,12 +1072,12 @@ public class IOSQuickTextPagerView extends LinearLayout {
             }
         }
 
-        tabLayout.d(new TabLayout.f_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Tabs without a custom view are left unchanged.
-                View viewTab = tab.g();
+                View viewTab = tab.getCustomView();
 
                 if(viewTab != null){
                     ImageView tabIconView = viewTab.findViewById(R.id.tab_icon);
@@ -1089,9 +1089,9 @@ public class IOSQuickTextPagerView extends LinearLayout {
 
             @SuppressLint("ResourceType")
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                View viewTab = tab.g();
+                View viewTab = tab.getCustomView();
 
                 if(viewTab != null){
                     viewTab.setBackgroundResource(android.R.color.transparent);
@@ -1101,7 +1101,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
