@@ -694,7 +694,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
             String bigmojiFolderPath = AppPaths.getBigmojiPath();
             File bigmojiFolder = new File(bigmojiFolderPath);
             File bigmojiFiles[] = bigmojiFolder.listFiles();
-            int bigmojiCount = bigmojiFiles.length;
+            int bigmojiCount = bigmojiFiles == null ? 0 : bigmojiFiles.length; // no folder yet: none downloaded
 
             if(bigmojiCount < 1){
                 bigmojiEmojiLayout.setVisibility(VISIBLE);
