@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import anim.AnimationUtils;
-import screen.ScreenUtils;
+import com.android.inputmethod.latin.utils.AnimationUtils;
+import com.android.inputmethod.latin.utils.ScreenUtils;
 
 /**
  * Full-width guide dialog. Its dismiss can wait until an exit animation ends.

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import analytics.AnalyticsInit;
-import anim.AnimationUtils;
-import screen.ScreenUtils;
+import com.android.inputmethod.latin.utils.AnimationUtils;
+import com.android.inputmethod.latin.utils.ScreenUtils;
 
 /**
  * Full-width prompt dialog with a positive button and a text view that starts analytics. An exit

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import anim.AnimationUtils;
-import screen.ScreenUtils;
+import com.android.inputmethod.latin.utils.AnimationUtils;
+import com.android.inputmethod.latin.utils.ScreenUtils;
 
 /**
  * Full-width voice dialog with one fixed layout. It casts no context, so any Context works.

@@ -1,7 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
 import androidx.core.content.ContextCompat;
-import compat.PreferenceEditorHelper;
+import androidx.core.content.SharedPreferencesCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
         ThemeManager.initialize(getContext());
         themeManager = ThemeManager.getInstance();
 
-        findViewById(R.id.ll_theme).setBackgroundColor(colors.themeColorBackground);
+        findViewById(R.id.ll_theme).setBackgroundColor(paletteViewParam.themeColorBackground);
         themeRecycler = (RecyclerView) findViewById(R.id.theme_page_theme_list);
         diyRecycler = (RecyclerView) findViewById(R.id.theme_page_diy_list);
         simpleDiyRecycler = (RecyclerView) findViewById(R.id.theme_page_simple_list);
@@ -202,13 +202,13 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
         // Layout managers are attached right away, before the background load finishes.
         themeLayoutManager = new LinearLayoutManager(this.context);
-        themeLayoutManager.f3(1);
+        themeLayoutManager.setOrientation(1);
 
         diyLayoutManager = new LinearLayoutManager(this.context);
-        diyLayoutManager.f3(1);
+        diyLayoutManager.setOrientation(1);
 
         simpleDiyLayoutManager = new LinearLayoutManager(this.context);
-        simpleDiyLayoutManager.f3(1);
+        simpleDiyLayoutManager.setOrientation(1);
 
         themeRecycler.setLayoutManager(themeLayoutManager);
         diyRecycler.setLayoutManager(diyLayoutManager);
@@ -253,7 +253,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(context.getString(R.string.sound_on_key), mSoundOn);
-            PreferenceEditorHelper.SharedPrefsWriterHolder.getInstance().apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
             Prefs.setCurrentSoundPackage(context, packageName);
         }
     }
@@ -300,7 +300,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         if (previewAnimResourceId != 0) {
                             try {
                                 pl.droidsonroids.gif.GifDrawable gifLoader = new pl.droidsonroids.gif.GifDrawable(themeContext.getResources(), previewAnimResourceId);
-                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).J0(ContextCompat.getDrawable(themeContext, previewResourceId)).into(previewImage);
+                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).placeholder(ContextCompat.getDrawable(themeContext, previewResourceId)).into(previewImage);
                             } catch (Exception e) {
                                 setPreview(previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
                             }
@@ -357,15 +357,15 @@ public class IOSSettingPageThemeView extends SettingPageView {
                             // The small animated preview is expected under a fixed file name
                             // inside the theme directory.
                             String maskPath = theme.directory+"/DiySmallPreview.gif";
-                            com.bumptech.glide.Glide.with(context).load(maskPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(smallpreview);
+                            com.bumptech.glide.Glide.with(context).load(maskPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(smallpreview);
                             smallpreview.setVisibility(View.VISIBLE);
                         }else {
                             smallpreview.setVisibility(View.GONE);
                         }
-                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     }else if(theme.source.equals("simple_diy")){
                         Uri uri = theme.simpleDiy.getThumbnailUri();
-                        com.bumptech.glide.Glide.with(context).load(uri).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     } else if (context.getPackageName().equals(IOSSettingPageThemeView.this.context.getPackageName())) {
                         setDefaultPreview(context, previewImage, theme);
                     } else {
@@ -395,10 +395,10 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
             @Override
             public void onClick(View view) {
-                // Tapping the theme that is already selected only makes the O1 call on
+                // Tapping the theme that is already selected only makes the smoothScrollToPosition call on
                 // themeRecycler and reapplies nothing.
                 boolean alreadySelected = themeManager.selectedIds.contains(theme.getId());
-                themeRecycler.O1(getAdapterPosition());
+                themeRecycler.smoothScrollToPosition(getAdapterPosition());
                 if (!alreadySelected) {
                     if(theme.source.equals("sdcard")){
                         String listPath = theme.directory;
@@ -565,7 +565,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         applyThemeSound(theme.getThemeContext(), theme.getPackageName());
                     }
 
-                    latinIME.onCodeInput(-14, -1, -1, false);
+                    latinIme.onCodeInput(-14, -1, -1, false);
                     // Both rows are rebound, so the old overlay hides and the new one shows.
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
@@ -685,15 +685,15 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     if(theme.source.equals("sdcard")){
                         if (theme.hasSmallPreview){
                             String maskPath = theme.directory+"/DiySmallPreview.gif";
-                            com.bumptech.glide.Glide.with(context).load(maskPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(smallpreview);
+                            com.bumptech.glide.Glide.with(context).load(maskPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(smallpreview);
                             smallpreview.setVisibility(View.VISIBLE);
                         }else {
                             smallpreview.setVisibility(View.GONE);
                         }
-                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     }else if(theme.source.equals("simple_diy")){
                         Uri uri = theme.simpleDiy.getThumbnailUri();
-                        com.bumptech.glide.Glide.with(context).load(uri).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     } else if (context.getPackageName().equals(IOSSettingPageThemeView.this.context.getPackageName())) {
                         setDefaultPreview(context, previewImage, theme);
                     } else {
@@ -723,7 +723,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
             public void onClick(View view) {
                 // Reselecting the current theme applies nothing.
                 boolean alreadySelected = themeManager.selectedIds.contains(theme.getId());
-                themeRecycler.O1(getAdapterPosition());
+                themeRecycler.smoothScrollToPosition(getAdapterPosition());
                 if (!alreadySelected) {
                     if(theme.source.equals("sdcard")){
                         String listPath = theme.directory;
@@ -834,7 +834,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     if (context != null) {
                         applyThemeSound(theme.getThemeContext(), theme.getPackageName());
                     }
-                    latinIME.onCodeInput(-14, -1, -1, false);
+                    latinIme.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
@@ -938,15 +938,15 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     if(theme.source.equals("sdcard")){
                         if (theme.hasSmallPreview){
                             String maskPath = theme.directory+"/DiySmallPreview.gif";
-                            com.bumptech.glide.Glide.with(context).load(maskPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(smallpreview);
+                            com.bumptech.glide.Glide.with(context).load(maskPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(smallpreview);
                             smallpreview.setVisibility(View.VISIBLE);
                         }else {
                             smallpreview.setVisibility(View.GONE);
                         }
-                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(theme.previewPath).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     }else if(theme.source.equals("simple_diy")){
                         Uri uri = theme.simpleDiy.getThumbnailUri();
-                        com.bumptech.glide.Glide.with(context).load(uri).I0(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.b).into(previewImage);
+                        com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.glide_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     } else if (context.getPackageName().equals(IOSSettingPageThemeView.this.context.getPackageName())) {
                         setDefaultPreview(context, previewImage, theme);
                     } else {
@@ -976,7 +976,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
             public void onClick(View view) {
                 // Reselecting the current theme applies nothing.
                 boolean alreadySelected = themeManager.selectedIds.contains(theme.getId());
-                themeRecycler.O1(getAdapterPosition());
+                themeRecycler.smoothScrollToPosition(getAdapterPosition());
                 if (!alreadySelected) {
                     if(theme.source.equals("sdcard")){
                         String listPath = theme.directory;
@@ -1085,7 +1085,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     if (context != null) {
                         applyThemeSound(theme.getThemeContext(), theme.getPackageName());
                     }
-                    latinIME.onCodeInput(-14, -1, -1, false);
+                    latinIme.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();

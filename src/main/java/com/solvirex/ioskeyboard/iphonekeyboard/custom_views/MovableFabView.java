@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import widgets.FloatingButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * A floating button the user can drag inside its parent. A touch that ends less than 10 px from
  * where it started on both axes counts as a click.
  */
-public class MovableFabView extends FloatingButton implements View.OnTouchListener {
+public class MovableFabView extends FloatingActionButton implements View.OnTouchListener {
     public float downRawX, downRawY;
     public float offsetX, offsetY;
 

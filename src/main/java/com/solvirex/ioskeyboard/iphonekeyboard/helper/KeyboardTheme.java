@@ -57,7 +57,8 @@ public class KeyboardTheme implements ThemeItem {
     public boolean hasSmallPreview;
     public boolean hasGifPreview;
     public boolean animated;
-    public boolean simpleDiy;
+    /** The simple DIY theme (slot) behind a "simple_diy" theme; null for the others. */
+    public com.solvirex.ioskeyboard.iphonekeyboard.models.IOSInstalledThemeDescription simpleDiy;
     public int order;
     public int styleRes;
     public int kind;
@@ -72,7 +73,6 @@ public class KeyboardTheme implements ThemeItem {
         this.packageName = this.sourcePackage = packageName;
         this.previewPath = previewPath;
         this.category = category;
-        this.simpleDiy = "simple_diy".equals(category);
         this.hasGifPreview = this.animated = previewPath != null && previewPath.endsWith(".gif");
         this.styleRes = styleRes;
         this.kind = kind;

@@ -260,14 +260,11 @@ public class NetworkUtils {
         return getDensity(context);
     }
 
-    /** The tap effects' scale for a screen density in dpi (1 at xhdpi). */
-    public static float getScaleForDensity(int densityDpi) {
-        return densityDpi / (float) DisplayMetrics.DENSITY_XHIGH;
-    }
-
-    /** The drawable folder of a theme matching the screen density, e.g. "/drawable-xhdpi". */
-    public static String getKeyImageFolder(Context context) {
-        int dpi = getDensity(context);
+    /**
+     * The density bucket name ("mdpi" .. "xxxhdpi") for a screen density in dpi; the tap effect
+     * view (TapEffectView / IOSTapEffectController) takes it as its density.
+     */
+    public static String getScaleForDensity(int dpi) {
         String bucket;
         if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
             bucket = "mdpi";
@@ -280,7 +277,12 @@ public class NetworkUtils {
         } else {
             bucket = "xxxhdpi";
         }
-        return "/drawable-" + bucket;
+        return bucket;
+    }
+
+    /** The drawable folder of a theme matching the screen density, e.g. "/drawable-xhdpi". */
+    public static String getKeyImageFolder(Context context) {
+        return "/drawable-" + getScaleForDensity(getDensity(context));
     }
 
     public static String getOrientationFolder(Context context) {

@@ -3,6 +3,9 @@ package com.solvirex.ioskeyboard.iphonekeyboard.other;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+
 public enum IOSEffectOfImageType {
     STAR_LIT,
     BLUE_MESS,
@@ -67,40 +70,40 @@ public enum IOSEffectOfImageType {
      * A new constant needs a case here, or it gets null and processFilter throws
      * NullPointerException. It also needs cases in from and getThumbnailResource.
      */
-    public A8.a_2 getFilter(Context context) {
+    public Filter getFilter(Context context) {
         switch (this) {
             case STAR_LIT:
-                return y8.a_2.q(context);
+                return FilterPack.getStarLitFilter(context);
             case BLUE_MESS:
-                return y8.a_2.f(context);
+                return FilterPack.getBlueMessFilter(context);
             case LIME_STUTTER:
-                return y8.a_2.k(context);
+                return FilterPack.getLimeStutterFilter(context);
             case AWE_STRUCK_VIBE:
-                return y8.a_2.e(context);
+                return FilterPack.getAweStruckVibeFilter(context);
             case NIGHT_WHISPER:
-                return y8.a_2.n(context);
+                return FilterPack.getNightWhisperFilter(context);
             case CLARENDON:
-                return y8.a_2.g(context);
+                return FilterPack.getClarendon(context);
             case OLD_MAN:
-                return y8.a_2.o(context);
+                return FilterPack.getOldManFilter(context);
             case MARS:
-                return y8.a_2.l(context);
+                return FilterPack.getMarsFilter(context);
             case RISE:
-                return y8.a_2.p(context);
+                return FilterPack.getRiseFilter(context);
             case APRIL:
-                return y8.a_2.c(context);
+                return FilterPack.getAprilFilter(context);
             case AMAZON:
-                return y8.a_2.b(context);
+                return FilterPack.getAmazonFilter(context);
             case HAAN:
-                return y8.a_2.j(context);
+                return FilterPack.getHaanFilter(context);
             case ADELE:
-                return y8.a_2.a(context);
+                return FilterPack.getAdeleFilter(context);
             case CRUZ:
-                return y8.a_2.h(context);
+                return FilterPack.getCruzFilter(context);
             case METROPOLIS:
-                return y8.a_2.m(context);
+                return FilterPack.getMetropolis(context);
             case AUDREY:
-                return y8.a_2.d(context);
+                return FilterPack.getAudreyFilter(context);
         }
         return null;
     }
@@ -114,8 +117,8 @@ public enum IOSEffectOfImageType {
 
     public Bitmap processFilter(Context context, Bitmap image) {
         // Calls getFilter on every use; no filter is kept between calls.
-        A8.a_2 filter = getFilter(context);
-        return filter.e(image);
+        Filter filter = getFilter(context);
+        return filter.processFilter(image);
     }
 
     // Drawable resource ids of the thumbnails; the later filters share one

@@ -1,6 +1,8 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.other;
 
-import S.a0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,8 +16,8 @@ import android.os.Build;
 import android.text.Html;
 
 import app.zallerio.DisplayUtils3;
-import download.BitmapDownloader;
-import fileicon.FileIconLoader;
+import com.quamelix.imageeditor.loaders.FileIconLoader;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.BitmapDownloader;
 
 import com.quamelix.boilerplate.utils.BitmapSize;
 import com.quamelix.boilerplate.utils.BoilerplateUtils;
@@ -257,9 +259,9 @@ public class IOSErpUpdate {
         }
 
 
-        S.F_2.k_2 bps = new S.F_2.k_2();
-        bps.G(getTitle());
-        bps.I(Html.fromHtml(getDescription()).toString());
+        NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle();
+        bps.setBigContentTitle(getTitle());
+        bps.setSummaryText(Html.fromHtml(getDescription()).toString());
 
         // A null thumbnail, whether passed in or from a failed load, falls back to the bundled
         // drawable.
@@ -267,26 +269,26 @@ public class IOSErpUpdate {
             bitmapThumb = DisplayUtils3.decodeResource(context, 2131231181);
         }
 
-        bps.D(bitmapThumb);
+        bps.bigPicture(bitmapThumb);
 
 
-        S.F_2.n_2 builder = new S.F_2.n_2(context)
-                .O(getTitle())
-                .N(getDescription())
-                .z0(bps)
-                .t0(2131231181)
-                .b0(BitmapFactory.decodeResource(context.getResources(), 2131231181))
-                .C(true)
-                .i0(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setContentTitle(getTitle())
+                .setContentText(getDescription())
+                .setStyle(bps)
+                .setSmallIcon(2131231181)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231181))
+                .setAutoCancel(true)
+                .setOngoing(false);
 
-        a0_2 stackBuilder = a0_2.g(context);
-        stackBuilder.a(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the extras
         // of the previous pending intent.
-        builder.M(stackBuilder.n(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // The fixed notification id 1 means a newer update replaces the one already on screen.
-        notificationManager.notify(1, builder.h());
+        notificationManager.notify(1, builder.build());
 
 
     }
@@ -437,7 +439,7 @@ public class IOSErpUpdate {
 
         Intent intent = new Intent(IOSErpUpdate.NEW_ERP_UPDATE_NOTIFICATION_ACTION);
         intent.putExtra("erpUpdateId", id);
-        s1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 
     }
@@ -495,7 +497,7 @@ public class IOSErpUpdate {
                 }
             }
 
-        }.start(new String[0]);
+        }.executeOnTaskExecutor(new String[0]);
     }
 
     public JSONObject getJson() {
@@ -513,7 +515,7 @@ public class IOSErpUpdate {
         if (!getThumbnailFile().exists()) {
 
             try {
-                Bitmap bitmap = BitmapDownloader.downloadBitmap(getUrl());
+                Bitmap bitmap = BitmapDownloader.download(getUrl());
                 if (bitmap != null) {
                     saveThumbnail(bitmap);
                 }

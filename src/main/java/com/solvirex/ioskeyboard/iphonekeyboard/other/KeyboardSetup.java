@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme;
 
-import h.N_2;
+import androidx.annotation.NonNull;
 
 public class KeyboardSetup {
     /**
      * IllegalStateException is unchecked, so callers are not forced to catch it.
      */
-    public static void apply(@N_2 Context context, @N_2 KeyboardTheme theme)
+    public static void apply(@NonNull Context context, @NonNull KeyboardTheme theme)
             throws IllegalStateException {
     }
 }

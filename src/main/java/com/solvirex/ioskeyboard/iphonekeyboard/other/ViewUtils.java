@@ -10,11 +10,11 @@ import android.view.View;
  */
 public class ViewUtils {
 
-    public static Drawable getDrawable(Context context, @h.v_2 int resId) {
+    public static Drawable getDrawable(Context context, @androidx.annotation.DrawableRes int resId) {
         return context.getDrawable(resId);
     }
 
-    public static int getColor(Context context, @h.n_2 int resId) {
+    public static int getColor(Context context, @androidx.annotation.ColorRes int resId) {
         return context.getColor(resId);
     }
 
