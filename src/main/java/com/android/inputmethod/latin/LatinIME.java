@@ -45,6 +45,12 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
 
     /** The running service, for the panels and the app's screens; null when no keyboard runs. */
     public static LatinIME lIme;
+    /**
+     * Set by the text-sticker colour screen (TextStickerColorAdapter) when the saved colours change.
+     * The keyboard keeps no copy of those lists (a text-sticker popup is given its fonts when it is
+     * built), so the flag only records the change.
+     */
+    public static boolean isFont;
 
     public IOSKeyboardSwitcher2 mKeyboardSwitcher;
     public InputLogic mInputLogic;
@@ -282,6 +288,15 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
             setNeutralSuggestionStrip();
         }
         updateInputViewShown();
+    }
+
+    /**
+     * A text sticker went out in place of the typed text (SearchStickerPopup cleared the field): the
+     * empty composing text left by the clearing is finished and the word being typed starts anew.
+     */
+    public void handleTextStkSugg() {
+        mInputLogic.mConnection.finishComposingText();
+        mInputLogic.mWordComposer.resetAndUpdateState();
     }
 
     public void setNeutralSuggestionStrip() {
