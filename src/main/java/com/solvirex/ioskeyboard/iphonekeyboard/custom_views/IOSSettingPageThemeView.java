@@ -424,7 +424,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
                             // Shared through AppPaths. It is set before the preferences below and
                             // stays set even if a later step fails.
-                            AppPaths.currentCard = themeSdCard;
+                            AppPaths.sdCardTheme = themeSdCard;
 
                             // click effect setting; a bare file name is resolved inside the theme directory
                             if (!themeSdCard.effect_path.equals("") && !themeSdCard.effect_path.contains("/")) {
@@ -742,7 +742,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                             Gson gson = new Gson();
                             AThemeSdCard themeSdCard = gson.fromJson(jsonObject.toString(), AThemeSdCard.class);
 
-                            AppPaths.currentCard = themeSdCard;
+                            AppPaths.sdCardTheme = themeSdCard;
 
                             // click effect setting
                             Prefs.setClickOldEffectId(getContext(), themeSdCard.effect_path, theme.key.toString());
@@ -995,7 +995,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
                             Gson gson = new Gson();
                             AThemeSdCard themeSdCard = gson.fromJson(jsonObject.toString(), AThemeSdCard.class);
 
-                            AppPaths.currentCard = themeSdCard;
+                            AppPaths.sdCardTheme = themeSdCard;
 
                             // click effect setting
                             Prefs.setClickOldEffectId(getContext(), themeSdCard.effect_path, theme.key.toString());
