@@ -395,7 +395,7 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
             @Override
             public void onClick(View view) {
-                // Tapping the theme that is already selected only makes the smoothScrollToPosition call on
+                // Tapping the theme that is already selected only makes the O1 call on
                 // themeRecycler and reapplies nothing.
                 boolean alreadySelected = themeManager.selectedIds.contains(theme.getId());
                 themeRecycler.smoothScrollToPosition(getAdapterPosition());

@@ -261,10 +261,25 @@ public class NetworkUtils {
     }
 
     /**
-     * The density bucket name ("mdpi" .. "xxxhdpi") for a screen density in dpi; the tap effect
-     * view (TapEffectView / IOSTapEffectController) takes it as its density.
+     * The density bucket of a screen density in dpi ("mdpi" ... "xxxhdpi"): the name the tap-effect
+     * view is given (TapEffectView's density argument, "xhdpi" by default).
      */
-    public static String getScaleForDensity(int dpi) {
+    public static String getScaleForDensity(int densityDpi) {
+        if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
+            return "mdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
+            return "hdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
+            return "xhdpi";
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) {
+            return "xxhdpi";
+        }
+        return "xxxhdpi";
+    }
+
+    /** The drawable folder of a theme matching the screen density, e.g. "/drawable-xhdpi". */
+    public static String getKeyImageFolder(Context context) {
+        int dpi = getDensity(context);
         String bucket;
         if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
             bucket = "mdpi";
@@ -277,12 +292,7 @@ public class NetworkUtils {
         } else {
             bucket = "xxxhdpi";
         }
-        return bucket;
-    }
-
-    /** The drawable folder of a theme matching the screen density, e.g. "/drawable-xhdpi". */
-    public static String getKeyImageFolder(Context context) {
-        return "/drawable-" + getScaleForDensity(getDensity(context));
+        return "/drawable-" + bucket;
     }
 
     public static String getOrientationFolder(Context context) {
