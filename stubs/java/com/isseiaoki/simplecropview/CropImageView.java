@@ -24,6 +24,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
@@ -228,7 +229,9 @@ public class CropImageView extends ImageView {
     }
 
     private Uri save(Bitmap bitmap, Uri saveUri) throws Exception {
-        try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
+        try (OutputStream out = "file".equals(saveUri.getScheme())
+                ? new FileOutputStream(saveUri.getPath())
+                : getContext().getContentResolver().openOutputStream(saveUri)) {
             if (out == null || !bitmap.compress(compressFormat, compressQuality, out)) {
                 throw new IllegalStateException("Could not write " + saveUri);
             }
