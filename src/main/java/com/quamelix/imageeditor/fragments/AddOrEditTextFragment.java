@@ -152,7 +152,7 @@ public class AddOrEditTextFragment extends BaseFragment {
             textInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isKeyboardVisible()) {
+                    if (getActivity() != null && !isKeyboardVisible()) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(textInput, 0);
                     }
