@@ -1254,7 +1254,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     insertPosition = index;
                 }
                 String added = "\"image_file\": \"" + imageId + ".webp\"";
-                listOfLines.add(insertPosition + 1, "},");
+                // The entry closes without a comma when it is the only one in the list.
+                boolean onlyEntry = insertPosition + 1 < listOfLines.size() && listOfLines.get(insertPosition + 1).trim().startsWith("]");
+                listOfLines.add(insertPosition + 1, onlyEntry ? "}" : "},");
                 listOfLines.add(insertPosition + 1, added);
                 listOfLines.add(insertPosition + 1, "{");
                 writer = new BufferedWriter(new FileWriter(dir));

@@ -15,6 +15,7 @@ import com.quamelix.boilerplate.utils.BitmapSize;
 import com.quamelix.imageeditor.loaders.FileIconLoader;
 import com.quamelix.imageeditor.stickerpacks.AnalyticsInit;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A picture the editor exported (a PNG, or a GIF/MP4 for animations) with the ids that tie it to its
@@ -33,6 +35,8 @@ public class ExportedEditorImage {
     /** WhatsApp's sticker rules: 512x512 pixels, at most 100 KB. */
     public static final int STICKER_SIDE = 512;
     public static final int STICKER_MAX_BYTES = 100 * 1024;
+    private static final int TRAY_SIDE = 96;
+    private static final String TRAY_FILE = "tray.png";
 
     public interface WebpConvertListener {
         void onConverted();
@@ -143,6 +147,42 @@ public class ExportedEditorImage {
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, id + ".webp"))) {
             out.write(data);
+        }
+        createPackIfMissing(context, folder, sticker);
+    }
+
+    /**
+     * A pack is born with its first sticker: its tray icon (96x96 PNG from the sticker) and, when the
+     * stickers folder has no contents.json yet, the list naming the pack, laid out the way the
+     * sticker entries are edited (one line per field, entries added after "stickers": [).
+     */
+    private static void createPackIfMissing(Context context, File folder, Bitmap sticker) throws IOException {
+        File tray = new File(folder, TRAY_FILE);
+        if (!tray.exists()) {
+            try (FileOutputStream out = new FileOutputStream(tray)) {
+                Bitmap.createScaledBitmap(sticker, TRAY_SIDE, TRAY_SIDE, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        File contents = new File(AppPaths.getStickersDirectory(), "contents.json");
+        if (contents.exists()) {
+            return;
+        }
+        String text = "{\r\n"
+                + "\"android_play_store_link\": \"\",\r\n"
+                + "\"ios_app_store_link\": \"\",\r\n"
+                + "\"sticker_packs\": [\r\n"
+                + "{\r\n"
+                + "\"identifier\": " + JSONObject.quote(folder.getName()) + ",\r\n"
+                + "\"name\": " + JSONObject.quote(context.getString(R.string.gallery_sticker_pack_name)) + ",\r\n"
+                + "\"publisher\": " + JSONObject.quote(context.getString(R.string.app_name)) + ",\r\n"
+                + "\"tray_image_file\": \"" + TRAY_FILE + "\",\r\n"
+                + "\"stickers\": [\r\n"
+                + "]\r\n"
+                + "}\r\n"
+                + "]\r\n"
+                + "}\r\n";
+        try (FileOutputStream out = new FileOutputStream(contents)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
