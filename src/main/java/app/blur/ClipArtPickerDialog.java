@@ -690,11 +690,12 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 				titleView.setVisibility(View.VISIBLE);
 			}
 			else {
-				// Both fallbacks require at least one category.
-				selectCategory(categoryAdapter.getItem(0));
+				// Both fallbacks pick the first category when there is one; with none listed yet the
+				// drawer stays open until loadCategories fills it.
+				if (categoryAdapter.getCount() > 0) selectCategory(categoryAdapter.getItem(0));
 			}
 		}
-		else {
+		else if (categoryAdapter.getCount() > 0) {
 			selectCategory(categoryAdapter.getItem(0));
 		}
 
