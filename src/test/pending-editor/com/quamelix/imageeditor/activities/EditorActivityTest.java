@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.quamelix.imageeditor.editor.Editor;
 import com.quamelix.imageeditor.editor.EditorLayoutPreset;
+import com.quamelix.imageeditor.editor.ImageLayer;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
@@ -33,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The gallery sticker job: the editor makes a text sticker and saves it into WhatsApp pack "1000". */
@@ -107,6 +113,27 @@ public class EditorActivityTest {
         JSONArray stickers = packJson.getJSONArray("stickers");
         assertEquals(1, stickers.length());
         assertEquals(webps[0], stickers.getJSONObject(0).getString("image_file"));
+    }
+
+    @Test
+    public void pickedPhotoBecomesAnImageLayer() throws Exception {
+        EditorActivity activity = startFromGallery();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(1, photo.getName(), photo.getAbsolutePath()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
+        await(() -> !Editor.getSharedInstance().getLayers().isEmpty()
+                && ((ImageLayer) Editor.getSharedInstance().getLayers().get(0)).bitmap != null);
+
+        ImageLayer layer = (ImageLayer) Editor.getSharedInstance().getLayers().get(0);
+        assertEquals(3 * layer.getSize().height, 2 * layer.getSize().width, 3);
+        assertTrue(layer.getSize().width <= Editor.getSharedInstance().getSize().width);
     }
 
     @Test
