@@ -120,20 +120,46 @@ public class EditorActivityTest {
         EditorActivity activity = startFromGallery();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0);
         buttons.getChildAt(1).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        File photo = new File(context.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image(1, photo.getName(), photo.getAbsolutePath()));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
+        pickPhoto(activity, 300, 200);
         await(() -> !Editor.getSharedInstance().getLayers().isEmpty()
                 && ((ImageLayer) Editor.getSharedInstance().getLayers().get(0)).bitmap != null);
 
         ImageLayer layer = (ImageLayer) Editor.getSharedInstance().getLayers().get(0);
         assertEquals(3 * layer.getSize().height, 2 * layer.getSize().width, 3);
         assertTrue(layer.getSize().width <= Editor.getSharedInstance().getSize().width);
+    }
+
+    @Test
+    public void doubleTappedImageLayerTakesANewPhotoThroughTheCropDialog() throws Exception {
+        EditorActivity activity = startFromGallery();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        pickPhoto(activity, 300, 200);
+        await(() -> !Editor.getSharedInstance().getLayers().isEmpty()
+                && ((ImageLayer) Editor.getSharedInstance().getLayers().get(0)).bitmap != null);
+        ImageLayer layer = (ImageLayer) Editor.getSharedInstance().getLayers().get(0);
+
+        activity.onDoubleTap(layer);
+        pickPhoto(activity, 400, 100);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog crop = ShadowDialog.getLatestDialog();
+        findText(crop.getWindow().getDecorView(), "1:1").performClick();
+        findText(crop.getWindow().getDecorView(), activity.getString(R.string.libstubs_crop)).performClick();
+        await(() -> layer.bitmap.getWidth() == layer.bitmap.getHeight());
+
+        assertEquals(layer.bitmap.getWidth(), layer.bitmap.getHeight());
+        assertEquals(1, Editor.getSharedInstance().getLayers().size());
+    }
+
+    private void pickPhoto(EditorActivity activity, int width, int height) throws Exception {
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(context.getCacheDir(), "photo" + width + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(1, photo.getName(), photo.getAbsolutePath()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
     }
 
     @Test
