@@ -1,6 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import compat.PreferenceEditorHelper;
 
 import android.annotation.SuppressLint;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -228,9 +228,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
                 int dens = getResources().getDisplayMetrics().densityDpi;
                 TapEffectView effectView = new TapEffectView(context,false, NetworkUtils.getScaleForDensity(dens));
                 // Removes any earlier effect view, so the container holds only the one made here.
-                KeyboardSwitcher.effectContainer.removeAllViews();
-                KeyboardSwitcher.effectContainer.addView(effectView);
-                KeyboardSwitcher.instance.getKeyboardView().setEffect(effectView);
+                IOSKeyboardSwitcher2.effectContainer.removeAllViews();
+                IOSKeyboardSwitcher2.effectContainer.addView(effectView);
+                IOSKeyboardSwitcher2.getInstance().getMainKeyboardView().setEffect(effectView);
             } catch (Exception e) {
             }
         }
@@ -300,12 +300,12 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         if (previewAnimResourceId != 0) {
                             try {
                                 pl.droidsonroids.gif.GifDrawable gifLoader = new pl.droidsonroids.gif.GifDrawable(themeContext.getResources(), previewAnimResourceId);
-                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).J0(ColorResources.getDrawable(themeContext, previewResourceId)).into(previewImage);
+                                com.bumptech.glide.Glide.with(IOSSettingPageThemeView.this.context).load(gifLoader).J0(ContextCompat.getDrawable(themeContext, previewResourceId)).into(previewImage);
                             } catch (Exception e) {
-                                setPreview(previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                                setPreview(previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
                             }
                         }else {
-                            setPreview(previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                            setPreview(previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
                         }
 
                 } else {
@@ -321,19 +321,19 @@ public class IOSSettingPageThemeView extends SettingPageView {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }
@@ -571,8 +571,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     // Reloading comes last, after every preference is written, so the keyboard is
                     // built with the new theme.
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
 
             }
@@ -652,26 +652,26 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     return;
                 }
 
-                setPreviewDrawable(themeContext, previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                setPreviewDrawable(themeContext, previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
             }
 
             private void setDefaultPreview(Context themeContext, ImageView previewImage, KeyboardTheme theme) {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }
@@ -837,8 +837,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     latinIME.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
             }
         }
@@ -905,26 +905,26 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     return;
                 }
 
-                setPreviewDrawable(themeContext, previewImage, ColorResources.getDrawable(themeContext, previewResourceId));
+                setPreviewDrawable(themeContext, previewImage, ContextCompat.getDrawable(themeContext, previewResourceId));
             }
 
             public final void setDefaultPreview(Context themeContext, ImageView previewImage, KeyboardTheme theme) {
                 switch (theme.getKind()) {
                     case 0:
                         setPreview(previewImage,
-                                ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 1:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                     case 2:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme_touchwiz));
                         return;
                     default:
                         setPreview(
-                                previewImage, ColorResources.getDrawable(themeContext, R.drawable.keyboard_theme));
+                                previewImage, ContextCompat.getDrawable(themeContext, R.drawable.keyboard_theme));
                         return;
                 }
             }
@@ -1088,8 +1088,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                     latinIME.onCodeInput(-14, -1, -1, false);
                     themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
                     themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
-                    KeyboardSwitcher.instance.reloadKeyboard();
-                    LatinIME.lIme.mKeyboardSwitcher.refreshKeyboard();
+                    IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
+                    LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
             }
         }
