@@ -1,0 +1,45 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.activities;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dorvozo.IOSPrivacyPolicyActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+// MyKeyboardApplication is not in the build yet; until it is, the screen runs under a plain Application.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IOSAboutUsActivityTest {
+
+    @Test
+    public void feedbackAndPrivacyButtonsFireTheirIntents() {
+        IOSAboutUsActivity activity = Robolectric.setupActivity(IOSAboutUsActivity.class);
+
+        activity.findViewById(R.id.ivEmailUsButton).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:" + activity.getString(R.string.feedback_email), mail.getData().toString());
+
+        activity.findViewById(R.id.ivPrivacyPolicyButton).performClick();
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IOSPrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+    }
+
+    @Test
+    public void backFinishes() {
+        IOSAboutUsActivity activity = Robolectric.setupActivity(IOSAboutUsActivity.class);
+        activity.findViewById(R.id.ivBackButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
