@@ -61,11 +61,11 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 	 */
 	public void applyCroppedImage(Uri uri) {
 		if (this.isFromUserTheme) {
-			IOSUserThemeActivity.userThemeActivity.processPickedImage(uri);
-			IOSUserThemeActivity.setSaveBoolean("bg_select", true);
+			IOSUserThemeActivity.instance.cropImage(uri);
+			IOSUserThemeActivity.preferencesEditor.putBoolean("bg_select", true).commit();
 			// Blur is reset to 0 so the new image starts unblurred.
-			IOSUserThemeActivity.setSaveInt("blur_progress", 0);
-			IOSUserThemeActivity.setSaveInt("blur_progress_per", 0);
+			IOSUserThemeActivity.preferencesEditor.putInt("blur_progress", 0).commit();
+			IOSUserThemeActivity.preferencesEditor.putInt("blur_progress_per", 0).commit();
 
 		} else {
 			AppPaths.isDefaultBackground = false;
@@ -86,7 +86,7 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 				if (backgroundAdapter != null) {
 					backgroundAdapter.notifyDataSetChanged();
 				}
-				RecyclerView.Adapter gifAdapter = GifBackgroundFragment.adapter;
+				RecyclerView.Adapter gifAdapter = GifBackgroundFragment.gifAdapter;
 				if (gifAdapter != null) {
 					gifAdapter.notifyDataSetChanged();
 				}

@@ -19,5 +19,7 @@ public final class ThemeAttrs {
         public static final int[] themePaletteAttrs = paletteColors;
         public static final int[] themeStyleables = paletteColors;
         public static final int[] styleableIds = paletteColors;
+        /** SegmentedGroup's attributes: 0 stroke width, 1 checked text colour, 2 corner radius, 3 tint colour. */
+        public static final int[] segmentedGroup = R.styleable.SegmentedGroup;
     }
 }
