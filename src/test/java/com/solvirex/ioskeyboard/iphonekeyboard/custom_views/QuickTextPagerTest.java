@@ -2,57 +2,97 @@ package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.QuickTextPrefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.StickerHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.diy.ViewListPagerAdapter;
 import app.zallerio.Prefs;
 
-/** The keyboard's quick-text panels as a user reaches them: the emoji key opens the pager, a tapped cell types. */
+/** The quick-text panels as a user reaches them: the emoji key opens the pager, a tapped cell is sent to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTextPagerTest {
-    private EditText field;
+    /** A chat app's text field that takes PNG and GIF images through commitContent. */
+    static class ImageField extends EditText {
+        Uri received;
+        String receivedMime;
+
+        ImageField(Context context) {
+            super(context);
+        }
+
+        @Override
+        public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+            InputConnection ic = super.onCreateInputConnection(outAttrs);
+            EditorInfoCompat.setContentMimeTypes(outAttrs, new String[]{"image/png", "image/gif"});
+            return InputConnectionCompat.createWrapper(ic, outAttrs, (info, flags, opts) -> {
+                received = info.getContentUri();
+                receivedMime = info.getDescription().getMimeType(0);
+                return true;
+            });
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ImageField field;
     private IOSMainKeyboardView2 keys;
 
-    @Before
-    public void startKeyboardForField() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The system starts the keyboard for the field of "com.example.chat" and shows its window. */
+    private void startKeyboard() {
         Prefs.prefs = null;
         Prefs.editor = null;
-        field = new EditText(context);
+        field = new ImageField(context);
         field.setInputType(InputType.TYPE_CLASS_TEXT);
         EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.chat";
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         InputMethod method = ime.onCreateInputMethodInterface();
         method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
         ime.setInputView(ime.onCreateInputView());
         ime.onStartInputView(editorInfo, false);
+        // Robolectric gives the keyboard's window no token; its views go into a window here instead.
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                .addView(ime.getWindow().getWindow().getDecorView(), new WindowManager.LayoutParams());
         shadowOf(Looper.getMainLooper()).idle();
         keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
     }
@@ -68,14 +108,15 @@ public class QuickTextPagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The emoji key opens the pager on the given page; lays it out as a 1080x900 panel. */
-    private IOSQuickTextPagerView openPager(int page) {
+    /** Emoji key, then the page (0 emoji ... 4 kaomoji) picked in the strip; the panel laid out at 1080x900. */
+    private View openPage(int page) {
         tap(Constants.CODE_EMOJI);
         IOSQuickTextPagerView pager = IOSKeyboardSwitcher2.getInstance().quickTextPager;
         assertEquals(View.VISIBLE, pager.getVisibility());
-        ((ViewPager) pager.findViewById(R.id.quick_text_pager)).setCurrentItem(page, false);
+        ViewPager pages = pager.findViewById(R.id.quick_text_pager);
+        pages.setCurrentItem(page, false);
         layout(pager);
-        return pager;
+        return ((ViewListPagerAdapter) pages.getAdapter()).views.get(page);
     }
 
     private static void layout(View view) {
@@ -85,42 +126,75 @@ public class QuickTextPagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The grid shown on the current tab of the page's own pager (emoji_pager). */
-    private static RecyclerView shownGrid(IOSQuickTextPagerView pager, int page) {
-        ViewPager pages = pager.findViewById(R.id.quick_text_pager);
-        View pageView = ((app.diy.ViewListPagerAdapter) pages.getAdapter()).views.get(page);
-        ViewPager tabs = pageView.findViewById(R.id.emoji_pager);
+    /** The grid of the tab shown in a page's own pager. */
+    private static RecyclerView shownGrid(View page) {
+        ViewPager tabs = page.findViewById(R.id.emoji_pager);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View child = tabs.getChildAt(i);
-            RecyclerView grid = child instanceof RecyclerView ? (RecyclerView) child : findGrid(child);
-            if (grid != null && grid.getLeft() - tabs.getScrollX() == 0) {
-                return grid;
+            if (child.getLeft() == tabs.getScrollX()) {
+                return findGrid(child);
             }
         }
-        throw new AssertionError("no grid shown on page " + page);
+        throw new AssertionError("no tab shown");
     }
 
     private static RecyclerView findGrid(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     @Test
-    public void emojiKeyOpensPagerAndTappedEmojiIsTyped() {
-        IOSQuickTextPagerView pager = openPager(0);
-        RecyclerView grid = shownGrid(pager, 0);
+    public void emojiKeyOpensPagerAndTappedEmojiIsTypedAndRemembered() {
+        startKeyboard();
+        RecyclerView grid = shownGrid(openPage(0));
         grid.getChildAt(0).findViewById(R.id.emojiTextView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\uD83D\uDE00", field.getText().toString());
+        QuickTextPrefs recents = new QuickTextPrefs(PreferenceManager.getDefaultSharedPreferences(context));
+        assertEquals("\uD83D\uDE00", recents.getHistory().get(0).text);
+    }
+
+    @Test
+    public void kaomojiTabTypesTheTappedKaomoji() {
+        startKeyboard();
+        RecyclerView grid = shownGrid(openPage(4));
+        grid.getChildAt(0).findViewById(R.id.kaomoji_text).performClick();
+        assertEquals("(◕‿◕)", field.getText().toString());
+        assertEquals("(◕‿◕)", new KaomojiHistory(PreferenceManager.getDefaultSharedPreferences(context)).getHistory().get(0));
+    }
+
+    @Test
+    public void tappedStickerIsCommittedAsImageToTheEditor() throws Exception {
+        File sticker = new File(AppPaths.getStickerFolder(), "cats/stickers/cat.png");
+        write(new File(AppPaths.getStickerFolder(), "cats/icon.png"));
+        write(sticker);
+        startKeyboard();
+        View page = openPage(1);
+        ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(1, false);
+        layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
+        shownGrid(page).getChildAt(0).findViewById(R.id.sticker_image).performClick();
+        for (int i = 0; i < 50 && field.received == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("nothing committed", field.received);
+        assertEquals("image/png", field.receivedMime);
+        assertTrue(field.received.toString(), field.received.toString().endsWith("cat.png"));
+        StickerHistory history = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context));
+        assertEquals(sticker.getPath(), history.getHistory().get(0).url);
+    }
+
+    private static void write(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
     }
 }
