@@ -3,4 +3,4 @@ package app.prefs
 /**
  * Its rawType chooses which typed getter reads each stored list element.
  */
-class ListReadTypeToken : TypeToken()
+class ListReadTypeToken : TypeToken<List<*>>()

@@ -3,4 +3,4 @@ package app.prefs
 /**
  * Its rawType chooses which typed putter writes each list element.
  */
-class ListWriteTypeToken : TypeToken()
+class ListWriteTypeToken : TypeToken<List<*>>()

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import delegate.PropertyDelegate
+import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
@@ -13,7 +13,7 @@ class PreferenceDelegate(
     private val preferences: SharedPreferences,
     private val key: String?,
     private val defaultValue: Any?,
-) : PropertyDelegate {
+) : PropertyDelegate<Any?, Any?> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
         val key = key ?: property.name
         // The delegated value type, erased to Any in this class

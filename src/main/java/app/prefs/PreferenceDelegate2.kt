@@ -1,6 +1,6 @@
 package app.prefs
 
-import delegate.PropertyDelegate
+import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import android.content.SharedPreferences
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
@@ -14,7 +14,7 @@ internal inline fun <reified T> PreferenceDelegate2(
         preferences : SharedPreferences,
         key : String?,
         defaultValue : T?
-) : PropertyDelegate<T> = object : PropertyDelegate<T> {
+) : PropertyDelegate<Any?, T?> = object : PropertyDelegate<Any?, T?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef : Any?, property: KProperty<*>): T? {
@@ -34,7 +34,7 @@ internal inline fun <reified T> PreferenceDelegate2(
         when (T::class) {
             // Lists are stored as a "-length" entry plus one "#index" entry per element
             List::class, MutableList::class -> {
-                val type = object : PreferenceListElementType<T>() {}.type
+                val type = object : TypeToken<T>() {}.rawType
                 val list = ArrayList<Any?>()
                 // A length of -1 means no list is stored, which falls through to defaultValue. A
                 // stored length of 0 gives an empty list instead of the default.
@@ -183,7 +183,7 @@ internal inline fun <reified T> PreferenceDelegate2(
 
         when (T::class) {
             List::class, MutableList::class -> {
-                val type = object : PreferenceListElementType<T>() {}.type
+                val type = object : TypeToken<T>() {}.rawType
                 // A null value fails this cast, so assigning null does not clear a list.
                 val list = value as List<*>
                 // The length is the full list size, including skipped elements. Keys past this

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import delegates.PropertyDelegate
+import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
@@ -24,14 +24,14 @@ inline fun <reified T : Any> SharedPreferences.getPreference(
  * both accessors pick the storage call from T::class, so the branch follows the declared property
  * type and never the type of what is stored.
  */
-inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: PreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
+inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: ContextPreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
     // Captured under its own name because inside the object expression below, this refers to the
     // delegate object and not to the SharedPreferences receiver.
     val sp = this
     // Key and default are copied from pref once, when the delegate is built, and every access uses
     // these copies.
     val key = pref.key
-    val defaultValue: T? = pref.defaultValue
+    val defaultValue: T? = pref.getDefaultValue()
 
     return object : PropertyDelegate<Any?, T?> {
         @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -46,7 +46,7 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: Preferen
             val value = when {
                 // A list is stored as its size under "<key>-length" and each element under "<key>#<index>".
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeToken()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = ArrayList<Any>()
 
                     // -1 marks a list that was never written: the whole read yields null and the
@@ -189,7 +189,7 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: Preferen
 
             when {
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeWriter()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
                     // The length counts every index, including ones whose element is removed
                     // below. A later, shorter write leaves higher-index keys from the earlier
@@ -340,13 +340,13 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: Preferen
  * Same storage layout and rules as delegatePreference, over the default shared preferences of the
  * dialog's context.
  */
-inline fun <reified T : Any> Dialog.dialogPreference(pref: PreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
+inline fun <reified T : Any> Dialog.dialogPreference(pref: ContextPreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
     // Looked up once, when the delegate is created. Every later get and set goes to this same
     // store.
     val sp = PreferenceManager.getDefaultSharedPreferences(context)
     // Key and default are copied from pref here, not re-read on each access.
     val key = pref.key
-    val defaultValue: T? = pref.defaultValue
+    val defaultValue: T? = pref.getDefaultValue()
 
     return object : PropertyDelegate<Any?, T?> {
         @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -359,7 +359,7 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: PreferenceDelegate<T>
             val value = when {
                 // A list is stored as its size under "<key>-length" and each element under "<key>#<index>".
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeToken()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = ArrayList<Any>()
 
                     // -1 means no list was ever written, and the read then returns defaultValue. A
@@ -488,7 +488,7 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: PreferenceDelegate<T>
 
             when {
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeWriter()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
                     // Counts null elements too. Keys above a new, shorter length stay in the store
                     // but are never read.
@@ -627,12 +627,12 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: PreferenceDelegate<T>
  * Same storage layout and rules as delegatePreference, over the default shared preferences of this
  * context.
  */
-inline fun <reified T : Any> Context.contextPreference(pref: PreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
+inline fun <reified T : Any> Context.contextPreference(pref: ContextPreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
     // Looked up once at creation, so the delegate stays bound to this store.
     val sp = PreferenceManager.getDefaultSharedPreferences(this)
     // Key and default are fixed from pref at this point.
     val key = pref.key
-    val defaultValue: T? = pref.defaultValue
+    val defaultValue: T? = pref.getDefaultValue()
 
     return object : PropertyDelegate<Any?, T?> {
         @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -645,7 +645,7 @@ inline fun <reified T : Any> Context.contextPreference(pref: PreferenceDelegate<
             val value = when {
                 // A list is stored as its size under "<key>-length" and each element under "<key>#<index>".
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeToken()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = ArrayList<Any>()
 
                     // -1 stands for "never written" and leads to defaultValue. Length 0 gives an
@@ -772,7 +772,7 @@ inline fun <reified T : Any> Context.contextPreference(pref: PreferenceDelegate<
 
             when {
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeWriter()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
                     // The size includes null elements. Higher-index keys left from a longer
                     // earlier list are outside the new length and are ignored on read.
@@ -909,12 +909,12 @@ inline fun <reified T : Any> Context.contextPreference(pref: PreferenceDelegate<
  * Same storage layout and rules as delegatePreference, over the default shared preferences of the
  * view's context.
  */
-inline fun <reified T : Any> View.viewPreference(pref: PreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
+inline fun <reified T : Any> View.viewPreference(pref: ContextPreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
     // Resolved once when the delegate is built, not on each access.
     val sp = PreferenceManager.getDefaultSharedPreferences(context)
     // Key and default are copied from pref here.
     val key = pref.key
-    val defaultValue: T? = pref.defaultValue
+    val defaultValue: T? = pref.getDefaultValue()
 
     return object : PropertyDelegate<Any?, T?> {
         @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -926,7 +926,7 @@ inline fun <reified T : Any> View.viewPreference(pref: PreferenceDelegate<T>): P
             val value = when {
                 // A list is stored as its size under "<key>-length" and each element under "<key>#<index>".
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeToken()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = ArrayList<Any>()
 
                     // -1 signals that no list was stored, giving defaultValue. A stored 0 yields
@@ -1054,7 +1054,7 @@ inline fun <reified T : Any> View.viewPreference(pref: PreferenceDelegate<T>): P
 
             when {
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeWriter()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
                     // Includes null elements in the count. Stale keys above the new length are
                     // never read back.
@@ -1193,13 +1193,13 @@ inline fun <reified T : Any> View.viewPreference(pref: PreferenceDelegate<T>): P
  * Same storage layout and rules as delegatePreference, over the default shared preferences of the
  * fragment's context.
  */
-inline fun <reified T : Any> Fragment.fragmentPreference(pref: PreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
+inline fun <reified T : Any> Fragment.fragmentPreference(pref: ContextPreferenceDelegate<T>): PropertyDelegate<Any?, T?> {
     // A fragment's context is null until it is attached, so this delegate must be created while
     // the fragment has a context. The store found here is then used for every access.
-    val sp = PreferenceManager.getDefaultSharedPreferences(context)
+    val sp = PreferenceManager.getDefaultSharedPreferences(requireContext())
     // Key and default are taken from pref once, here.
     val key = pref.key
-    val defaultValue: T? = pref.defaultValue
+    val defaultValue: T? = pref.getDefaultValue()
 
     return object : PropertyDelegate<Any?, T?> {
         @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -1211,7 +1211,7 @@ inline fun <reified T : Any> Fragment.fragmentPreference(pref: PreferenceDelegat
             val value = when {
                 // A list is stored as its size under "<key>-length" and each element under "<key>#<index>".
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeToken()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = ArrayList<Any>()
 
                     // -1 means no list was stored, and the read returns defaultValue. A stored 0
@@ -1339,7 +1339,7 @@ inline fun <reified T : Any> Fragment.fragmentPreference(pref: PreferenceDelegat
 
             when {
                 propertyType == List::class || propertyType == List::class -> {
-                    val listType = ListElementTypeWriter()
+                    val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
                     // The length counts null elements. Keys beyond a new, shorter length remain
                     // stored but unread.

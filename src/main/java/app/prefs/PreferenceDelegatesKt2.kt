@@ -1,9 +1,8 @@
 package app.prefs
 
 import android.content.Context
-import androidx.core.content.edit
 import androidx.preference.PreferenceManager
-import delegates.SettingPageBaseView
+import kotlin.properties.PropertyDelegateProvider as SettingPageBaseView
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
@@ -11,17 +10,17 @@ import kotlin.reflect.KProperty
  * Provides a delegate for a value in the default SharedPreferences, keyed by name or by the
  * property name when name is null.
  */
-inline fun <reified T> preference(name: String? = null, default: T? = null): SettingPageBaseView<Any?, PreferenceDelegate<T>> {
-    return object : SettingPageBaseView<Any?, PreferenceDelegate<T>> {
-        var delegate: PreferenceDelegate<T>? = null
+inline fun <reified T> preference(name: String? = null, default: T? = null): SettingPageBaseView<Any?, ContextPreferenceDelegate<T>> {
+    return object : SettingPageBaseView<Any?, ContextPreferenceDelegate<T>> {
+        var delegate: ContextPreferenceDelegate<T>? = null
 
         /**
          * The first delegate built is cached and returned for every later call, so its key stays
          * fixed to the first property it was bound to.
          */
-        override fun provideDelegate(thisRef: Any?, property: KProperty<*>): PreferenceDelegate<T> {
+        override fun provideDelegate(thisRef: Any?, property: KProperty<*>): ContextPreferenceDelegate<T> {
             return delegate ?: run {
-                object : PreferenceDelegate<T> {
+                object : ContextPreferenceDelegate<T> {
                     override val key: String = name ?: property.name
                     private val defaultValue: T? = default
 
@@ -33,7 +32,7 @@ inline fun <reified T> preference(name: String? = null, default: T? = null): Set
                             when (T::class) {
                                 List::class, MutableList::class -> {
                                     // Lists are stored as "<key>-length" plus one "<key>#<index>" entry per element.
-                                    val elementType = object: TypeHolder<T>() {}.rawType
+                                    val elementType = object: TypeToken<T>() {}.rawType
                                     // The length is written even when no element is, so an empty
                                     // list reads back as an empty list rather than the default.
                                     putInt("${key}-length", (value as List<*>).size)
@@ -152,7 +151,7 @@ inline fun <reified T> preference(name: String? = null, default: T? = null): Set
                             List::class, MutableList::class -> {
                                 // Element types with no branch below give null per index, so such
                                 // a list reads back empty.
-                                val elementType = object: TypeHolder<T>() {}.rawType
+                                val elementType = object: TypeToken<T>() {}.rawType
                                 val listPreferences = arrayListOf<Any?>()
                                 val lengthKey = "${key}-length"
                                 // A length of -1 means the list was never written, so the result

@@ -3,4 +3,4 @@ package app.prefs
 /**
  * Subclass of TypeToken with no arguments and no members of its own.
  */
-class ReadTypeToken : TypeToken()
+class ReadTypeToken : TypeToken<List<*>>()

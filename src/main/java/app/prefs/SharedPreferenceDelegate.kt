@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import delegate.PropertyDelegate
+import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * Property delegate backed by SharedPreferences. A null key means the property's own name is used
  * as the preference key, and a read that finds nothing yields defaultValue.
  */
-class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val key: String?, private val defaultValue: Any?) : PropertyDelegate {
+class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val key: String?, private val defaultValue: Any?) : PropertyDelegate<Any?, Any?> {
     @Suppress("LocalVariableName")
 	override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
         val pref = prefs
@@ -35,7 +35,7 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
             }
         } else {
             // A list is stored as "<key>-length" plus one "<key>#<index>" entry per element
-            val tClass = PreferenceListElementType().rawType
+            val tClass = ListReadTypeToken().rawType
             val lst = mutableListOf<Any>()
             // -1 marks that no list was ever written. In that case v stays null and defaultValue
             // is returned. A stored length of 0 instead yields an empty list, which is returned in
@@ -153,7 +153,7 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
         val edit = pref.edit()
         val T_: KClass<*> = Any::class
         if(T_ == List::class || T_ == kotlin.collections.List::class) {
-            val tClass = PreferenceListSetterType().rawType
+            val tClass = ListWriteTypeToken().rawType
             val lst = value as List<*>
             // The length counts every element, nulls included. A null element's slot is removed,
             // so on read it is skipped and the list comes back shorter.

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import delegate.PropertyDelegate
+import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import kotlin.reflect.KProperty
 
 /**
@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * the key. defaultValue is returned whenever nothing usable is stored.
  */
 class SharedPreferencesDelegate(val preferences: SharedPreferences, val key: String?, val defaultValue: Any?) :
-    PropertyDelegate {
+    PropertyDelegate<Any?, Any?> {
 
     /**
      * The stored type is chosen by the property's declared type, not by what is actually in the
@@ -27,7 +27,7 @@ class SharedPreferencesDelegate(val preferences: SharedPreferences, val key: Str
             List::class, List::class -> {
                 // Only Boolean, Float, Int, Long and String element classes are read. Any other
                 // rawType leaves every slot null, so the list comes back empty.
-                val type = ObjectReadTypeToken<Any>().rawType
+                val type = ObjectReadTypeToken().rawType
 
                 // A list is stored as its length plus one entry per index.
                 ArrayList<Any>().let { list ->
@@ -140,7 +140,7 @@ class SharedPreferencesDelegate(val preferences: SharedPreferences, val key: Str
             List::class, List::class -> {
                 // Items are written only for the Boolean, Float, Int, Long and String element
                 // classes. For any other rawType, only the length is written.
-                val type = ObjectWriteTypeToken<Any>().rawType
+                val type = ObjectWriteTypeToken().rawType
                 // Assigning null to a list property throws here, so a list cannot be cleared by
                 // setting it to null.
                 val list = value as List<*>
