@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,11 +16,10 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSStickerHomeActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerCategory;
+import com.solvirex.stubserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,13 +52,22 @@ public class StickerHomeFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What MyKeyboardApplication sets up: the app folders and the content base read from its config. */
-    private static void appSetUp() {
+    /**
+     * The content base the Application stores from its config (R.string.sticsrefront3 + the served
+     * folder), on the port the test's server got.
+     */
+    private static void appSetUp(int port) {
         Application app = RuntimeEnvironment.getApplication();
-        new AppPaths(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
+        Uri base = Uri.parse(app.getString(R.string.sticsrefront3));
+        String url = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build() + "kbstore/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, url).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static ContentServer startServer() throws Exception {
+        ContentServer server = ContentServer.start(0, Paths.get(ContentServer.DEFAULT_CONTENT_DIR));
+        appSetUp(server.getPort());
+        return server;
     }
 
     private static StickerPackAdapter.PackViewHolder row(StickerListFragment fragment, int position) {
@@ -68,11 +79,11 @@ public class StickerHomeFragmentsTest {
 
     @Test
     public void servedPackDownloadsUnzipsAndShowsAsInstalled() throws Exception {
-        appSetUp();
-        try (TestSupport.Server ignored = TestSupport.startServer()) {
+        ContentServer server = startServer();
+        try {
             IOSStickerHomeActivity activity = Robolectric.buildActivity(IOSStickerHomeActivity.class).setup().get();
             StickerListFragment stickers = (StickerListFragment) activity.fragments.get(1);
-            waitFor(() -> StickerListFragment.displayedItems.size() == 2);
+            waitFor(() -> stickers.stickerAdapter != null && stickers.stickerAdapter.getItemCount() == 2);
             assertEquals("cats", StickerListFragment.displayedItems.get(0).getName());
 
             row(stickers, 0).iconView.performClick();
@@ -89,17 +100,20 @@ public class StickerHomeFragmentsTest {
             StickerCategory category = installed.adapter.getItems().get(0);
             assertEquals("cats", category.getName());
             assertEquals(3, category.getItemInfo().getStickers().size());
+        } finally {
+            server.stop();
         }
     }
 
     @Test
     public void premiumPackAsksForTheRewardAndDownloadsNothing() throws Exception {
-        appSetUp();
-        try (TestSupport.Server ignored = TestSupport.startServer()) {
+        ContentServer server = startServer();
+        try {
             IOSStickerHomeActivity activity = Robolectric.buildActivity(IOSStickerHomeActivity.class).setup().get();
             StickerListFragment stickers = (StickerListFragment) activity.fragments.get(1);
-            waitFor(() -> StickerListFragment.displayedItems.size() == 2);
-            // A pack the server marks with a price instead of "Free".
+            waitFor(() -> stickers.stickerAdapter != null && stickers.stickerAdapter.getItemCount() == 2);
+            // A config with the premium concept on, and a pack the server marks with a price instead of "Free".
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isPremiumConcept", true).commit();
             StickerListFragment.displayedItems.get(1).setShown("0.99");
 
             row(stickers, 1).iconView.performClick();
@@ -108,12 +122,18 @@ public class StickerHomeFragmentsTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof CFAlertDialog);
             assertFalse(IOSStickerHomeActivity.isDownloading);
             assertFalse(new File(StickerStorage.getStickersDir(), "dogs").exists());
+        } finally {
+            server.stop();
         }
     }
 
     @Test
     public void unreachableServerShowsTheRetryView() throws Exception {
-        appSetUp();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        appSetUp(closedPort);
         IOSStickerHomeActivity activity = Robolectric.buildActivity(IOSStickerHomeActivity.class).setup().get();
         StickerListFragment stickers = (StickerListFragment) activity.fragments.get(1);
         waitFor(() -> stickers.errorLayout.getVisibility() == View.VISIBLE);
