@@ -1,0 +1,96 @@
+package app.diy2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSThemesActivity;
+import com.solvirex.stubserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.zallerio.KeyboardBackgrounds;
+
+// Waits here (not compiled) until act2's layout ios_theme_main.xml has its four section containers
+// (card1Container..card4Container) as FrameLayouts: fragments cannot be added to a plain View. With that
+// change both tests pass; then move this file back to src/test/java/app/diy2/.
+/** The four theme sections of the theme hub (IsSpecial, Fancy, Simple, Live), each a list of the served themes. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreFragmentsTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content base the Application stores from its config, on the port the test's server got. */
+    private static ContentServer startServer() throws Exception {
+        ContentServer server = ContentServer.start(0, Paths.get(ContentServer.DEFAULT_CONTENT_DIR));
+        Application app = RuntimeEnvironment.getApplication();
+        Uri base = Uri.parse(app.getString(R.string.sticsrefront3));
+        String url = base.buildUpon().encodedAuthority(base.getHost() + ":" + server.getPort()).build() + "kbstore/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, url).commit();
+        return server;
+    }
+
+    private static int rows(FragmentManager fm, int container, int recyclerId) {
+        RecyclerView list = fm.findFragmentById(container).getView().findViewById(recyclerId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachSectionListsItsServedThemes() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity activity = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            FragmentManager fm = activity.getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card1Container, R.id.store_recycler) == 2
+                    && rows(fm, R.id.card2Container, R.id.recyclerView) == 2
+                    && rows(fm, R.id.card3Container, R.id.recycler_view) == 2
+                    && rows(fm, R.id.card4Container, R.id.recycler_view) == 2);
+            assertEquals("ios_live", OnlineThemesFragment.loadedThemes.get(1).getDescription());
+            assertEquals("ios_dark", ThemeStoreFragment2.visibleThemes.get(1).getDescription());
+            assertEquals("ios_mint", ThemeStoreFragment.pageItems.get(0).getDescription());
+            assertEquals("ios_live", ThemeListFragment.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void themeAlreadyInTheThemesFolderIsNotListed() throws Exception {
+        ContentServer server = startServer();
+        try {
+            new File(AppPaths.getThemesDir(), "ios_dark").mkdirs();
+            IOSThemesActivity activity = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            FragmentManager fm = activity.getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card2Container, R.id.recyclerView) == 1);
+            assertEquals(1, rows(fm, R.id.card2Container, R.id.recyclerView));
+            assertEquals("ios_blue", ThemeStoreFragment2.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+}
