@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 /** The text tool's font picker: a language's font pack is downloaded on its In-built page and the picked font writes the new text. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EditorFontTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 /** The gallery sticker job: the editor makes a text sticker and saves it into WhatsApp pack "1000". */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EditorActivityTest {
     private Context context;
     private File contents;
