@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 /** The crop step of the DIY/LED background: a picked photo is cut and written where the caller asked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CropActivityTest {
     private Application app;
 

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 /** The gallery sticker job: the editor makes a text sticker and saves it into WhatsApp pack "1000". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditorActivityTest {
     private Context context;
     private File contents;
@@ -55,7 +53,6 @@ public class EditorActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        new AppPaths(context);
         contents = new File(AppPaths.getStickersDirectory(), "contents.json");
     }
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -40,7 +39,6 @@ import app.blur.CharacterPickerDialogFragment;
 
 /** The emoticon tool: the character font is downloaded from the content server and a picked character becomes a layer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditorCharacterTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -52,8 +50,8 @@ public class EditorCharacterTest {
     @Test
     public void emoticonFontIsDownloadedAndItsCharacterBecomesALayer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new AppPaths(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The content base the start stores after reading the served config (sticsrefront3 + tmppkgName).
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("BASE_URL", context.getString(R.string.sticsrefront3) + "kbstore/").commit();
         try (TestSupport.Server server = TestSupport.startServer()) {

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -39,7 +38,6 @@ import java.util.function.BooleanSupplier;
 
 /** The text tool's font picker: a language's font pack is downloaded on its In-built page and the picked font writes the new text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditorFontTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -51,8 +49,8 @@ public class EditorFontTest {
     @Test
     public void downloadedFontWritesTheNewTextLayer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new AppPaths(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The content base the start stores after reading the served config (sticsrefront3 + tmppkgName).
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("BASE_URL", context.getString(R.string.sticsrefront3) + "kbstore/").commit();
         try (TestSupport.Server server = TestSupport.startServer()) {

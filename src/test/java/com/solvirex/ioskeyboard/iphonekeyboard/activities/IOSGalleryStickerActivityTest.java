@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 /** Gallery sticker job: "create" opens the editor, its sticker lands in pack 1000, the sticker provider serves it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IOSGalleryStickerActivityTest {
     private static final String AUTHORITY = "content://com.solvirex.ioskeyboard.iphonekeyboard.stickercontentprovider/";
 
@@ -58,7 +56,6 @@ public class IOSGalleryStickerActivityTest {
     @Test
     public void stickerMadeInTheEditorIsServedByTheStickerProvider() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new AppPaths(context);
         IOSGalleryStickerActivity gallery = Robolectric.buildActivity(IOSGalleryStickerActivity.class).setup().get();
 
         gallery.findViewById(R.id.create).performClick();
