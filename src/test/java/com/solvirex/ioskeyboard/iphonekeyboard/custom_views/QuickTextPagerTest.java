@@ -30,12 +30,14 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.QuickTextPrefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.StickerHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,12 @@ public class QuickTextPagerTest {
                 return true;
             });
         }
+    }
+
+    /** Each test starts the app anew in the same VM; the app's once-per-process theme manager starts over too. */
+    @After
+    public void forgetThemeManager() {
+        CustomThemeManager.instance = null;
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
