@@ -31,6 +31,7 @@ import com.android.inputmethod.latin.common.Constants;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.QuickTextPrefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
@@ -75,10 +76,11 @@ public class QuickTextPagerTest {
         }
     }
 
-    /** Each test starts the app anew in the same VM; the app's once-per-process theme manager starts over too. */
+    /** Each test starts the app anew in the same VM; the app's once-per-process theme managers start over too. */
     @After
-    public void forgetThemeManager() {
+    public void forgetThemeManagers() {
         CustomThemeManager.instance = null;
+        ThemeManager.instance = null;
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
