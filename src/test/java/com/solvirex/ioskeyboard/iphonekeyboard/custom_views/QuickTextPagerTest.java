@@ -76,11 +76,15 @@ public class QuickTextPagerTest {
         }
     }
 
-    /** Each test starts the app anew in the same VM; the app's once-per-process theme managers start over too. */
+    /**
+     * Each test starts the app and the keyboard anew in the same VM: the app's once-per-process theme managers and
+     * the process-wide switcher's themed context (built on the last keyboard service) start over too.
+     */
     @After
-    public void forgetThemeManagers() {
+    public void forgetProcessState() {
         CustomThemeManager.instance = null;
         ThemeManager.instance = null;
+        IOSKeyboardSwitcher2.getInstance().context = null;
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
