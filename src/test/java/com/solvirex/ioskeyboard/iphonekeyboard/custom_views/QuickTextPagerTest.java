@@ -202,7 +202,7 @@ public class QuickTextPagerTest {
         assertEquals("image/png", field.receivedMime);
         assertTrue(field.received.toString(), field.received.toString().endsWith("cat.png"));
         StickerHistory history = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context));
-        assertEquals(sticker.getPath(), history.getHistory().get(0).url);
+        assertEquals(sticker.getPath(), history.getHistory().get(0).path);
     }
 
     private static void write(File file) throws IOException {
