@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,26 +49,31 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.diy.ViewListPagerAdapter;
 import app.zallerio.Prefs;
+import app.zallerio.StickerSender;
 
 /** The quick-text panels as a user reaches them: the emoji key opens the pager, a tapped cell is sent to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTextPagerTest {
-    /** A chat app's text field that takes PNG and GIF images through commitContent. */
+    /** A chat app's text field that takes the given image types through commitContent. */
     static class ImageField extends EditText {
+        final String[] mimeTypes;
         Uri received;
         String receivedMime;
 
-        ImageField(Context context) {
+        ImageField(Context context, String... mimeTypes) {
             super(context);
+            this.mimeTypes = mimeTypes;
         }
 
         @Override
         public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
             InputConnection ic = super.onCreateInputConnection(outAttrs);
-            EditorInfoCompat.setContentMimeTypes(outAttrs, new String[]{"image/png", "image/gif"});
+            EditorInfoCompat.setContentMimeTypes(outAttrs, mimeTypes);
             return InputConnectionCompat.createWrapper(ic, outAttrs, (info, flags, opts) -> {
                 received = info.getContentUri();
                 receivedMime = info.getDescription().getMimeType(0);
@@ -91,14 +97,19 @@ public class QuickTextPagerTest {
     private ImageField field;
     private IOSMainKeyboardView2 keys;
 
-    /** The system starts the keyboard for the field of "com.example.chat" and shows its window. */
+    /** The system starts the keyboard for a field of "com.example.chat" that takes PNG and GIF images. */
     private void startKeyboard() {
+        startKeyboard("com.example.chat", "image/png", "image/gif");
+    }
+
+    /** The system starts the keyboard for a field of the app packageName and shows the keyboard's window. */
+    private void startKeyboard(String packageName, String... mimeTypes) {
         Prefs.prefs = null;
         Prefs.editor = null;
-        field = new ImageField(context);
+        field = new ImageField(context, mimeTypes);
         field.setInputType(InputType.TYPE_CLASS_TEXT);
         EditorInfo editorInfo = new EditorInfo();
-        editorInfo.packageName = "com.example.chat";
+        editorInfo.packageName = packageName;
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         InputMethod method = ime.onCreateInputMethodInterface();
         method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
@@ -203,6 +214,55 @@ public class QuickTextPagerTest {
         assertTrue(field.received.toString(), field.received.toString().endsWith("cat.png"));
         StickerHistory history = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context));
         assertEquals(sticker.getPath(), history.getHistory().get(0).path);
+    }
+
+    @Test
+    public void textArtRowIsTyped() throws Exception {
+        File art = new File(AppPaths.getArtPath(), "hearts/hearts.json");
+        art.getParentFile().mkdirs();
+        Files.write(art.toPath(), "{\"artInfo\":[{\"artid\":\"♥‿♥\"}]}".getBytes(StandardCharsets.UTF_8));
+        startKeyboard();
+        View page = openPage(3);
+        ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(1, false);
+        layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
+        shownGrid(page).getChildAt(0).findViewById(R.id.label).performClick();
+        assertEquals("♥‿♥", field.getText().toString());
+    }
+
+    /** WhatsApp's fields take stickers only as "image/webp.wasticker". */
+    @Test
+    public void whatsAppGetsTheStickerAsWaSticker() throws Exception {
+        File sticker = new File(AppPaths.getStickerFolder(), "cats/stickers/cat.webp");
+        write(sticker);
+        startKeyboard("com.whatsapp", "image/webp.wasticker", "image/png");
+        StickerSender.sendStickers(context, sticker.getPath(), null);
+        assertEquals("image/webp.wasticker", field.receivedMime);
+    }
+
+    /** A field that takes GIFs but no still images gets the GIF of an animated sticker. */
+    @Test
+    public void gifOnlyFieldGetsTheGif() throws Exception {
+        File gif = new File(AppPaths.getStickerFolder(), "cats/gif/cat.gif");
+        write(gif);
+        startKeyboard("com.example.chat", "image/gif");
+        StickerSender.sendStickers(context, null, gif.getPath());
+        assertEquals("image/gif", field.receivedMime);
+        assertTrue(field.received.toString().endsWith("cat.gif"));
+    }
+
+    /** A field that takes no images: the sticker is offered through the share sheet instead. */
+    @Test
+    public void fieldWithoutImagesGetsAShareSheet() throws Exception {
+        File sticker = new File(AppPaths.getStickerFolder(), "cats/stickers/cat.png");
+        write(sticker);
+        startKeyboard("com.example.chat");
+        StickerSender.sendStickers(context, sticker.getPath(), null);
+        assertEquals(null, field.received);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("cat.png"));
     }
 
     private static void write(File file) throws IOException {
