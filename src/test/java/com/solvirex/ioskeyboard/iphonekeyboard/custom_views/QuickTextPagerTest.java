@@ -21,6 +21,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import app.diy.ViewListPagerAdapter;
 import app.zallerio.Prefs;
@@ -87,10 +90,14 @@ public class QuickTextPagerTest {
      * the process-wide switcher's themed context (built on the last keyboard service) start over too.
      */
     @After
-    public void forgetProcessState() {
+    public void forgetProcessState() throws Exception {
         CustomThemeManager.instance = null;
         ThemeManager.instance = null;
         IOSKeyboardSwitcher2.getInstance().context = null;
+        // FileProvider keeps each authority's roots, and every test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
