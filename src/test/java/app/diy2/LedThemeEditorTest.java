@@ -1,0 +1,100 @@
+package app.diy2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The simple (LED) theme editor: a new slot from the slot list, a background picked on the first tab, saved. */
+@RunWith(RobolectricTestRunner.class)
+public class LedThemeEditorTest {
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The slot list's add tile: a new slot, and the editor started on it. */
+    private static IOSCustomActivity editorOnNewSlot() {
+        IOSDiySimpleThemeListActivity slots = Robolectric.buildActivity(IOSDiySimpleThemeListActivity.class).setup().get();
+        RecyclerView slotList = slots.themeListFragment.recyclerView;
+        int before = CustomThemeManager.getInstance().slots.size();
+        layout(slotList);
+        slotList.findViewHolderForAdapterPosition(slotList.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, CustomThemeManager.getInstance().slots.size());
+        Intent editorIntent = shadowOf(slots).getNextStartedActivity();
+        assertNotNull(editorIntent);
+        assertEquals(IOSCustomActivity.class.getName(), editorIntent.getComponent().getClassName());
+        IOSCustomActivity editor = Robolectric.buildActivity(IOSCustomActivity.class, editorIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static <T> T tab(IOSCustomActivity editor, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static IOSCustomSlot saveAndGetSlot(IOSCustomActivity editor) {
+        editor.findViewById(R.id.retry_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return CustomThemeManager.getInstance().slots.get(CustomThemeManager.getInstance().slots.size() - 1);
+    }
+
+    @Test
+    public void newSlotGetsThePickedBackgroundWhenSaved() {
+        IOSCustomActivity editor = editorOnNewSlot();
+        // the first tab, the background colours (the pager's tabs live in the activity's fragment manager)
+        ColorPickerFragment backgrounds = tab(editor, ColorPickerFragment.class);
+        assertNotNull(backgrounds);
+        RecyclerView colors = backgrounds.recyclerView;
+        layout(colors);
+        colors.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ThemePagerFragment.paintTypeSelected);
+
+        assertEquals(3, saveAndGetSlot(editor).indexBackground);
+    }
+
+    @Test
+    public void ledStyleTabSetsTheLightTypeAndTileModeOfTheSlot() {
+        IOSCustomActivity editor = editorOnNewSlot();
+        editor.contentFragment.tabPager.setCurrentItem(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyboardStyleFragment style = tab(editor, KeyboardStyleFragment.class);
+        assertNotNull(style);
+        style.rootView.findViewById(R.id.imageRepeat).performClick();
+        style.rootView.findViewById(R.id.imageMode1).performClick();
+        assertEquals(1, ThemePagerFragment.effectTypeSelected);
+        assertEquals(View.VISIBLE, style.rootView.findViewById(R.id.cardAlpha).getVisibility());
+
+        IOSCustomSlot saved = saveAndGetSlot(editor);
+        assertEquals(1, saved.led_effect_type);
+        assertEquals(android.graphics.Shader.TileMode.REPEAT, saved.led_effect_mode);
+    }
+}
