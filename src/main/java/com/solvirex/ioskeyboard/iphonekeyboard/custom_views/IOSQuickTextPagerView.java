@@ -41,6 +41,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSEmojiArtOnlineActiv
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiLoader;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.GifHistory;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.GifServerSession;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardTheme;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.QuickTextPrefs;
@@ -501,7 +502,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        gifApiClient = new GPHApiClient(preferences.getString("ApiKey",""));
+        gifApiClient = new GPHApiClient(preferences.getString("ApiKey",""), new GifServerSession(context));
 
         List<String> tabs = new ArrayList<>(ReactionTexts.getLocalizedWords(context));
         List<String> queries = new ArrayList<>(ReactionTexts.getDefaultWords());

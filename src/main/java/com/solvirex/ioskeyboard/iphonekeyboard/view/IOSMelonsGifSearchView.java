@@ -351,7 +351,7 @@ public class IOSMelonsGifSearchView extends LinearLayout {
         if (this.client == null) {
             SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(getContext());
             String apiKey = spref.getString("ApiKey", "");
-            this.client = new GPHApiClient(apiKey);
+            this.client = new GPHApiClient(apiKey, new com.solvirex.ioskeyboard.iphonekeyboard.helper.GifServerSession(getContext()));
         }
         // Requests up to 60 GIFs. The views are handed to the callback so the result updates the
         // same views that started the search.
