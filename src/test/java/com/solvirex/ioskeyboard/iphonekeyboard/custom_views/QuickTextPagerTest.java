@@ -32,6 +32,8 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.GifHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
@@ -212,15 +214,33 @@ public class QuickTextPagerTest {
         ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(1, false);
         layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
         shownGrid(page).getChildAt(0).findViewById(R.id.sticker_image).performClick();
-        for (int i = 0; i < 50 && field.received == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> field.received != null);
         assertNotNull("nothing committed", field.received);
         assertEquals("image/png", field.receivedMime);
         assertTrue(field.received.toString(), field.received.toString().endsWith("cat.png"));
         StickerHistory history = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context));
         assertEquals(sticker.getPath(), history.getHistory().get(0).path);
+    }
+
+    /** The GIF tab lists the GIF service's trending GIFs; a tapped one goes to the editor as a GIF. */
+    @Test
+    public void gifTabShowsServedGifsAndSendsTheTappedOne() throws Exception {
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ApiKey", "stub-giphy-key").commit();
+            startKeyboard();
+            View page = openPage(2);
+            waitFor(() -> {
+                layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
+                RecyclerView shown = findGrid(page.findViewById(R.id.emoji_pager));
+                return shown != null && shown.getAdapter() != null && shown.getChildCount() > 0;
+            });
+            RecyclerView grid = shownGrid(page);
+            assertEquals(3, grid.getAdapter().getItemCount());
+            grid.getChildAt(0).findViewById(R.id.gif_image).performClick();
+            waitFor(() -> field.received != null);
+            assertEquals("image/gif", field.receivedMime);
+            assertTrue(new GifHistory(PreferenceManager.getDefaultSharedPreferences(context)).getHistory().get(0).endsWith("giphy/hello-wave.gif"));
+        }
     }
 
     @Test
@@ -270,6 +290,14 @@ public class QuickTextPagerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("cat.png"));
+    }
+
+    /** Runs the main looper until the condition holds (work of other threads arrives through it), 5 s at most. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void write(File file) throws IOException {
