@@ -41,6 +41,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.QuickTextPrefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.StickerHistory;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMelonsGifSearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -240,6 +241,24 @@ public class QuickTextPagerTest {
             waitFor(() -> field.received != null);
             assertEquals("image/gif", field.receivedMime);
             assertTrue(new GifHistory(PreferenceManager.getDefaultSharedPreferences(context)).getHistory().get(0).endsWith("giphy/hello-wave.gif"));
+        }
+    }
+
+    /** The GIF tab's search button opens the GIF search; a word typed on the keys finds the GIFs named by it. */
+    @Test
+    public void gifSearchShowsTheMatchingGifs() throws Exception {
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ApiKey", "stub-giphy-key").commit();
+            startKeyboard();
+            openPage(2).findViewById(R.id.back_button).performClick();
+            IOSMelonsGifSearchView search = IOSKeyboardSwitcher2.getInstance().gifSearchView;
+            assertEquals(View.VISIBLE, search.getVisibility());
+            for (char c : "party".toCharArray()) {
+                tap(c);
+            }
+            tap(Constants.CODE_ENTER);
+            waitFor(() -> search.resultsView.getAdapter() != null && search.resultsView.getAdapter().getItemCount() > 0);
+            assertEquals(1, search.resultsView.getAdapter().getItemCount());
         }
     }
 
