@@ -196,6 +196,18 @@ public class QuickTextPagerTest {
         assertEquals("\uD83D\uDE00", recents.getHistory().get(0).text);
     }
 
+    /** Held down, a text emoji without variants grows and is sent as a 512x512 picture ("bigmoji"). */
+    @Test
+    public void heldEmojiIsSentAsBigmojiPicture() throws Exception {
+        startKeyboard();
+        View cell = shownGrid(openPage(0)).getChildAt(0).findViewById(R.id.emojiTextView);
+        cell.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> field.received != null);
+        assertEquals("image/png", field.receivedMime);
+        assertEquals("", field.getText().toString());
+    }
+
     @Test
     public void kaomojiTabTypesTheTappedKaomoji() {
         startKeyboard();
