@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -23,20 +24,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private String nextScreen() {
+    /** Starts the splash and runs its delay until it opens a screen (its config request ends on another thread). */
+    private String nextScreen() throws InterruptedException {
         TestSupport.giveSignature();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next.getComponent().getClassName();
     }
 
     @Test
-    public void withoutStoragePermissionTheSplashAsksForIt() {
+    public void withoutStoragePermissionTheSplashAsksForIt() throws Exception {
         assertEquals(RenraRelActivity.class.getName(), nextScreen());
     }
 
     @Test
-    public void withPermissionAndNoTutorialTheSplashOpensTheTutorial() {
+    public void withPermissionAndNoTutorialTheSplashOpensTheTutorial() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         assertEquals(ElreVexActivity.class.getName(), nextScreen());
