@@ -49,7 +49,8 @@ public class AnimationPagerFragment extends DiyTabsFragment {
         super.setMenuVisibility(isVisible);
         // Only showing is forwarded, to the page at the pager's current index. Hiding is not
         // passed on, and viewPager must already exist.
-        if (isVisible) {
+        // The pager shows this page before the page's own view (and its inner pager) exists.
+        if (isVisible && viewPager != null) {
 
             if (viewPager.getCurrentItem() == 0) {
                 animationsPage.setMenuVisibility(isVisible);

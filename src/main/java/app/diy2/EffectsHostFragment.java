@@ -40,7 +40,8 @@ public class EffectsHostFragment extends DiyTabsFragment {
     @Override
     public void setMenuVisibility(boolean visible){
         super.setMenuVisibility(visible);
-        if (visible) {
+        // The pager shows this page before the page's own view (and its inner pager) exists.
+        if (visible && viewPager != null) {
             // Forwards visibility to the tab on screen: page 0 is effectFragment, and any other
             // page is fallingFragment.
             if (viewPager.getCurrentItem() == 0){

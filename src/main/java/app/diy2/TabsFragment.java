@@ -82,7 +82,8 @@ public class TabsFragment extends DiyTabsFragment {
     @Override
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
-        if (visible) {
+        // The pager shows this page before the page's own view (and its inner pager) exists.
+        if (visible && viewPager != null) {
 
             if (viewPager.getCurrentItem() == 0) {
                 bgFragment.setMenuVisibility(visible);
