@@ -1,6 +1,5 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// MyKeyboardApplication is not in the build yet; until it is, the screen runs under a plain Application.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IOSAboutUsActivityTest {
 
     @Test

@@ -1,6 +1,5 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-// MyKeyboardApplication is not in the build yet; until it is, the screen runs under a plain Application.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IOSAddCustomArtEmotiActivityTest {
 
     private static Intent intent(String from, String mode, int pos) {
