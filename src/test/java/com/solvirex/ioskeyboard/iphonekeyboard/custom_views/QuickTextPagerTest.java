@@ -31,6 +31,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.GifHistory;
@@ -90,13 +91,14 @@ public class QuickTextPagerTest {
 
     /**
      * Each test starts the app and the keyboard anew in the same VM: the app's once-per-process theme managers and
-     * the process-wide switcher's themed context (built on the last keyboard service) start over too.
+     * the process-wide switcher's themed context (built on the last keyboard service) and search mode start over too.
      */
     @After
     public void forgetProcessState() throws Exception {
         CustomThemeManager.instance = null;
         ThemeManager.instance = null;
         IOSKeyboardSwitcher2.getInstance().context = null;
+        MyKeyboardApplication.isInSearchMode = false;
         // FileProvider keeps each authority's roots, and every test has its own files folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
