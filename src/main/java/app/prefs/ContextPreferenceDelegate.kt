@@ -1,14 +1,15 @@
 package app.prefs
 
 import android.content.Context
-import delegates.PropertyDelegate
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
  * Binds a preference to a Context property, so reading and assigning the property go through get
- * and put.
+ * and put. (The first commit held it as PreferenceDelegate.2.kt, an interface sharing its name with the
+ * class in PreferenceDelegate.kt, so it has its own name here.)
  */
-interface PreferenceDelegate<T>: PropertyDelegate<Context, T> {
+interface ContextPreferenceDelegate<T>: ReadWriteProperty<Context, T?> {
     val key: String
 
     fun put(ctx: Context, value: T?)
