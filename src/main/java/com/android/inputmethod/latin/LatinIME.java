@@ -55,6 +55,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     public IOSKeyboardSwitcher2 mKeyboardSwitcher;
     public InputLogic mInputLogic;
     private RichInputMethodManager mRichImm;
+    private boolean mInputViewStarted;
 
     @Override
     public void onCreate() {
@@ -94,10 +95,24 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         }
         mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(editorInfo), 0);
+        mInputViewStarted = true;
+    }
+
+    /**
+     * A new input view while the keyboard is shown for a field (the keyboard's theme page rebuilds
+     * it through IOSKeyboardSwitcher2.refreshTheme) gets that field's layout at once.
+     */
+    @Override
+    public void setInputView(View view) {
+        super.setInputView(view);
+        if (mInputViewStarted) {
+            loadKeyboard();
+        }
     }
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
+        mInputViewStarted = false;
         mKeyboardSwitcher.dismissDialogAndSettings();
         mKeyboardSwitcher.reloadKeyboardIfNeeded();
         super.onFinishInputView(finishingInput);
