@@ -1,0 +1,194 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.common.Constants;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSoundListActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import app.zallerio.Prefs;
+
+/** The keyboard's pages as the user reaches them: the settings key opens the grid, a tile opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPagesTest {
+    private Context context;
+    private EditText field;
+    private LatinIME ime;
+    private IOSKeyboardSwitcher2 switcher;
+
+    @Before
+    public void startKeyboardForField() {
+        context = RuntimeEnvironment.getApplication();
+        Prefs.prefs = null;
+        Prefs.editor = null;
+        // a new process on a device: the switcher singleton does not keep the last test's themed context
+        IOSKeyboardSwitcher2.getInstance().context = null;
+        field = new EditText(context);
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo editorInfo = new EditorInfo();
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        InputMethod method = ime.onCreateInputMethodInterface();
+        method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        ime.setInputView(ime.onCreateInputView());
+        ime.onStartInputView(editorInfo, false);
+        // the keyboard's window on screen, so its views run their posted work as on a device
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        ime.getWindow().show();
+        idle();
+        switcher = IOSKeyboardSwitcher2.getInstance();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2000);
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder;
+    }
+
+    /** The settings key, then the grid's tile with this code. */
+    private IOSSettingPageViewContainer openTile(int code) {
+        ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
+        idle();
+        IOSSettingPageViewContainer container = switcher.inputView.findViewById(R.id.ios_keyboard_settings_container);
+        IOSSettingPageView grid = container.mainPage;
+        assertNotNull("settings grid not shown", grid);
+        for (int i = 0; i < grid.items.size(); i++) {
+            if (grid.items.get(i).getCode() == code) {
+                holder(grid.recyclerView, i).itemView.performClick();
+                idle();
+                return container;
+            }
+        }
+        throw new AssertionError("no tile " + code);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void themePagePickChangesKeyboardBackground() throws Exception {
+        // A downloaded theme: its folder with resources.json, a solid blue background.
+        File folder = new File(AppPaths.getThemesDir(), "blue");
+        folder.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(folder, "resources.json"))) {
+            writer.write("{\"isBgColorApply\":true,\"bgColor\":\"" + 0xFF0000FF + "\",\"soundPath\":\"\"}");
+        }
+        MyKeyboardApplication.getKeyboardThemeFactory(context).registerTheme("blue");
+
+        IOSSettingPageViewContainer container = openTile(-10001);
+        IOSSettingPageThemeView page = (IOSSettingPageThemeView) container.activePage;
+        waitFor(() -> page.themeAdapter != null);
+        int position = -1;
+        for (int i = 0; i < page.otherThemes.size(); i++) {
+            if ("sdcard_blue".equals(page.otherThemes.get(i).getId().toString())) {
+                position = i;
+            }
+        }
+        assertTrue("theme not listed", position >= 0);
+        ((IOSSettingPageThemeView.ThemeAdapter.ThemeViewHolder) holder(page.themeRecycler, position)).previewImage.performClick();
+        idle();
+
+        assertEquals("sdcard_blue", MyKeyboardApplication.getKeyboardThemeFactory(context).getCurrentTheme().getId().toString());
+        View background = switcher.inputView.findViewById(R.id.keyboard_header);
+        assertEquals(0xFF0000FF, ((ColorDrawable) background.getBackground()).getColor());
+        assertNotNull("keyboard not reloaded", switcher.getMainKeyboardView().getKeyboard());
+    }
+
+    private boolean soundOn() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.sound_on_key), true);
+    }
+
+    @Test
+    public void soundTileFlipsSoundOnceASoundIsChosen() {
+        Prefs.setClickSoundId(context, "click1", "default");
+        IOSSettingPageViewContainer container = openTile(-10008);
+        assertFalse(soundOn());
+        int position = -1;
+        for (int i = 0; i < container.mainPage.items.size(); i++) {
+            if (container.mainPage.items.get(i).getCode() == -10008) {
+                position = i;
+            }
+        }
+        holder(container.mainPage.recyclerView, position).itemView.performClick();
+        assertTrue(soundOn());
+    }
+
+    @Test
+    public void soundTileWithoutSoundOnlyAsks() {
+        openTile(-10008);
+        assertTrue(soundOn());
+        assertEquals("Select sound from list...!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screenTileOpensItsScreenFromTheKeyboard() {
+        openTile(-10004);
+        Intent started = shadowOf(ime).getNextStartedActivity();
+        assertEquals(IOSSoundListActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isFromKb", false));
+    }
+
+    @Test
+    public void coolFontPageChangesTypedLetters() {
+        IOSSettingPageViewContainer container = openTile(-10002);
+        IOSSettingPageZalleRioView page = (IOSSettingPageZalleRioView) container.activePage;
+        RecyclerView list = page.findViewById(R.id.fontsCollectionRecyclerView);
+        ((IOSSettingPageZalleRioView.FontViewHolder) holder(list, page.fontNames.indexOf("cool_font_1"))).container.performClick();
+        ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
+        ime.onCodeInput('h', -1, -1, false);
+        assertEquals("\uD835\uDC21", field.getText().toString());
+    }
+}
