@@ -29,9 +29,6 @@ import java.util.function.BooleanSupplier;
 
 import app.zallerio.KeyboardBackgrounds;
 
-// Waits here (not compiled) until act2's layout ios_theme_main.xml has its four section containers
-// (card1Container..card4Container) as FrameLayouts: fragments cannot be added to a plain View. With that
-// change both tests pass; then move this file back to src/test/java/app/diy2/.
 /** The four theme sections of the theme hub (IsSpecial, Fancy, Simple, Live), each a list of the served themes. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreFragmentsTest {
