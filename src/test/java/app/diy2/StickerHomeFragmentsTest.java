@@ -70,6 +70,14 @@ public class StickerHomeFragmentsTest {
         return server;
     }
 
+    /**
+     * The home keeps its three tabs alive, so the GIF tab loads too; its paging state is static.
+     * Letting every list request finish before the server stops keeps a late reply out of the next test.
+     */
+    private static void settle() throws InterruptedException {
+        waitFor(() -> !StickerGridFragment.loadingMore && !StickerListFragment.loading);
+    }
+
     private static StickerPackAdapter.PackViewHolder row(StickerListFragment fragment, int position) {
         RecyclerView list = fragment.stickerRecycler;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -101,6 +109,23 @@ public class StickerHomeFragmentsTest {
             assertEquals("cats", category.getName());
             assertEquals(3, category.getItemInfo().getStickers().size());
         } finally {
+            settle();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void gifTabListsTheServedGifPacks() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSStickerHomeActivity activity = Robolectric.buildActivity(IOSStickerHomeActivity.class).setup().get();
+            activity.viewPager.setCurrentItem(2);
+            StickerGridFragment gifs = (StickerGridFragment) activity.fragments.get(2);
+            waitFor(() -> gifs.adapter != null && gifs.adapter.getItemCount() == 2);
+            assertEquals("party", gifs.adapter.getItems().get(0).getName());
+            assertEquals(View.GONE, gifs.emptyLayout.getVisibility());
+        } finally {
+            settle();
             server.stop();
         }
     }
@@ -123,6 +148,7 @@ public class StickerHomeFragmentsTest {
             assertFalse(IOSStickerHomeActivity.isDownloading);
             assertFalse(new File(StickerStorage.getStickersDir(), "dogs").exists());
         } finally {
+            settle();
             server.stop();
         }
     }
@@ -139,5 +165,6 @@ public class StickerHomeFragmentsTest {
         waitFor(() -> stickers.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, stickers.errorLayout.getVisibility());
         assertEquals(0, StickerListFragment.displayedItems.size());
+        settle();
     }
 }
