@@ -49,6 +49,8 @@ public class ThemeManager {
     public static synchronized void init(Context context) {
         if (instance == null) {
             instance = new ThemeManager(context);
+        } else {
+            instance.context = context.getApplicationContext();
         }
         instance.reload();
     }
