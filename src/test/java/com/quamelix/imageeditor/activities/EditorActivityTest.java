@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -52,7 +53,6 @@ public class EditorActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        new AppPaths(context);
         contents = new File(AppPaths.getStickersDirectory(), "contents.json");
     }
 
