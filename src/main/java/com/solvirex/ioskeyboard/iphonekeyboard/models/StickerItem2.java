@@ -135,24 +135,12 @@ public class StickerItem2 {
         this.imageUrl = imageUrl;
     }
 
-    public String getPreviewImageUrl() {
-        return previewImageUrl;
-    }
-
     public void setPreviewImageUrl(String previewImageUrl) {
         this.previewImageUrl = previewImageUrl;
     }
 
-    public String getSmallPreviewUrl() {
-        return smallPreviewUrl;
-    }
-
     public void setSmallPreviewUrl(String smallPreviewUrl) {
         this.smallPreviewUrl = smallPreviewUrl;
-    }
-
-    public String getBigPreviewUrl() {
-        return bigPreviewUrl;
     }
 
     public void setBigPreviewUrl(String bigPreviewUrl) {
@@ -186,16 +174,8 @@ public class StickerItem2 {
         return downloadUrl != null ? downloadUrl : zipUrl;
     }
 
-    public String getTotalCount() {
-        return totalCount;
-    }
-
     public void setTotalCount(String totalCount) {
         this.totalCount = totalCount;
-    }
-
-    public String getShown() {
-        return shown;
     }
 
     public void setShown(String shown) {
