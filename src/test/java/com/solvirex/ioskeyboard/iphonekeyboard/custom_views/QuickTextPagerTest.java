@@ -276,6 +276,19 @@ public class QuickTextPagerTest {
         }
     }
 
+    @Test
+    public void textArtRowIsTyped() throws Exception {
+        File art = new File(AppPaths.getArtPath(), "hearts/hearts.json");
+        art.getParentFile().mkdirs();
+        Files.write(art.toPath(), "{\"artInfo\":[{\"artid\":\"♥‿♥\"}]}".getBytes(StandardCharsets.UTF_8));
+        startKeyboard();
+        View page = openPage(3);
+        ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(1, false);
+        layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
+        shownGrid(page).getChildAt(0).findViewById(R.id.label).performClick();
+        assertEquals("♥‿♥", field.getText().toString());
+    }
+
     /** WhatsApp's fields take stickers only as "image/webp.wasticker". */
     @Test
     public void whatsAppGetsTheStickerAsWaSticker() throws Exception {
