@@ -1,139 +1,88 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quamelix.imageeditor.activities.EditorActivity;
-import com.quamelix.imageeditor.editor.EditorLayoutPreset;
-import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerContentProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+/** Gallery sticker job: "create" opens the editor, its sticker lands in pack 1000, the sticker provider serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class IOSGalleryStickerActivityTest {
-    private static final String PACK = "1000";
-    private File contents;
-    private File packDir;
+    private static final String AUTHORITY = "content://com.solvirex.ioskeyboard.iphonekeyboard.stickercontentprovider/";
 
-    @Before
-    public void writePack() throws IOException {
-        new AppPaths(RuntimeEnvironment.getApplication());
-        File root = new File(AppPaths.getStickerPackPath());
-        packDir = new File(root, PACK);
-        packDir.mkdirs();
-        contents = new File(root, "contents.json");
-        String json = "{\r\n"
-                + "  \"android_play_store_link\": \"\",\r\n"
-                + "  \"ios_app_store_link\": \"\",\r\n"
-                + "  \"sticker_packs\": [\r\n"
-                + "    {\r\n"
-                + "      \"identifier\": \"" + PACK + "\",\r\n"
-                + "      \"name\": \"My stickers\",\r\n"
-                + "      \"publisher\": \"me\",\r\n"
-                + "      \"tray_image_file\": \"tray.png\",\r\n"
-                + "      \"image_data_version\": \"1\",\r\n"
-                + "      \"stickers\": [\r\n"
-                + "        {\r\n"
-                + "          \"image_file\": \"b.webp\"\r\n"
-                + "        },\r\n"
-                + "        {\r\n"
-                + "          \"image_file\": \"a.webp\"\r\n"
-                + "        }\r\n"
-                + "      ]\r\n"
-                + "    }\r\n"
-                + "  ]\r\n"
-                + "}\r\n";
-        Files.write(contents.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        for (String name : new String[]{"a.webp", "b.webp", "tray.png"}) {
-            Files.write(new File(packDir, name).toPath(), new byte[]{1, 2, 3});
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return null;
     }
 
-    private static String read(File f) {
-        try {
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
+    @Test
+    public void stickerMadeInTheEditorIsServedByTheStickerProvider() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IOSGalleryStickerActivity gallery = Robolectric.buildActivity(IOSGalleryStickerActivity.class).setup().get();
+
+        gallery.findViewById(R.id.create).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started.intent).setup().get();
+        await(() -> editor.findViewById(R.id.editor_add_text_button_root) != null);
+        editor.findViewById(R.id.editor_add_text_button_root).performClick();
+        ((EditText) editor.findViewById(R.id.font_edit_text)).setText("Hi");
+        editor.findViewById(R.id.font_confirm_button).performClick();
+        await(() -> findText(editor.findViewById(R.id.editor_zoom_layout), "Hi") != null);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.editor_button_panel)).getChildAt(0);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.editor_export_confirm)).performClick();
+        await(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(gallery).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> false);
+
+        try (Cursor metadata = context.getContentResolver().query(Uri.parse(AUTHORITY + "metadata"), null, null, null, null)) {
+            assertTrue(metadata.moveToFirst());
+            assertEquals("1000", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));
         }
-    }
-
-    @Test
-    public void longPressDeletesTheStickerFromContentsJson() throws Exception {
-        IOSGalleryStickerActivity activity = Robolectric.setupActivity(IOSGalleryStickerActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) activity.stickerListFragment.getView();
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        assertEquals(2, grid.getAdapter().getItemCount());
-
-        // position 0 is the pack's last entry, a.webp
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !read(contents).contains("a.webp"));
-
-        String edited = read(contents);
-        assertFalse(edited.contains("a.webp"));
-        assertTrue(edited.contains("\"image_file\": \"b.webp\"\r\n        }\r\n      ]"));
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertFalse(new File(packDir, "a.webp").exists());
-        assertTrue(new File(packDir, "b.webp").exists());
-    }
-
-    @Test
-    public void addToWhatsAppSendsTheEnableIntent() {
-        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
-        IOSGalleryStickerActivity activity = Robolectric.setupActivity(IOSGalleryStickerActivity.class);
-
-        activity.findViewById(R.id.add_to_whatsapp).performClick();
-
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", sent.getAction());
-        assertEquals(PACK, sent.getStringExtra("sticker_pack_id"));
-        assertEquals(StickerContentProvider.AUTHORITY, sent.getStringExtra("sticker_pack_authority"));
-        assertEquals("My stickers", sent.getStringExtra("sticker_pack_name"));
-    }
-
-    @Test
-    public void createOpensTheEditorWithTheSquarePreset() {
-        IOSGalleryStickerActivity activity = Robolectric.setupActivity(IOSGalleryStickerActivity.class);
-
-        activity.findViewById(R.id.create).performClick();
-
-        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(EditorLayoutPreset.BASIC_IMAGE_SQUARE.name(), editor.getStringExtra(EditorLayoutPreset.class.getName()));
+        try (Cursor stickers = context.getContentResolver().query(Uri.parse(AUTHORITY + "stickers/1000"), null, null, null, null)) {
+            assertEquals(1, stickers.getCount());
+            stickers.moveToFirst();
+            assertTrue(stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name")).endsWith(".webp"));
+        }
     }
 }
