@@ -58,7 +58,9 @@ public class KeyboardPagesTest {
         context = RuntimeEnvironment.getApplication();
         Prefs.prefs = null;
         Prefs.editor = null;
-        // a new process on a device: the switcher singleton does not keep the last test's themed context
+        // a new process on a device: no search view left open, no themed context of the last test's keyboard
+        MyKeyboardApplication.isInSearchMode = false;
+        MyKeyboardApplication.isInTranslatorMode = false;
         IOSKeyboardSwitcher2.getInstance().context = null;
         field = new EditText(context);
         field.setInputType(InputType.TYPE_CLASS_TEXT);
