@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
@@ -9,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.RichInputMethodSubtype;
 import com.android.inputmethod.latin.common.Constants;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -287,9 +289,20 @@ public final class KeyboardLayoutSet {
             return this;
         }
 
-        /** The height saved by the resize panel (pref_keyboard_height_scale) applies here. */
+        /**
+         * The height saved by the resize panel (pref_keyboard_height_scale) applies here; while the
+         * settings screen's keyboard-size row is on, its seek bar's height (percent of the default)
+         * applies instead.
+         */
         public KeyboardLayoutSet build() {
-            float scale = PreferenceManager.getDefaultSharedPreferences(mContext).getFloat(HEIGHT_SCALE_KEY, 1.0f);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+            Resources res = mContext.getResources();
+            float scale = prefs.getFloat(HEIGHT_SCALE_KEY, 1.0f);
+            int percent = prefs.getInt(res.getString(R.string.pref_keyboard_height_key), -1);
+            if (percent > 0 && prefs.getBoolean(res.getString(R.string.pref_kb_size_enbl_key),
+                    res.getBoolean(R.bool.pref_kb_size_enbl_default))) {
+                scale = percent / 100f;
+            }
             if (scale > 0f && scale != 1.0f) {
                 mParams.mKeyboardHeight = Math.round(mParams.mKeyboardHeight * scale);
             }

@@ -26,6 +26,7 @@ import com.android.inputmethod.latin.settings.SettingsValues;
 import com.android.inputmethod.latin.setup.SetupParams;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 
 import java.util.List;
@@ -95,7 +96,23 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         }
         mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(editorInfo), 0);
+        applyBackgroundOpacity();
         mInputViewStarted = true;
+    }
+
+    /**
+     * The settings screen's opacity row: while it is on, the keyboard's background (the theme
+     * picture behind the keys) shows at the seek bar's opacity (0-1); otherwise fully opaque.
+     */
+    private void applyBackgroundOpacity() {
+        View background = mKeyboardSwitcher.keyboardBackgroundView;
+        if (background == null) {
+            return;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean on = prefs.getBoolean(getString(R.string.pref_opacity_enbl_key),
+                getResources().getBoolean(R.bool.pref_opacity_enbl_default));
+        background.setAlpha(on ? prefs.getFloat(getString(R.string.pref_opacity_key), 0.3f) : 1.0f);
     }
 
     /**

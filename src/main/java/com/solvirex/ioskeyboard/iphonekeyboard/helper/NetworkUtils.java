@@ -123,21 +123,14 @@ public class NetworkUtils {
         context.startActivity(intent);
     }
 
-    /** Opens the privacy policy page named by the config reply ("PrivacyPolicy"), if any. */
+    /** Opens the app's privacy policy screen. */
     public static void openPrivacyPolicy(Activity activity) {
-        String url = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getString("PrivacyPolicy", "");
-        if (url.isEmpty()) {
-            return;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException ignored) {
-        }
+        activity.startActivity(new Intent(activity, com.dorvozo.IOSPrivacyPolicyActivity.class));
     }
 
-    /** Opens a mail to the feedback address ("FeedbackEmail" of the config reply) about a bug. */
+    /** Opens a mail to the app's feedback address (R.string.feedback_email) about a bug. */
     public static void reportBug(Activity activity, SharedPreferences prefs, boolean finishAfter) {
-        String mail = prefs.getString("FeedbackEmail", "");
+        String mail = activity.getString(com.solvirex.ioskeyboard.iphonekeyboard.R.string.feedback_email);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mail));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Bug report: " + activity.getPackageName());
         try {
