@@ -1,5 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard;
 
+import app.zallerio.KeyboardBackgrounds;
 import android.content.Context;
 import androidx.preference.PreferenceManager;
 
@@ -159,10 +160,10 @@ public class AppPaths {
     public static String getEmojiArtPath() { return getArtPath(); }
     public static String getDownloadDir() { return dir("Download"); }
     public static String getUnzipDir() { return getDownloadDir(); }
-    public static String getEmojiJsonDir() { return getDownloadDir(); }
+    public static String getEmojiJsonDir() { return getUnzipDir() + "/" + KeyboardBackgrounds.bigmojiDirName; }
     public static String getBigmojiDirPath() { return getDownloadDir() + "/Bigmoji/"; }
     public static String getBigmojiPath() { return getBigmojiDirPath(); }
-    public static String getBaseDir() { return getBigmojiDirPath(); }
+    public static String getBaseDir() { return getUnzipDir(); }
 
     // ---- user (photo) theme state ----
     /** A photo theme was saved (its background path is stored under "diy_theme_path"). */

@@ -27,11 +27,6 @@ import java.util.function.BooleanSupplier;
 
 import app.zallerio.KeyboardBackgrounds;
 
-// Pending (act1): the pack downloads and unpacks into AppPaths.getDownloadDir()/EmojiSticker, but
-// StickerSender.importEmojiJson reads AppPaths.getEmojiJsonDir() + "/EmojiSticker.json" and
-// getEmojiJsonDir() is the download folder itself, so emoji.db stays empty. With
-// getEmojiJsonDir() = getDownloadDir() + "/" + KeyboardBackgrounds.bigmojiDirName (AppPaths, diy's
-// file) this test passes; move it back to src/test/java then.
 @RunWith(RobolectricTestRunner.class)
 public class IOSBigmojiDownloadActivityTest {
 
