@@ -391,12 +391,12 @@ public class ThemeDialog {
     }
 
     /**
-     * themeId comes from theme.title and the folder name from theme.description. The unlock layout
+     * themeId is the theme factory's id of the folder named by theme.description. The unlock layout
      * shows only when imageUrl is exactly "true" and address is non-empty. address is read only in
      * that case.
      */
     public void populateContent() {
-        this.themeId = this.theme.title;
+        this.themeId = MyKeyboardApplication.getKeyboardThemeFactory(this.activity).getThemeId(this.theme.description).toString();
         this.themeName = this.theme.description;
         this.themePath = AppPaths.getThemesDir() + "/" + this.themeName;
         this.actionButton.setText(this.activity.getResources().getString(2131886480));
@@ -660,11 +660,11 @@ public class ThemeDialog {
     }
 
     // Shows a rewarded ad from the configured network; the download starts once the reward
-    // is earned or when no ad could be shown
+    // is earned
     public final void showRewardedAdThenDownload() {
         // The SimpleFull preference picks the network. The download starts when the reward is
-        // earned or when the callback reports no ad shown. If an ad is shown and no reward is
-        // earned, nothing downloads.
+        // earned. If no ad could be shown, or an ad is shown and no reward is earned, nothing
+        // downloads.
         if (prefs.getString("SimpleFull", "none").equals("admob")) {
             adManager.loadAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
@@ -675,7 +675,8 @@ public class ThemeDialog {
                 @Override
                 public void onResult(boolean adShown) {
                     if (!adShown) {
-                        downloadTheme();
+                        // No ad, no reward: the premium theme stays locked.
+                        Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -689,7 +690,8 @@ public class ThemeDialog {
                 @Override
                 public void onResult(boolean adShown) {
                     if (!adShown) {
-                        downloadTheme();
+                        // No ad, no reward: the premium theme stays locked.
+                        Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -707,7 +709,8 @@ public class ThemeDialog {
                     @Override
                     public void onResult(boolean adShown) {
                         if (!adShown) {
-                            downloadTheme();
+                            // No ad, no reward: the premium theme stays locked.
+                            Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -722,7 +725,8 @@ public class ThemeDialog {
                     @Override
                     public void onResult(boolean adShown) {
                         if (!adShown) {
-                            downloadTheme();
+                            // No ad, no reward: the premium theme stays locked.
+                            Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -800,6 +804,8 @@ public class ThemeDialog {
         public Boolean doInBackground(Void... params) {
             try {
                 // A theme that is already installed is left untouched.
+                // The id the theme factory registered the downloaded folder under (its per-theme keys).
+                themeId = MyKeyboardApplication.getKeyboardThemeFactory(activity).getThemeId(themeName).toString();
                 if (themeManager.installedThemes.contains(themeId)) {
                     return false;
                 } else {
@@ -807,8 +813,8 @@ public class ThemeDialog {
                     // The installed set is replaced with a single entry, so at most one theme is
                     // marked installed after this.
                     themeManager.installedThemes.clear();
-                    themeManager.installedThemes.add(theme.getTitle());
-                    themeManager.store.markSelected(theme.getTitle(), true);
+                    themeManager.installedThemes.add(themeId);
+                    themeManager.store.markSelected(themeId, true);
 
                     try {
                         // CONFIG_FILE_NAME is appended with no separator inserted here.
@@ -829,38 +835,38 @@ public class ThemeDialog {
                         // bare name such as "tap.json" becomes themePath + "/tap.json", and it
                         // falls back to "" when that file is missing.
                         if (themeSdCard.effect_path.equals("") || themeSdCard.effect_path.contains("/")) {
-                            Prefs.setClickOldEffectId(activity, themeSdCard.effect_path, theme.title);
+                            Prefs.setClickOldEffectId(activity, themeSdCard.effect_path, themeId);
                             PrefsHelper.putString(activity, "effect_path", themeSdCard.effect_path);
                         } else {
                             effectPath = themePath + "/" + themeSdCard.effect_path;
                             if (new File(effectPath).exists()) {
-                                Prefs.setClickOldEffectId(activity, effectPath, theme.title);
+                                Prefs.setClickOldEffectId(activity, effectPath, themeId);
                                 PrefsHelper.putString(activity, "effect_path", effectPath);
                             } else {
-                                Prefs.setClickOldEffectId(activity, "", theme.title);
+                                Prefs.setClickOldEffectId(activity, "", themeId);
                                 PrefsHelper.putString(activity, "effect_path", "");
                             }
                         }
 
                         effectPath = themeSdCard.effect_new_path;
                         PrefsHelper.putString(activity, "effect_new_path", effectPath);
-                        Prefs.setClickNewEffectId(activity, effectPath, theme.title);
+                        Prefs.setClickNewEffectId(activity, effectPath, themeId);
 
                         String animationPath = themeSdCard.animation_path;
                         PrefsHelper.putString(activity, "animation_path", animationPath);
-                        Prefs.setAnimId(activity, animationPath, theme.title);
+                        Prefs.setAnimId(activity, animationPath, themeId);
 
                         String fallingPath = themeSdCard.falling_path;
                         PrefsHelper.putString(activity, "falling_path", fallingPath);
-                        Prefs.setFallingId(activity, fallingPath, theme.title);
+                        Prefs.setFallingId(activity, fallingPath, themeId);
 
                         String sparklePath = themeSdCard.sparkle_path;
                         PrefsHelper.putString(activity, "sparkle_path", sparklePath);
-                        Prefs.setSparkleId(activity, sparklePath, theme.title);
+                        Prefs.setSparkleId(activity, sparklePath, themeId);
 
-                        Prefs.setClickFontId(activity, themeSdCard.fontStyle, theme.title);
+                        Prefs.setClickFontId(activity, themeSdCard.fontStyle, themeId);
 
-                        Prefs.setClickSoundId(activity, themeSdCard.soundPath, theme.title);
+                        Prefs.setClickSoundId(activity, themeSdCard.soundPath, themeId);
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putFloat("pref_keypress_sound_volume", themeSdCard.SoundVolume).commit();
                         // A null sound path returns early after the earlier settings are already
                         // written, leaving sound_on unchanged.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSeeMoreThemesActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSThemesActivity;
 import com.solvirex.stubserver.ContentServer;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -86,6 +90,34 @@ public class ThemeStoreFragmentsTest {
             waitFor(() -> rows(fm, R.id.card2Container, R.id.recyclerView) == 1);
             assertEquals(1, rows(fm, R.id.card2Container, R.id.recyclerView));
             assertEquals("ios_blue", ThemeStoreFragment2.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Each see-more link opens the grid of its section's category: card two (Fancy) and card one (IsSpecial). */
+    @Test
+    public void seeMoreOpensTheSectionsGridWhoseTapOpensTheThemeDialog() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.seeMoreTitleTwo.performClick();
+            Intent fancy = shadowOf(hub).getNextStartedActivity();
+            assertEquals(IOSSeeMoreThemesActivity.class.getName(), fancy.getComponent().getClassName());
+            IOSSeeMoreThemesActivity grid = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class, fancy).setup().get();
+            waitFor(() -> grid.adapter.getItemCount() == 2 && grid.recyclerView.getChildCount() == 2);
+            assertEquals("Fancy Themes", grid.titleView.getText().toString());
+            assertEquals("ios_blue", IOSSeeMoreThemesActivity.visibleThemes.get(0).getDescription());
+            grid.recyclerView.getChildAt(1).findViewById(R.id.cardlayout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView dialogTitle = ShadowDialog.getLatestDialog().findViewById(R.id.titleView);
+            assertEquals("iOS Dark", dialogTitle.getText().toString());
+
+            hub.seeMoreTitleOne.performClick();
+            IOSSeeMoreThemesActivity special = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class,
+                    shadowOf(hub).getNextStartedActivity()).setup().get();
+            waitFor(() -> special.adapter.getItemCount() == 2);
+            assertEquals("ios_live", IOSSeeMoreThemesActivity.visibleThemes.get(1).getDescription());
         } finally {
             server.stop();
         }

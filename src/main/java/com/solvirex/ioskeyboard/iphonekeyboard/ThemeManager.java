@@ -26,7 +26,8 @@ public class ThemeManager {
     /** The app's keyboard theme factory (MyKeyboardApplication.getKeyboardThemeFactory). */
     public static ThemeFactory themeFactory;
     public static final SelectionStore store = new SelectionStore();
-    private static ThemeManager instance;
+    /** Package-visible so that the tests' Application can forget it as a new process would. */
+    static ThemeManager instance;
 
     public final List<KeyboardTheme> themes = new ArrayList<>();
     /** Ids of the selected theme, shown as "selected" in the lists. */

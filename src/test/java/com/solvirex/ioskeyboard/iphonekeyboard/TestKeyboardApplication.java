@@ -29,6 +29,7 @@ public class TestKeyboardApplication extends MyKeyboardApplication implements Te
     public void afterTest(Method method) {
         CustomThemeManager.instance = null;
         ThemeManager.instance = null;
+        com.solvirex.ioskeyboard.iphonekeyboard.ThemeManager.instance = null;
         Prefs.prefs = null;
         Prefs.editor = null;
     }

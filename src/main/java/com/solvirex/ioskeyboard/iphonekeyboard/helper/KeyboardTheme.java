@@ -2,6 +2,9 @@ package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.ContextThemeWrapper;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.ThemeItem;
 
@@ -147,7 +150,14 @@ public class KeyboardTheme implements ThemeItem {
         return packageContext;
     }
 
+    /**
+     * The context the theme's attributes are read from. The built-in default theme has no style of
+     * its own: its attributes (keyboard background) are those of the keyboard's default style.
+     */
     public Context getThemeContext() {
+        if (kind == KIND_DEFAULT) {
+            return new ContextThemeWrapper(appContext, R.style.KeyboardThemeDefault);
+        }
         Context c = getPackageContext();
         return c != null ? c : appContext;
     }

@@ -5,9 +5,15 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.utils.AThemeSdCard;
+import com.google.gson.Gson;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -36,7 +42,33 @@ public class ThemeFactory {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         defaultTheme = new KeyboardTheme(this.context, DEFAULT_ID, "Default", KeyboardTheme.SOURCE_APK, null,
                 this.context.getPackageName(), null, "default", 0, KeyboardTheme.KIND_DEFAULT, 0);
+        // The built-in theme has no type: the theme lists put it in their default group.
+        defaultTheme.type = "";
         createDefaultThemes();
+        loadSdCardTheme(getCurrentTheme());
+    }
+
+    /**
+     * Reads a file theme's resources.json into AppPaths.sdCardTheme, the configuration the keyboard
+     * and its panels draw a selected "sdcard" theme with (background, colours). Other themes and
+     * an unreadable file leave it as it is.
+     */
+    private static void loadSdCardTheme(KeyboardTheme theme) {
+        if (theme == null || !theme.isSdCard() || theme.folderPath == null) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(theme.folderPath + AppPaths.CONFIG_FILE_NAME)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            AThemeSdCard config = new Gson().fromJson(out.toString("UTF-8"), AThemeSdCard.class);
+            if (config != null) {
+                AppPaths.sdCardTheme = config;
+            }
+        } catch (IOException | RuntimeException ignored) {
+        }
     }
 
     private SharedPreferences prefs() {
@@ -169,6 +201,7 @@ public class ThemeFactory {
     public synchronized void setSelectedTheme(CharSequence id, boolean selected) {
         if (selected && id != null) {
             prefs().edit().putString(PREF_SELECTED, id.toString()).apply();
+            loadSdCardTheme(getCurrentTheme());
         } else if (id != null && id.toString().equals(prefs().getString(PREF_SELECTED, DEFAULT_ID))) {
             prefs().edit().putString(PREF_SELECTED, DEFAULT_ID).apply();
         }
