@@ -2,7 +2,9 @@ package com.android.inputmethod.latin;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -11,12 +13,20 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+
+import java.io.File;
+
+import app.zallerio.Prefs;
+
 /**
  * Key-press feedback: the click sound through AudioManager.playSoundEffect and the vibration through the
  * view's haptic feedback or the Vibrator, each following the user's preferences in the default
  * SharedPreferences ("sound_on" and "pref_keypress_sound_volume" for the sound, "vibrate_on" for the
  * vibration). The Application calls init once; the keyboard calls performHapticAndAudioFeedback per key.
  * setAudioFeedbackSound re-reads the sound settings after the sound style or package changes.
+ * A key sound file chosen for the current theme in the app's sound list (Prefs.getClickSoundId)
+ * is played in place of the system click.
  */
 public class AudioAndHapticFeedbackManager {
     /** Key codes the keyboard sends that get their own click sound. */
@@ -37,6 +47,9 @@ public class AudioAndHapticFeedbackManager {
     protected boolean mSoundOn;
     protected float mSoundVolume = 0.3f;
     protected boolean mVibrateOn;
+    protected SoundPool mSoundPool;
+    protected String mSoundPath = "";
+    protected int mSoundId;
 
     public static AudioAndHapticFeedbackManager getInstance() {
         return sInstance;
@@ -65,6 +78,33 @@ public class AudioAndHapticFeedbackManager {
         mSoundOn = prefs.getBoolean(PREF_SOUND_ON, false);
         mSoundVolume = prefs.getFloat(PREF_SOUND_VOLUME, 0.3f);
         mVibrateOn = prefs.getBoolean(PREF_VIBRATE_ON, false);
+        loadThemeSound();
+    }
+
+    /** Loads the current theme's key sound file ("" = none chosen, "Default" = the system click). */
+    private void loadThemeSound() {
+        String path;
+        try {
+            path = Prefs.getClickSoundId(mContext,
+                    MyKeyboardApplication.getKeyboardThemeFactory(mContext).getCurrentTheme().getId().toString());
+        } catch (RuntimeException e) {
+            path = "";
+        }
+        if (path == null || path.equals(mSoundPath)) {
+            return;
+        }
+        mSoundPath = path;
+        if (mSoundId != 0) {
+            mSoundPool.unload(mSoundId);
+            mSoundId = 0;
+        }
+        if (new File(path).isFile()) {
+            if (mSoundPool == null) {
+                mSoundPool = new SoundPool.Builder().setMaxStreams(4).setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
+            }
+            mSoundId = mSoundPool.load(path, 1);
+        }
     }
 
     public boolean isSoundOn() {
@@ -94,6 +134,10 @@ public class AudioAndHapticFeedbackManager {
             default:
                 sound = AudioManager.FX_KEYPRESS_STANDARD;
                 break;
+        }
+        if (mSoundId != 0) {
+            mSoundPool.play(mSoundId, mSoundVolume, mSoundVolume, 1, 0, 1.0f);
+            return;
         }
         mAudioManager.playSoundEffect(sound, mSoundVolume);
     }
