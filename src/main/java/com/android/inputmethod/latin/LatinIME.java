@@ -204,12 +204,16 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forCode(code), getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
     }
 
-    /** A text from a key or a panel (emoji, kaomoji, text art, translation), typed as it is. */
+    /**
+     * A text from a key or a panel (emoji, kaomoji, text art, translation), typed as it is. The
+     * translator types its result into the editor through here while it is still open, so only
+     * the GIF search takes texts into its own field.
+     */
     public void onTextInput(String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        if (MyKeyboardApplication.isInSearchMode) {
+        if (MyKeyboardApplication.isInSearchMode && !MyKeyboardApplication.isInTranslatorMode) {
             for (int i = 0; i < text.length(); i++) {
                 handleSearchViewKey(text.charAt(i));
             }

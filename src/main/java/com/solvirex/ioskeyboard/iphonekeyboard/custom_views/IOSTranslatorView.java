@@ -344,7 +344,7 @@ public class IOSTranslatorView extends LinearLayout {
     try {
       setLoading(false);
       // The text is URL-encoded; srcLang and destLang come from toLanguageCode.
-      new TranslateTask().execute(new String[]{"https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + srcLang + "&tl=" + destLang + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + URLEncoder.encode(text, "UTF-8")});
+      new TranslateTask().execute(new String[]{this.context.getString(R.string.translate_server) + "translate_a/single?client=gtx&sl=" + srcLang + "&tl=" + destLang + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + URLEncoder.encode(text, "UTF-8")});
     } catch (Exception e) {
       setLoading(true);
     }

@@ -6,28 +6,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ImeTracker;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
+import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSoundListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSResizeView;
+import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
@@ -62,8 +74,13 @@ public class KeyboardPagesTest {
         MyKeyboardApplication.isInSearchMode = false;
         MyKeyboardApplication.isInTranslatorMode = false;
         IOSKeyboardSwitcher2.getInstance().context = null;
-        field = new EditText(context);
+        // the field in an app's window, focused, as the keyboard finds it (key events reach it there)
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        field = new EditText(app.get());
         field.setInputType(InputType.TYPE_CLASS_TEXT);
+        app.get().setContentView(field);
+        field.requestFocus();
+        app.windowFocusChanged(true);
         EditorInfo editorInfo = new EditorInfo();
         ime = Robolectric.buildService(LatinIME.class).create().get();
         InputMethod method = ime.onCreateInputMethodInterface();
@@ -72,8 +89,11 @@ public class KeyboardPagesTest {
         ime.onStartInputView(editorInfo, false);
         // the keyboard's window on screen, so its views run their posted work as on a device
         ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
-        ime.getWindow().show();
-        idle();
+        // the system shows the keyboard for the field
+        ReflectionHelpers.callInstanceMethod(method, "showSoftInputWithToken",
+                ClassParameter.from(int.class, 0), ClassParameter.from(ResultReceiver.class, null),
+                ClassParameter.from(IBinder.class, new Binder()), ClassParameter.from(ImeTracker.Token.class, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         switcher = IOSKeyboardSwitcher2.getInstance();
     }
 
@@ -192,5 +212,91 @@ public class KeyboardPagesTest {
         ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
         ime.onCodeInput('h', -1, -1, false);
         assertEquals("\uD835\uDC21", field.getText().toString());
+    }
+
+    @Test
+    public void selectAllCutEmptiesFieldAndPastePutsItBack() {
+        ime.onTextInput("hello world");
+        IOSSettingPageViewContainer container = openTile(-10007);
+        IOSSettingPageSelectorView page = (IOSSettingPageSelectorView) container.activePage;
+        page.selectAllLayout.performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.cutLayout.getVisibility());
+        page.cutLayout.performClick();
+        idle();
+        assertEquals("", field.getText().toString());
+        page.pasteLayout.performClick();
+        idle();
+        assertEquals("hello world", field.getText().toString());
+    }
+
+    private static void touch(View view, int action, float y) {
+        touch(view, action, 10, y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void resizeDragStoresHeightAndRebuildsKeyboard() {
+        int defaultHeight = ResourceUtils.getDefaultKeyboardHeight(context, context.getResources());
+        IOSSettingPageViewContainer container = openTile(-10014);
+        IOSResizeView resize = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof IOSResizeView) {
+                resize = (IOSResizeView) container.getChildAt(i);
+            }
+        }
+        assertNotNull("resize panel not shown", resize);
+        assertEquals(defaultHeight, resize.keyboardHeight);
+        // dragged up by 20 px, then far past the top bound (120% of the default height)
+        View handle = resize.findViewById(R.id.origin_view);
+        touch(handle, MotionEvent.ACTION_DOWN, 500);
+        touch(handle, MotionEvent.ACTION_MOVE, 480);
+        assertEquals(defaultHeight + 20, resize.keyboardHeight);
+        touch(handle, MotionEvent.ACTION_MOVE, 0);
+        touch(handle, MotionEvent.ACTION_UP, 0);
+        idle();
+        int max = (int) (1.2 * defaultHeight);
+        assertEquals(max, switcher.getKeyboard().mId.mHeight);
+        float scale = PreferenceManager.getDefaultSharedPreferences(context).getFloat("pref_keyboard_height_scale", 1f);
+        assertEquals((float) max / defaultHeight, scale, 1e-6);
+        // the next field's keyboard is built at the stored height
+        ime.onStartInputView(new EditorInfo(), false);
+        idle();
+        assertEquals(max, switcher.getKeyboard().mId.mHeight);
+    }
+
+    /** Taps the letters' keys on the key view. */
+    private void type(String letters) {
+        IOSMainKeyboardView2 keys = switcher.getMainKeyboardView();
+        for (char c : letters.toCharArray()) {
+            Key key = keys.getKeyboard().getKey(c);
+            assertNotNull("no key " + c, key);
+            touch(keys, MotionEvent.ACTION_DOWN, key.mHitBox.exactCenterX(), key.mHitBox.exactCenterY() + keys.getPaddingTop());
+            touch(keys, MotionEvent.ACTION_UP, key.mHitBox.exactCenterX(), key.mHitBox.exactCenterY() + keys.getPaddingTop());
+            idle();
+        }
+    }
+
+    @Test
+    public void translatorTypesTheServersTranslationIntoTheField() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("transOutLang", "Spanish").commit();
+        switcher.suggestionStrip.findViewById(R.id.strip_translator).performClick();
+        idle();
+        IOSTranslatorView translator = switcher.translatorView;
+        assertEquals(View.VISIBLE, translator.getVisibility());
+        assertTrue(MyKeyboardApplication.isInTranslatorMode);
+        type("hello");
+        assertEquals("hello", translator.inputField.getText().toString());
+        assertEquals("", field.getText().toString());
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            translator.translateButton.performClick();
+            waitFor(() -> field.getText().length() > 0);
+        }
+        assertEquals("hola ", field.getText().toString());
+        assertEquals("", translator.inputField.getText().toString());
     }
 }
