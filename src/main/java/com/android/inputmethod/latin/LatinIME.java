@@ -27,11 +27,13 @@ import com.android.inputmethod.latin.setup.SetupParams;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 
 import java.util.List;
 import java.util.Map;
 
+import app.zallerio.Prefs;
 import app.zallerio.ZalleRioUtil;
 
 /**
@@ -43,6 +45,8 @@ import app.zallerio.ZalleRioUtil;
 public class LatinIME extends android.inputmethodservice.InputMethodService {
     private static final String TAG = "LatinIME";
     private static final String DEFAULT_COOL_FONT = "cool_font_default";
+    /** The sticker keyword list (json/Msg_Stickers.json) is fetched again once it is a day old. */
+    private static final long STICKER_LIST_MAX_AGE = 24 * 60 * 60 * 1000L;
 
     /** The running service, for the panels and the app's screens; null when no keyboard runs. */
     public static LatinIME lIme;
@@ -68,6 +72,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         mInputLogic = new InputLogic(this);
         IOSKeyboardSwitcher2.initialize(this);
         mKeyboardSwitcher = IOSKeyboardSwitcher2.getInstance();
+        // the installed sticker packs' keywords, for the suggestions while typing
+        StickerManager.getInstance().populateLocalStickers();
     }
 
     @Override
@@ -97,6 +103,10 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(editorInfo), 0);
         applyBackgroundOpacity();
+        // the server's sticker keywords, for the suggestions while typing (the date is kept on success)
+        if (System.currentTimeMillis() - Prefs.getBaseExpressionStickerDate(this) > STICKER_LIST_MAX_AGE) {
+            StickerManager.getInstance().fetchStickerPacks();
+        }
         mInputViewStarted = true;
     }
 
@@ -130,6 +140,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     @Override
     public void onFinishInputView(boolean finishingInput) {
         mInputViewStarted = false;
+        StickerManager.getInstance().dismissPopup();
         mKeyboardSwitcher.dismissDialogAndSettings();
         mKeyboardSwitcher.reloadKeyboardIfNeeded();
         super.onFinishInputView(finishingInput);
@@ -200,6 +211,10 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
                     mInputLogic.commitText(toCoolFont(new String(Character.toChars(code))));
                 }
                 break;
+        }
+        if (code > 0 || code == Constants.CODE_DELETE) {
+            // the word being typed, looked up among the sticker keywords a moment after the last key
+            StickerManager.getInstance().scheduleStickerSearch(mInputLogic.mWordComposer, mInputLogic.mConnection, this);
         }
         mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forCode(code), getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.ContentInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ImeTracker;
@@ -35,6 +37,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSResizeView;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
@@ -55,6 +58,7 @@ import java.time.Duration;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
+import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
 
 /** The keyboard's pages as the user reaches them: the settings key opens the grid, a tile opens its page. */
@@ -63,6 +67,7 @@ public class KeyboardPagesTest {
     private Context context;
     private EditText field;
     private LatinIME ime;
+    private InputMethod method;
     private IOSKeyboardSwitcher2 switcher;
 
     @Before
@@ -83,7 +88,7 @@ public class KeyboardPagesTest {
         app.windowFocusChanged(true);
         EditorInfo editorInfo = new EditorInfo();
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        InputMethod method = ime.onCreateInputMethodInterface();
+        method = ime.onCreateInputMethodInterface();
         method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
         ime.setInputView(ime.onCreateInputView());
         ime.onStartInputView(editorInfo, false);
@@ -298,5 +303,44 @@ public class KeyboardPagesTest {
         }
         assertEquals("hola ", field.getText().toString());
         assertEquals("", translator.inputField.getText().toString());
+    }
+
+    private int stickerRows() {
+        try (Cursor rows = context.getContentResolver().query(StickerManager.stickerUri, null, null, null, null)) {
+            return rows == null ? 0 : rows.getCount();
+        }
+    }
+
+    @Test
+    public void typedKeywordShowsStickersAndATapSendsOne() throws Exception {
+        // a chat app's field that takes PNG images
+        ContentInfo[] received = new ContentInfo[1];
+        field.setOnReceiveContentListener(new String[]{"image/png"}, (view, payload) -> {
+            received[0] = payload;
+            return null;
+        });
+        // the app's config named the content base (MyKeyboardApplication.fetchData)
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(KeyboardBackgrounds.baseUrlKey, context.getString(R.string.sticsrefront3) + "kbstore/").commit();
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            // the user taps the field again: input starts anew, the keyword list is fetched
+            EditorInfo editorInfo = new EditorInfo();
+            editorInfo.packageName = "com.example.chat";
+            method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+            waitFor(() -> stickerRows() == 5);
+            type("happy");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            StickerPopupWindow popup = StickerManager.getInstance().fPopup;
+            assertTrue("no suggestions", popup.isShowing());
+            assertEquals(1, popup.stickers.size());
+            assertEquals("/Msg_Stickers/happy.png", popup.stickers.get(0).getUrlPath());
+
+            ((StickerPopupWindow.StickerViewHolder) holder(popup.recyclerView, 0)).image.performClick();
+            assertEquals("", field.getText().toString());
+            assertFalse(popup.isShowing());
+            waitFor(() -> received[0] != null);
+        }
+        assertEquals("image/png", received[0].getClip().getDescription().getMimeType(0));
+        assertTrue(received[0].getClip().getItemAt(0).getUri().toString().endsWith("happy.png"));
     }
 }
