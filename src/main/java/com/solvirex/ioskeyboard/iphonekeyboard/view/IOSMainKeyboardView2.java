@@ -55,6 +55,9 @@ public class IOSMainKeyboardView2 extends View {
     private LatinIME mListener;
     private Key mCurrentKey;
     private boolean mSliding;
+    /** The finger went down on the space bar and slid sideways along it: the language switches. */
+    private boolean mLanguageSlide;
+    private int mDownX;
     private int mRepeatCount;
     private boolean mKeyPreviewPopupOn = true;
     private int mKeyPreviewDismissDelay;
@@ -264,9 +267,18 @@ public class IOSMainKeyboardView2 extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mSliding = false;
+                mLanguageSlide = false;
+                mDownX = x;
                 pressKey(mKeyboard.getKeyAt(x, y));
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                // sliding along the space bar (where the language guide points) switches the
+                // language when more than one is saved; the finger stays on the space bar
+                if (mCurrentKey != null && mCurrentKey.mCode == Constants.CODE_SPACE && (mLanguageSlide
+                        || Math.abs(x - mDownX) > mCurrentKey.mWidth / 4 && mListener.shouldShowLanguageSwitchKey())) {
+                    mLanguageSlide = true;
+                    return true;
+                }
                 Key key = mKeyboard.getKeyAt(x, y);
                 if (key != null && key != mCurrentKey) {
                     // sliding onto another key: the first one is let go without typing
@@ -287,7 +299,9 @@ public class IOSMainKeyboardView2 extends View {
                 invalidate();
                 if (key != null) {
                     if (!repeated) {
-                        if (key.mOutputText != null) {
+                        if (mLanguageSlide) {
+                            mListener.onCodeInput(Constants.CODE_LANGUAGE_SWITCH, x, y, false);
+                        } else if (key.mOutputText != null) {
                             mListener.onTextInput(key.mOutputText);
                         } else {
                             mListener.onCodeInput(key.mCode, x, y, false);

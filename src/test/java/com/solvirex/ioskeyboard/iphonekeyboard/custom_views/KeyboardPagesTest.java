@@ -24,13 +24,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ImeTracker;
 import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
+import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSoundListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
@@ -38,6 +42,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSLanguageGuide;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSResizeView;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
@@ -56,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import app.zallerio.KeyboardBackgrounds;
@@ -324,9 +331,7 @@ public class KeyboardPagesTest {
                 .putString(KeyboardBackgrounds.baseUrlKey, context.getString(R.string.sticsrefront3) + "kbstore/").commit();
         try (TestSupport.Server server = TestSupport.startServer()) {
             // the user taps the field again: input starts anew, the keyword list is fetched
-            EditorInfo editorInfo = new EditorInfo();
-            editorInfo.packageName = "com.example.chat";
-            method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+            restartInput();
             waitFor(() -> stickerRows() == 5);
             type("happy");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -342,5 +347,63 @@ public class KeyboardPagesTest {
         }
         assertEquals("image/png", received[0].getClip().getDescription().getMimeType(0));
         assertTrue(received[0].getClip().getItemAt(0).getUri().toString().endsWith("happy.png"));
+    }
+
+    @Test
+    public void clipboardPageListsKeptClipsAndTypesTheTappedOne() {
+        Prefs.setEncryptionClipboard(context, new ArrayList<>(Arrays.asList("see you at 5", "hello world")));
+        IOSSettingPageViewContainer container = openTile(-10017);
+        IOSSettingPageClipboardView page = (IOSSettingPageClipboardView) container.activePage;
+        RecyclerView list = page.findViewById(R.id.clipboard_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView row = (TextView) holder(list, 1).itemView;
+        assertEquals("hello world", row.getText().toString());
+        row.performClick();
+        assertEquals("hello world", field.getText().toString());
+    }
+
+    /** The user taps the field again: the system starts input on it anew (and the shown keyboard's view). */
+    private void restartInput() {
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.chat";
+        method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        idle();
+    }
+
+    private String language() {
+        return switcher.getKeyboard().mId.mSubtype.getLocale().toString();
+    }
+
+    @Test
+    public void languageGuideShowsOnceAndTheSpaceBarSwitchesLanguage() throws Exception {
+        // two languages saved on the language screen (IOSLanguageManageActivity)
+        Settings.writeCurrentSubtypes(PreferenceManager.getDefaultSharedPreferences(context), AdditionalSubtypeUtils.createPrefSubtypes(
+                new InputMethodSubtype[]{AdditionalSubtypeUtils.createAsciiEmojiCapableAdditionalSubtype("en_US", "qwerty"),
+                        AdditionalSubtypeUtils.createAsciiEmojiCapableAdditionalSubtype("fr_FR", "qwerty")}));
+        restartInput();
+        IOSLanguageGuide guide = switcher.languageGuide;
+        assertNotNull("no language guide", guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertTrue(Prefs.isLanguageGuide(context));
+        guide.performClick();
+        assertEquals("a tap at once is ignored", View.VISIBLE, guide.getVisibility());
+        Thread.sleep(2100); // the guide reads the wall clock
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        restartInput();
+        assertEquals(View.GONE, guide.getVisibility());
+        // a finger slid sideways along the space bar: the next language, then back to the first
+        assertEquals("en_US", language());
+        IOSMainKeyboardView2 keys = switcher.getMainKeyboardView();
+        for (String expected : new String[]{"fr_FR", "en_US"}) {
+            Key space = switcher.getKeyboard().getKey(Constants.CODE_SPACE);
+            float y = space.mHitBox.exactCenterY() + keys.getPaddingTop();
+            touch(keys, MotionEvent.ACTION_DOWN, space.mHitBox.left + 5, y);
+            touch(keys, MotionEvent.ACTION_MOVE, space.mHitBox.right + 20, y);
+            touch(keys, MotionEvent.ACTION_UP, space.mHitBox.right + 20, y);
+            idle();
+            assertEquals(expected, language());
+        }
+        assertEquals("no space typed", "", field.getText().toString());
     }
 }
