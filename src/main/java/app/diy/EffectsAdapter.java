@@ -16,6 +16,7 @@ import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem;
@@ -23,10 +24,13 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.EffectItem;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.zallerio.Prefs;
+
 /**
  * Grid of the served tap effects of the effects screen. Position 0 is "no effect". Tapping an
  * effect downloads its json file into the effects folder (once) and makes it the keyboard's tap
- * effect ("effect_new_path" = the effect's path); the current one carries the selection mark.
+ * effect ("effect_new_path" = the downloaded file, and the current theme's new-effect id and
+ * switch); the current one carries the selection mark.
  */
 public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectViewHolder> {
     public static final String PREF_EFFECT = "effect_new_path";
@@ -62,7 +66,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
     public void onBindViewHolder(@NonNull final EffectViewHolder holder, int position) {
         final EffectItem item = items.get(position);
         String current = PrefsHelper.getString(activity, PREF_EFFECT, "");
-        holder.selectedMark.setVisibility(item.getPath().equals(current) ? View.VISIBLE : View.GONE);
+        holder.selectedMark.setVisibility(localPath(item).equals(current) ? View.VISIBLE : View.GONE);
         holder.progress.setVisibility(View.GONE);
         if (position == 0) {
             holder.thumbnail.setImageResource(R.drawable.ic_effect_none);
@@ -84,15 +88,14 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
 
     public void select(final EffectItem item, final EffectViewHolder holder) {
         if (item.getPath().isEmpty()) {
-            PrefsHelper.putString(activity, PREF_EFFECT, "");
-            notifyDataSetChanged();
+            apply("");
             return;
         }
         File dir = new File(AppPaths.getEffectsDir());
         String fileName = item.getUrl().substring(item.getUrl().lastIndexOf("/") + 1);
+        final String path = localPath(item);
         if (new File(dir, fileName).exists()) {
-            PrefsHelper.putString(activity, PREF_EFFECT, item.getPath());
-            notifyDataSetChanged();
+            apply(path);
             return;
         }
         dir.mkdirs();
@@ -100,8 +103,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
         PRDownloader.download(item.getUrl(), dir.getAbsolutePath(), fileName).build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                PrefsHelper.putString(activity, PREF_EFFECT, item.getPath());
-                notifyDataSetChanged();
+                holder.progress.setVisibility(View.GONE);
+                apply(path);
             }
 
             @Override
@@ -110,5 +113,22 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
                 Toast.makeText(activity, R.string.failed_to_download, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Where the item's json file is stored ("" for the "no effect" item). */
+    private String localPath(EffectItem item) {
+        if (item.getPath().isEmpty()) {
+            return "";
+        }
+        return new File(AppPaths.getEffectsDir(), item.getUrl().substring(item.getUrl().lastIndexOf("/") + 1)).getPath();
+    }
+
+    /** The effect (its file, "" for none) becomes the current theme's new tap effect. */
+    private void apply(String path) {
+        PrefsHelper.putString(activity, PREF_EFFECT, path);
+        String theme = MyKeyboardApplication.getKeyboardThemeFactory(activity).getCurrentTheme().getId().toString();
+        Prefs.setClickNewEffectId(activity, path, theme);
+        Prefs.setNewEffectOnOff(activity, !path.isEmpty(), theme);
+        notifyDataSetChanged();
     }
 }

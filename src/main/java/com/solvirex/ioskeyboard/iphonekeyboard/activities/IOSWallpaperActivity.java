@@ -416,7 +416,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         com.faltenreich.skeletonlayout.Skeleton skeletonLayout = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.rootBanner));
         skeletonLayout.showSkeleton();
         manager.showBannerByPreference(IOSWallpaperActivity.this, (RelativeLayout) findViewById(R.id.banner), skeletonLayout, "WallpaperBanner", false);
-        comingFromKeyboard = getIntent().getBooleanExtra("isfromkeyboard", false);
+        comingFromKeyboard = getIntent().getBooleanExtra("isFromKb", false);
         // mydownloadpath is joined without a separator, so it must end with one. For example,
         // "/dl/" gives "/dl/json/" and "/dl/Wallpaper/".
         prefsEditor.putString(DownloadPathKeys.JSON_PATH, prefs.getString("mydownloadpath", "") + "json" + "" + "/");

@@ -357,7 +357,11 @@ public class NetworkUtils {
         }
     }
 
-    /** Points the wallpaper screens at their download folder ("WallaperDataPath"), creating it. */
+    /**
+     * Points the wallpaper screens at their download folder ("WallaperDataPath"), creating it, at
+     * the folder the preview saves copies into ("saveWallpapers"), and at the content server the
+     * wallpapers come from ("mydownloadpath", the content base URL).
+     */
     public static void init(Context context, SharedPreferences prefs) {
         String path = prefs.getString("WallaperDataPath", null);
         if (path == null || path.isEmpty()) {
@@ -365,6 +369,14 @@ public class NetworkUtils {
             prefs.edit().putString("WallaperDataPath", path).apply();
         }
         prepareThemeDir(path);
+        if (prefs.getString("saveWallpapers", null) == null) {
+            File saved = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Wallpapers");
+            prefs.edit().putString("saveWallpapers", saved.getPath()).apply();
+        }
+        String base = prefs.getString("BASE_URL", "");
+        if (!base.isEmpty()) {
+            prefs.edit().putString("mydownloadpath", base).apply();
+        }
     }
 
     public static void initialize(Context context, SharedPreferences prefs) {

@@ -1,13 +1,13 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.models;
 
 /**
- * Preference keys of the download folders the wallpaper screen sets up: the folder of downloaded
- * list files and the folder of downloaded wallpapers (read as "WallaperDataPath" by the wallpaper
- * list, preview and downloads).
+ * Preference keys under which the wallpaper screen records where its content is served: the
+ * content server's list folder and its wallpaper folder ("mydownloadpath" + "json/" and
+ * + "Wallpaper/"). The downloaded wallpapers themselves go to the local folder "WallaperDataPath".
  */
 public final class DownloadPathKeys {
     public static final String JSON_PATH = "JsonDataPath";
-    public static final String WALLPAPER_PATH = "WallaperDataPath";
+    public static final String WALLPAPER_PATH = "WallpaperUrlPath";
 
     private DownloadPathKeys() {
     }

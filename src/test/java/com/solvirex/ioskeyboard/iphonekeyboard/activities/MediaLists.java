@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +28,13 @@ import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.zallerio.DisplayUtils2;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
 
@@ -37,15 +43,25 @@ final class MediaLists {
     private MediaLists() {
     }
 
-    /** A fresh process's preferences, storage granted, BASE_URL at the content server (R.string.sticsrefront3 + "kbstore/"). */
+    /** A fresh process's statics and preferences, storage granted, BASE_URL at the content server (R.string.sticsrefront3 + "kbstore/"). */
     static Application app() {
         Prefs.prefs = null;
         Prefs.editor = null;
+        ReflectionHelpers.setStaticField(DisplayUtils2.class, "lastApply", 0L);
+        // the FileProviders' roots lie in this test's data folders
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
         return app;
+    }
+
+    /** The device's networks named as a device names them ("MOBILE", "WIFI"); Robolectric's carry no type name. */
+    static void nameNetworks(Application app) {
+        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** Runs the main looper (clock included) until done, for at most 15 s of real time. */
@@ -55,6 +71,10 @@ final class MediaLists {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
