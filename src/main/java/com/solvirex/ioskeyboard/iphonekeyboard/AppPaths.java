@@ -159,7 +159,8 @@ public class AppPaths {
     public static String getEmojiArtPath() { return getArtPath(); }
     public static String getDownloadDir() { return dir("Download"); }
     public static String getUnzipDir() { return getDownloadDir(); }
-    public static String getEmojiJsonDir() { return getDownloadDir(); }
+    /** The unpacked bigmoji set (KeyboardBackgrounds.bigmojiDirName), which holds EmojiSticker.json. */
+    public static String getEmojiJsonDir() { return getDownloadDir() + "/EmojiSticker"; }
     public static String getBigmojiDirPath() { return getDownloadDir() + "/Bigmoji/"; }
     public static String getBigmojiPath() { return getBigmojiDirPath(); }
     public static String getBaseDir() { return getBigmojiDirPath(); }

@@ -73,6 +73,7 @@ public class EmojiStickerDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(sql, null);
             // Any error counts as 0 rows.
             countRows = cursor.getCount();
+            cursor.close();
         } catch (Exception ex) {
         }
         close();
