@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -105,26 +105,17 @@ public class ThemeDialogTest {
         return ((TextView) dialog.findViewById(R.id.applyTextView)).getText().toString();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a button of the unlock sheet (the latest dialog, a CFAlertDialog). */
     private void tapSheetButton(int textId) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof CFAlertDialog);
-        findText(sheet.getWindow().getDecorView(), app.getString(textId)).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(found, app.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (app.getString(textId).contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -142,7 +133,8 @@ public class ThemeDialogTest {
         dialog.findViewById(R.id.applyButton).performClick();
         waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         assertEquals("APPLIED", action(dialog));
-        assertEquals(IOSKeyboardOpenTestActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(IOSKeyboardOpenTestActivity.class.getName(), next.getComponent().getClassName());
         String id = MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key;
         assertEquals("sdcard_ios_blue", id);
         // The theme's tap effect folder, stored globally and for the theme's id (what the keyboard reads).
@@ -150,9 +142,11 @@ public class ThemeDialogTest {
         assertTrue(effect.endsWith("ios_blue/tap"));
         assertEquals(effect, Prefs.getClickOldEffectId(app, id));
 
-        // The keyboard for a text field draws its background from the theme's bg.png (#2F6FD6).
-        EditText field = new EditText(app);
-        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        // The try-out screen shows the theme's preview; the keyboard for its text field draws its
+        // background from the theme's bg.png (#2F6FD6).
+        IOSKeyboardOpenTestActivity screen = Robolectric.buildActivity(IOSKeyboardOpenTestActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.open_test_preview).getVisibility());
+        EditText field = screen.testField;
         EditorInfo editorInfo = new EditorInfo();
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         InputMethod method = ime.onCreateInputMethodInterface();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSMyThemesActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSeeMoreThemesActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSThemesActivity;
 import com.solvirex.stubserver.ContentServer;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.zallerio.KeyboardBackgrounds;
@@ -54,6 +59,18 @@ public class ThemeStoreFragmentsTest {
         String url = base.buildUpon().encodedAuthority(base.getHost() + ":" + server.getPort()).build() + "kbstore/";
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, url).commit();
         return server;
+    }
+
+    /** Taps the button with this text on the latest dialog (the DIY bottom sheet). */
+    private static void tapSheetButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int rows(FragmentManager fm, int container, int recyclerId) {
@@ -118,6 +135,27 @@ public class ThemeStoreFragmentsTest {
                     shadowOf(hub).getNextStartedActivity()).setup().get();
             waitFor(() -> special.adapter.getItemCount() == 2);
             assertEquals("ios_live", IOSSeeMoreThemesActivity.visibleThemes.get(1).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The hub's My Themes button and its DIY sheet (advanced and simple editors). */
+    @Test
+    public void myThemesAndTheDiySheetOpenTheirScreens() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.myThemesButton.performClick();
+            assertEquals(IOSMyThemesActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            hub.upgradeLayout.performClick();
+            tapSheetButton(hub.getString(R.string.diy_advanced_action));
+            assertEquals(IOSDiyActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+            hub.upgradeLayout.performClick();
+            tapSheetButton(hub.getString(R.string.diy_simple_action));
+            assertEquals(IOSDiySimpleThemeListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }
