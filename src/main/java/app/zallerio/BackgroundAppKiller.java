@@ -34,8 +34,8 @@ public class BackgroundAppKiller {
                     Iterator it = apps.iterator();
                     while (it.hasNext()) {
                         ResolveInfo app = (ResolveInfo) it.next();
-                        // System apps and this app are skipped and left out of the reported list
-                        if ((app.activityInfo.flags & 1) == 1 || app.activityInfo.packageName.equals(context.getPackageName())) {
+                        // System apps (ApplicationInfo.FLAG_SYSTEM) and this app are skipped and left out of the reported list
+                        if ((app.activityInfo.applicationInfo.flags & 1) == 1 || app.activityInfo.packageName.equals(context.getPackageName())) {
                             it.remove();
                         } else {
                             try {

@@ -63,7 +63,8 @@ public class DictionarySettingsActivity extends AppCompatActivity {
                 if (!getPackageName().equals(imi.getPackageName())) {
                     continue;
                 }
-                List<InputMethodSubtype> subtypes = new ArrayList<>(imm.getEnabledInputMethodSubtypeList(imi, true));
+                List<InputMethodSubtype> enabled = imm.getEnabledInputMethodSubtypeList(imi, true);
+                List<InputMethodSubtype> subtypes = enabled == null ? new ArrayList<>() : new ArrayList<>(enabled);
                 if (subtypes.isEmpty()) {
                     for (int i = 0; i < imi.getSubtypeCount(); i++) {
                         subtypes.add(imi.getSubtypeAt(i));

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IOSAboutUsActivityTest {
@@ -30,6 +31,22 @@ public class IOSAboutUsActivityTest {
         activity.findViewById(R.id.ivPrivacyPolicyButton).performClick();
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(IOSPrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareAndRateOpenTheShareSheetAndTheStorePage() {
+        IOSAboutUsActivity activity = Robolectric.setupActivity(IOSAboutUsActivity.class);
+
+        activity.findViewById(R.id.ivShareAppButton).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
+
+        activity.findViewById(R.id.ivRateUsButton).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
