@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.settings.Settings;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSSettingPageViewContainer;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
@@ -156,5 +158,18 @@ public class IOSLanguageManageActivityTest {
         }
         assertTrue(dict.isFile());
         assertTrue(DictionaryHelper.isDictionaryDownloaded(context, "es"));
+    }
+
+    @Test
+    public void openedFromTheKeyboardsTileBackGoesToTheMainScreen() {
+        showKeyboard();
+        IOSSettingPageViewContainer tiles = IOSKeyboardSwitcher2.getInstance().inputView.findViewById(R.id.ios_keyboard_settings_container);
+        tiles.onImeAttached(LatinIME.lIme, -10011);
+        Intent fromKeyboard = shadowOf(LatinIME.lIme).getNextStartedActivity();
+
+        IOSLanguageManageActivity activity = Robolectric.buildActivity(IOSLanguageManageActivity.class, fromKeyboard).setup().get();
+        activity.onBackPressed();
+        assertEquals(KeyboardMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.dorvozo.IOSPrivacyPolicyActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSSettingPageViewContainer;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 
@@ -142,9 +143,13 @@ public class IOSSettingsMainActivityTest {
     }
 
     @Test
-    public void backFromTheKeyboardGoesToTheMainScreen() {
-        IOSSettingsMainActivity activity = Robolectric.buildActivity(IOSSettingsMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IOSSettingsMainActivity.class).putExtra("isFromKb", true)).setup().get();
+    public void openedFromTheKeyboardsTileBackGoesToTheMainScreen() {
+        IOSKeyboardSwitcher2 keyboard = showKeyboard();
+        IOSSettingPageViewContainer tiles = keyboard.inputView.findViewById(R.id.ios_keyboard_settings_container);
+        tiles.onImeAttached(LatinIME.lIme, -10012);
+        Intent fromKeyboard = shadowOf(LatinIME.lIme).getNextStartedActivity();
+
+        IOSSettingsMainActivity activity = Robolectric.buildActivity(IOSSettingsMainActivity.class, fromKeyboard).setup().get();
         activity.findViewById(R.id.iv_back).performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(KeyboardMainActivity.class.getName(), back.getComponent().getClassName());
