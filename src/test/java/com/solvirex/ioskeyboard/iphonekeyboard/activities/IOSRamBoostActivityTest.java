@@ -2,6 +2,7 @@ package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The keyboard's RAM tile (-10043): background apps are stopped, then the memory freed is counted up. */
@@ -64,10 +68,11 @@ public class IOSRamBoostActivityTest {
         installLauncherApp("com.example.dialer", true);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         memory(am, 1024 * MB, 4096 * MB);
-        IOSRamBoostActivity activity = Robolectric.setupActivity(IOSRamBoostActivity.class);
-        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        View content = activity.findViewById(R.id.contentLayout);
-        waitFor(() -> content.getVisibility() == View.VISIBLE);
+        Robolectric.setupActivity(IOSRamBoostActivity.class);
+        // the stopping runs on AsyncTask's serial executor: a task queued after it runs once it is done
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
 
         assertNull(shadowOf(am).getBackgroundPackage());
     }
@@ -82,7 +87,11 @@ public class IOSRamBoostActivityTest {
         IOSRamBoostActivity activity = Robolectric.setupActivity(IOSRamBoostActivity.class);
         // Lottie holds its auto-play until the window is reported shown (see IOSBoosterActivitiesTest)
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        waitFor(() -> "com.example.game".equals(shadowOf(am).getBackgroundPackage()));
+        // the apps are stopped on a worker thread; the main looper (the animation) waits meanwhile
+        long end = System.currentTimeMillis() + 10000;
+        while (!"com.example.game".equals(shadowOf(am).getBackgroundPackage()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         memory(am, 1536 * MB, 4096 * MB);
 
