@@ -74,7 +74,6 @@ public class ThemeDialogTest {
         app.LoadData(app.getPackageName(), "", loaded::set);
         waitFor(() -> loaded.get() != null);
         assertTrue(loaded.get());
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Before
@@ -156,6 +155,9 @@ public class ThemeDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap background = ((BitmapDrawable) IOSKeyboardSwitcher2.getInstance().keyboardBackgroundView.getBackground()).getBitmap();
         assertEquals(0xFF2F6FD6, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        // The panels take the theme's palette (paletteBgColor, paletteContentColor).
+        assertEquals(0xFF2F6FD6, IOSKeyboardSwitcher2.getInstance().mSettingsContainer.paletteParams.backgroundColor);
+        assertEquals(0xFFFFFFFF, IOSKeyboardSwitcher2.getInstance().quickTextPager.themeColors.foreground);
     }
 
     @Test

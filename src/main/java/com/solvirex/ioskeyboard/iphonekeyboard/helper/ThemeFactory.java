@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.google.gson.Gson;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,9 +99,11 @@ public class ThemeFactory {
     private KeyboardTheme add(File folder, String prefix, String category) {
         String id = prefix + folder.getName();
         File preview = firstExisting(folder, "DiyPreview.gif", "DiyPreview.jpg", "preview.png", "preview.jpg", "preview");
+        // A file theme is styled by the keyboard's default style; its colours come from its
+        // resources.json (the panels read AppPaths.sdCardTheme for themes with a style).
         KeyboardTheme theme = new KeyboardTheme(context, id, folder.getName(), KeyboardTheme.SOURCE_SDCARD,
                 folder.getAbsolutePath(), context.getPackageName(), preview == null ? null : preview.getAbsolutePath(),
-                category, 0, KeyboardTheme.KIND_FILES, themes.size());
+                category, R.style.KeyboardThemeDefault, KeyboardTheme.KIND_FILES, themes.size());
         themes.put(id, theme);
         return theme;
     }
