@@ -259,6 +259,9 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
                 @Override
                 public void onDownloadComplete() {
                     permissionCallback.clickListener.adapter.fontName = builder.toString();
+                    // applied as a font already on disk is
+                    permissionCallback.clickListener.adapter.applyFont();
+                    PrefsHelper.putString(permissionCallback.clickListener.adapter.activity, "font_path_tmp", builder.toString());
                     permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
                     permissionCallback.clickListener.adapter.activity.runOnUiThread(new DownloadDoneRunnable(this));
                     // An interstitial is shown only when the running total is a multiple of the

@@ -10,6 +10,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,12 +24,15 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.zallerio.ColorUtils;
+import app.zallerio.Prefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 
 /**
@@ -112,8 +116,27 @@ public class IOSMainKeyboardView2 extends View {
         cancelRepeat();
         mCurrentKey = null;
         mKeyboard = keyboard;
+        updateLabelFont();
         requestLayout();
         invalidate();
+    }
+
+    /**
+     * The key labels take the font chosen for the current theme in the app's font list (a
+     * downloaded file; "Default" or none: the system font).
+     */
+    private void updateLabelFont() {
+        Typeface typeface = Typeface.DEFAULT;
+        try {
+            String path = Prefs.getClickFontId(getContext(),
+                    MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme().getId().toString());
+            if (path != null && new File(path).isFile()) {
+                typeface = Typeface.createFromFile(path);
+            }
+        } catch (RuntimeException e) {
+            typeface = Typeface.DEFAULT;
+        }
+        mLabelPaint.setTypeface(typeface);
     }
 
     /** The tap-effect view over the keys (the theme page sets it); each key press spawns an effect there. */
@@ -180,6 +203,7 @@ public class IOSMainKeyboardView2 extends View {
     }
 
     public void refresh() {
+        updateLabelFont();
         invalidate();
     }
 
