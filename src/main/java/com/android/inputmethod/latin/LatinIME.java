@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -27,11 +28,15 @@ import com.android.inputmethod.latin.setup.SetupParams;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import java.util.List;
 import java.util.Map;
 
+import app.zallerio.Prefs;
 import app.zallerio.ZalleRioUtil;
 
 /**
@@ -57,6 +62,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     public InputLogic mInputLogic;
     private RichInputMethodManager mRichImm;
     private boolean mInputViewStarted;
+    private IOSMainKeyboardView2 mTapEffectKeys;
+    private String mTapEffectPath;
 
     @Override
     public void onCreate() {
@@ -94,6 +101,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             setInputView(onCreateInputView());
         }
+        applyTapEffect();
         mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(editorInfo), 0);
         applyBackgroundOpacity();
@@ -337,6 +345,29 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         if (mKeyboardSwitcher.suggestionStrip != null) {
             mKeyboardSwitcher.suggestionStrip.setNeutral();
         }
+    }
+
+    /**
+     * The tap effect chosen in the app's effect list (effect_path, switched on for the current
+     * theme) over the keys: its view goes into the input view's effect container and the key view
+     * spawns it on each key press. Built again only for a new key view or another effect.
+     */
+    private void applyTapEffect() {
+        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
+        ViewGroup container = IOSKeyboardSwitcher2.effectContainer;
+        String theme = MyKeyboardApplication.getKeyboardThemeFactory(this).getCurrentTheme().getId().toString();
+        String path = Prefs.isOldEffectOn(this, theme)
+                ? PreferenceManager.getDefaultSharedPreferences(this).getString("effect_path", "") : "";
+        if (keys == null || container == null || path.isEmpty() || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
+            return;
+        }
+        mTapEffectKeys = keys;
+        mTapEffectPath = path;
+        TapEffectView effect = new TapEffectView(this, false,
+                NetworkUtils.getScaleForDensity(getResources().getDisplayMetrics().densityDpi));
+        container.removeAllViews();
+        container.addView(effect);
+        keys.setEffect(effect);
     }
 
     /** The sparkle, animation and falling choices changed: the key view draws again with them. */

@@ -26,7 +26,8 @@ public class TapEffectView extends FrameLayout {
     public TapEffectView(@NonNull Context context, boolean isEffectEnabled,String selectedEffectName) {
         super(context);
         // Any exception or OutOfMemoryError during GL setup is swallowed, leaving the frame empty
-        // and effectController null if its constructor threw.
+        // and effectController null if its constructor threw; so is a LinkageError of the GL
+        // backend whose native library can't be loaded (the host has none).
         try {
             this.effectController = new IOSTapEffectController(getContext(), isEffectEnabled,selectedEffectName);
             this.effectEnabled = isEffectEnabled;
@@ -46,7 +47,7 @@ public class TapEffectView extends FrameLayout {
             surfaceView.setZOrderOnTop(true);
             addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
 
-        } catch (Exception | OutOfMemoryError ignored) {
+        } catch (Exception | OutOfMemoryError | LinkageError ignored) {
         }
     }
 
