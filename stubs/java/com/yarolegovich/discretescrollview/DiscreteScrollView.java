@@ -102,6 +102,14 @@ public class DiscreteScrollView extends RecyclerView {
         manager.startSmoothScroll(scroller);
     }
 
+    /** As in the library, every item, the first and the last too, can be scrolled to the centre. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setClipToPadding(false);
+        setPadding(w / 2, getPaddingTop(), w - w / 2, getPaddingBottom());
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

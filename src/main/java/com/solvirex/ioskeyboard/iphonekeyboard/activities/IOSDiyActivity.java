@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,20 +32,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
-import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
-import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
-import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeFactory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,14 +77,15 @@ import app.zallerio.LocaleHelper;
  * falling: the fragments of app.diy2) and, above them, the settings strip and grid that the
  * visible tab fills through populateAdapters (colours, transparencies, volume, key popup). The
  * tabs and the settings adapters report each choice back here; the choices are kept in the
- * fields below and in the "*_tmp" preferences. Save writes a theme folder under
- * AppPaths.getDiyThemesFolderPath() (DiyBg.jpg, DiyPreview.jpg, preview.png, resources.json,
- * description.json), makes its settings the live ones and selects it in the keyboard's theme
- * factory, the same folder layout IOSUserThemeActivity writes for the photo theme.
+ * fields below and in the "*_tmp" preferences, under the keys the photo theme
+ * (IOSUserThemeActivity) uses for the same choices. Save goes through the saver both editors share
+ * (DiyThemeEditorActivity): a theme folder under AppPaths.getDiyThemesFolderPath() (DiyBg.jpg,
+ * DiyResize.jpg, DiyPreview.jpg, the chosen media, resources.json, description.json), selected
+ * in the keyboard's theme factory.
  *
  * The tabs and adapters reach the editor through the static fields, so only one editor is live.
  */
-public class IOSDiyActivity extends AppCompatActivity {
+public class IOSDiyActivity extends DiyThemeEditorActivity {
 
     /** What a tab asks the editor to do after the user confirmed (e.g. an effect was chosen). */
     public interface ActionCallback {
@@ -109,9 +102,6 @@ public class IOSDiyActivity extends AppCompatActivity {
 
     public static final String[] TAB_TITLES = {"Background", "Keys", "Font", "Sound", "Effect", "Sparkle", "Animation"};
 
-    public AThemeSdCard themeConfig = new AThemeSdCard();
-    public SharedPreferences preferences;
-    public SharedPreferences.Editor preferencesEditor;
     public AdManager adManager;
 
     public View previewLayout;
@@ -163,6 +153,8 @@ public class IOSDiyActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();
         adManager = new AdManager(this);
+        themeConfig = new AThemeSdCard();
+        loadThemeConfig();
         clearTempSettings();
         setContentView(R.layout.activity_ios_diy);
         findViews();
@@ -199,6 +191,25 @@ public class IOSDiyActivity extends AppCompatActivity {
         preferencesEditor.putBoolean("sound_on_tmp", false);
         preferencesEditor.putBoolean("effect_on_tmp", false);
         preferencesEditor.putBoolean("gif_select", false);
+        preferencesEditor.putBoolean("bg_select", false);
+        preferencesEditor.putBoolean("key_select", false);
+        preferencesEditor.putBoolean("preview_color_change", false);
+        preferencesEditor.putBoolean("menu_color_check", false);
+        preferencesEditor.putBoolean("text_shadow", false);
+        preferencesEditor.putInt("effect_pos_tmp", 0);
+        preferencesEditor.putString("keyboard_gif_bigPreview", "");
+        preferencesEditor.putString("keyboard_gif_smallPreview", "");
+        preferencesEditor.putString("gif_bg_image", "");
+        textColor = Color.parseColor(themeConfig.keyTextColor);
+        hintColor = Color.parseColor(themeConfig.colorSuggested);
+        popupTextColor = Color.parseColor(themeConfig.keyPreviewTextColor);
+        menuColor = Color.parseColor(themeConfig.topMenuColor);
+        preferencesEditor.putInt("ColorCode", textColor);
+        preferencesEditor.putInt("preview_color", hintColor);
+        preferencesEditor.putInt("popup_text_color", popupTextColor);
+        preferencesEditor.putInt("menu_color_final_tmp", menuColor);
+        preferencesEditor.putInt("live_preview_color_tmp", backgroundColor);
+        preferencesEditor.putFloat("text_shadow_value_tmp", 0f);
         preferencesEditor.commit();
         KeyboardBackgrounds.contrastLevel = 255;
         KeyboardBackgrounds.saturationLevel = 255;
@@ -224,6 +235,7 @@ public class IOSDiyActivity extends AppCompatActivity {
         for (int id : menuIds) {
             menuIcons.add(findViewById(id));
         }
+        previewImage = previewBackground;
         settingsLayout = findViewById(R.id.diy_settings);
         menuStrip = findViewById(R.id.diy_menu_strip);
         settingsPager = findViewById(R.id.diy_settings_pager);
@@ -411,20 +423,20 @@ public class IOSDiyActivity extends AppCompatActivity {
     /** The key label colour; with the colour-sync flag off the hint and popup colours follow it. */
     public void onColorSelected(int color) {
         textColor = color;
-        saveInt("text_color_tmp", color);
+        saveInt("ColorCode", color);
         applyPreviewColors();
     }
 
     public void setPopupTextColor(int color) {
         popupTextColor = color;
-        saveInt("popup_text_color_tmp", color);
+        saveInt("popup_text_color", color);
         applyPreviewColors();
     }
 
     /** The suggestion (hint) colour. */
     public void setPreviewColor2(int color) {
         hintColor = color;
-        saveInt("suggest_text_color_tmp", color);
+        saveInt("preview_color", color);
         applyPreviewColors();
     }
 
@@ -436,6 +448,7 @@ public class IOSDiyActivity extends AppCompatActivity {
 
     public void setMenuColor(int color) {
         menuColor = color;
+        saveBoolean("menu_color_check", true);
         saveInt("menu_color_final_tmp", color);
         applyPreviewColors();
     }
@@ -450,14 +463,16 @@ public class IOSDiyActivity extends AppCompatActivity {
         activity.backgroundColorSet = true;
         activity.backgroundBitmap = null;
         activity.backgroundPath = "";
-        activity.saveInt("bg_color_tmp", color);
+        saveInt("live_preview_color_tmp", color);
+        saveBoolean("preview_color_change", true);
+        saveBoolean("bg_select", false);
         AppPaths.isGifBackground = false;
         activity.previewBackground.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setTextShadow(float radius) {
         textShadow = radius;
-        preferencesEditor.putFloat("text_shadow_value_tmp", radius).commit();
+        preferencesEditor.putFloat("text_shadow_value_tmp", radius).putBoolean("text_shadow", radius > 0).commit();
         applyPreviewColors();
     }
 
@@ -536,7 +551,7 @@ public class IOSDiyActivity extends AppCompatActivity {
         AppPaths.isGifBackground = path.toLowerCase().endsWith(".gif");
         AppPaths.isDefaultBackground = false;
         saveStringPreference("bg_bitmap_tmp", path);
-        Bitmap bitmap = decodeSampled(path, 1080, 1080);
+        Bitmap bitmap = decodeScaledBitmap(path, 1080, 1080);
         if (bitmap != null) {
             setKeyboardBackground(bitmap);
         }
@@ -545,6 +560,7 @@ public class IOSDiyActivity extends AppCompatActivity {
     public void setKeyboardBackground(Bitmap bitmap) {
         backgroundBitmap = bitmap;
         backgroundColorSet = false;
+        saveBoolean("preview_color_change", false);
         AppPaths.isDefaultBackground = false;
         previewBackground.setImageBitmap(blur(bitmap, blurProgress));
     }
@@ -579,34 +595,22 @@ public class IOSDiyActivity extends AppCompatActivity {
         loadPreviewImage(path);
     }
 
-    public static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
-    }
-
     // ------------------------------------------------------------------ preview: media choices
 
     public void saveStringPreference(String key, String value) {
         preferencesEditor.putString(key, value).commit();
     }
 
-    private void saveInt(String key, int value) {
-        preferencesEditor.putInt(key, value).commit();
-    }
-
+    /** saveInt and saveBoolean of the shared editor base, once an editor made the preferences editor. */
     public static void setSaveInt(String key, int value) {
         if (instance != null) {
-            instance.saveInt(key, value);
+            saveInt(key, value);
         }
     }
 
     public static void setSaveBoolean(String key, boolean value) {
         if (instance != null) {
-            instance.preferencesEditor.putBoolean(key, value).commit();
+            saveBoolean(key, value);
         }
     }
 
@@ -620,7 +624,7 @@ public class IOSDiyActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        saveStringPreference("font_path_tmp", "Default".equals(path) ? "" : path);
+        saveStringPreference("font_path_tmp", path);
         setTypefaceAll(typeface);
     }
 
@@ -632,15 +636,19 @@ public class IOSDiyActivity extends AppCompatActivity {
         previewPopup.setTypeface(face);
     }
 
-    /** The chosen key sound: stored and played once ("" = none, "Default" = the built-in click). */
+    /**
+     * The chosen key sound: stored and played once ("" = none, "Default" = the built-in click,
+     * otherwise the file's name in the sounds folder, e.g. "/click.wav", which the saver copies
+     * into the theme folder).
+     */
     public static void applySound(Context context, String name) {
         IOSDiyActivity activity = instance;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String path = name;
-        if (!TextUtils.isEmpty(name) && !"Default".equals(name) && !new File(name).isAbsolute()) {
-            path = AppPaths.getSoundsPath() + "/" + name;
+        if (!TextUtils.isEmpty(name) && !"Default".equals(name)) {
+            path = new File(AppPaths.getSoundsPath(), name).getPath();
         }
-        prefs.edit().putString("sound_path_tmp", path).putBoolean("sound_on_tmp", !TextUtils.isEmpty(name)).commit();
+        prefs.edit().putString("sound_path_tmp", name).putBoolean("sound_on_tmp", !TextUtils.isEmpty(name)).commit();
         if (activity != null) {
             activity.playSound(path);
         }
@@ -716,6 +724,8 @@ public class IOSDiyActivity extends AppCompatActivity {
     public void loadDiyKeyboard(Context context, String folder, String normalKeyUp, String normalKeyPress, String sideKeyUp,
                                 String sideKeyPress, String spaceKeyUp, String spaceKeyPress, String popupBg, String topBg) {
         saveStringPreference("key_name_tmp", folder);
+        // The saver copies the skin's folder into the theme when "key_select" is set.
+        saveStringPreference("keyPath", folder);
         Drawable key = Drawable.createFromPath(normalKeyUp);
         Drawable space = Drawable.createFromPath(spaceKeyUp);
         for (TextView label : keyLabels) {
@@ -745,7 +755,7 @@ public class IOSDiyActivity extends AppCompatActivity {
     public void showSaveDialog() {
         final EditText input = new EditText(this);
         input.setId(R.id.diy_theme_name);
-        input.setText(getString(R.string.diy_default_theme_name));
+        input.setText(nextThemeName());
         new AlertDialog.Builder(this)
                 .setTitle(R.string.diy_save_title)
                 .setView(input)
@@ -760,116 +770,28 @@ public class IOSDiyActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the theme folder <DIY themes>/<name>/ and selects it. Returns the folder, or null
-     * when the name is empty or unusable or a file cannot be written.
+     * Saves the theme as <DIY themes>/<name>/ through the saver the photo theme uses (preview
+     * DiyBg.jpg and thumbnail DiyResize.jpg from the preview, the background as DiyPreview.jpg)
+     * and selects it. Returns the folder, or null when the name is empty or unusable or the theme
+     * could not be written.
      */
     public File saveTheme(String name) {
         if (TextUtils.isEmpty(name) || name.contains("/") || name.contains("..")) {
             return null;
         }
+        Bitmap preview = captureView(previewLayout);
+        Bitmap thumbnail = scaleBitmap(preview);
+        if (preview == null || thumbnail == null) {
+            return null;
+        }
         AppPaths.diyThemeName = name;
-        File folder = new File(AppPaths.getDiyThemesFolderPath(), name);
-        if (!folder.exists() && !folder.mkdirs()) {
+        saveTempSettings(name);
+        saveThemeFiles(this, name, thumbnail, preview);
+        if (themeFolder == null || !new File(themeFolder, AppPaths.CONFIG_FILE_NAME).exists()) {
             return null;
         }
-        try {
-            Bitmap background = backgroundBitmap != null ? blur(backgroundBitmap, blurProgress) : solid(backgroundColor);
-            writeBitmap(background, new File(folder, "DiyBg.jpg"), Bitmap.CompressFormat.JPEG);
-            writeBitmap(background, new File(folder, "DiyPreview.jpg"), Bitmap.CompressFormat.JPEG);
-            writeBitmap(captureView(previewLayout), new File(folder, "preview.png"), Bitmap.CompressFormat.PNG);
-            NetworkUtils.writeFile(folder.getPath(), buildResourcesJson(), AppPaths.CONFIG_FILE_NAME);
-            NetworkUtils.writeFile(folder.getPath(), buildDescriptionJson(name), AppPaths.DESCRIPTION_FILE_NAME);
-        } catch (IOException | JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
-        makeLive(folder);
-        ThemeFactory factory = MyKeyboardApplication.getKeyboardThemeFactory(this);
-        if (factory == null) {
-            factory = new ThemeFactory(this);
-        }
-        factory.setSelectedTheme(factory.getThemeId(name), true);
-        return folder;
-    }
-
-    /** The editor's choices become the keyboard's live settings. */
-    private void makeLive(File folder) {
-        String bg = new File(folder, "DiyBg.jpg").getAbsolutePath();
-        preferencesEditor.putString("diy_theme_path", bg);
-        preferencesEditor.putString("keyboard_bg_path", bg);
-        preferencesEditor.putString("folderName", folder.getName());
-        preferencesEditor.putBoolean("diy_bg", true);
-        for (String key : Arrays.asList("font_path", "sound_path", "effect_path", "effect_new_path", "sparkle_path",
-                "animation_path", "falling_path")) {
-            preferencesEditor.putString(key, preferences.getString(key + "_tmp", ""));
-        }
-        preferencesEditor.putBoolean("sound_on", preferences.getBoolean("sound_on_tmp", false));
-        preferencesEditor.commit();
-    }
-
-    public String buildResourcesJson() throws JSONException {
-        AThemeSdCard config = themeConfig;
-        config.background = "/DiyPreview.jpg";
-        config.keyTextColor = config.functionalTextColor = config.spaceTextColor = hex(textColor);
-        config.keyHintLabelColor = config.keyHintLetterColor = hex(textColor);
-        config.colorSuggested = config.colorAutoCorrect = config.colorTypedWord = config.colorValidTypedWord = hex(hintColor);
-        config.keyPreviewTextColor = hex(popupTextColor);
-        config.topMenuColor = hex(menuColor);
-        config.isMenuColorApply = true;
-        config.isBgColorApply = backgroundColorSet;
-        config.bgColor = String.valueOf(backgroundColor);
-        config.textShadowRadius = textShadow;
-        config.is_text_shadow = textShadow > 0;
-        config.KeyTrans = KeyboardBackgrounds.contrastLevel;
-        config.TopTrans = KeyboardBackgrounds.saturationLevel;
-        config.SparkleTrans = preferences.getInt("sparkle_trans_tmp", 255);
-        config.AnimationTrans = preferences.getInt("animation_trans_tmp", 255);
-        config.FallingTrans = preferences.getInt("falling_trans_tmp", 255);
-        config.fontStyle = preferences.getString("font_path_tmp", "");
-        config.soundPath = preferences.getString("sound_path_tmp", "");
-        config.SoundVolume = preferences.getFloat("pref_keypress_sound_volume", 0.3f);
-        config.effect_path = preferences.getString("effect_path_tmp", "");
-        config.effect_new_path = preferences.getString("effect_new_path_tmp", "");
-        config.is_effect_on = preferences.getBoolean("effect_on_tmp", false);
-        config.sparkle_path = preferences.getString("sparkle_path_tmp", "");
-        config.animation_path = preferences.getString("animation_path_tmp", "");
-        config.falling_path = preferences.getString("falling_path_tmp", "");
-        config.package_name = "";
-        config.isEdited = false;
-        return new JSONObject(new Gson().toJson(config)).toString();
-    }
-
-    public String buildDescriptionJson(String name) throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("name", name);
-        json.put("is_live", AppPaths.isGifBackground);
-        json.put("time", System.currentTimeMillis());
-        return json.toString();
-    }
-
-    private static String hex(int color) {
-        return String.format("#%06X", color & 0xFFFFFF);
-    }
-
-    private Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, previewLayout.getWidth()), Math.max(1, previewLayout.getHeight()), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    public Bitmap captureView(View view) {
-        int w = Math.max(1, view.getWidth()), h = Math.max(1, view.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static void writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(format, 95, out)) {
-                throw new IOException("cannot write " + file);
-            }
-        }
+        selectSavedTheme(name);
+        return themeFolder;
     }
 
     // ------------------------------------------------------------------ leaving
@@ -878,11 +800,7 @@ public class IOSDiyActivity extends AppCompatActivity {
     public void onBackPressed() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.diy_discard_message)
-                .setPositiveButton(R.string.diy_discard, (dialog, which) -> {
-                    reloadAds(this);
-                    toggleAdsFor(this);
-                    exitToKeyboard();
-                })
+                .setPositiveButton(R.string.diy_discard, (dialog, which) -> new DiyDismissRunnable(this, dialog).run())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

@@ -1,0 +1,185 @@
+package com.solvirex.ioskeyboard.iphonekeyboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.utils.AThemeSdCard;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.diy.EffectAdapter;
+import app.diy.FontAdapter;
+import app.diy.SoundPickerAdapter;
+import app.diy2.EffectListFragment;
+import app.diy2.FontStoreFragment;
+import app.diy2.SoundFragment;
+import app.zallerio.KeyboardBackgrounds;
+
+/** The advanced DIY editor as the theme hub opens it: choices through its tabs, saved, applied. */
+@RunWith(RobolectricTestRunner.class)
+public class IOSDiyActivityTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T find(IOSDiyActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    /** The preset swatches of the colour picker dialog. */
+    static GridLayout swatches(View view) {
+        if (view instanceof GridLayout) return (GridLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridLayout g = swatches(((ViewGroup) view).getChildAt(i));
+                if (g != null) return g;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a settings page from the menu strip, taps its colour icon and picks the preset swatch. */
+    private static int pickColour(IOSDiyActivity diy, int page, int iconId, String tag, int swatch) throws Exception {
+        diy.menuStrip.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.card_view).performClick();
+        waitFor(() -> diy.settingsPager.getCurrentItem() == page);
+        View pageView = null;
+        for (int i = 0; i < diy.settingsPager.getChildCount(); i++) {
+            View child = diy.settingsPager.getChildAt(i);
+            GridView grid = child.findViewById(R.id.diy_settings_grid);
+            if (grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(iconId).isShown()) pageView = grid.getChildAt(0);
+        }
+        assertNotNull(pageView);
+        pageView.findViewById(iconId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) diy.getSupportFragmentManager().findFragmentByTag(tag);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
+        View chosen = swatches(dialog.getWindow().getDecorView()).getChildAt(swatch);
+        chosen.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ColorDrawable) chosen.getBackground()).getColor();
+    }
+
+    /** The keyboard as the system starts it for a text field; its background view. */
+    static View keyboardBackground() {
+        Application app = RuntimeEnvironment.getApplication();
+        EditText field = new EditText(app);
+        EditorInfo editorInfo = new EditorInfo();
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        InputMethod method = ime.onCreateInputMethodInterface();
+        method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        ime.setInputView(ime.onCreateInputView());
+        ime.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return IOSKeyboardSwitcher2.getInstance().keyboardBackgroundView;
+    }
+
+    @Test
+    public void themeBuiltInTheEditorIsSavedAndTheKeyboardShowsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
+            // the theme hub's "advanced DIY" choice
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.openDiyEditor();
+            Intent intent = shadowOf(hub).getNextStartedActivity();
+            IOSDiyActivity diy = Robolectric.buildActivity(IOSDiyActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // background tab: the BG COLOR and TEXT COLOR pages of its settings strip
+            int background = pickColour(diy, 2, R.id.opt_bg_color_icon, "Bg Color", 3);
+            int text = pickColour(diy, 0, R.id.opt_text_color_icon, "Text Color", 5);
+
+            // font, sound and effect tabs: a served item each
+            diy.mainViewPager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            FontStoreFragment fonts = find(diy, FontStoreFragment.class);
+            waitFor(() -> fonts.fontAdapter != null && fonts.fontAdapter.getItemCount() >= 3);
+            ((FontAdapter.FontViewHolder) fonts.recyclerView.findViewHolderForAdapterPosition(1)).container.performClick();
+            waitFor(() -> diy.preferences.getString("font_path_tmp", "").endsWith(".ttf"));
+
+            diy.mainViewPager.setCurrentItem(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            SoundFragment sounds = find(diy, SoundFragment.class);
+            waitFor(() -> sounds.adapter != null && sounds.adapter.getItemCount() >= 3);
+            ((SoundPickerAdapter.SoundViewHolder) sounds.recyclerView.findViewHolderForAdapterPosition(2)).image.performClick();
+            waitFor(() -> diy.preferences.getString("sound_path_tmp", "").endsWith(".wav"));
+
+            diy.mainViewPager.setCurrentItem(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            EffectListFragment effects = find(diy, EffectListFragment.class);
+            waitFor(() -> effects.adapter != null && effects.adapter.getItemCount() >= 3);
+            ((EffectAdapter.EffectViewHolder) effects.recyclerView.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
+            waitFor(() -> new File(diy.preferences.getString("effect_path_tmp", "-")).isDirectory());
+
+            diy.findViewById(R.id.diy_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) save.findViewById(R.id.diy_theme_name)).setText("Sunset");
+            save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(diy.isFinishing());
+
+            File folder = new File(AppPaths.getDiyThemesFolderPath(), "Sunset");
+            for (String name : new String[]{"description.json", "resources.json", "DiyBg.jpg", "DiyResize.jpg", "DiyPreview.jpg", "click.wav"}) {
+                assertTrue(name, new File(folder, name).isFile());
+            }
+            AThemeSdCard saved = DiyThemeEditorActivity.readThemeConfig(folder.getPath());
+            assertTrue(saved.isBgColorApply);
+            assertEquals(String.valueOf(background), saved.bgColor);
+            assertEquals(String.format("#%06X", text & 0xFFFFFF), saved.keyTextColor);
+            assertTrue(saved.fontStyle.endsWith("DejaVuSans.ttf"));
+            assertEquals(new File(folder, "stars").getPath(), saved.effect_path);
+            assertEquals("diy_Sunset", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
+            // the keyboard, started afresh for a text field, draws the theme's background colour
+            assertEquals(background, ((ColorDrawable) keyboardBackground().getBackground()).getColor());
+        }
+    }
+}
