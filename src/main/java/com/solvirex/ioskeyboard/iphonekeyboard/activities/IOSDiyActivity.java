@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.ProgressImageLoader;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ColorOption;
@@ -522,16 +523,12 @@ public class IOSDiyActivity extends DiyThemeEditorActivity {
         }
     }
 
-    /** A box blur by downscaling: radius 0 keeps the picture. */
+    /** The blur the photo theme's preview uses (loadBackground): radius 0 or 1 keeps the picture. */
     public static Bitmap blur(Bitmap source, int radius) {
-        if (radius <= 0) {
+        if (radius <= 1) {
             return source;
         }
-        int factor = 1 + radius;
-        int w = Math.max(1, source.getWidth() / factor);
-        int h = Math.max(1, source.getHeight() / factor);
-        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
-        return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+        return ProgressImageLoader.blur(source, radius, 1);
     }
 
     /** The key press popup switched off. */

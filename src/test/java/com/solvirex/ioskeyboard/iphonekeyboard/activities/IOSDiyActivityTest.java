@@ -1,13 +1,20 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -38,13 +45,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.isseiaoki.simplecropview.CropActivity;
+import com.isseiaoki.simplecropview.CropImageView;
+import com.nguyenhoanglam.imagepicker.model.Image;
+
+import org.robolectric.shadows.ShadowActivity;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.diy.EffectAdapter;
 import app.diy.FontAdapter;
 import app.diy.SoundPickerAdapter;
+import app.diy2.DiyTabsFragment;
 import app.diy2.EffectListFragment;
 import app.diy2.FontStoreFragment;
 import app.diy2.SoundFragment;
@@ -181,5 +198,66 @@ public class IOSDiyActivityTest {
             // the keyboard, started afresh for a text field, draws the theme's background colour
             assertEquals(background, ((ColorDrawable) keyboardBackground().getBackground()).getColor());
         }
+    }
+
+    @Test
+    public void photoCroppedInTheBackgroundTabIsSavedAsThePictureAndLeadsBackToTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as the keyboard's theme page starts it
+        Intent intent = new Intent(app, IOSDiyActivity.class).putExtra("isFromKb", true).putExtra("thmeEdit", false)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IOSDiyActivity diy = Robolectric.buildActivity(IOSDiyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        File photo = new File(app.getCacheDir(), "field.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the background tab's gallery arrow, the picker's result, then the crop
+        DiyTabsFragment.rightArrow.performClick();
+        ShadowActivity.IntentForResult pickerStart = shadowOf(diy).getNextStartedActivityForResult();
+        ArrayList<Image> picked = new ArrayList<>(Collections.singletonList(new Image(1, "field.png", photo.getPath())));
+        shadowOf(diy).receiveResult(pickerStart.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", picked));
+        Intent cropIntent = shadowOf(diy).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+        CropImageView cropView = crop.findViewById(R.id.cropImageView);
+        waitFor(() -> cropView.getDrawable() != null);
+        crop.findViewById(R.id.done_button).performClick();
+        waitFor(crop::isFinishing);
+        assertTrue(diy.backgroundBitmap != null);
+
+        diy.findViewById(R.id.diy_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.diy_theme_name)).setText("Meadow");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File folder = new File(AppPaths.getDiyThemesFolderPath(), "Meadow");
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "DiyPreview.jpg").getPath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        assertFalse(DiyThemeEditorActivity.readThemeConfig(folder.getPath()).isBgColorApply);
+        assertEquals("diy_Meadow", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
+        // saved from the keyboard: the app's main screen follows
+        assertTrue(diy.isFinishing());
+        assertEquals(KeyboardMainActivity.class.getName(), shadowOf(diy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNameWithAPathInItSavesNothingAndTheEditorStays() {
+        IOSDiyActivity diy = Robolectric.buildActivity(IOSDiyActivity.class).setup().get();
+        diy.findViewById(R.id.diy_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.diy_theme_name)).setText("../Sunset");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(diy.isFinishing());
+        assertFalse(new File(AppPaths.getDiyThemesFolderPath()).exists());
     }
 }

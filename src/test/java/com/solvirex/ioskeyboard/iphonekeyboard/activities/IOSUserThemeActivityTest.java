@@ -136,4 +136,19 @@ public class IOSUserThemeActivityTest {
         assertEquals("/DiyPreview.jpg", AppPaths.sdCardTheme.background);
         assertTrue(IOSDiyActivityTest.keyboardBackground().getBackground() instanceof BitmapDrawable);
     }
+
+    @Test
+    public void savedWithoutAPhotoTheDefaultBackgroundIsKeptUnderTheNextFreeName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(AppPaths.getDiyThemesFolderPath(), "My Theme 1").mkdirs();
+        IOSUserThemeActivity theme = photoThemeFromFirstRun(app);
+
+        theme.findViewById(R.id.pick_image_button).performClick();
+        File folder = new File(AppPaths.getDiyThemesFolderPath(), "My Theme 2");
+        IOSDiyActivityTest.waitFor(() -> new File(folder, "resources.json").exists());
+        assertTrue(new File(folder, "DiyPreview.jpg").isFile());
+        assertEquals(AppPaths.getDefaultBackgroundPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("keyboard_bg_path", ""));
+        assertEquals("diy_My Theme 2", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
+    }
 }
