@@ -206,7 +206,11 @@ public class FirstRunTest {
             assertFalse(main.isFinishing());
 
             SplashActivity again = startSplash();
-            idle(6);
+            // The second start also waits for its config request, which ends on another thread.
+            for (int i = 0; i < 200 && shadowOf(again).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(25);
+                idle(6);
+            }
             open(KeyboardMainActivity.class, again);
         }
     }
