@@ -76,7 +76,7 @@ public class FirstRunTest {
 
     /** Worker threads (the config request, the copy tasks) finish while the main looper runs. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -194,6 +194,7 @@ public class FirstRunTest {
             assertTrue(new File(AppPaths.getStickerPath(), "1000/tray.png").isFile());
             assertFalse(new File(AppPaths.getStickerPath(), "1000.zip").exists());
             assertTrue(new File(AppPaths.getDiyThemePath(), "resources.json").isFile());
+            assertTrue(new File(AppPaths.getDefaultBackgroundPath()).isFile());
             assertTrue(new File(AppPaths.getTextStickerFontsPath(), "DejaVuSans.ttf").isFile());
             assertTrue(prefs.getBoolean("isTutorialDone", false));
             assertTrue(prefs.getBoolean("isLanguageSet", false));
@@ -206,7 +207,10 @@ public class FirstRunTest {
             assertFalse(main.isFinishing());
 
             SplashActivity again = startSplash();
-            idle(6);
+            waitFor(() -> {
+                idle(1);
+                return shadowOf(again).peekNextStartedActivity() != null;
+            });
             open(KeyboardMainActivity.class, again);
         }
     }

@@ -23,20 +23,24 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private String nextScreen() {
+    private String nextScreen() throws InterruptedException {
         TestSupport.giveSignature();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // The config request fails on a worker thread (no server); its callback then waits 5.5 s.
+        for (int i = 0; i < 400 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void withoutStoragePermissionTheSplashAsksForIt() {
+    public void withoutStoragePermissionTheSplashAsksForIt() throws Exception {
         assertEquals(RenraRelActivity.class.getName(), nextScreen());
     }
 
     @Test
-    public void withPermissionAndNoTutorialTheSplashOpensTheTutorial() {
+    public void withPermissionAndNoTutorialTheSplashOpensTheTutorial() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         assertEquals(ElreVexActivity.class.getName(), nextScreen());
