@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -23,15 +24,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    /** Starts the splash and runs its delay until it opens a screen (its config request ends on another thread). */
     private String nextScreen() throws InterruptedException {
         TestSupport.giveSignature();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // The config request fails on a worker thread (no server); its callback then waits 5.5 s.
-        for (int i = 0; i < 400 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return next.getComponent().getClassName();
     }
 
     @Test

@@ -1,0 +1,163 @@
+package app.diy2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSMyThemesActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSeeMoreThemesActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSThemesActivity;
+import com.solvirex.stubserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.zallerio.KeyboardBackgrounds;
+
+/** The four theme sections of the theme hub (IsSpecial, Fancy, Simple, Live), each a list of the served themes. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreFragmentsTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content base the Application stores from its config, on the port the test's server got. */
+    private static ContentServer startServer() throws Exception {
+        ContentServer server = ContentServer.start(0, Paths.get(ContentServer.DEFAULT_CONTENT_DIR));
+        Application app = RuntimeEnvironment.getApplication();
+        Uri base = Uri.parse(app.getString(R.string.sticsrefront3));
+        String url = base.buildUpon().encodedAuthority(base.getHost() + ":" + server.getPort()).build() + "kbstore/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, url).commit();
+        return server;
+    }
+
+    /** Taps the button with this text on the latest dialog (the DIY bottom sheet). */
+    private static void tapSheetButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rows(FragmentManager fm, int container, int recyclerId) {
+        RecyclerView list = fm.findFragmentById(container).getView().findViewById(recyclerId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachSectionListsItsServedThemes() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity activity = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            FragmentManager fm = activity.getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card1Container, R.id.store_recycler) == 2
+                    && rows(fm, R.id.card2Container, R.id.recyclerView) == 2
+                    && rows(fm, R.id.card3Container, R.id.recycler_view) == 2
+                    && rows(fm, R.id.card4Container, R.id.recycler_view) == 2);
+            assertEquals("ios_live", OnlineThemesFragment.loadedThemes.get(1).getDescription());
+            assertEquals("ios_dark", ThemeStoreFragment2.visibleThemes.get(1).getDescription());
+            assertEquals("ios_mint", ThemeStoreFragment.pageItems.get(0).getDescription());
+            assertEquals("ios_live", ThemeListFragment.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void themeAlreadyInTheThemesFolderIsNotListed() throws Exception {
+        ContentServer server = startServer();
+        try {
+            new File(AppPaths.getThemesDir(), "ios_dark").mkdirs();
+            IOSThemesActivity activity = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            FragmentManager fm = activity.getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card2Container, R.id.recyclerView) == 1);
+            assertEquals(1, rows(fm, R.id.card2Container, R.id.recyclerView));
+            assertEquals("ios_blue", ThemeStoreFragment2.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Each see-more link opens the grid of its section's category: card two (Fancy) and card one (IsSpecial). */
+    @Test
+    public void seeMoreOpensTheSectionsGridWhoseTapOpensTheThemeDialog() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.seeMoreTitleTwo.performClick();
+            Intent fancy = shadowOf(hub).getNextStartedActivity();
+            assertEquals(IOSSeeMoreThemesActivity.class.getName(), fancy.getComponent().getClassName());
+            IOSSeeMoreThemesActivity grid = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class, fancy).setup().get();
+            waitFor(() -> grid.adapter.getItemCount() == 2 && grid.recyclerView.getChildCount() == 2);
+            assertEquals("Fancy Themes", grid.titleView.getText().toString());
+            assertEquals("ios_blue", IOSSeeMoreThemesActivity.visibleThemes.get(0).getDescription());
+            grid.recyclerView.getChildAt(1).findViewById(R.id.cardlayout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView dialogTitle = ShadowDialog.getLatestDialog().findViewById(R.id.titleView);
+            assertEquals("iOS Dark", dialogTitle.getText().toString());
+
+            hub.seeMoreTitleOne.performClick();
+            IOSSeeMoreThemesActivity special = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class,
+                    shadowOf(hub).getNextStartedActivity()).setup().get();
+            waitFor(() -> special.adapter.getItemCount() == 2);
+            assertEquals("ios_live", IOSSeeMoreThemesActivity.visibleThemes.get(1).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The hub's My Themes button and its DIY sheet (advanced and simple editors). */
+    @Test
+    public void myThemesAndTheDiySheetOpenTheirScreens() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.myThemesButton.performClick();
+            assertEquals(IOSMyThemesActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            hub.upgradeLayout.performClick();
+            tapSheetButton(hub.getString(R.string.diy_advanced_action));
+            assertEquals(IOSDiyActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+            hub.upgradeLayout.performClick();
+            tapSheetButton(hub.getString(R.string.diy_simple_action));
+            assertEquals(IOSDiySimpleThemeListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+}
