@@ -81,6 +81,8 @@ public class IOSStickerHomeActivityTest {
 
             gifRow(gifs, 0).iconView.performClick();
             assertTrue(IOSStickerHomeActivity.isDownloading);
+            home.onBackPressed();
+            assertFalse(home.isFinishing());
             waitFor(() -> !IOSStickerHomeActivity.isDownloading);
             assertTrue(new File(StickerStorage.getStickersDir(), "party/party/01.gif").isFile());
             assertFalse(new File(StickerStorage.getStickersDir(), "party.zip").exists());
