@@ -39,7 +39,7 @@ public class CopyDataTest {
         }
         assertEquals(View.VISIBLE, continueButton.getVisibility());
 
-        assertTrue(new File(AppPaths.getTextStickerFontsPath(), "DejaVuSans.ttf").isFile());
+        assertTrue(new File(AppPaths.getTextStickerFontsPath(), "font0.ttf").isFile());
         assertTrue(new File(AppPaths.getDiyThemePath(), "resources.json").isFile());
         assertTrue(new File(AppPaths.getStickerPath(), "contents.json").isFile());
         assertTrue(new File(AppPaths.getStickerPath(), "1000/01.webp").isFile());

@@ -195,7 +195,7 @@ public class FirstRunTest {
             assertFalse(new File(AppPaths.getStickerPath(), "1000.zip").exists());
             assertTrue(new File(AppPaths.getDiyThemePath(), "resources.json").isFile());
             assertTrue(new File(AppPaths.getDefaultBackgroundPath()).isFile());
-            assertTrue(new File(AppPaths.getTextStickerFontsPath(), "DejaVuSans.ttf").isFile());
+            assertTrue(new File(AppPaths.getTextStickerFontsPath(), "font0.ttf").isFile());
             assertTrue(prefs.getBoolean("isTutorialDone", false));
             assertTrue(prefs.getBoolean("isLanguageSet", false));
             assertEquals(picked, prefs.getString(app.getString(R.string.app_language_key), null));

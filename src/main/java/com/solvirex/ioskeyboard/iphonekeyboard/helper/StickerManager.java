@@ -4,6 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.StickerPopupWindow;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.FontItem;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.Sticker2;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerCategory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerItem;
@@ -32,7 +34,9 @@ import com.solvirex.ioskeyboard.iphonekeyboard.other.ThreadManager;
 
 import com.android.volley.toolbox.StringRequest;
 import network.RequestQueues;
+import app.dialog.SearchStickerPopup;
 import app.zallerio.DisplayUtils;
+import app.zallerio.FirstRunHelper;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import app.zallerio.Prefs;
@@ -76,6 +80,8 @@ public class StickerManager {
 	}
 
 	public StickerPopupWindow fPopup;
+	/** The text typed so far offered as text stickers, when no sticker matched the word. */
+	public SearchStickerPopup textPopup;
 
 
 	/**
@@ -85,6 +91,38 @@ public class StickerManager {
 		if (fPopup != null && fPopup.isShowing()) {
 			fPopup.dismissNow();
 		}
+		if (textPopup != null) {
+			textPopup.hide();
+		}
+	}
+
+	/**
+	 * No sticker matched the word: the text before the cursor (2 to 30 characters, in a field that
+	 * takes sticker suggestions) is offered as text stickers, one for each font chosen in the
+	 * text-sticker font screen, in the saved text-sticker colours in turn.
+	 */
+	public void showTextStickers(RichInputConnection ic, LatinIME ime) {
+		if (textPopup != null) {
+			textPopup.hide();
+		}
+		if (ic == null || ime == null || ime.getCurrentInputEditorInfo() == null
+				|| !isSuitableInputType(ime.getCurrentInputEditorInfo()) || !isNotActionImeOption(ime.getCurrentInputEditorInfo())) {
+			return;
+		}
+		CharSequence typed = ic.getTextBeforeCursor(31);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyKeyboardApplication.getContext());
+		ArrayList<String> files = FirstRunHelper.loadStringList(FirstRunHelper.fontsKey, prefs);
+		ArrayList<String> colors = FirstRunHelper.loadStringList(FirstRunHelper.colorsKey, prefs);
+		if (typed == null || typed.toString().trim().length() < 2 || typed.length() > 30 || files.isEmpty() || colors.isEmpty()) {
+			return;
+		}
+		ArrayList<FontItem> fonts = new ArrayList<>();
+		for (int i = 0; i < files.size(); i++) {
+			String color = colors.get(i % colors.size());
+			fonts.add(new FontItem(files.get(i), color, color));
+		}
+		textPopup = new SearchStickerPopup(MyKeyboardApplication.getContext(), typed.toString(), fonts);
+		textPopup.show(IOSKeyboardSwitcher2.getInstance().getInputFrame(), 0, 0, ime);
 	}
 
 	/**

@@ -7,7 +7,8 @@ import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
 
 /**
  * The delayed sticker search StickerManager posts while the user types: mode 0 searches the given query,
- * mode 1 the word being composed. prepare sets the arguments; the last prepared search runs.
+ * mode 1 the word being composed; when no sticker
+ * matches, the text typed so far is offered as text stickers. prepare sets the arguments; the last prepared search runs.
  */
 public class StickerSearchTask implements Runnable {
     public static final int MODE_QUERY = 0;
@@ -32,6 +33,9 @@ public class StickerSearchTask implements Runnable {
         String text = mode == MODE_COMPOSING_WORD
                 ? (wordComposer == null ? null : wordComposer.getTypedWord())
                 : query;
-        StickerManager.getInstance().showStickerSuggestions(wordComposer, inputConnection, text, ime);
+        if (!StickerManager.getInstance().showStickerSuggestions(wordComposer, inputConnection, text, ime)) {
+            // no sticker for it: the text typed so far is offered as text stickers
+            StickerManager.getInstance().showTextStickers(inputConnection, ime);
+        }
     }
 }

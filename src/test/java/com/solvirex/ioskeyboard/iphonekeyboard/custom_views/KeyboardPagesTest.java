@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import app.dialog.SearchStickerPopup;
+import app.zallerio.FirstRunHelper;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
 
@@ -347,6 +349,36 @@ public class KeyboardPagesTest {
         }
         assertEquals("image/png", received[0].getClip().getDescription().getMimeType(0));
         assertTrue(received[0].getClip().getItemAt(0).getUri().toString().endsWith("happy.png"));
+    }
+
+    @Test
+    public void typedTextWithoutStickerShowsTextStickersAndATapSendsOne() throws Exception {
+        ContentInfo[] received = new ContentInfo[1];
+        field.setOnReceiveContentListener(new String[]{"image/png"}, (view, payload) -> {
+            received[0] = payload;
+            return null;
+        });
+        // two fonts chosen in the text-sticker font screen, the saved colours
+        FirstRunHelper.saveStringList(new ArrayList<>(Arrays.asList("font0.ttf", "other.ttf")), FirstRunHelper.fontsKey,
+                PreferenceManager.getDefaultSharedPreferences(context).edit());
+        FirstRunHelper.init(context);
+        restartInput();
+        type("hi yo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        SearchStickerPopup popup = StickerManager.getInstance().textPopup;
+        assertTrue("no text stickers", popup.isShowing());
+        assertEquals(2, popup.recyclerView.getAdapter().getItemCount());
+        SearchStickerPopup.StickerAdapter.StickerViewHolder first =
+                (SearchStickerPopup.StickerAdapter.StickerViewHolder) holder(popup.recyclerView, 0);
+        assertEquals("hi yo", first.textView.getText().toString());
+        assertEquals(0xFFFFFFFF, first.textView.getCurrentTextColor());
+
+        first.rootView.performClick();
+        waitFor(() -> received[0] != null);
+        idle();
+        assertEquals("", field.getText().toString());
+        assertFalse(popup.isShowing());
+        assertEquals("image/png", received[0].getClip().getDescription().getMimeType(0));
     }
 
     @Test
