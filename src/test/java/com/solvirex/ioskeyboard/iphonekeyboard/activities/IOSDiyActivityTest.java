@@ -192,7 +192,7 @@ public class IOSDiyActivityTest {
             assertTrue(saved.isBgColorApply);
             assertEquals(String.valueOf(background), saved.bgColor);
             assertEquals(String.format("#%06X", text & 0xFFFFFF), saved.keyTextColor);
-            assertTrue(saved.fontStyle.endsWith("font0.ttf"));
+            assertTrue(saved.fontStyle.endsWith("DejaVuSans.ttf"));
             assertEquals(new File(folder, "stars").getPath(), saved.effect_path);
             assertEquals("diy_Sunset", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
             // the keyboard, started afresh for a text field, draws the theme's background colour
