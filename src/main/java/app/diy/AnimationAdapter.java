@@ -170,7 +170,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                 AnimationAdapter.this.notifyDataSetChanged();
             }
         });
-        LatinIME.lIme.notifyAnim();
+        LatinIME.lIme.setAnimation();
     }
 
     /**
@@ -260,7 +260,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                             AnimationAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    LatinIME.lIme.notifyAnim();
+                    LatinIME.lIme.setAnimation();
                 } else {
                     PermissionHelper.requestWithDialog(0, activity, new PermissionHelper.PermissionCallback() {
                         @Override
@@ -291,7 +291,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                                             AnimationAdapter.this.notifyDataSetChanged();
                                         }
                                     });
-                                    LatinIME.lIme.notifyAnim();
+                                    LatinIME.lIme.setAnimation();
                                 } else {
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                     String url = items.get(position).getUrl();
@@ -392,15 +392,15 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                 obj.put("animation_path", animationPath);
                 AppPaths.sdCardTheme = new Gson().fromJson(obj.toString(), AThemeSdCard.class);
                 NetworkUtils.writeFile(sdcardPath, obj.toString(), AppPaths.CONFIG_JSON_FILE);
-                Prefs.setAnimId(activity, animationPath, theme.name.toString());
+                Prefs.setAnimId(activity, animationPath, theme.getId().toString());
             } catch (Exception e) {
                 Log.v("asd", e.getMessage());
             }
         } else {
             if (!animationPath.equals(""))
-                Prefs.setAnimId(activity, animationPath, theme.name.toString());
+                Prefs.setAnimId(activity, animationPath, theme.getId().toString());
             else
-                Prefs.setAnimId(activity, "", theme.name.toString());
+                Prefs.setAnimId(activity, "", theme.getId().toString());
         }
         // The animation counts as enabled exactly when a non-empty path was saved.
         boolean status = !animationPath.equals("");

@@ -32,7 +32,7 @@ public class SparkleItemClickListener implements View.OnClickListener {
             adapter.prefsEditor.putString("spark_path_tmp","");
             adapter.prefsEditor.commit();
             adapter.activity.runOnUiThread(new SparkleNotifyRunnable(this));
-            if (LatinIME.lIme != null) LatinIME.lIme.notifySparkle(); // the keyboard may not be running
+            if (LatinIME.lIme != null) LatinIME.lIme.setSparkle(); // the keyboard may not be running
         } else {
             PermissionHelper.requestWithDialog(0, adapter.activity,
                     new SparklePermissionCallback(this),

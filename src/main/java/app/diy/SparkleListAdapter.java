@@ -240,7 +240,7 @@ public class SparkleListAdapter extends RecyclerView.Adapter<SparkleListAdapter.
         // the path is non-empty.
         Prefs.setSparkleOnOff(activity, !sparklePath.equals(""), keyboardTheme.getId().toString());
 
-        if (LatinIME.lIme != null) LatinIME.lIme.notifySparkle(); // the keyboard may not be running
+        if (LatinIME.lIme != null) LatinIME.lIme.setSparkle(); // the keyboard may not be running
     }
 
     /**

@@ -52,7 +52,7 @@ public class SparklePermissionCallback implements PermissionHelper.PermissionCal
                 clickListener.adapter.prefsEditor.commit();
                 clickListener.adapter.saveSparklePath(stringBuilder.toString());
                 clickListener.adapter.activity.runOnUiThread(new SparkleDownloadedNotifyRunnable(this));
-                if (LatinIME.lIme != null) LatinIME.lIme.notifySparkle(); // the keyboard may not be running
+                if (LatinIME.lIme != null) LatinIME.lIme.setSparkle(); // the keyboard may not be running
             } else {
                 String url = clickListener.adapter.items.get(clickListener.position).getUrl();
                 clickListener.holder.progressBar.setVisibility(View.VISIBLE);

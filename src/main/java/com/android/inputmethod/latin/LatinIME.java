@@ -3,6 +3,8 @@ package com.android.inputmethod.latin;
 import android.content.ClipDescription;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -15,11 +17,20 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.inputlogic.InputLogic;
 import com.android.inputmethod.latin.settings.Settings;
@@ -28,14 +39,19 @@ import com.android.inputmethod.latin.setup.SetupParams;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.BackgroundEffect;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import app.zallerio.Prefs;
 import app.zallerio.ZalleRioUtil;
@@ -67,6 +83,13 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     private boolean mInputViewStarted;
     private IOSMainKeyboardView2 mTapEffectKeys;
     private String mTapEffectPath;
+    /** The effects chosen in the app's lists over the keys (in the input view's keyboard_effects layer), null = none. */
+    private BackgroundEffect mSparkles;
+    private View mFalling;
+    private TapEffectView mKeyAnimation;
+    private LottieAnimationView mNewEffect;
+    /** How many copies of the falling picture drift down over the keys at a time. */
+    private static final int FALLING_COUNT = 8;
 
     @Override
     public void onCreate() {
@@ -115,6 +138,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
             StickerManager.getInstance().fetchStickerPacks();
         }
         mInputViewStarted = true;
+        applyKeyEffects();
     }
 
     /**
@@ -141,12 +165,14 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         super.setInputView(view);
         if (mInputViewStarted) {
             loadKeyboard();
+            applyKeyEffects();
         }
     }
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
         mInputViewStarted = false;
+        removeKeyEffects();
         StickerManager.getInstance().dismissPopup();
         mKeyboardSwitcher.dismissDialogAndSettings();
         mKeyboardSwitcher.reloadKeyboardIfNeeded();
@@ -388,17 +414,170 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         keys.setEffect(effect);
     }
 
-    /** The sparkle, animation and falling choices changed: the key view draws again with them. */
+    /** The theme whose choices the keyboard shows: the lists store each effect and its switch under its id. */
+    private String currentThemeId() {
+        return MyKeyboardApplication.getKeyboardThemeFactory(this).getCurrentTheme().getId().toString();
+    }
+
+    /**
+     * The layer over the keys that holds the effects below; null while the input view is not shown
+     * (it builds them when it starts).
+     */
+    private RelativeLayout effectsLayer() {
+        View frame = mKeyboardSwitcher.getInputFrame();
+        return frame == null || !mInputViewStarted ? null : (RelativeLayout) frame.findViewById(R.id.keyboard_effects);
+    }
+
+    private static void removeFromParent(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Each effect chosen in the app's lists and switched on for the current theme, over the keys. */
+    private void applyKeyEffects() {
+        notifySparkle();
+        notifyFalling();
+        notifyAnim();
+        applyNewEffect();
+    }
+
+    /** The input view is done: the effects over the keys stop until it starts again. */
+    private void removeKeyEffects() {
+        if (mSparkles != null) {
+            mSparkles.stop();
+            mSparkles = null;
+        }
+        removeFromParent(mFalling);
+        removeFromParent(mKeyAnimation);
+        removeFromParent(mNewEffect);
+        mFalling = null;
+        mKeyAnimation = null;
+        mNewEffect = null;
+        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
+        if (keys != null) {
+            keys.setKeyAnimation(null);
+            keys.setNewEffect(null);
+        }
+    }
+
+    /** A sparkle was chosen in the app's sparkle list: shown (or taken away) as notifySparkle does. */
+    public void setSparkle() {
+        notifySparkle();
+    }
+
+    /**
+     * The sparkle picture of the current theme (sparkle list; settings page switch) twinkling over
+     * the keys, as the Application's twinkle does with its own picture; rebuilt, or removed when off.
+     */
     public void notifySparkle() {
-        mKeyboardSwitcher.refreshMainKeyboard();
+        if (mSparkles != null) {
+            mSparkles.stop();
+            mSparkles = null;
+        }
+        String theme = currentThemeId();
+        String path = Prefs.getSparkleId(this, theme);
+        RelativeLayout layer = effectsLayer();
+        if (layer == null || !Prefs.isSparkleOn(this, theme) || path.isEmpty()) {
+            return;
+        }
+        BackgroundEffect twinkle = MyKeyboardApplication.getTwinkles();
+        mSparkles = new BackgroundEffect(mKeyboardSwitcher.getMainKeyboardView(), BitmapFactory.decodeFile(path),
+                twinkle.durationMillis, twinkle.maxSparkles, twinkle.sparkleSize, layer);
+        mSparkles.start();
     }
 
+    /** An animation was chosen in the app's animation list: shown (or taken away) as notifyAnim does. */
+    public void setAnimation() {
+        notifyAnim();
+    }
+
+    /**
+     * The key animation of the current theme (animation list: a folder of libGDX particle files;
+     * settings page switch): its particles play at each pressed key, like the tap effect.
+     */
     public void notifyAnim() {
-        mKeyboardSwitcher.refreshMainKeyboard();
+        removeFromParent(mKeyAnimation);
+        mKeyAnimation = null;
+        String theme = currentThemeId();
+        String path = Prefs.getAnimId(this, theme);
+        RelativeLayout layer = effectsLayer();
+        if (layer == null) {
+            return;
+        }
+        if (Prefs.isAnimOn(this, theme) && !path.isEmpty()) {
+            mKeyAnimation = new TapEffectView(this, false,
+                    NetworkUtils.getScaleForDensity(getResources().getDisplayMetrics().densityDpi), path);
+            layer.addView(mKeyAnimation, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mKeyboardSwitcher.getMainKeyboardView().setKeyAnimation(mKeyAnimation);
     }
 
+    /**
+     * The falling picture of the current theme (falling list; settings page switch) drifting down
+     * over the keys: a few copies across them, each falling from above the keys to below, again and
+     * again; rebuilt, or removed when off.
+     */
     public void notifyFalling() {
-        mKeyboardSwitcher.refreshMainKeyboard();
+        removeFromParent(mFalling);
+        mFalling = null;
+        String theme = currentThemeId();
+        String path = Prefs.getFallingId(this, theme);
+        RelativeLayout layer = effectsLayer();
+        if (layer == null || !Prefs.isFallingOn(this, theme) || path.isEmpty()) {
+            return;
+        }
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        int size = getResources().getDimensionPixelSize(R.dimen.key_effect_size);
+        Random random = new Random();
+        FrameLayout falling = new FrameLayout(this);
+        for (int i = 0; i < FALLING_COUNT; i++) {
+            ImageView piece = new ImageView(this);
+            piece.setImageBitmap(picture);
+            float x = random.nextFloat();
+            TranslateAnimation fall = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, x, Animation.RELATIVE_TO_PARENT, x,
+                    Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_PARENT, 1f);
+            fall.setDuration(3000 + random.nextInt(3000));
+            fall.setStartOffset(random.nextInt(3000));
+            fall.setRepeatCount(Animation.INFINITE);
+            fall.setInterpolator(new LinearInterpolator());
+            falling.addView(piece, new FrameLayout.LayoutParams(size, size));
+            piece.startAnimation(fall);
+        }
+        mFalling = falling;
+        layer.addView(falling, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The new effect of the current theme (new-effect list: a Lottie json file; settings page
+     * switch) played at each pressed key. The list does not tell a running keyboard, so it is
+     * taken up when the input view starts.
+     */
+    private void applyNewEffect() {
+        removeFromParent(mNewEffect);
+        mNewEffect = null;
+        String theme = currentThemeId();
+        String path = Prefs.getClickNewEffectId(this, theme);
+        RelativeLayout layer = effectsLayer();
+        if (layer == null) {
+            return;
+        }
+        if (Prefs.isNewEffectOn(this, theme) && !path.isEmpty()) {
+            try (InputStream in = new FileInputStream(path)) {
+                LottieComposition composition = LottieCompositionFactory.fromJsonInputStreamSync(in, path).getValue();
+                if (composition != null) {
+                    int size = getResources().getDimensionPixelSize(R.dimen.key_effect_size);
+                    mNewEffect = new LottieAnimationView(this);
+                    mNewEffect.setComposition(composition);
+                    layer.addView(mNewEffect, new RelativeLayout.LayoutParams(size, size));
+                }
+            } catch (IOException e) {
+                Log.w(TAG, "no new effect " + path, e);
+            }
+        }
+        mKeyboardSwitcher.getMainKeyboardView().setNewEffect(mNewEffect);
     }
 
     /**

@@ -24,12 +24,17 @@ public class TapEffectView extends FrameLayout {
     public IOSTapEffectController effectController;
 
     public TapEffectView(@NonNull Context context, boolean isEffectEnabled,String selectedEffectName) {
+        this(context, isEffectEnabled, selectedEffectName, null);
+    }
+
+    /** effectDir: a folder of .p files to play (the key animation), or null for the effect list's tap effect. */
+    public TapEffectView(@NonNull Context context, boolean isEffectEnabled, String selectedEffectName, String effectDir) {
         super(context);
         // Any exception or OutOfMemoryError during GL setup is swallowed, leaving the frame empty
         // and effectController null if its constructor threw; so is a LinkageError of the GL
         // backend whose native library can't be loaded (the host has none).
         try {
-            this.effectController = new IOSTapEffectController(getContext(), isEffectEnabled,selectedEffectName);
+            this.effectController = new IOSTapEffectController(getContext(), isEffectEnabled,selectedEffectName, effectDir);
             this.effectEnabled = isEffectEnabled;
             AndroidGraphicsApp graphicsView = new AndroidGraphicsApp(getContext());
             AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();

@@ -115,6 +115,15 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
         this.density = density;
     }
 
+    /** Plays the .p files of effectDir (the key animation's folder) instead of the effect list's. */
+    public IOSTapEffectController(Context context, boolean preview, String density, String effectDir) {
+        this(context, preview, density);
+        this.effectDir = effectDir;
+    }
+
+    /** The key animation's folder; null for the tap effect (effect_path). */
+    private String effectDir;
+
     @Override
     public void resume() {
 
@@ -126,7 +135,10 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
      */
     @Override
     public void create() {
-        IOSTapEffectController.instance = this;
+        // the settings page reloads the tap effect through instance, not a key animation
+        if (effectDir == null) {
+            IOSTapEffectController.instance = this;
+        }
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         shapeRenderer = new ShapeRenderer();
         batch = new SpriteBatch();
@@ -236,7 +248,12 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
 
         String path;
 
-        if(preview){
+        if (effectDir != null) {
+            // the key animation: built by the keyboard only while it is switched on
+            path = effectDir;
+            effectsEnabled = true;
+        }
+        else if(preview){
             path = null;
             try{
                 path = prefs.getString("effect_path_tmp", "");

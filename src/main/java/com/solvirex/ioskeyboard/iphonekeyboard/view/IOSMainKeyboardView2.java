@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import app.zallerio.ColorUtils;
 import app.zallerio.Prefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
+import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
@@ -68,6 +69,8 @@ public class IOSMainKeyboardView2 extends View {
     private boolean mShortcutKeyEnabled;
     private String mSpaceLabel;
     private TapEffectView mEffect;
+    private TapEffectView mKeyAnimation;
+    private LottieAnimationView mNewEffect;
 
     // A simple (LED) theme: key backgrounds and label colours, and the moving LED light drawn
     // around the keys (type 0 = none, 1 = linear, 2 = radial, 3 = sweep).
@@ -145,6 +148,16 @@ public class IOSMainKeyboardView2 extends View {
     /** The tap-effect view over the keys (the theme page sets it); each key press spawns an effect there. */
     public void setEffect(TapEffectView effect) {
         mEffect = effect;
+    }
+
+    /** The key animation's particles over the keys (LatinIME sets it, null = none); played at each pressed key. */
+    public void setKeyAnimation(TapEffectView animation) {
+        mKeyAnimation = animation;
+    }
+
+    /** The new effect's animation over the keys (LatinIME sets it, null = none); played at each pressed key. */
+    public void setNewEffect(LottieAnimationView effect) {
+        mNewEffect = effect;
     }
 
     public Keyboard getKeyboard() {
@@ -357,9 +370,20 @@ public class IOSMainKeyboardView2 extends View {
             return;
         }
         mRepeatCount = 0;
+        int x = key.mX + key.mWidth / 2;
+        int y = key.mY + key.mHeight / 2 + getPaddingTop();
         if (mEffect != null && mEffect.effectController != null) {
             // the effect surface draws with its origin at the bottom left, so y is flipped
-            mEffect.addTouchEffect(key.mX + key.mWidth / 2, key.mY + key.mHeight / 2 + getPaddingTop(), true);
+            mEffect.addTouchEffect(x, y, false);
+        }
+        if (mKeyAnimation != null && mKeyAnimation.effectController != null) {
+            mKeyAnimation.addTouchEffect(x, y, false);
+        }
+        if (mNewEffect != null) {
+            // the effect's view lies over the keys at their top left
+            mNewEffect.setTranslationX(x - mNewEffect.getLayoutParams().width / 2f);
+            mNewEffect.setTranslationY(y - mNewEffect.getLayoutParams().height / 2f);
+            mNewEffect.playAnimation();
         }
         mListener.onPressKey(key.mCode, 0, true);
         // set after the press: a shift or symbols key has already switched the keyboard (which
