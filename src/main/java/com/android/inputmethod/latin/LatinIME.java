@@ -158,13 +158,14 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
 
     /**
      * A new input view while the keyboard is shown for a field (the keyboard's theme page rebuilds
-     * it through IOSKeyboardSwitcher2.refreshTheme) gets that field's layout at once.
+     * it through IOSKeyboardSwitcher2.refreshTheme) gets that field's layout and the effects at once.
      */
     @Override
     public void setInputView(View view) {
         super.setInputView(view);
         if (mInputViewStarted) {
             loadKeyboard();
+            applyTapEffect();
             applyKeyEffects();
         }
     }

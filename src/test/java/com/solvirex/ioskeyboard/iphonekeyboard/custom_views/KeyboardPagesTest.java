@@ -3,6 +3,7 @@ package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,8 +161,10 @@ public class KeyboardPagesTest {
         File folder = new File(AppPaths.getThemesDir(), "blue");
         folder.mkdirs();
         try (FileWriter writer = new FileWriter(new File(folder, "resources.json"))) {
-            writer.write("{\"isBgColorApply\":true,\"bgColor\":\"" + 0xFF0000FF + "\",\"soundPath\":\"\"}");
+            writer.write("{\"isBgColorApply\":true,\"bgColor\":\"" + 0xFF0000FF + "\",\"soundPath\":\"\",\"effect_path\":\"stars\"}");
         }
+        new File(folder, "stars").mkdirs();
+        Prefs.setOldEffectOnOff(context, true, "sdcard_blue");
         MyKeyboardApplication.getKeyboardThemeFactory(context).registerTheme("blue");
 
         IOSSettingPageViewContainer container = openTile(-10001);
@@ -181,6 +184,10 @@ public class KeyboardPagesTest {
         View background = switcher.inputView.findViewById(R.id.keyboard_header);
         assertEquals(0xFF0000FF, ((ColorDrawable) background.getBackground()).getColor());
         assertNotNull("keyboard not reloaded", switcher.getMainKeyboardView().getKeyboard());
+        // the theme's tap effect over the new keys
+        View effect = IOSKeyboardSwitcher2.effectContainer.getChildAt(0);
+        assertTrue(effect instanceof TapEffectView);
+        assertSame(effect, ReflectionHelpers.getField(switcher.getMainKeyboardView(), "mEffect"));
     }
 
     private boolean soundOn() {
