@@ -173,7 +173,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     @Override
     public void onFinishInputView(boolean finishingInput) {
         mInputViewStarted = false;
-        removeKeyEffects();
+        // with the input view not started, each effect over the keys is taken away
+        applyKeyEffects();
         StickerManager.getInstance().dismissPopup();
         mKeyboardSwitcher.dismissDialogAndSettings();
         mKeyboardSwitcher.reloadKeyboardIfNeeded();
@@ -400,7 +401,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     private void applyTapEffect() {
         IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
         ViewGroup container = IOSKeyboardSwitcher2.effectContainer;
-        String theme = MyKeyboardApplication.getKeyboardThemeFactory(this).getCurrentTheme().getId().toString();
+        String theme = currentThemeId();
         String path = Prefs.isOldEffectOn(this, theme)
                 ? PreferenceManager.getDefaultSharedPreferences(this).getString("effect_path", "") : "";
         if (keys == null || container == null || path.isEmpty() || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
@@ -435,31 +436,15 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         }
     }
 
-    /** Each effect chosen in the app's lists and switched on for the current theme, over the keys. */
+    /**
+     * Each effect chosen in the app's lists and switched on for the current theme, over the keys;
+     * none while the input view is not started.
+     */
     private void applyKeyEffects() {
         notifySparkle();
         notifyFalling();
         notifyAnim();
         applyNewEffect();
-    }
-
-    /** The input view is done: the effects over the keys stop until it starts again. */
-    private void removeKeyEffects() {
-        if (mSparkles != null) {
-            mSparkles.stop();
-            mSparkles = null;
-        }
-        removeFromParent(mFalling);
-        removeFromParent(mKeyAnimation);
-        removeFromParent(mNewEffect);
-        mFalling = null;
-        mKeyAnimation = null;
-        mNewEffect = null;
-        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
-        if (keys != null) {
-            keys.setKeyAnimation(null);
-            keys.setNewEffect(null);
-        }
     }
 
     /** A sparkle was chosen in the app's sparkle list: shown (or taken away) as notifySparkle does. */
@@ -503,16 +488,16 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         String theme = currentThemeId();
         String path = Prefs.getAnimId(this, theme);
         RelativeLayout layer = effectsLayer();
-        if (layer == null) {
-            return;
-        }
-        if (Prefs.isAnimOn(this, theme) && !path.isEmpty()) {
+        if (layer != null && Prefs.isAnimOn(this, theme) && !path.isEmpty()) {
             mKeyAnimation = new TapEffectView(this, false,
                     NetworkUtils.getScaleForDensity(getResources().getDisplayMetrics().densityDpi), path);
             layer.addView(mKeyAnimation, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mKeyboardSwitcher.getMainKeyboardView().setKeyAnimation(mKeyAnimation);
+        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
+        if (keys != null) {
+            keys.setKeyAnimation(mKeyAnimation);
+        }
     }
 
     /**
@@ -562,10 +547,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         String theme = currentThemeId();
         String path = Prefs.getClickNewEffectId(this, theme);
         RelativeLayout layer = effectsLayer();
-        if (layer == null) {
-            return;
-        }
-        if (Prefs.isNewEffectOn(this, theme) && !path.isEmpty()) {
+        if (layer != null && Prefs.isNewEffectOn(this, theme) && !path.isEmpty()) {
             try (InputStream in = new FileInputStream(path)) {
                 LottieComposition composition = LottieCompositionFactory.fromJsonInputStreamSync(in, path).getValue();
                 if (composition != null) {
@@ -578,7 +560,10 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
                 Log.w(TAG, "no new effect " + path, e);
             }
         }
-        mKeyboardSwitcher.getMainKeyboardView().setNewEffect(mNewEffect);
+        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
+        if (keys != null) {
+            keys.setNewEffect(mNewEffect);
+        }
     }
 
     /**
