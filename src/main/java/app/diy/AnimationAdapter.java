@@ -170,7 +170,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                 AnimationAdapter.this.notifyDataSetChanged();
             }
         });
-        LatinIME.lIme.setAnimation();
+        if (LatinIME.lIme != null) LatinIME.lIme.setAnimation(); // the keyboard may not be running
     }
 
     /**
@@ -260,7 +260,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                             AnimationAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    LatinIME.lIme.setAnimation();
+                    if (LatinIME.lIme != null) LatinIME.lIme.setAnimation(); // the keyboard may not be running
                 } else {
                     PermissionHelper.requestWithDialog(0, activity, new PermissionHelper.PermissionCallback() {
                         @Override
@@ -291,7 +291,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                                             AnimationAdapter.this.notifyDataSetChanged();
                                         }
                                     });
-                                    LatinIME.lIme.setAnimation();
+                                    if (LatinIME.lIme != null) LatinIME.lIme.setAnimation(); // the keyboard may not be running
                                 } else {
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                     String url = items.get(position).getUrl();

@@ -396,7 +396,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     /**
      * The tap effect chosen in the app's effect list (effect_path, switched on for the current
      * theme) over the keys: its view goes into the input view's effect container and the key view
-     * spawns it on each key press. Built again only for a new key view or another effect.
+     * spawns it on each key press. Built again only for a new key view or another effect; with
+     * none ("none" in the list, or switched off) the effect is taken off the keys.
      */
     private void applyTapEffect() {
         IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
@@ -404,11 +405,16 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         String theme = currentThemeId();
         String path = Prefs.isOldEffectOn(this, theme)
                 ? PreferenceManager.getDefaultSharedPreferences(this).getString("effect_path", "") : "";
-        if (keys == null || container == null || path.isEmpty() || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
+        if (keys == null || container == null || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
             return;
         }
         mTapEffectKeys = keys;
         mTapEffectPath = path;
+        if (path.isEmpty()) {
+            container.removeAllViews();
+            keys.setEffect(null);
+            return;
+        }
         TapEffectView effect = new TapEffectView(this, false,
                 NetworkUtils.getScaleForDensity(getResources().getDisplayMetrics().densityDpi));
         container.removeAllViews();

@@ -2,6 +2,7 @@ package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,12 @@ public class TapEffectKeysTest {
         // showing the keyboard again keeps the one effect
         ime.onStartInputView(editorInfo, true);
         assertSame(effect, ReflectionHelpers.getField(keys, "mEffect"));
+
+        // "none" in the effect list (EffectListAdapter.applyEffect("")) takes it off the keys
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("effect_path", "").commit();
+        Prefs.setOldEffectOnOff(app, false, theme);
+        ime.onStartInputView(editorInfo, true);
+        assertNull(ReflectionHelpers.getField(keys, "mEffect"));
+        assertEquals(0, IOSKeyboardSwitcher2.effectContainer.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,8 @@ public class IOSAnimationListActivityTest {
         ContentServer server = ContentServer.start(0, Paths.get(ContentServer.DEFAULT_CONTENT_DIR));
         try {
             prefs.edit().putString(KeyboardBackgrounds.baseUrlKey, IOSFallingListActivityTest.contentBase(app, server) + "kbstore/").commit();
-            // the keyboard is running: the adapter tells it about the new animation
-            Robolectric.setupService(LatinIME.class);
+            // no keyboard runs (KeyboardEffectsTest shows it over a running one)
+            LatinIME.lIme = null;
             IOSAnimationListActivity activity = Robolectric.setupActivity(IOSAnimationListActivity.class);
             RecyclerView list = activity.findViewById(R.id.recycler_view);
 
@@ -76,6 +77,10 @@ public class IOSAnimationListActivityTest {
             assertTrue(path, path.endsWith("/rise"));
             assertTrue(new File(path).isDirectory());
             assertTrue(Prefs.isAnimOn(activity, theme));
+
+            // "none" switches it off
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
+            assertFalse(Prefs.isAnimOn(activity, theme));
         } finally {
             server.stop();
         }
