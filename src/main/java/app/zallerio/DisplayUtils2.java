@@ -86,12 +86,15 @@ public class DisplayUtils2 {
         return name.startsWith("http") ? name : prefs.getString("BASE_URL", "") + name;
     }
 
-    /** The thumbnail of a wallpaper (a jpg beside the original, under "thumb/"). */
+    /**
+     * The thumbnail of a wallpaper: a jpg beside the original, named as the preview downloads it
+     * (WallpaperPreviewController.startDownload: "blue.jpg" has "bluel.jpg").
+     */
     public static String getImageUrl(String name, SharedPreferences prefs) {
         if (name.startsWith("http") || new File(name).exists()) {
             return name;
         }
-        return serverFolder(prefs) + "thumb/" + name;
+        return serverFolder(prefs) + name.substring(0, name.lastIndexOf(".") + 1).replace(".", "l") + ".jpg";
     }
 
     public static String getOverlayImageUrl(String name, SharedPreferences prefs) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,11 +40,26 @@ public class IOSWallpaperActivityTest {
         // mywall.json: the static "Colors" category (the live one is not listed)
         MediaLists.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+        // the category's icon and its wallpapers' thumbnails come from the server
+        assertShowsPicture(list, R.id.movieThumb);
         MediaLists.clickRow(list, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = dialog.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertShowsPicture(grid, R.id.imgItem);
         return grid;
+    }
+
+    /** Each row's picture is loaded (a bitmap, not the placeholder colour). */
+    private static void assertShowsPicture(RecyclerView list, int imageId) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ImageView picture = list.findViewHolderForAdapterPosition(i).itemView.findViewById(imageId);
+            MediaLists.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertTrue(String.valueOf(picture.getDrawable()), picture.getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     @Test
