@@ -18,12 +18,16 @@ public class FontItem2 {
         return name;
     }
 
-    /** The file name the font is stored under: the last part of its URL. */
+    /**
+     * The name the font's file is stored under, without its extension (the bare name the font
+     * list compares with the applied font): "X" of ".../X.ttf".
+     */
     public String getFileName() {
         if (url == null || url.isEmpty()) {
             return name;
         }
-        return url.substring(url.lastIndexOf('/') + 1);
+        String file = url.substring(url.lastIndexOf('/') + 1);
+        return file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
     }
 
     public String getPreview() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,9 +34,10 @@ public class IOSFontsActivityTest {
     public void servedFontDownloadsBecomesTheThemesFontAndLabelsTheKeys() throws Exception {
         Application app = MediaLists.app();
         String theme = MediaLists.currentThemeId(app);
+        RecyclerView list;
         try (TestSupport.Server server = TestSupport.startServer()) {
             IOSFontsActivity activity = Robolectric.setupActivity(IOSFontsActivity.class);
-            RecyclerView list = activity.findViewById(R.id.fonts_recycler_view);
+            list = activity.findViewById(R.id.fonts_recycler_view);
             // "Default" and the three served fonts
             MediaLists.waitFor(() -> list.getAdapter().getItemCount() == 4);
             assertEquals(4, list.getAdapter().getItemCount());
@@ -45,6 +48,11 @@ public class IOSFontsActivityTest {
         String font = Prefs.getClickFontId(app, theme);
         assertTrue(font, font.endsWith("/DejaVuSerif.ttf"));
         assertTrue(new File(font).length() > 0);
+        // a second tap says it is selected already, and its row has the check mark
+        MediaLists.clickRow(list, 2, R.id.fontImage2);
+        assertEquals(app.getString(R.string.already_selected), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkIcon).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkIcon).getVisibility());
 
         MediaLists.startKeyboard(new EditText(app));
         Paint labels = ReflectionHelpers.getField(IOSKeyboardSwitcher2.getInstance().getMainKeyboardView(), "mLabelPaint");
