@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The app language (stored under R.string.pref_key_language) and the contexts that carry it,
+ * The app language (stored under R.string.app_language_key) and the contexts that carry it,
  * plus the guards the screens ask before acting on a tap (the activity is still alive), and a
  * few view helpers.
  */
@@ -43,7 +43,7 @@ public class LocaleHelper {
     }
 
     public static String getLanguage(Context context) {
-        return prefs(context).getString(context.getString(R.string.pref_key_language), Locale.getDefault().getLanguage());
+        return prefs(context).getString(context.getString(R.string.app_language_key), Locale.getDefault().getLanguage());
     }
 
     public static String getSavedLanguage(Context context) {
@@ -63,7 +63,7 @@ public class LocaleHelper {
         if (language == null || language.isEmpty()) {
             return context;
         }
-        prefs(context).edit().putString(context.getString(R.string.pref_key_language), language).apply();
+        prefs(context).edit().putString(context.getString(R.string.app_language_key), language).apply();
         return wrapContext(context, language);
     }
 

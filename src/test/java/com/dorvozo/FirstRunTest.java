@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import app.zallerio.LocaleHelper;
 import zip.ZipUtils;
 
 /** The first run: splash, permission, tutorial, data copy, app language, enable keyboard, remove ads, main screen. */
@@ -257,6 +258,14 @@ public class FirstRunTest {
 
     @Test
     public void fromSettingsTheLanguageSheetRestartsTheAppInThePickedLanguage() {
+        // a row tapped, then Back without Done: the app's language stays
+        String before = LocaleHelper.getLanguage(app);
+        SelectAppLanguageActivity left = Robolectric.buildActivity(SelectAppLanguageActivity.class).setup().get();
+        idle(1);
+        ((RecyclerView) left.findViewById(R.id.languageList)).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.containerItem).performClick();
+        left.onBackPressed();
+        assertEquals(before, LocaleHelper.getLanguage(app));
+
         SelectAppLanguageActivity language = Robolectric.buildActivity(SelectAppLanguageActivity.class).setup().get();
         idle(1);
         RecyclerView list = language.findViewById(R.id.languageList);
@@ -269,6 +278,7 @@ public class FirstRunTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(language.languages.get(2).getLanguageCode(), prefs.getString(app.getString(R.string.app_language_key), null));
+        assertEquals(language.languages.get(2).getLanguageCode(), LocaleHelper.getLanguage(app));
     }
 
     private static void clickButton(View root, String text) {

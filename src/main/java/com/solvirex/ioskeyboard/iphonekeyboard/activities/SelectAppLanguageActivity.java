@@ -29,9 +29,9 @@ import app.zallerio.LocaleHelper;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick the app language. The choice is staged under the "lc" key and only copied to
- * the app language key on confirmation, after which the task is restarted so the new locale takes
- * effect.
+ * Lets the user pick the app language. The choice is staged under pref_key_language and only
+ * copied to the app language key (app_language_key) on confirmation, after which the task is
+ * restarted so the new locale takes effect.
  */
 public class SelectAppLanguageActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
@@ -224,8 +224,8 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
                 if (fromHome) {
                     dismissAlertDialog();
                 } else {
-                    // Onboarding path: commit the staged language, set the "atkb" flag and move to
-                    // keyboard setup in a fresh task.
+                    // Onboarding path: commit the staged language, set the isLanguageSet flag and
+                    // move to keyboard setup in a fresh task.
                     PrefsHelper.putString(SelectAppLanguageActivity.this, getResources().getString(R.string.app_language_key), PrefsHelper.getString(SelectAppLanguageActivity.this, getResources().getString(R.string.pref_key_language), "en"));
                     PrefsHelper.putBoolean(SelectAppLanguageActivity.this, getResources().getString(R.string.isLanguageSet), true);
 
