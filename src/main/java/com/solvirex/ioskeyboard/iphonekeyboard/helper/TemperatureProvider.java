@@ -1,12 +1,22 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Reads the CPU temperature from the kernel's thermal zones. */
+/**
+ * Reads the CPU temperature from the kernel's thermal zones; where none can be read (many devices
+ * hide them from apps), the battery's temperature stands in.
+ */
 public final class TemperatureProvider {
     private static final String THERMAL_DIR = "/sys/class/thermal";
 
@@ -15,14 +25,15 @@ public final class TemperatureProvider {
 
     /**
      * The reading of the first thermal zone whose type names the CPU, else of the first zone
-     * with a plausible reading. Kernels report millidegrees (42000) or degrees (42).
+     * with a plausible reading. Kernels report millidegrees (42000) or degrees (42). Without
+     * either, the battery temperature of the sticky ACTION_BATTERY_CHANGED broadcast.
      *
-     * @throws IllegalStateException when no zone can be read
+     * @throws IllegalStateException when neither a zone nor the battery can be read
      */
     public static Temperature getCpuTemperature() {
         File[] zones = new File(THERMAL_DIR).listFiles((dir, name) -> name.startsWith("thermal_zone"));
         if (zones == null || zones.length == 0) {
-            throw new IllegalStateException("no thermal zones");
+            return getBatteryTemperature();
         }
         Arrays.sort(zones);
         Float fallback = null;
@@ -40,9 +51,20 @@ public final class TemperatureProvider {
             }
         }
         if (fallback == null) {
-            throw new IllegalStateException("no readable thermal zone");
+            return getBatteryTemperature();
         }
         return new Temperature(fallback);
+    }
+
+    /** The battery's temperature (the broadcast gives tenths of a degree Celsius). */
+    private static Temperature getBatteryTemperature() {
+        Context context = MyKeyboardApplication.getContext();
+        Intent battery = context == null ? null
+                : context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null || !battery.hasExtra(BatteryManager.EXTRA_TEMPERATURE)) {
+            throw new IllegalStateException("no readable thermal zone or battery temperature");
+        }
+        return new Temperature(battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f);
     }
 
     private static Float readCelsius(File file) {

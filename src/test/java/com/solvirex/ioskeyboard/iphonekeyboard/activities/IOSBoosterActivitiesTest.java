@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -83,11 +84,16 @@ public class IOSBoosterActivitiesTest {
 
     @Test
     public void cpuCoolerKeepsCelsiusWhenOnlyTheLocaleIsKnown() throws InterruptedException {
+        // no thermal zone readable (this host; many devices): the battery's 38.5 °C stands in
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 385));
         IOSCpuCoolActivity activity = shown(Robolectric.setupActivity(IOSCpuCoolActivity.class));
         View content = activity.findViewById(R.id.content);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor(() -> content.getVisibility() == View.VISIBLE);
 
         assertTrue(text(activity, R.id.minTemp).endsWith("°C"));
+        float max = Float.parseFloat(text(activity, R.id.maxTemp).replace("°C", "").replace(',', '.'));
+        assertTrue("max " + max, max >= 30f);
     }
 }

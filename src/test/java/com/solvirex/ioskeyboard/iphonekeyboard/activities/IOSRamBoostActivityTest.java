@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -78,7 +81,7 @@ public class IOSRamBoostActivityTest {
     }
 
     @Test
-    public void stopsOtherAppsAndCountsTheMemoryFreed() throws InterruptedException {
+    public void stopsOtherAppsAndCountsTheMemoryFreed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installLauncherApp("com.example.game", false);
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -93,6 +96,9 @@ public class IOSRamBoostActivityTest {
             Thread.sleep(10);
         }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        // on a device that takes the permission (the host does not check it)
+        assertTrue(Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.KILL_BACKGROUND_PROCESSES));
         memory(am, 1536 * MB, 4096 * MB);
 
         View content = activity.findViewById(R.id.contentLayout);
