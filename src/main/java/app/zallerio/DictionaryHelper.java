@@ -2,11 +2,16 @@ package app.zallerio;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
+
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +30,8 @@ import java.util.concurrent.Executors;
  * Layouts come from the input method's own subtypes (method.xml, extra value KeyboardLayoutSet).
  * A language's dictionary is the file dictionaries/&lt;locale&gt;.dict under the content server's base
  * URL (preference KeyboardBackgrounds.baseUrlKey); it is downloaded in the background into
- * files/dictionaries/ and counts as downloaded once that file exists.
+ * files/dictionaries/ and counts as downloaded once that file exists. When the server has none
+ * for the language (or can't be reached), the user is told it is unavailable.
  */
 public class DictionaryHelper {
     private static final String DICT_DIR = "dictionaries";
@@ -71,19 +77,36 @@ public class DictionaryHelper {
         return getDictionaryFile(context, locale).isFile();
     }
 
-    public static synchronized void downloadDictionary(Context context, final String locale) {
+    public static void downloadDictionary(Context context, final String locale) {
+        downloadDictionary(context, locale, null);
+    }
+
+    /** As above; onEnd (may be null) runs on the main thread once the download has ended, fetched or not. */
+    public static synchronized void downloadDictionary(Context context, final String locale, final Runnable onEnd) {
         final String base = getBaseUrl(context);
         if (base == null) {
             return;
         }
-        final File target = getDictionaryFile(context.getApplicationContext(), locale);
+        final Context app = context.getApplicationContext();
+        final File target = getDictionaryFile(app, locale);
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(base + DICT_DIR + "/" + locale + ".dict", target);
+                final boolean fetched = download(base + DICT_DIR + "/" + locale + ".dict", target);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!fetched) {
+                            Toast.makeText(app, R.string.dictionary_unavailable, Toast.LENGTH_SHORT).show();
+                        }
+                        if (onEnd != null) {
+                            onEnd.run();
+                        }
+                    }
+                });
             }
         });
     }
@@ -105,7 +128,8 @@ public class DictionaryHelper {
         return base.endsWith("/") ? base : base + "/";
     }
 
-    private static void download(String url, File target) {
+    /** True when the file came (a 200 reply saved in full). */
+    private static boolean download(String url, File target) {
         File tmp = new File(target.getPath() + ".part");
         HttpURLConnection conn = null;
         try {
@@ -114,7 +138,7 @@ public class DictionaryHelper {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return;
+                return false;
             }
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
@@ -125,9 +149,12 @@ public class DictionaryHelper {
             }
             if (!tmp.renameTo(target)) {
                 tmp.delete();
+                return false;
             }
+            return true;
         } catch (Exception e) {
             tmp.delete();
+            return false;
         } finally {
             if (conn != null) {
                 conn.disconnect();

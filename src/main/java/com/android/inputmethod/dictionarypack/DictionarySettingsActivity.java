@@ -21,7 +21,7 @@ import app.zallerio.DictionaryHelper;
 /**
  * The keyboard's word dictionaries, one row per language of this input method (its enabled
  * subtypes, or all of them while it is not enabled): whether the dictionary is on the device;
- * tapping a missing one downloads it.
+ * tapping a missing one downloads it, and its row shows the result when the download ends.
  */
 public class DictionarySettingsActivity extends AppCompatActivity {
     private final List<String> locales = new ArrayList<>();
@@ -43,7 +43,11 @@ public class DictionarySettingsActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.dictionary_unavailable, Toast.LENGTH_SHORT).show();
                 return;
             }
-            DictionaryHelper.downloadDictionary(this, locale);
+            DictionaryHelper.downloadDictionary(this, locale, () -> {
+                if (!isDestroyed()) {
+                    refresh();
+                }
+            });
             Toast.makeText(this, R.string.dictionary_downloading, Toast.LENGTH_SHORT).show();
         });
         setContentView(list);

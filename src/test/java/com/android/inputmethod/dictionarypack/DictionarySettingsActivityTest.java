@@ -2,9 +2,11 @@ package com.android.inputmethod.dictionarypack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import com.android.inputmethod.latin.RichInputMethodManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+import com.solvirex.stubserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import app.zallerio.DictionaryHelper;
 import app.zallerio.KeyboardBackgrounds;
@@ -55,16 +59,41 @@ public class DictionarySettingsActivityTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Spanish - " + context.getString(R.string.dictionary_not_installed), row(list, 2));
 
-        File dict = DictionaryHelper.getDictionaryFile(context, "es");
+        String installed = "Spanish - " + context.getString(R.string.dictionary_installed);
         try (TestSupport.Server ignored = TestSupport.startServer()) {
             list.performItemClick(null, 2, 2);
-            long end = System.currentTimeMillis() + 10000;
-            while (!dict.isFile() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            // the row shows it once the download ends
+            waitFor(() -> installed.equals(row(list, 2)));
         }
-        controller.pause().resume();
-        assertEquals("Spanish - " + context.getString(R.string.dictionary_installed), row(list, 2));
+        assertEquals(installed, row(list, 2));
+        assertTrue(DictionaryHelper.getDictionaryFile(context, "es").isFile());
+    }
+
+    @Test
+    public void aLanguageTheServerHasNoDictionaryForIsToldUnavailable() throws Exception {
+        ContentServer empty = ContentServer.start(0, Files.createTempDirectory("no-dictionaries"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(KeyboardBackgrounds.baseUrlKey, "http://127.0.0.1:" + empty.getPort() + "/kbstore/").commit();
+            DictionarySettingsActivity activity = Robolectric.setupActivity(DictionarySettingsActivity.class);
+            ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            list.performItemClick(null, 2, 2);
+            assertEquals(context.getString(R.string.dictionary_downloading), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> context.getString(R.string.dictionary_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(context.getString(R.string.dictionary_unavailable), ShadowToast.getTextOfLatestToast());
+            assertEquals("Spanish - " + context.getString(R.string.dictionary_not_installed), row(list, 2));
+        } finally {
+            empty.stop();
+        }
+    }
+
+    /** Runs the main looper until done, for at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
