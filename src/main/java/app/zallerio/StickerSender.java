@@ -399,9 +399,11 @@ public class StickerSender
         public void onPostExecute(String shareablePath)
         {
             super.onPostExecute(shareablePath);
-            // If the copy failed, shareablePath is null and so is shareUri, so the intent carries
-            // no stream.
+            // If the copy failed, shareablePath is null and so is shareUri: no share without the picture.
             Uri shareUri = StickerSender.toShareUri(context, shareablePath);
+            if (shareUri == null) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -645,6 +647,7 @@ public class StickerSender
     public static String copyStickerToCache(String path) {
         String localPath = AppPaths.getStickerCacheDir() + "/Sticker_Sample1.png";
         File localFile = new File(localPath);
+        localFile.getParentFile().mkdirs();
         try {
             localFile.createNewFile();
         } catch (IOException ioException) {

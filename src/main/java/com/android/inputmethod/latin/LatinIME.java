@@ -101,7 +101,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         mInputLogic = new InputLogic(this);
         IOSKeyboardSwitcher2.initialize(this);
         mKeyboardSwitcher = IOSKeyboardSwitcher2.getInstance();
-        // the installed sticker packs' keywords, for the suggestions while typing
+        // the installed sticker packs' keywords (the emojis each pack's contents.json gives its
+        // stickers), for the suggestions when one is typed (onTextInput)
         StickerManager.getInstance().populateLocalStickers();
     }
 
@@ -269,6 +270,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
             }
         } else {
             mInputLogic.commitText(text);
+            // an emoji (or other text) from a panel, looked up among the sticker keywords
+            StickerManager.getInstance().scheduleStickerQuery(mInputLogic.mConnection, this, text);
         }
         mKeyboardSwitcher.updateKeyboardSetup(SetupParams.forText(text), getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
     }
@@ -574,6 +577,11 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
             Uri contentUri, String extension) {
         if (ic == null || editorInfo == null || contentUri == null) {
             return false;
+        }
+        // a .webp file is a WebP picture whatever type it is offered as (a field that takes only
+        // PNG refuses it, and StickerSender re-saves it as a PNG)
+        if (contentUri.toString().endsWith(".webp") && !mimeType.startsWith("image/webp")) {
+            mimeType = "image/webp";
         }
         boolean accepted = false;
         for (String editorMime : EditorInfoCompat.getContentMimeTypes(editorInfo)) {

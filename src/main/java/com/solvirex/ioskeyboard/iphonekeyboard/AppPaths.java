@@ -147,11 +147,13 @@ public class AppPaths {
     public static String getFallingDir() { return dir("Fallings"); }
 
     // ---- stickers, art, bigmoji ----
-    public static String getStickerPath() { return dir("Stickers"); }
+    /** The gallery pack "1000" (contents.json beside its folder 1000/), apart from the downloaded packs. */
+    public static String getStickerPath() { return dir("GalleryStickers"); }
     public static String getStickerPackPath() { return getStickerPath(); }
     public static String getStickersDirectory() { return getStickerPath(); }
-    public static String getStickerRoot() { return getStickerPath(); }
-    public static String getStickerFolder() { return getStickerPath(); }
+    /** The downloaded packs, one folder each (Stickers/<id>/ with its contents.json). */
+    public static String getStickerRoot() { return dir("Stickers"); }
+    public static String getStickerFolder() { return getStickerRoot(); }
     public static String getStickerCacheDir() { return dir("StickerCache"); }
     public static String getShareDirectory() { return dir("Share"); }
     public static String getSavedImagesDir() { return dir("SavedImages"); }
@@ -160,10 +162,12 @@ public class AppPaths {
     public static String getEmojiArtPath() { return getArtPath(); }
     public static String getDownloadDir() { return dir("Download"); }
     public static String getUnzipDir() { return getDownloadDir(); }
+    /** The unpacked bigmoji pack (EmojiSticker/ with its json, img/ and sound/). */
     public static String getEmojiJsonDir() { return getUnzipDir() + "/" + KeyboardBackgrounds.bigmojiDirName; }
-    public static String getBigmojiDirPath() { return getDownloadDir() + "/Bigmoji/"; }
-    public static String getBigmojiPath() { return getBigmojiDirPath(); }
+    /** Joined with the bigmoji json's paths, which start with "/" (EmojiAssets). */
     public static String getBaseDir() { return getUnzipDir(); }
+    public static String getBigmojiDirPath() { return getBaseDir(); }
+    public static String getBigmojiPath() { return getEmojiJsonDir() + "/"; }
 
     // ---- user (photo) theme state ----
     /** A photo theme was saved (its background path is stored under "diy_theme_path"). */

@@ -42,7 +42,8 @@ public class SettingsValues {
         mKeyPreviewDismissDuration = 53;
         mAutoCap = prefs.getBoolean(Settings.PREF_AUTO_CAP, true);
         mShowBigmojiWatermark = prefs.getBoolean(Settings.PREF_BIGMOJI_WATERMARK, true);
-        mAnimEmojiShare = prefs.getBoolean(Settings.PREF_ANIM_EMOJI_SHARE, false);
+        // a held emoji goes as its downloaded bigmoji picture when the pack has one (no screen turns it off)
+        mAnimEmojiShare = prefs.getBoolean(Settings.PREF_ANIM_EMOJI_SHARE, true);
     }
 
     public boolean isShowBigmojiWatermark() {

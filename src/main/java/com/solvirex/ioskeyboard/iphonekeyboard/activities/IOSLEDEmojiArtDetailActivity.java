@@ -308,12 +308,12 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                             runInterstitialCheck(IOSLEDEmojiArtDetailActivity.this);
 
                         File packFolder = new File(packDir.getAbsolutePath() + File.separator + packName);
+                        // the button takes taps again either way (a failed download can be retried)
+                        downloadButton.setClickable(true);
                         if (!packFolder.exists()) {
                             downloadButton.setText(getResources().getString(2131886332));
                             Toast.makeText(IOSLEDEmojiArtDetailActivity.this, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                         } else {
-                            downloadButton.setClickable(true);
-
                             downloadButton.setText(getResources().getString(2131886645));
 
                         }
@@ -652,6 +652,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                                 runInterstitialCheck(IOSLEDEmojiArtDetailActivity.this);
                         } catch (Exception e) {
                             isDownloading = false;
+                            downloadButton.setClickable(true);
                             downloadButton.setText(getResources().getString(2131886332));
                             Toast.makeText(IOSLEDEmojiArtDetailActivity.this, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
 
@@ -669,11 +670,11 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                     runInterstitialCheck(IOSLEDEmojiArtDetailActivity.this);
 
                 File packFolder = new File(packDir.getAbsolutePath() + File.separator + packName);
+                downloadButton.setClickable(true);
                 if (!packFolder.exists()) {
                     downloadButton.setText(getResources().getString(2131886332));
                     Toast.makeText(IOSLEDEmojiArtDetailActivity.this, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                 } else {
-                    downloadButton.setClickable(true);
 
                     downloadButton.setText(getResources().getString(2131886645));
 

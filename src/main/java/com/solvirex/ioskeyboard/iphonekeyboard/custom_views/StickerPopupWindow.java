@@ -316,13 +316,7 @@ public class StickerPopupWindow extends PopupWindow {
             public void onStickerClick(ThemeAddOn sticker) {
 
                 if (latinIME != null) {
-                    String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
-                    // substring(1) drops the path's leading character before joining it to the
-                    // base URL. It needs a non-empty path, and clicks are wired only for stickers
-                    // that passed the non-empty check in onBindViewHolder.
-                    String url = (sticker.getUrlPath().substring(1));
-
-                    MediaSender.sendMedia("stk", context, glideManager, baseUrl + url,
+                    MediaSender.sendMedia("stk", context, glideManager, imageSource(sticker),
                             latinIME.getCurrentInputEditorInfo(), latinIME, new MediaSender.SendCallback() {
                                 @Override
                                 public void onError(String msg) {
@@ -355,6 +349,18 @@ public class StickerPopupWindow extends PopupWindow {
         });
     }
 
+
+    /**
+     * Where a suggested sticker's image is: the file of an installed pack (local_url), else the
+     * content base URL joined with the server's path (substring(1) drops the path's leading "/";
+     * only stickers with a non-empty path are bound and clickable).
+     */
+    public static String imageSource(ThemeAddOn sticker) {
+        if (!TextUtils.isEmpty(sticker.getLocalUrl())) {
+            return sticker.getLocalUrl();
+        }
+        return preferences.getString(KeyboardBackgrounds.baseUrlKey, "") + sticker.getUrlPath().substring(1);
+    }
 
     public void logStickerSelected(ThemeAddOn data) {
         if (data != null) {
@@ -419,12 +425,9 @@ public class StickerPopupWindow extends PopupWindow {
             if (sticker != null && !TextUtils.isEmpty(sticker.getUrlPath())) {
                 holder.loadingView.startLoading();
 
-                String baseUrl = preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
-                String url = (sticker.getUrlPath().substring(1));
-
                 // Failure keeps the loading indicator visible and hides the image. Success does
                 // the opposite. Both return false so the image request still updates its target.
-                glideManager.load(baseUrl + url).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
+                glideManager.load(imageSource(sticker)).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -30,8 +30,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 @SuppressLint("NewApi")
@@ -65,6 +67,8 @@ public class StickerContentProvider extends ContentProvider {
     public static UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     public List<KeyboardTheme> stickerPacks;
     public String storagePath = null;
+    /** The folder of each pack's contents.json, by identifier: its files are in <folder>/<identifier>/. */
+    public Map<String, String> packFolders = new HashMap<>();
 
     public static final String COLUMN_PACK_IDENTIFIER = "sticker_pack_identifier";
     public static final String COLUMN_PACK_NAME = "sticker_pack_name";
@@ -195,11 +199,11 @@ public class StickerContentProvider extends ContentProvider {
         for (KeyboardTheme stickerPack : getStickerPacks()) {
             if (identifier.equals(stickerPack.identifier)) {
                 if (fileName.equals(stickerPack.trayImageFile)) {
-                    return ParcelFileDescriptor.open(new File(storagePath + File.separator + identifier + File.separator + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
+                    return ParcelFileDescriptor.open(new File(packFolders.get(identifier) + File.separator + identifier + File.separator + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
                 } else {
                     for (Sticker sticker : stickerPack.getStickers()) {
                         if (fileName.equals(sticker.imageFileName)) {
-                            return ParcelFileDescriptor.open(new File(storagePath + File.separator + identifier + File.separator + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
+                            return ParcelFileDescriptor.open(new File(packFolders.get(identifier) + File.separator + identifier + File.separator + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
                         }
                     }
                 }
@@ -255,37 +259,51 @@ public class StickerContentProvider extends ContentProvider {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public List<KeyboardTheme> getStickerPacks() {
         if (stickerPacks == null) {
-            try {
-                if (!AppPaths.getStickersDirectory().equals(null)) {
-                    loadStickerPacks(AppPaths.getStickersDirectory());
-                } else {
-                    stickerPacks = new ArrayList<>();
+            stickerPacks = new ArrayList<>();
+            // WhatsApp asks again later, also in a new process: the gallery pack and every
+            // installed pack (a folder of the sticker folder each), each from its own folder
+            List<String> folders = new ArrayList<>(Collections.singletonList(AppPaths.getStickersDirectory()));
+            File[] installed = new File(AppPaths.getStickerFolder()).listFiles();
+            for (int i = 0; installed != null && i < installed.length; i++) {
+                folders.add(installed[i].getPath());
+            }
+            for (String folder : folders) {
+                try {
+                    loadStickerPacks(folder);
+                } catch (Exception e) {
+                    Log.v("asfhh", e.getMessage());
                 }
-            } catch (Exception e) {
-                Log.v("asfhh", e.getMessage());
-                stickerPacks = new ArrayList<>();
             }
         }
         return stickerPacks;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final synchronized void loadStickerPacks(String storagePath) {
+    public final synchronized List<KeyboardTheme> loadStickerPacks(String storagePath) {
         File file = new File(storagePath, CONTENTS_FILE_NAME);
         try (FileInputStream inputStream = new FileInputStream(file)) {
-            stickerPacks = StickerPackParser.parseStickerPacks(inputStream);
+            List<KeyboardTheme> loaded = StickerPackParser.parseStickerPacks(inputStream);
+            // beside the packs of the other folders; a pack read again replaces its old entry
+            for (KeyboardTheme pack : loaded) {
+                for (Iterator<KeyboardTheme> it = stickerPacks.iterator(); it.hasNext(); ) {
+                    if (it.next().identifier.equals(pack.identifier)) {
+                        it.remove();
+                    }
+                }
+                stickerPacks.add(pack);
+                packFolders.put(pack.identifier, storagePath);
+            }
+            return loaded;
         } catch (IOException | IllegalStateException e) {
             throw new RuntimeException(CONTENTS_FILE_NAME + " file has some issues: " + e.getMessage(), e);
         }
     }
 
-    // Reloads the packs from the given folder and rebuilds the matcher; returns the first pack, or null if there is none.
+    // Reloads the packs of the given folder (the others stay) and rebuilds the matcher; returns the folder's first pack, or null if there is none.
     public KeyboardTheme initialize(String storagePath) {
         this.storagePath = storagePath;
-        if (this.stickerPacks != null) {
-            this.stickerPacks.clear();
-        }
-        loadStickerPacks(storagePath);
+        getStickerPacks();
+        List<KeyboardTheme> added = loadStickerPacks(storagePath);
         MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         MATCHER.addURI(authority, METADATA_PATH, CODE_METADATA);
         MATCHER.addURI(authority, METADATA_PATH + "/*", CODE_METADATA_ITEM);
@@ -299,7 +317,7 @@ public class StickerContentProvider extends ContentProvider {
                     MATCHER.addURI(authority, STICKERS_ASSET_PATH + "/" + sp.identifier + "/" + sticker.imageFileName, CODE_STICKER_ASSET);
                 }
             }
-            return stickerPacks.get(0);
+            return added.get(0);
         } catch (Exception e) {
             return null;
         }
@@ -314,9 +332,9 @@ public class StickerContentProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, METADATA_PATH + "/*", CODE_METADATA_ITEM);
         MATCHER.addURI(AUTHORITY, STICKERS_PATH + "/*", CODE_STICKERS);
 
-        // only the first pack's assets are registered here
+        // every pack's assets
         Iterator<KeyboardTheme> iterator = getStickerPacks().iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             KeyboardTheme sp = iterator.next();
 
             final String pathTray = STICKERS_ASSET_PATH + "/" + sp.identifier + "/" + sp.trayImageFile;

@@ -1,16 +1,24 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.zallerio.StickerStorage;
 
+import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.Sticker;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.Sticker2;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerCategory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerItem;
+import com.solvirex.ioskeyboard.iphonekeyboard.other.StickerPackParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ThemePackScanner {
     /**
@@ -38,6 +46,7 @@ public class ThemePackScanner {
                     cate.setIndex(i);
                     cate.setName(themePack.getName());
                     cate.setPath(themePack.getPath());
+                    Map<String, String> keywords = readKeywords(themePack);
                     for (File f : themePackFiles) {
                         if (f.getName().equals("icon.png")) {
                             cate.setIconPath(f.getPath());
@@ -66,6 +75,7 @@ public class ThemePackScanner {
                                     stickerItem.setName(strName);
                                     stickerItem.setPath(strPath);
                                     stickerItem.setThumbPath(strPath);
+                                    stickerItem.setDescription(keywords.get(strName));
 
                                     // Packs with seven entries keep animated copies in their "gif" folder
                                     if (themePackFiles.length == 7) {
@@ -101,5 +111,23 @@ public class ThemePackScanner {
         }
         StickerStorage.saveCategories(context, categories);
         return categories;
+    }
+
+    /**
+     * The search keywords of a pack's stickers, by file name: the emojis its contents.json gives
+     * each sticker, joined by "&&". Empty for a pack without a readable contents.json.
+     */
+    private static Map<String, String> readKeywords(File themePack) {
+        Map<String, String> keywords = new HashMap<>();
+        try (FileInputStream in = new FileInputStream(new File(themePack, "contents.json"))) {
+            for (KeyboardTheme pack : StickerPackParser.parseStickerPacks(in)) {
+                for (Sticker sticker : pack.getStickers()) {
+                    keywords.put(sticker.imageFileName, TextUtils.join("&&", sticker.emojis));
+                }
+            }
+        } catch (IOException | IllegalStateException e) {
+            // no keywords: the pack's stickers are listed but not suggested while typing
+        }
+        return keywords;
     }
 }

@@ -1,9 +1,12 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.models;
 
+import android.net.Uri;
+
 /**
  * A bigmoji record of emoji.db: the emoji's unicode text, its image URL and the URLs of the sound
- * played when it is enlarged and when it is sent. The downloaded files keep the last part of
- * each URL as their name inside the bigmoji folder.
+ * played when it is enlarged and when it is sent. Each URL's path (e.g.
+ * "/EmojiSticker/img/1f600.png") is where the downloaded pack holds that file under the folder it
+ * was unpacked to (AppPaths.getBaseDir()).
  */
 public class EmojiAssets {
     private String unicode;
@@ -44,10 +47,8 @@ public class EmojiAssets {
     }
 
     private static String fileName(String url) {
-        if (url == null) {
-            return "";
-        }
-        return url.substring(url.lastIndexOf('/') + 1);
+        String path = url == null ? null : Uri.parse(url).getPath();
+        return path == null ? "" : path;
     }
 
     /** The sound played when the emoji is enlarged. */
