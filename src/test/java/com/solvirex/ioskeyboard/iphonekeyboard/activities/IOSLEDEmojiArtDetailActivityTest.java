@@ -55,6 +55,25 @@ public class IOSLEDEmojiArtDetailActivityTest {
                 IOSLEDEmojiArtDetailActivity.downloadButton.getText().toString());
     }
 
+    /** A download that fails (the server gone) leaves the button to be tapped again, and the retry downloads. */
+    @Test
+    public void afterAFailedDownloadTheButtonRetries() throws Exception {
+        MediaLists.app();
+        IOSLEDEmojiArtDetailActivity activity;
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            activity = openDetail(1);
+        }
+        IOSLEDEmojiArtDetailActivity.downloadButton.performClick();
+        MediaLists.waitFor(() -> !activity.isDownloading);
+        assertTrue(IOSLEDEmojiArtDetailActivity.downloadButton.isClickable());
+        assertEquals(activity.getString(R.string.emoji_art_download), IOSLEDEmojiArtDetailActivity.downloadButton.getText().toString());
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            IOSLEDEmojiArtDetailActivity.downloadButton.performClick();
+            MediaLists.waitFor(() -> new File(AppPaths.getArtPath(), activity.packName).isDirectory() && !activity.isDownloading);
+        }
+        assertEquals(activity.getString(R.string.emoji_art_ready), IOSLEDEmojiArtDetailActivity.downloadButton.getText().toString());
+    }
+
     @Test
     public void shareSendsTheCapturedArtThroughTheFileProvider() throws Exception {
         MediaLists.app();

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.StickerCategory;
@@ -135,6 +136,8 @@ public class IOSStickerHomeActivityTest {
         for (String pack : new String[]{"cats", "dogs"}) {
             ZipUtils.unzip(new File("stubs/content/kbstore/Stickers/" + pack + ".zip").getAbsolutePath(), StickerStorage.getStickersDir(), "");
         }
+        // and the gallery pack "1000" as the first run unpacks it, in its own place
+        ZipUtils.unzip(new File("src/main/assets/custom_sticker/Sticker/1000.zip").getAbsolutePath(), AppPaths.getStickerPath(), "");
     }
 
     /** Lets the installed tab's disk scans (queued each time the tab shows) finish and replace the list. */
@@ -161,6 +164,7 @@ public class IOSStickerHomeActivityTest {
         waitFor(() -> installed.getStickerCount() == 2);
         settle();
         List<String> before = names(installed);
+        assertEquals("only the downloaded packs", 2, before.size());
 
         // Edit mode: the rows show their drag handles and delete buttons.
         installed.editIcon.performClick();

@@ -1,5 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
@@ -34,7 +38,10 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSBigmojiDownloadActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.EmojiStickerDbHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.GifHistory;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KaomojiHistory;
@@ -54,18 +61,24 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
 import app.diy.ViewListPagerAdapter;
+import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.Prefs;
 import app.zallerio.StickerSender;
+import app.zallerio.StickerStorage;
+import zip.ZipUtils;
 
 /** The quick-text panels as a user reaches them: the emoji key opens the pager, a tapped cell is sent to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTextPagerTest {
+    private static final String CATS = "stubs/content/kbstore/Stickers/cats.zip";
+
     /** A chat app's text field that takes the given image types through commitContent. */
     static class ImageField extends EditText {
         final String[] mimeTypes;
@@ -202,11 +215,64 @@ public class QuickTextPagerTest {
     @Test
     public void heldEmojiIsSentAsBigmojiPicture() throws Exception {
         startKeyboard();
-        View cell = shownGrid(openPage(0)).getChildAt(0).findViewById(R.id.emojiTextView);
+        View page = openPage(0);
+        assertEquals("the bigmoji pack is offered", View.VISIBLE, page.findViewById(R.id.bigmoji_download_layout).getVisibility());
+        View cell = shownGrid(page).getChildAt(0).findViewById(R.id.emojiTextView);
         cell.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> field.received != null);
         assertEquals("image/png", field.receivedMime);
+        assertTrue(field.received.toString().endsWith("Sticker_Sample.png"));
+        assertEquals("", field.getText().toString());
+    }
+
+    /** Once the bigmoji pack is downloaded the page no longer offers it, and a held emoji goes as the pack's picture. */
+    @Test
+    public void heldEmojiAfterTheBigmojiDownloadIsSentAsTheDownloadedPicture() throws Exception {
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(KeyboardBackgrounds.baseUrlKey, context.getString(R.string.sticsrefront3) + "kbstore/").commit();
+            IOSBigmojiDownloadActivity download = Robolectric.setupActivity(IOSBigmojiDownloadActivity.class);
+            download.findViewById(R.id.downloadButton).performClick();
+            waitFor(() -> !download.downloading && new EmojiStickerDbHelper(context).countStickers() == 3);
+        }
+        startKeyboard();
+        View page = openPage(0);
+        assertEquals(View.GONE, page.findViewById(R.id.bigmoji_download_layout).getVisibility());
+        shownGrid(page).getChildAt(0).findViewById(R.id.emojiTextView).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> field.received != null);
+        assertEquals("image/png", field.receivedMime);
+        assertTrue(field.received.toString(), field.received.toString().endsWith("EmojiSticker/img/1f600.png"));
+    }
+
+    /** 🐶 typed from the emoji page is a keyword of the downloaded pack "dogs": its stickers are offered, a tap sends one. */
+    @Test
+    public void typedEmojiOfAnInstalledPackOffersItsStickers() throws Exception {
+        ZipUtils.unzip(new File("stubs/content/kbstore/Stickers/dogs.zip").getAbsolutePath(), StickerStorage.getStickersDir(), "");
+        startKeyboard("com.example.chat", "image/webp");
+        waitFor(() -> {
+            try (Cursor rows = context.getContentResolver().query(StickerManager.stickerUri, null, null, null, null)) {
+                return rows.getCount() == 3;
+            }
+        });
+        View page = openPage(0);
+        ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(2, false);
+        layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
+        RecyclerView grid = shownGrid(page);
+        grid.scrollToPosition(54);
+        layout(grid);
+        TextView dog = grid.findViewHolderForAdapterPosition(54).itemView.findViewById(R.id.emojiTextView);
+        assertEquals("🐶", dog.getText().toString());
+        dog.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        StickerPopupWindow popup = StickerManager.getInstance().fPopup;
+        assertTrue("no suggestions", popup.isShowing());
+        assertEquals(3, popup.stickers.size());
+        layout(popup.recyclerView);
+        ((StickerPopupWindow.StickerViewHolder) popup.recyclerView.findViewHolderForAdapterPosition(0)).image.performClick();
+        waitFor(() -> field.received != null);
+        assertEquals("image/webp", field.receivedMime);
         assertEquals("", field.getText().toString());
     }
 
@@ -219,22 +285,29 @@ public class QuickTextPagerTest {
         assertEquals("(◕‿◕)", new KaomojiHistory(PreferenceManager.getDefaultSharedPreferences(context)).getHistory().get(0));
     }
 
-    @Test
-    public void tappedStickerIsCommittedAsImageToTheEditor() throws Exception {
-        File sticker = new File(AppPaths.getStickerFolder(), "cats/stickers/cat.png");
-        write(new File(AppPaths.getStickerFolder(), "cats/icon.png"));
-        write(sticker);
-        startKeyboard();
+    /** The first sticker of the downloaded pack "cats" (a .webp) tapped on the keyboard's sticker page. */
+    private void tapCatSticker() {
+        ZipUtils.unzip(new File(CATS).getAbsolutePath(), StickerStorage.getStickersDir(), "");
         View page = openPage(1);
         ((ViewPager) page.findViewById(R.id.emoji_pager)).setCurrentItem(1, false);
         layout(IOSKeyboardSwitcher2.getInstance().quickTextPager);
         shownGrid(page).getChildAt(0).findViewById(R.id.sticker_image).performClick();
+    }
+
+    /** A field that takes PNG but not WebP: the .webp sticker is re-saved as a PNG and that is committed. */
+    @Test
+    public void tappedWebpStickerIsCommittedAsPngToAPngField() throws Exception {
+        startKeyboard();
+        tapCatSticker();
         waitFor(() -> field.received != null);
         assertNotNull("nothing committed", field.received);
         assertEquals("image/png", field.receivedMime);
-        assertTrue(field.received.toString(), field.received.toString().endsWith("cat.png"));
+        assertTrue(field.received.toString(), field.received.toString().endsWith("Sticker_Sample.png"));
+        try (InputStream in = context.getContentResolver().openInputStream(field.received)) {
+            assertEquals(512, BitmapFactory.decodeStream(in).getWidth());
+        }
         StickerHistory history = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context));
-        assertEquals(sticker.getPath(), history.getHistory().get(0).path);
+        assertTrue(history.getHistory().get(0).path.startsWith(new File(AppPaths.getStickerFolder(), "cats/cats/").getPath()));
     }
 
     /** The GIF tab lists the GIF service's trending GIFs; a tapped one goes to the editor as a GIF. */
@@ -310,19 +383,23 @@ public class QuickTextPagerTest {
         assertTrue(field.received.toString().endsWith("cat.gif"));
     }
 
-    /** A field that takes no images: the sticker is offered through the share sheet instead. */
+    /** A field that takes no images: the tapped .webp sticker goes to the share sheet as a PNG-named copy. */
     @Test
-    public void fieldWithoutImagesGetsAShareSheet() throws Exception {
-        File sticker = new File(AppPaths.getStickerFolder(), "cats/stickers/cat.png");
-        write(sticker);
+    public void fieldWithoutImagesGetsAShareSheetWithThePicture() throws Exception {
         startKeyboard("com.example.chat");
-        StickerSender.sendStickers(context, sticker.getPath(), null);
+        tapCatSticker();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(null, field.received);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("cat.png"));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().endsWith("Sticker_Sample1.png"));
+        String sent = new StickerHistory(PreferenceManager.getDefaultSharedPreferences(context)).getHistory().get(0).path;
+        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(new File(sent).toPath()), in.readAllBytes());
+        }
     }
 
     /** Runs the main looper until the condition holds (work of other threads arrives through it), 5 s at most. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
+import android.content.UriMatcher;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,12 +25,14 @@ import java.io.InputStream;
 import java.util.zip.ZipFile;
 
 import app.zallerio.StickerStorage;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import zip.ZipUtils;
 
 /** The WhatsApp sticker contract as WhatsApp reads it from the provider: metadata, stickers, then each file. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerContentProviderTest {
     private static final String ZIP = "stubs/content/kbstore/Stickers/cats.zip";
+    private static final String GALLERY = "src/main/assets/custom_sticker/Sticker/1000.zip";
     private static final Uri BASE = Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/");
     private ContentResolver resolver;
 
@@ -40,7 +44,11 @@ public class StickerContentProviderTest {
     }
 
     private static byte[] zipEntry(String name) throws IOException {
-        try (ZipFile zip = new ZipFile(ZIP); InputStream in = zip.getInputStream(zip.getEntry(name))) {
+        return zipEntry(ZIP, name);
+    }
+
+    private static byte[] zipEntry(String file, String name) throws IOException {
+        try (ZipFile zip = new ZipFile(file); InputStream in = zip.getInputStream(zip.getEntry(name))) {
             return in.readAllBytes();
         }
     }
@@ -54,8 +62,43 @@ public class StickerContentProviderTest {
 
     /** A downloaded pack handed to the provider, as the detail screen's "add to WhatsApp" does. */
     private void initializeCats() {
-        ZipUtils.unzip(new File(ZIP).getAbsolutePath(), StickerStorage.getStickersDir(), "");
-        StickerContentProvider.instance.initialize(new File(StickerStorage.getStickersDir(), "cats").getPath());
+        initialize("cats");
+    }
+
+    private static void initialize(String pack) {
+        ZipUtils.unzip(new File("stubs/content/kbstore/Stickers/" + pack + ".zip").getAbsolutePath(), StickerStorage.getStickersDir(), "");
+        assertEquals(pack, StickerContentProvider.instance.initialize(new File(StickerStorage.getStickersDir(), pack).getPath()).identifier);
+    }
+
+    private int rows(String path) {
+        try (Cursor cursor = resolver.query(Uri.withAppendedPath(BASE, path), null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** WhatsApp asks again in a new process: both added packs and the gallery pack answer, each from its own folder. */
+    @Test
+    public void afterAProcessRestartEveryPackAnswersFromItsOwnFolder() throws Exception {
+        // the gallery pack as the first run unpacks it, added as the gallery screen adds it
+        ZipUtils.unzip(new File(GALLERY).getAbsolutePath(), AppPaths.getStickerPackPath(), "");
+        StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
+        initialize("cats");
+        initialize("dogs");
+        assertEquals(3, rows("metadata"));
+        assertEquals(1, rows("metadata/cats"));
+
+        // the app's process ends; Android creates the provider anew when WhatsApp asks
+        StickerContentProvider.instance = null;
+        StickerContentProvider.MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
+        assertEquals(3, rows("metadata"));
+        for (String pack : new String[]{"cats", "dogs", "1000"}) {
+            assertEquals(1, rows("metadata/" + pack));
+            assertEquals(3, rows("stickers/" + pack));
+        }
+        assertArrayEquals(zipEntry(ZIP, "cats/cats/01.webp"), read("stickers_asset/cats/01.webp"));
+        assertArrayEquals(zipEntry("stubs/content/kbstore/Stickers/dogs.zip", "dogs/dogs/02.webp"), read("stickers_asset/dogs/02.webp"));
+        assertArrayEquals(zipEntry(GALLERY, "1000/tray.png"), read("stickers_asset/1000/tray.png"));
     }
 
     @Test
