@@ -13,7 +13,9 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.settings.Settings;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 import java.io.File;
 
@@ -22,8 +24,9 @@ import app.zallerio.Prefs;
 /**
  * Key-press feedback: the click sound through AudioManager.playSoundEffect and the vibration through the
  * view's haptic feedback or the Vibrator, each following the user's preferences in the default
- * SharedPreferences ("sound_on" and "pref_keypress_sound_volume" for the sound, "vibrate_on" for the
- * vibration). The Application calls init once; the keyboard calls performHapticAndAudioFeedback per key.
+ * SharedPreferences (R.string.sound_on_key and "pref_keypress_sound_volume" for the sound,
+ * Settings.readVibrationEnabled for the vibration). The Application calls init once; the keyboard
+ * calls performHapticAndAudioFeedback per key.
  * setAudioFeedbackSound re-reads the sound settings after the sound style or package changes.
  * A key sound file chosen for the current theme in the app's sound list (Prefs.getClickSoundId)
  * is played in place of the system click.
@@ -34,9 +37,7 @@ public class AudioAndHapticFeedbackManager {
     private static final int CODE_SPACE = ' ';
     private static final int CODE_DELETE = -5;
 
-    public static final String PREF_SOUND_ON = "sound_on";
     public static final String PREF_SOUND_VOLUME = "pref_keypress_sound_volume";
-    public static final String PREF_VIBRATE_ON = "vibrate_on";
     private static final long VIBRATION_MILLIS = 20;
 
     private static final AudioAndHapticFeedbackManager sInstance = new AudioAndHapticFeedbackManager();
@@ -75,9 +76,9 @@ public class AudioAndHapticFeedbackManager {
             return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        mSoundOn = prefs.getBoolean(PREF_SOUND_ON, false);
+        mSoundOn = prefs.getBoolean(mContext.getString(R.string.sound_on_key), false);
         mSoundVolume = prefs.getFloat(PREF_SOUND_VOLUME, 0.3f);
-        mVibrateOn = prefs.getBoolean(PREF_VIBRATE_ON, false);
+        mVibrateOn = Settings.readVibrationEnabled(prefs, mContext.getResources());
         loadThemeSound();
     }
 
@@ -105,6 +106,10 @@ public class AudioAndHapticFeedbackManager {
             }
             mSoundId = mSoundPool.load(path, 1);
         }
+    }
+
+    public boolean hasVibrator() {
+        return mVibrator != null && mVibrator.hasVibrator();
     }
 
     public boolean isSoundOn() {
@@ -155,7 +160,7 @@ public class AudioAndHapticFeedbackManager {
     }
 
     public void vibrate(long milliseconds) {
-        if (mVibrator == null || !mVibrator.hasVibrator()) {
+        if (!hasVibrator()) {
             return;
         }
         if (Build.VERSION.SDK_INT >= 26) {

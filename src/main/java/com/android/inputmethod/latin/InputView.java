@@ -1,9 +1,9 @@
 package com.android.inputmethod.latin;
 
 /**
- * Holds the colour of the swipe (gesture) trail drawn over the keyboard. The settings screen
- * pushes a newly picked colour here so a keyboard already on screen can use it without a reload
- * (the stored "swipeColor" preference covers later starts).
+ * Holds the swipe (gesture) trail colour last picked on the advanced-settings screen (stored too as
+ * the "swipeColor" preference). The keyboard has no gesture typing and draws no swipe trail, so
+ * nothing reads it: the colour is kept only.
  */
 public final class InputView {
     /** Last colour picked in this process; null until one is picked. */

@@ -62,7 +62,8 @@ import app.zallerio.ZalleRioUtil;
  * (onTextInput) and private key codes (Constants). Text goes to the current InputConnection; while
  * the GIF search or the translator is open, typed keys go into their own field instead.
  */
-public class LatinIME extends android.inputmethodservice.InputMethodService {
+public class LatinIME extends android.inputmethodservice.InputMethodService
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "LatinIME";
     private static final String DEFAULT_COOL_FONT = "cool_font_default";
     /** The sticker keyword list (json/Msg_Stickers.json) is fetched again once it is a day old. */
@@ -103,10 +104,12 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         mKeyboardSwitcher = IOSKeyboardSwitcher2.getInstance();
         // the installed sticker packs' keywords, for the suggestions while typing
         StickerManager.getInstance().populateLocalStickers();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         mKeyboardSwitcher.releaseViews();
         if (lIme == this) {
             lIme = null;
@@ -122,14 +125,11 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
-        Settings.getInstance().loadSettings();
-        // the sound and vibration switches may have changed on the settings page or in the app
-        AudioAndHapticFeedbackManager.getInstance().setAudioFeedbackSound();
         mInputLogic.startInput();
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             setInputView(onCreateInputView());
         }
-        applyTapEffect();
+        applySettings();
         mKeyboardSwitcher.loadKeyboardLayout(editorInfo, Settings.getInstance().getCurrent(),
                 getCurrentAutoCapsState(editorInfo), 0);
         applyBackgroundOpacity();
@@ -139,6 +139,34 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         }
         mInputViewStarted = true;
         applyKeyEffects();
+    }
+
+    /**
+     * The settings as stored now (the app's settings screens, the keyboard's settings grid) on the
+     * keyboard: sound and vibration, the key view's settings, the tap effect.
+     */
+    private void applySettings() {
+        Settings.getInstance().loadSettings();
+        AudioAndHapticFeedbackManager.getInstance().setAudioFeedbackSound();
+        IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
+        if (keys != null) {
+            keys.applySettings(Settings.getInstance().getCurrent());
+        }
+        applyTapEffect();
+    }
+
+    /** A setting changed while the keyboard is shown: the keys follow it at once, without a new field. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if (!mInputViewStarted) {
+            return;
+        }
+        applySettings();
+        if (getString(R.string.isAnimationEnabled).equals(key)) {
+            applyKeyEffects();
+        } else if (getString(R.string.isAutoCapitalizationEnabled).equals(key) && mKeyboardSwitcher.getKeyboard() != null) {
+            mKeyboardSwitcher.onKeyRangeUpdate(getCurrentAutoCapsState(getCurrentInputEditorInfo()), 0);
+        }
     }
 
     /**
@@ -165,7 +193,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         super.setInputView(view);
         if (mInputViewStarted) {
             loadKeyboard();
-            applyTapEffect();
+            applySettings();
             applyKeyEffects();
         }
     }
@@ -395,25 +423,34 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
 
     /**
      * The tap effect chosen in the app's effect list (effect_path, switched on for the current
-     * theme) over the keys: its view goes into the input view's effect container and the key view
-     * spawns it on each key press. Built again only for a new key view or another effect.
+     * theme, effects on) over the keys: its view goes into the input view's effect container and
+     * the key view spawns it on each key press; switched off, it is taken away. Built again only
+     * for a new key view or another effect.
      */
     private void applyTapEffect() {
         IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
         ViewGroup container = IOSKeyboardSwitcher2.effectContainer;
         String theme = currentThemeId();
-        String path = Prefs.isOldEffectOn(this, theme)
+        String path = effectsOn() && Prefs.isOldEffectOn(this, theme)
                 ? PreferenceManager.getDefaultSharedPreferences(this).getString("effect_path", "") : "";
-        if (keys == null || container == null || path.isEmpty() || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
+        if (keys == null || container == null || (keys == mTapEffectKeys && path.equals(mTapEffectPath))) {
             return;
         }
         mTapEffectKeys = keys;
         mTapEffectPath = path;
-        TapEffectView effect = new TapEffectView(this, false,
+        TapEffectView effect = path.isEmpty() ? null : new TapEffectView(this, false,
                 NetworkUtils.getScaleForDensity(getResources().getDisplayMetrics().densityDpi));
         container.removeAllViews();
-        container.addView(effect);
+        if (effect != null) {
+            container.addView(effect);
+        }
         keys.setEffect(effect);
+    }
+
+    /** The advanced settings' effects row: off, no effect plays over the keys. */
+    private boolean effectsOn() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.isAnimationEnabled),
+                getResources().getBoolean(R.bool.animationsEnabled));
     }
 
     /** The theme whose choices the keyboard shows: the lists store each effect and its switch under its id. */
@@ -423,11 +460,11 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
 
     /**
      * The layer over the keys that holds the effects below; null while the input view is not shown
-     * (it builds them when it starts).
+     * (it builds them when it starts) or the effects are switched off.
      */
     private RelativeLayout effectsLayer() {
         View frame = mKeyboardSwitcher.getInputFrame();
-        return frame == null || !mInputViewStarted ? null : (RelativeLayout) frame.findViewById(R.id.keyboard_effects);
+        return frame == null || !mInputViewStarted || !effectsOn() ? null : (RelativeLayout) frame.findViewById(R.id.keyboard_effects);
     }
 
     private static void removeFromParent(View view) {

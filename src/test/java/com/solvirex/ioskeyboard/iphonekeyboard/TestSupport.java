@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +17,8 @@ import com.solvirex.stubserver.ContentServer;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What tests and the launcher share: the content server on the port the app's settings name, and a signature. */
 public final class TestSupport {
@@ -41,5 +48,17 @@ public final class TestSupport {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+    }
+
+    /** The colours of the round rects the key view draws, in order: its keys, then the preview over a pressed letter. */
+    public static List<Integer> drawnKeyColors(View keys) {
+        List<Integer> colors = new ArrayList<>();
+        keys.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        return colors;
     }
 }

@@ -3,21 +3,19 @@ package com.android.inputmethod.latin.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.AudioAndHapticFeedbackManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
 /**
  * Reads the keyboard's preferences. The current values are loaded again each time an input view
- * starts, so a change made in the app's screens applies from the next field.
+ * starts and each time a preference changes while it is shown (LatinIME), so a change made in the
+ * app's screens or on the keyboard's settings grid applies to the keys at once.
  */
 public final class Settings {
     public static final String PREF_VOICE_INPUT_KEY = "pref_voice_input_key";
     public static final String PREF_ENABLE_SPLIT_KEYBOARD = "pref_split_keyboard";
-    public static final String PREF_POPUP_ON = "popup_on";
-    public static final String PREF_KEY_PREVIEW_POPUP_DISMISS_DELAY = "pref_key_preview_popup_dismiss_delay";
-    public static final String PREF_AUTO_CAP = "auto_cap";
     public static final String PREF_BIGMOJI_WATERMARK = "pref_bigmoji_watermark";
     public static final String PREF_ANIM_EMOJI_SHARE = "pref_anim_emoji_share";
     /** The saved subtypes, "locale:layout" joined by ';' (AdditionalSubtypeUtils' form). */
@@ -68,13 +66,12 @@ public final class Settings {
         prefs.edit().putInt(PREF_CURRENT_SUBTYPES_POSITION, position).apply();
     }
 
-    /** Key-press vibration: the saved choice, else on when the device can vibrate. */
+    /**
+     * Key-press vibration: the saved choice, else on when the device can vibrate. The one default
+     * of the keyboard (AudioAndHapticFeedbackManager), the settings grid's tile and the settings row.
+     */
     public static boolean readVibrationEnabled(SharedPreferences prefs, Resources res) {
-        String key = res.getString(R.string.vibrateOnKeyPressEnabled);
-        if (prefs.contains(key)) {
-            return prefs.getBoolean(key, false);
-        }
-        Vibrator vibrator = sInstance.mContext != null ? (Vibrator) sInstance.mContext.getSystemService(Context.VIBRATOR_SERVICE) : null;
-        return vibrator != null && vibrator.hasVibrator();
+        return prefs.getBoolean(res.getString(R.string.vibrateOnKeyPressEnabled),
+                AudioAndHapticFeedbackManager.getInstance().hasVibrator());
     }
 }

@@ -27,6 +27,7 @@ import androidx.preference.PreferenceManager;
 
 import com.android.inputmethod.dictionarypack.DictionarySettingsActivity;
 import com.android.inputmethod.latin.InputView;
+import com.android.inputmethod.latin.settings.Settings;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renrarel.PermissionHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.AdManager;
@@ -405,8 +406,8 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
                 Toast.makeText(IOSAdvancedSettingsActivity.this, "Color Successfully Set", Toast.LENGTH_SHORT).show();
 
                 ((GradientDrawable) swipeColorView.getBackground()).setColor(color);
-                // The flag and the color are stored together. updateSwipeColor then pushes the
-                // color to the keyboard view without waiting for a reload.
+                // The flag and the color are stored together and handed to InputView, which
+                // keeps it; the keyboard draws no swipe trail, so nothing shows it.
                 PrefsHelper.putBoolean(IOSAdvancedSettingsActivity.this, "isSwipeColorExternal", true);
                 PrefsHelper.putInt(IOSAdvancedSettingsActivity.this, "swipeColor", color);
                 InputView.updateSwipeColor(color);
@@ -561,8 +562,8 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
 
         rowFeedback = findViewById(R.id.row_feedback);
         checkFeedback = findViewById(R.id.check_feedback);
-        // The default is off when nothing is stored.
-        if (PrefsHelper.getBoolean(this, getResources().getString(R.string.vibrateOnKeyPressEnabled), false)) {
+        // Unset, it shows what the keyboard does: on when the device can vibrate.
+        if (Settings.readVibrationEnabled(prefs, getResources())) {
             checkFeedback.setChecked(true);
         } else {
             checkFeedback.setChecked(false);
@@ -660,7 +661,8 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
 
         rowSound = findViewById(R.id.row_sound);
         checkSound = findViewById(R.id.check_sound);
-        if (PrefsHelper.getBoolean(this, getResources().getString(R.string.isKeyPressSoundEnabled), true)) {
+        // The default is the keyboard's: off until a sound is switched on.
+        if (PrefsHelper.getBoolean(this, getResources().getString(R.string.isKeyPressSoundEnabled), false)) {
             checkSound.setChecked(true);
         } else {
             checkSound.setChecked(false);
@@ -991,7 +993,8 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
 
         rowSound2 = findViewById(R.id.row_sound2);
         checkSound2 = findViewById(R.id.check_sound2);
-        if (PrefsHelper.getBoolean(this, getResources().getString(R.string.isSoundEnabled), true)) {
+        // The default is the keyboard's: off until a sound is switched on.
+        if (PrefsHelper.getBoolean(this, getResources().getString(R.string.isSoundEnabled), false)) {
             checkSound2.setChecked(true);
         } else {
             checkSound2.setChecked(false);

@@ -457,8 +457,10 @@ public class IOSSettingPageView extends SettingPageBaseView {
                         prefs.edit().putBoolean(context.getString(titleId), !newState).apply();
                     }
                     else{
-                        // A missing key counts as on, so the first click stores false.
-                        newState =  prefs.getBoolean(context.getString(titleId), true);
+                        // A missing key counts as on, so the first click stores false; the
+                        // vibration key's default is the one the tile shows and the keyboard uses.
+                        newState = item.getCode() == -10009 ? Settings.readVibrationEnabled(prefs, context.getResources())
+                                : prefs.getBoolean(context.getString(titleId), true);
 
                         prefs.edit().putBoolean(context.getString(titleId), !newState).apply();
                     }

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
+import com.android.inputmethod.latin.settings.SettingsValues;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
@@ -40,7 +42,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Draws the keys of the current Keyboard and turns touches into key presses for LatinIME: a press
  * gives onPressKey, lifting the finger gives onCodeInput (or onTextInput for a key with a text) and
  * onReleaseKey. A repeatable key (delete) held down repeats. A finger that slides onto another key
- * types that key when lifted.
+ * types that key when lifted. LatinIME hands it the settings the keys follow (applySettings).
  */
 public class IOSMainKeyboardView2 extends View {
     private static final long REPEAT_START_DELAY = 400;
@@ -66,6 +68,13 @@ public class IOSMainKeyboardView2 extends View {
     private int mRepeatCount;
     private boolean mKeyPreviewPopupOn = true;
     private int mKeyPreviewDismissDelay;
+    /** The key whose preview is drawn: the pressed one, kept for the dismiss delay after it is let go. */
+    private Key mPreviewKey;
+    private boolean mHighlightPressedKey = true;
+    private long mLongPressDelay = REPEAT_START_DELAY;
+    private boolean mMoveCursorBySwipe;
+    /** The finger slid along the space bar and moved the cursor: no space is typed. */
+    private boolean mCursorSlide;
     private boolean mShortcutKeyEnabled;
     private String mSpaceLabel;
     private TapEffectView mEffect;
@@ -99,6 +108,14 @@ public class IOSMainKeyboardView2 extends View {
         }
     };
 
+    private final Runnable mDismissPreview = new Runnable() {
+        @Override
+        public void run() {
+            mPreviewKey = null;
+            invalidate();
+        }
+    };
+
     public IOSMainKeyboardView2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -121,6 +138,7 @@ public class IOSMainKeyboardView2 extends View {
     public void setKeyboard(Keyboard keyboard) {
         cancelRepeat();
         mCurrentKey = null;
+        mPreviewKey = null;
         mKeyboard = keyboard;
         updateLabelFont();
         requestLayout();
@@ -179,6 +197,18 @@ public class IOSMainKeyboardView2 extends View {
         mKeyPreviewDismissDelay = delay;
     }
 
+    /**
+     * The settings rows and tiles the keys follow: key preview and its dismiss delay, pressed-key
+     * highlight, long-press (repeat) delay, cursor moved by sliding along the space bar.
+     */
+    public void applySettings(SettingsValues values) {
+        setKeyPreviewPopupEnabled(values.mKeyPreviewPopupOn, values.mKeyPreviewPopupDismissDelay);
+        mHighlightPressedKey = values.mHighlightPressedKey;
+        mLongPressDelay = values.mKeyLongPressDelay >= 0 ? values.mKeyLongPressDelay : REPEAT_START_DELAY;
+        mMoveCursorBySwipe = values.mMoveCursorBySwipe;
+        invalidate();
+    }
+
     /** The preview bubble here is drawn in place, so the animation parameters are not used. */
     public void setKeyPreviewAnimationParams(boolean hasCustomAnimationParams, float showUpStartXScale,
             float showUpStartYScale, int showUpDuration, float dismissEndXScale, float dismissEndYScale, int dismissDuration) {
@@ -226,6 +256,7 @@ public class IOSMainKeyboardView2 extends View {
     public void reset() {
         cancelRepeat();
         mCurrentKey = null;
+        mPreviewKey = null;
         invalidate();
     }
 
@@ -261,19 +292,20 @@ public class IOSMainKeyboardView2 extends View {
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop());
         boolean shiftOn = mKeyboard.mId.isAlphabetShifted() || mKeyboard.mId.isShiftLocked();
+        Key highlighted = mHighlightPressedKey ? mCurrentKey : null;
         for (Key key : mKeyboard.getKeys()) {
-            int color = key == mCurrentKey ? mPressedKeyColor
+            int color = key == highlighted ? mPressedKeyColor
                     : (key.mFunctional && !(key.mCode == Constants.CODE_SHIFT && shiftOn) ? mFunctionalKeyColor : mKeyColor);
             mKeyPaint.setColor(color);
             mRect.set(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
-            if (!drawThemedKey(canvas, key, key == mCurrentKey)) {
+            if (!drawThemedKey(canvas, key, key == highlighted)) {
                 canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
             }
             String label = key.mCode == Constants.CODE_SPACE && mSpaceLabel != null ? mSpaceLabel : key.mLabel;
             if (key.mCode == Constants.CODE_SHIFT && mKeyboard.mId.isShiftLocked()) {
                 label = label + "\u0332";
             }
-            mLabelPaint.setColor(themedLabelColor(key, key == mCurrentKey));
+            mLabelPaint.setColor(themedLabelColor(key, key == highlighted));
             mLabelPaint.setAlpha(key.mCode == Constants.CODE_SHORTCUT && !mShortcutKeyEnabled ? 96 : 255);
             mLabelPaint.setTextSize(key.mHeight * (label.length() > 1 ? 0.32f : 0.45f));
             float baseline = key.mY + key.mHeight / 2f - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f;
@@ -281,7 +313,7 @@ public class IOSMainKeyboardView2 extends View {
         }
         drawLed(canvas);
         // the letter under the finger, enlarged above its key
-        Key pressed = mCurrentKey;
+        Key pressed = mPreviewKey;
         if (mKeyPreviewPopupOn && pressed != null && !pressed.mFunctional && pressed.mY >= pressed.mHeight) {
             mKeyPaint.setColor(mKeyColor);
             mRect.set(pressed.mX - pressed.mWidth * 0.2f, pressed.mY - pressed.mHeight * 1.1f,
@@ -305,10 +337,23 @@ public class IOSMainKeyboardView2 extends View {
             case MotionEvent.ACTION_DOWN:
                 mSliding = false;
                 mLanguageSlide = false;
+                mCursorSlide = false;
                 mDownX = x;
                 pressKey(mKeyboard.getKeyAt(x, y));
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                // with the "move cursor by swipe" row on, sliding along the space bar moves the
+                // cursor a character for each step of the finger
+                if (mMoveCursorBySwipe && mCurrentKey != null && mCurrentKey.mCode == Constants.CODE_SPACE) {
+                    int step = Math.max(1, mCurrentKey.mHeight / 4);
+                    int steps = (x - mDownX) / step;
+                    for (int i = 0; i < Math.abs(steps); i++) {
+                        mListener.mInputLogic.sendDownUpKeyEvent(steps > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+                    }
+                    mDownX += steps * step;
+                    mCursorSlide |= steps != 0;
+                    return true;
+                }
                 // sliding along the space bar (where the language guide points) switches the
                 // language when more than one is saved; the finger stays on the space bar
                 if (mCurrentKey != null && mCurrentKey.mCode == Constants.CODE_SPACE && (mLanguageSlide
@@ -333,9 +378,10 @@ public class IOSMainKeyboardView2 extends View {
                 boolean repeated = mRepeatCount > 0;
                 cancelRepeat();
                 mCurrentKey = null;
+                mHandler.postDelayed(mDismissPreview, mKeyPreviewDismissDelay);
                 invalidate();
                 if (key != null) {
-                    if (!repeated) {
+                    if (!repeated && !mCursorSlide) {
                         if (mLanguageSlide) {
                             mListener.onCodeInput(Constants.CODE_LANGUAGE_SWITCH, x, y, false);
                         } else if (key.mOutputText != null) {
@@ -389,8 +435,10 @@ public class IOSMainKeyboardView2 extends View {
         // set after the press: a shift or symbols key has already switched the keyboard (which
         // clears the pressed key), and its release still belongs to this key
         mCurrentKey = key;
+        mHandler.removeCallbacks(mDismissPreview);
+        mPreviewKey = key;
         if (key.mRepeatable) {
-            mHandler.postDelayed(mRepeatRunnable, REPEAT_START_DELAY);
+            mHandler.postDelayed(mRepeatRunnable, mLongPressDelay);
         }
         invalidate();
     }

@@ -3,6 +3,7 @@ package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.ResourceUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSAdvancedSettingsActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSoundListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
@@ -134,13 +136,19 @@ public class KeyboardPagesTest {
         ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
         idle();
         IOSSettingPageViewContainer container = switcher.inputView.findViewById(R.id.ios_keyboard_settings_container);
+        assertNotNull("settings grid not shown", container.mainPage);
+        tapTile(container, code);
+        return container;
+    }
+
+    /** The tile with this code on the settings grid that is shown. */
+    private static void tapTile(IOSSettingPageViewContainer container, int code) {
         IOSSettingPageView grid = container.mainPage;
-        assertNotNull("settings grid not shown", grid);
         for (int i = 0; i < grid.items.size(); i++) {
             if (grid.items.get(i).getCode() == code) {
                 holder(grid.recyclerView, i).itemView.performClick();
                 idle();
-                return container;
+                return;
             }
         }
         throw new AssertionError("no tile " + code);
@@ -199,14 +207,42 @@ public class KeyboardPagesTest {
         Prefs.setClickSoundId(context, "click1", "default");
         IOSSettingPageViewContainer container = openTile(-10008);
         assertFalse(soundOn());
-        int position = -1;
-        for (int i = 0; i < container.mainPage.items.size(); i++) {
-            if (container.mainPage.items.get(i).getCode() == -10008) {
-                position = i;
-            }
-        }
-        holder(container.mainPage.recyclerView, position).itemView.performClick();
+        tapTile(container, -10008);
         assertTrue(soundOn());
+    }
+
+    @Test
+    public void keyPreviewAndEffectTilesChangeTheShowingKeys() {
+        // a tap effect chosen in the effect list, switched off
+        File stars = new File(context.getFilesDir(), "Effects/stars");
+        stars.mkdirs();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("effect_path", stars.getPath()).commit();
+        Prefs.setClickOldEffectId(context, stars.getPath(),
+                MyKeyboardApplication.getKeyboardThemeFactory(context).getCurrentTheme().getId().toString());
+        IOSMainKeyboardView2 keys = switcher.getMainKeyboardView();
+        assertEquals(0, IOSKeyboardSwitcher2.effectContainer.getChildCount());
+
+        IOSSettingPageViewContainer container = openTile(-10031);
+        View effect = IOSKeyboardSwitcher2.effectContainer.getChildAt(0);
+        assertTrue(effect instanceof TapEffectView);
+        assertSame(effect, ReflectionHelpers.getField(keys, "mEffect"));
+        // the advanced settings' effects row takes every effect off the keys, and back
+        IOSAdvancedSettingsActivity settings = Robolectric.setupActivity(IOSAdvancedSettingsActivity.class);
+        settings.findViewById(R.id.row_animation).performClick();
+        assertEquals(0, IOSKeyboardSwitcher2.effectContainer.getChildCount());
+        settings.findViewById(R.id.row_animation).performClick();
+        assertTrue(IOSKeyboardSwitcher2.effectContainer.getChildAt(0) instanceof TapEffectView);
+        tapTile(container, -10031);
+        assertEquals(0, IOSKeyboardSwitcher2.effectContainer.getChildCount());
+        assertNull(ReflectionHelpers.getField(keys, "mEffect"));
+
+        // key preview off, back on the keys: a pressed letter shows no preview
+        tapTile(container, -10045);
+        ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
+        idle();
+        Key a = keys.getKeyboard().getKey('a');
+        touch(keys, MotionEvent.ACTION_DOWN, a.mHitBox.exactCenterX(), a.mHitBox.exactCenterY() + keys.getPaddingTop());
+        assertEquals(keys.getKeyboard().getKeys().size(), TestSupport.drawnKeyColors(keys).size());
     }
 
     @Test
