@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import android.content.ClipDescription;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.BackgroundEffect;
+import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSSettingPageClipboardView;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.StickerManager;
@@ -91,6 +93,9 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
     private LottieAnimationView mNewEffect;
     /** How many copies of the falling picture drift down over the keys at a time. */
     private static final int FALLING_COUNT = 8;
+    /** Each text copied while the keyboard runs (its text-editing page, other apps) goes to the clipboard page. */
+    private final ClipboardManager.OnPrimaryClipChangedListener mClipKeeper =
+            () -> IOSSettingPageClipboardView.keepCurrentClip(this);
 
     @Override
     public void onCreate() {
@@ -105,11 +110,13 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
         // the installed sticker packs' keywords, for the suggestions while typing
         StickerManager.getInstance().populateLocalStickers();
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(mClipKeeper);
     }
 
     @Override
     public void onDestroy() {
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipKeeper);
         mKeyboardSwitcher.releaseViews();
         if (lIme == this) {
             lIme = null;

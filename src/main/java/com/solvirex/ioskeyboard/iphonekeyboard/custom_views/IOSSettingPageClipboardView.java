@@ -22,8 +22,8 @@ import app.zallerio.Prefs;
 
 /**
  * The keyboard's clipboard page (tile -10017): the texts the app keeps (Prefs' clipboard list,
- * newest first), the system clipboard's current text added when the page opens; a tap types
- * the text into the editor.
+ * newest first), each copied text added as it is copied while the keyboard runs (LatinIME) and
+ * the system clipboard's current text when the page opens; a tap types the text into the editor.
  */
 public class IOSSettingPageClipboardView extends SettingPageBaseView {
     /** How many texts the page keeps. */
@@ -41,19 +41,26 @@ public class IOSSettingPageClipboardView extends SettingPageBaseView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Keeps the system clipboard's text: first in the list, once, at most MAX_CLIPS texts. */
+    public static void keepCurrentClip(Context context) {
+        CharSequence current = currentClip(context);
+        if (TextUtils.isEmpty(current)) {
+            return;
+        }
+        String text = current.toString();
+        List<String> clips = new ArrayList<>(Prefs.getEncryptionClipboard(context));
+        clips.remove(text);
+        clips.add(0, text);
+        while (clips.size() > MAX_CLIPS) {
+            clips.remove(clips.size() - 1);
+        }
+        Prefs.setEncryptionClipboard(context, new ArrayList<>(clips));
+    }
+
     @Override
     public void initContent(Context context) {
+        keepCurrentClip(context);
         final List<String> clips = new ArrayList<>(Prefs.getEncryptionClipboard(context));
-        CharSequence current = currentClip(context);
-        if (!TextUtils.isEmpty(current)) {
-            String text = current.toString();
-            clips.remove(text);
-            clips.add(0, text);
-            while (clips.size() > MAX_CLIPS) {
-                clips.remove(clips.size() - 1);
-            }
-            Prefs.setEncryptionClipboard(context, new ArrayList<>(clips));
-        }
         findViewById(R.id.clipboard_exit).setOnClickListener(v -> listener.onImeReady());
         TextView empty = findViewById(R.id.clipboard_empty);
         empty.setVisibility(clips.isEmpty() ? VISIBLE : GONE);

@@ -139,12 +139,11 @@ public class IOSSettingPageSelectorView extends SettingPageView implements View.
                     CharSequence selectedText = latinIme.getCurrentInputConnection().getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
                     if (!TextUtils.isEmpty(selectedText)) {
                         this.clipboardManager.setPrimaryClip(ClipData.newPlainText("kiwi copy", selectedText));
-                    }
-                    // Cut is copy followed by DEL, which removes the selected text. DEL is sent
-                    // whether or not any text was selected.
-                    if (keyCode == -10027) {
-                        latinIme.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
-                        return;
+                        // Cut is copy followed by DEL, which removes the selected text; with
+                        // nothing selected it deletes nothing.
+                        if (keyCode == -10027) {
+                            latinIme.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+                        }
                     }
                     return;
                 case -10028: /* paste */

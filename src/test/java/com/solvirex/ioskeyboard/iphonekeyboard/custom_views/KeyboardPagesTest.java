@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
@@ -276,9 +278,17 @@ public class KeyboardPagesTest {
         ime.onTextInput("hello world");
         IOSSettingPageViewContainer container = openTile(-10007);
         IOSSettingPageSelectorView page = (IOSSettingPageSelectorView) container.activePage;
+        assertEquals("cut shows with a selection", View.GONE, page.cutLayout.getVisibility());
         page.selectAllLayout.performClick();
         idle();
         assertEquals(View.VISIBLE, page.cutLayout.getVisibility());
+        // the user taps in the field, the selection goes: Cut deletes nothing
+        field.setSelection(5);
+        page.cutLayout.performClick();
+        idle();
+        assertEquals("hello world", field.getText().toString());
+        page.selectAllLayout.performClick();
+        idle();
         page.cutLayout.performClick();
         idle();
         assertEquals("", field.getText().toString());
@@ -435,6 +445,25 @@ public class KeyboardPagesTest {
         assertEquals("hello world", row.getText().toString());
         row.performClick();
         assertEquals("hello world", field.getText().toString());
+    }
+
+    @Test
+    public void eachCopiedTextIsOnTheClipboardPageNewestFirst() {
+        ime.onTextInput("hello world");
+        IOSSettingPageSelectorView editing = (IOSSettingPageSelectorView) openTile(-10007).activePage;
+        editing.selectAllLayout.performClick();
+        idle();
+        editing.copyLayout.performClick();
+        // then another app copies a text, twice
+        ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "see you at 5"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "see you at 5"));
+        ime.onCodeInput(Constants.CODE_SETTINGS, -1, -1, false);
+        idle();
+        RecyclerView list = openTile(-10017).activePage.findViewById(R.id.clipboard_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("see you at 5", ((TextView) holder(list, 0).itemView).getText().toString());
+        assertEquals("hello world", ((TextView) holder(list, 1).itemView).getText().toString());
     }
 
     /** The user taps the field again: the system starts input on it anew (and the shown keyboard's view). */
