@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -421,6 +422,9 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         } else {
             Glide.with(this.activity).load(this.sounds.get(position).getIconUrl()).placeholder(R.drawable.icon_loading).into(soundViewHolder.soundIcon);
         }
+        String name = this.sounds.get(position).getName().isEmpty() ? this.activity.getString(R.string.media_list_none) : this.sounds.get(position).getName();
+        ((TextView) soundViewHolder.itemView.findViewById(R.id.sound_name)).setText(name);
+        soundViewHolder.soundIcon.setContentDescription(name);
         soundViewHolder.soundIcon.setOnClickListener(new ItemClickListener(this, position, soundViewHolder));
     }
 
