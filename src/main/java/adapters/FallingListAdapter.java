@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -92,6 +93,9 @@ public class FallingListAdapter extends RecyclerView.Adapter<FallingListAdapter.
         } else {
             Glide.with(activity).load(item.getThumbnail()).into(holder.thumbnail);
         }
+        String name = item.getName().isEmpty() ? activity.getString(R.string.media_list_none) : item.getName();
+        ((TextView) holder.itemView.findViewById(R.id.falling_name)).setText(name);
+        holder.thumbnail.setContentDescription(name);
         holder.thumbnail.setOnClickListener(v -> {
             if (position == 0) {
                 apply("");

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -245,6 +246,9 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
         } else {
             Glide.with(activity).load(items.get(position).getThumbnail()).placeholder(R.drawable.ph_warning).into(holder.thumbnail);
         }
+        String name = items.get(position).getName().isEmpty() ? activity.getString(R.string.media_list_none) : items.get(position).getName();
+        ((TextView) holder.itemView.findViewById(R.id.animation_name)).setText(name);
+        holder.thumbnail.setContentDescription(name);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
@@ -189,6 +190,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         } else {
             Glide.with(this.activity).load(this.items.get(position).getThumbnailUrl()).placeholder(R.drawable.transparent).into(holder.thumbnail);
         }
+        String name = this.items.get(position).getName().isEmpty() ? this.activity.getString(R.string.media_list_none) : this.items.get(position).getName();
+        ((TextView) holder.itemView.findViewById(R.id.effect_name)).setText(name);
+        holder.thumbnail.setContentDescription(name);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

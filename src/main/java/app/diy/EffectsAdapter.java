@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -73,6 +74,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
         } else {
             Glide.with(activity).load(item.getThumbnail()).into(holder.thumbnail);
         }
+        ((TextView) holder.itemView.findViewById(R.id.new_effect_name)).setText(item.getName().isEmpty() ? activity.getString(R.string.media_list_none) : item.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

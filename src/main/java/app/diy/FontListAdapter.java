@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -114,6 +115,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         } else {
             Glide.with(activity).load(fonts.get(position).getThumbnailUrl()).into(holder.thumbnail);
         }
+        ((TextView) holder.itemView.findViewById(R.id.font_name)).setText(fonts.get(position).getName());
         holder.container.setOnClickListener(new FontClickListener(this, position, holder));
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
@@ -184,6 +185,9 @@ public class SparkleListAdapter extends RecyclerView.Adapter<SparkleListAdapter.
 
         // A new listener on each bind keeps the captured position and holder in step with the
         // recycled view.
+        String name = items.get(position).getName().isEmpty() ? activity.getString(R.string.media_list_none) : items.get(position).getName();
+        ((TextView) holder.itemView.findViewById(R.id.sparkle_name)).setText(name);
+        holder.image.setContentDescription(name);
         holder.image.setOnClickListener(new SparkleItemClickListener(this, position, holder));
     }
 
