@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -267,6 +268,8 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                     dialog.setCancelable(true);
                     View inflate = activity.getLayoutInflater().inflate(R.layout.wallpaper_download_dialog, null, false);
                     dialog.setContentView(inflate);
+                    // The grid's cards are a third of the screen wide each, so the dialog takes the screen's width.
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
 
@@ -519,6 +522,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                 view.loadThumbnail(DisplayUtils2.resolveFallbackPath(wallname.getIconUrl(), this.prefs));
             }
 
+            ((TextView) view.itemView.findViewById(R.id.wallpaper_category_name)).setText(wallname.getTitle());
             view.setPosition(position);
             view.setCategory(wallname);
 
