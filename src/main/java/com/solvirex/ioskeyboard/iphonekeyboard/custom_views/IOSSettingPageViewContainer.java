@@ -94,6 +94,10 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
       // Same value as highlightColor: keep the RGB bits and force alpha to 0x7F. For example,
       // 0xFF202020 becomes 0x7F202020.
       this.paletteParams.borderColor = this.paletteParams.contentColor & 16777215 | 2130706432;
+      // The pages tint their tiles and buttons with primary (normal) and secondary (pressed):
+      // the content colour and its half-alpha highlight.
+      this.paletteParams.primary = this.paletteParams.contentColor;
+      this.paletteParams.secondary = this.paletteParams.highlightColor;
    }
 
    /**
