@@ -788,7 +788,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 } else {
                     drawable.setColorFilter(unselectedFilter);
                 }
-                emojiTabs.getTabAt(i).setIcon(drawable);
+                emojiTabs.getTabAt(i).setIcon(drawable).setContentDescription(tab.getName());
             }catch (Exception e){
             }
         }
@@ -1064,7 +1064,7 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 // Passing the same colour twice gives every tab the same tint. Selection is shown
                 // through alpha and background instead.
                 tabIconView.setImageDrawable(tabIcon(i, themeColors.foreground, themeColors.foreground));
-                tab.setCustomView(tabLayoutView);
+                tab.setCustomView(tabLayoutView).setContentDescription(context.getResources().getStringArray(R.array.quick_text_tab_names)[i]);
 
                 // The listener is registered after this loop, so the starting tab's highlighted
                 // look is applied here.
