@@ -28,9 +28,9 @@ public class BackgroundItem {
         return url;
     }
 
-    /** The image's file name (last part of its URL), used as its local name. */
+    /** The thumbnail's path under the content base URL (the DIY background list loads it from there). */
     public String getRelativePath() {
-        return url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+        return thumbnail;
     }
 
     public String getThumbnailPath() {
