@@ -1,6 +1,7 @@
 package app.diy2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSMyThemesActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSearchThemeActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSeeMoreThemesActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSThemesActivity;
 import com.solvirex.stubserver.ContentServer;
@@ -135,6 +137,41 @@ public class ThemeStoreFragmentsTest {
                     shadowOf(hub).getNextStartedActivity()).setup().get();
             waitFor(() -> special.adapter.getItemCount() == 2);
             assertEquals("ios_live", IOSSeeMoreThemesActivity.visibleThemes.get(1).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The hub's search: the served search list filtered by the typed name; back leaves the store's rows as they were. */
+    @Test
+    public void searchFindsAServedThemeAndBackLeavesTheStoreRows() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            FragmentManager fm = hub.getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card1Container, R.id.store_recycler) == 2);
+            hub.findViewById(R.id.search_button).performClick();
+            Intent intent = shadowOf(hub).getNextStartedActivity();
+            assertEquals(IOSSearchThemeActivity.class.getName(), intent.getComponent().getClassName());
+            IOSSearchThemeActivity search = Robolectric.buildActivity(IOSSearchThemeActivity.class, intent).setup().get();
+            waitFor(() -> search.adapter.getItemCount() == 4);
+            assertEquals(4, search.adapter.getItemCount());
+            search.searchField.setText("dark");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, search.adapter.getItemCount());
+            RecyclerView found = search.findViewById(R.id.search_theme_list);
+            found.getChildAt(0).findViewById(R.id.card_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("iOS Dark", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            search.findViewById(R.id.search_theme_back).performClick();
+            assertTrue(search.isFinishing());
+
+            RecyclerView special = fm.findFragmentById(R.id.card1Container).getView().findViewById(R.id.store_recycler);
+            special.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, special.getAdapter().getItemCount());
+            assertEquals("iOS Blue", ((TextView) special.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt1)).getText().toString());
         } finally {
             server.stop();
         }

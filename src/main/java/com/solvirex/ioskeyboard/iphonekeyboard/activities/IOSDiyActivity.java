@@ -1,6 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -753,17 +754,23 @@ public class IOSDiyActivity extends DiyThemeEditorActivity {
         final EditText input = new EditText(this);
         input.setId(R.id.diy_theme_name);
         input.setText(nextThemeName());
-        new AlertDialog.Builder(this)
+        final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.diy_save_title)
                 .setView(input)
-                .setPositiveButton(R.string.diy_save, (dialog, which) -> {
-                    String name = input.getText().toString().trim();
-                    if (saveTheme(name) != null) {
-                        exitToKeyboard();
-                    }
-                })
+                .setPositiveButton(R.string.diy_save, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+        // a refused name keeps the dialog open and says why
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            String name = input.getText().toString().trim();
+            if (saveTheme(name) != null) {
+                dialog.dismiss();
+                exitToKeyboard();
+            } else {
+                input.setError(getString(TextUtils.isEmpty(name) || name.contains("/") || name.contains("..")
+                        ? R.string.diy_save_name_refused : R.string.something_went_wrong_please_try_later));
+            }
+        });
     }
 
     /**

@@ -5,8 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,10 +19,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.PrefsHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.ItemDetails;
 
 import org.json.JSONArray;
@@ -29,7 +34,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.diy.ItemListAdapter;
+import app.dialog.ThemeDialog;
 import app.zallerio.KeyboardBackgrounds;
 import app.zallerio.LocaleHelper;
 import network.RequestQueues;
@@ -43,7 +48,7 @@ import network.RequestQueues;
 public class IOSSearchThemeActivity extends AppCompatActivity {
     public final ArrayList<ItemDetails> allThemes = new ArrayList<>();
     public final ArrayList<ItemDetails> shownThemes = new ArrayList<>();
-    public ItemListAdapter adapter;
+    public SearchAdapter adapter;
     public EditText searchField;
     public TextView emptyView;
     public ProgressBar progressBar;
@@ -70,7 +75,7 @@ public class IOSSearchThemeActivity extends AppCompatActivity {
         });
         RecyclerView list = findViewById(R.id.search_theme_list);
         list.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new ItemListAdapter(this, shownThemes);
+        adapter = new SearchAdapter();
         list.setAdapter(adapter);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -143,9 +148,43 @@ public class IOSSearchThemeActivity extends AppCompatActivity {
                 shownThemes.add(theme);
             }
         }
-        ItemListAdapter.items = shownThemes;
         adapter.notifyDataSetChanged();
         emptyView.setText(R.string.search_theme_nothing_found);
         emptyView.setVisibility(shownThemes.isEmpty() && progressBar.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The search's own grid over shownThemes (the store's rows keep theirs): a card per theme, as
+     * wide as half the screen; a tap opens the theme's preview dialog.
+     */
+    public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemCount() {
+            return shownThemes.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false);
+            int width = PrefsHelper.getInt(IOSSearchThemeActivity.this, "screenWidth", 720) / 2;
+            View card = view.findViewById(R.id.card_layout);
+            card.getLayoutParams().width = width - NetworkUtils.dpToPx(IOSSearchThemeActivity.this, 2.0F);
+            card.getLayoutParams().height = (int) (width / 1.90) + NetworkUtils.dpToPx(IOSSearchThemeActivity.this, 30.0F);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final ItemDetails theme = shownThemes.get(position);
+            Glide.with(IOSSearchThemeActivity.this).load(theme.getEmail()).placeholder(R.color.bg_image)
+                    .into((ImageView) holder.itemView.findViewById(R.id.img));
+            ((TextView) holder.itemView.findViewById(R.id.txt1)).setText(theme.getSubtitle());
+            holder.itemView.findViewById(R.id.card_layout).setOnClickListener(v -> {
+                ThemeDialog dialog = new ThemeDialog(IOSSearchThemeActivity.this, theme, theme.getEmail(), theme.getEmail(), R.color.bg_image);
+                dialog.setTitle(theme.getSubtitle());
+                dialog.showPreviewDialog();
+            });
+        }
     }
 }

@@ -254,9 +254,13 @@ public class IOSDiyActivityTest {
         diy.findViewById(R.id.diy_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.diy_theme_name)).setText("../Sunset");
+        EditText name = save.findViewById(R.id.diy_theme_name);
+        name.setText("../Sunset");
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the dialog stays, saying why
+        assertTrue(save.isShowing());
+        assertEquals(diy.getString(R.string.diy_save_name_refused), String.valueOf(name.getError()));
         assertFalse(diy.isFinishing());
         assertFalse(new File(AppPaths.getDiyThemesFolderPath()).exists());
     }
