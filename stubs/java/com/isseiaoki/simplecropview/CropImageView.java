@@ -1,8 +1,8 @@
 // Stand-in for SimpleCropView's CropImageView (com.isseiaoki:simplecropview), not served by the
-// registry. It shows the loaded image with a crop frame (custom ratio or free, dragged with a finger),
-// cuts the frame out of the loaded bitmap, scales it to the requested output size and writes it to a
-// Uri. Work runs on one worker thread; callbacks come on the UI thread. Only the members the app
-// calls are here.
+// registry. It shows the loaded image with a crop frame (custom ratio or free; a finger on an edge or
+// corner resizes it, inside it moves it), cuts the frame out of the loaded bitmap, scales it to the
+// requested output size and writes it to a Uri. Work runs on one worker thread; callbacks come on the
+// UI thread. Only the members the app calls are here.
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -52,6 +52,9 @@ public class CropImageView extends ImageView {
     private int compressQuality = 100;
     private float lastTouchX;
     private float lastTouchY;
+    /** The frame edges the finger holds (left, top, right, bottom); none held moves the frame. */
+    private final boolean[] heldEdges = new boolean[4];
+    private boolean touchInFrame;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -76,11 +79,15 @@ public class CropImageView extends ImageView {
         this.outputWidth = 0;
     }
 
-    /** Frame shape ratioX:ratioY; 0 for either side leaves the frame free. */
+    /**
+     * Frame shape ratioX:ratioY; 0 for either side leaves the frame free. The frame is fitted anew
+     * only when the ratio changes, so one the user has set stays as it is.
+     */
     public void setCustomRatio(int ratioX, int ratioY) {
+        boolean changed = ratioX != this.ratioX || ratioY != this.ratioY;
         this.ratioX = ratioX;
         this.ratioY = ratioY;
-        if (source != null) {
+        if (source != null && changed) {
             frame = initialFrame(source, null);
             invalidate();
         }
@@ -266,31 +273,78 @@ public class CropImageView extends ImageView {
         canvas.drawRect(onScreen, framePaint);
     }
 
-    /** Dragging moves the frame inside the image. */
+    /**
+     * A finger put down within reach of the frame's edges drags those edges (a corner: both), one
+     * inside it moves the whole frame; the frame stays inside the image, at least a tenth of it
+     * wide and high, and keeps a custom ratio.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (source == null || frame == null) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+            case MotionEvent.ACTION_DOWN: {
+                RectF onScreen = new RectF();
+                imageToView().mapRect(onScreen, frame);
+                float reach = 24 * getResources().getDisplayMetrics().density;
+                float x = event.getX();
+                float y = event.getY();
+                boolean alongX = y > onScreen.top - reach && y < onScreen.bottom + reach;
+                boolean alongY = x > onScreen.left - reach && x < onScreen.right + reach;
+                heldEdges[0] = alongX && Math.abs(x - onScreen.left) < reach;
+                heldEdges[1] = alongY && Math.abs(y - onScreen.top) < reach;
+                heldEdges[2] = alongX && Math.abs(x - onScreen.right) < reach && !heldEdges[0];
+                heldEdges[3] = alongY && Math.abs(y - onScreen.bottom) < reach && !heldEdges[1];
+                touchInFrame = onScreen.contains(x, y);
+                lastTouchX = x;
+                lastTouchY = y;
                 return true;
+            }
             case MotionEvent.ACTION_MOVE:
                 Matrix inverse = new Matrix();
                 imageToView().invert(inverse);
                 float[] delta = {event.getX() - lastTouchX, event.getY() - lastTouchY};
                 inverse.mapVectors(delta);
-                float dx = Math.max(-frame.left, Math.min(source.getWidth() - frame.right, delta[0]));
-                float dy = Math.max(-frame.top, Math.min(source.getHeight() - frame.bottom, delta[1]));
-                frame.offset(dx, dy);
+                if (heldEdges[0] || heldEdges[1] || heldEdges[2] || heldEdges[3]) {
+                    resizeFrame(delta[0], delta[1]);
+                } else if (touchInFrame) {
+                    float dx = Math.max(-frame.left, Math.min(source.getWidth() - frame.right, delta[0]));
+                    float dy = Math.max(-frame.top, Math.min(source.getHeight() - frame.bottom, delta[1]));
+                    frame.offset(dx, dy);
+                }
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
                 invalidate();
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /** Moves the held edges by dx, dy (image pixels). */
+    private void resizeFrame(float dx, float dy) {
+        float w = source.getWidth();
+        float h = source.getHeight();
+        float minW = w / 10f;
+        float minH = h / 10f;
+        if (heldEdges[0]) frame.left = Math.max(0, Math.min(frame.right - minW, frame.left + dx));
+        if (heldEdges[2]) frame.right = Math.min(w, Math.max(frame.left + minW, frame.right + dx));
+        if (heldEdges[1]) frame.top = Math.max(0, Math.min(frame.bottom - minH, frame.top + dy));
+        if (heldEdges[3]) frame.bottom = Math.min(h, Math.max(frame.top + minH, frame.bottom + dy));
+        if (ratioX > 0 && ratioY > 0) {
+            // the other side follows the one the finger changed, kept inside the image from the
+            // edges the finger does not hold
+            float ratio = ratioX / (float) ratioY;
+            float width = heldEdges[0] || heldEdges[2] ? frame.width() : frame.height() * ratio;
+            float height = width / ratio;
+            float maxWidth = heldEdges[0] ? frame.right : w - frame.left;
+            float maxHeight = heldEdges[1] ? frame.bottom : h - frame.top;
+            float scale = Math.min(1f, Math.min(maxWidth / width, maxHeight / height));
+            width *= scale;
+            height *= scale;
+            if (heldEdges[0]) frame.left = frame.right - width; else frame.right = frame.left + width;
+            if (heldEdges[1]) frame.top = frame.bottom - height; else frame.bottom = frame.top + height;
         }
     }
 }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -210,8 +213,12 @@ public class IOSDiyActivityTest {
         IOSDiyActivity diy = Robolectric.buildActivity(IOSDiyActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // a photo green on its left half, red on its right half
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        bitmap.eraseColor(Color.RED);
+        int[] green = new int[150 * 200];
+        Arrays.fill(green, Color.GREEN);
+        bitmap.setPixels(green, 0, 150, 0, 0, 150, 200);
         File photo = new File(app.getCacheDir(), "field.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -226,6 +233,14 @@ public class IOSDiyActivityTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         CropImageView cropView = crop.findViewById(R.id.cropImageView);
         waitFor(() -> cropView.getDrawable() != null);
+        // the frame's right edge dragged with a finger to the middle of the photo
+        RectF shown = new RectF(0, 0, 300, 200);
+        cropView.getImageMatrix().mapRect(shown);
+        shown.offset(cropView.getPaddingLeft(), cropView.getPaddingTop());
+        float y = shown.centerY();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.right - 2, y, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, shown.centerX(), y, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, shown.centerX(), y, 0));
         crop.findViewById(R.id.done_button).performClick();
         waitFor(crop::isFinishing);
         assertTrue(diy.backgroundBitmap != null);
@@ -239,8 +254,11 @@ public class IOSDiyActivityTest {
 
         File folder = new File(AppPaths.getDiyThemesFolderPath(), "Meadow");
         Bitmap saved = BitmapFactory.decodeFile(new File(folder, "DiyPreview.jpg").getPath());
-        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        // the left half only: green to its right edge
+        for (int x : new int[]{saved.getWidth() / 10, saved.getWidth() * 9 / 10}) {
+            int pixel = saved.getPixel(x, saved.getHeight() / 2);
+            assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        }
         assertFalse(DiyThemeEditorActivity.readThemeConfig(folder.getPath()).isBgColorApply);
         assertEquals("diy_Meadow", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
         // saved from the keyboard: the app's main screen follows
