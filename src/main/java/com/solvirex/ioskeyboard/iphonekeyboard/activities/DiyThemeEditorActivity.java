@@ -657,6 +657,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         Prefs.setThemeSparklePath(this, PrefsHelper.getString(this, "sparkle_path_tmp"), b2.toString());
         Prefs.setThemeFallingPath(this, PrefsHelper.getString(this, "falling_path_tmp"), b2.toString());
         Prefs.setThemeFontPath(this, PrefsHelper.getString(this, "font_path_tmp"), b2.toString());
+        // the theme's font, where the keyboard reads it (as applying a theme from a list writes it)
+        Prefs.setClickFontId(this, PrefsHelper.getString(this, "font_path_tmp"), b2.toString());
         // This selects the new theme, and refreshThemeSettings then
         // reloads its settings under the same id.
         MyKeyboardApplication.getKeyboardThemeFactory(this).setSelectedTheme(b2, true);

@@ -3,6 +3,7 @@ package com.solvirex.ioskeyboard.iphonekeyboard.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -24,15 +25,15 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import app.zallerio.ColorUtils;
-import app.zallerio.Prefs;
+import app.zallerio.FontLoader;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.TapEffectView;
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -54,7 +55,9 @@ public class IOSMainKeyboardView2 extends View {
     private final int mKeyColor;
     private final int mFunctionalKeyColor;
     private final int mPressedKeyColor;
-    private final int mLabelColor;
+    /** The current theme's label colours, of letter keys and of functional keys. */
+    private int mLabelColor;
+    private int mFunctionalLabelColor;
 
     private Keyboard mKeyboard;
     private LatinIME mListener;
@@ -109,9 +112,7 @@ public class IOSMainKeyboardView2 extends View {
         mKeyColor = getResources().getColor(R.color.key_background);
         mFunctionalKeyColor = getResources().getColor(R.color.key_functional_background);
         mPressedKeyColor = getResources().getColor(R.color.key_pressed_background);
-        mLabelColor = getResources().getColor(R.color.key_label);
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
-        mLabelPaint.setColor(mLabelColor);
     }
 
     public void setKeyboardActionListener(LatinIME listener) {
@@ -128,21 +129,21 @@ public class IOSMainKeyboardView2 extends View {
     }
 
     /**
-     * The key labels take the font chosen for the current theme in the app's font list (a
-     * downloaded file; "Default" or none: the system font).
+     * The key labels take the font chosen for the current theme (in the app's font list or a DIY
+     * editor; FontLoader reads it) and, for a theme stored as files, its text colours
+     * (resources.json keyTextColor and functionalTextColor, AppPaths.sdCardTheme).
      */
     private void updateLabelFont() {
-        Typeface typeface = Typeface.DEFAULT;
+        mLabelPaint.setTypeface(FontLoader.getThemeTypeface(getContext(), Typeface.DEFAULT));
+        mLabelColor = mFunctionalLabelColor = getResources().getColor(R.color.key_label);
         try {
-            String path = Prefs.getClickFontId(getContext(),
-                    MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme().getId().toString());
-            if (path != null && new File(path).isFile()) {
-                typeface = Typeface.createFromFile(path);
+            if (MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme().isSdCard()) {
+                mLabelColor = Color.parseColor(AppPaths.sdCardTheme.keyTextColor);
+                mFunctionalLabelColor = Color.parseColor(AppPaths.sdCardTheme.functionalTextColor);
             }
         } catch (RuntimeException e) {
-            typeface = Typeface.DEFAULT;
+            // an unreadable colour keeps the default
         }
-        mLabelPaint.setTypeface(typeface);
     }
 
     /** The tap-effect view over the keys (the theme page sets it); each key press spawns an effect there. */
@@ -452,12 +453,13 @@ public class IOSMainKeyboardView2 extends View {
     }
 
     private int themedLabelColor(Key key, boolean pressed) {
+        int color = key.mFunctional ? mFunctionalLabelColor : mLabelColor;
         if (mTheme == null || mTheme.keyColors == null) {
-            return mLabelColor;
+            return color;
         }
         ColorStateList colors = key.mFunctional ? mTheme.keyColors.functionalKeyText : mTheme.keyColors.normalKeyText;
         if (colors == null) {
-            return mLabelColor;
+            return color;
         }
         return colors.getColorForState(pressed ? new int[]{android.R.attr.state_pressed} : new int[0], colors.getDefaultColor());
     }

@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
@@ -45,7 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTypeface;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.isseiaoki.simplecropview.CropActivity;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -155,7 +160,9 @@ public class IOSDiyActivityTest {
 
             // background tab: the BG COLOR and TEXT COLOR pages of its settings strip
             int background = pickColour(diy, 2, R.id.opt_bg_color_icon, "Bg Color", 3);
-            int text = pickColour(diy, 0, R.id.opt_text_color_icon, "Text Color", 5);
+            // a red text colour
+            int text = pickColour(diy, 0, R.id.opt_text_color_icon, "Text Color", 13);
+            assertEquals(0xFFF23C3C, text);
 
             // font, sound and effect tabs: a served item each
             diy.mainViewPager.setCurrentItem(2);
@@ -198,8 +205,14 @@ public class IOSDiyActivityTest {
             assertTrue(saved.fontStyle.endsWith("DejaVuSans.ttf"));
             assertEquals(new File(folder, "stars").getPath(), saved.effect_path);
             assertEquals("diy_Sunset", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
-            // the keyboard, started afresh for a text field, draws the theme's background colour
+            // the keyboard, started afresh for a text field, draws the theme's background colour,
+            // and its keys' labels in the red text colour and the chosen font
             assertEquals(background, ((ColorDrawable) keyboardBackground().getBackground()).getColor());
+            View keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
+            keys.draw(new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888)));
+            Paint labels = ReflectionHelpers.getField(keys, "mLabelPaint");
+            assertEquals(text & 0xFFFFFF, labels.getColor() & 0xFFFFFF);
+            assertEquals("DejaVuSans.ttf", ((ShadowTypeface) Shadow.extract(labels.getTypeface())).getFontDescription().getFamilyName());
         }
     }
 
