@@ -126,6 +126,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService {
         // the sound and vibration switches may have changed on the settings page or in the app
         AudioAndHapticFeedbackManager.getInstance().setAudioFeedbackSound();
         mInputLogic.startInput();
+        // a theme applied in the app since the input view was built (a new one is built with it)
+        mKeyboardSwitcher.refreshTheme();
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             setInputView(onCreateInputView());
         }

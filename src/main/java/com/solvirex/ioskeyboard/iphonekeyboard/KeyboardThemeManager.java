@@ -5,8 +5,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Which custom (simple/LED) keyboard theme is selected, shared between the theme editor and the keyboard.
  * The editor saves a slot, has themeLoader load it (off the main thread), then sets it as the selected
- * custom theme type and notifies the listeners (the keyboard restyles itself). The keyboard installs its
- * own themeLoader; until then loading has nothing to prepare.
+ * custom theme type and notifies the listeners (the keyboard builds its input view again). The keyboard's
+ * theme factory (helper.ThemeFactory) installs the loader when it is made: it selects the slot's theme,
+ * the one the keyboard draws, and it sets the selected custom theme type again after a restart.
  */
 public final class KeyboardThemeManager {
     public interface ThemeLoader {

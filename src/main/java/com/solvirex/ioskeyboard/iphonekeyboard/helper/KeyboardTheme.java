@@ -18,8 +18,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.listener.ThemeItem;
 public class KeyboardTheme implements ThemeItem {
     public static final String SOURCE_SDCARD = "sdcard";
     public static final String SOURCE_APK = "apk";
+    /** A simple (LED) slot of the slot editor: its source, type and category. */
+    public static final String SOURCE_SIMPLE = "simple_diy";
     public static final int KIND_DEFAULT = 0;
     public static final int KIND_FILES = 1;
+    public static final int KIND_SIMPLE = 2;
     public static final int KIND_PACKAGE = 3;
 
     /** Maps the attribute ids the keyboard asks for to those of the theme's package. */

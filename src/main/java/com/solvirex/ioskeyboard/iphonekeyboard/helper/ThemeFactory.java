@@ -8,7 +8,11 @@ import androidx.preference.PreferenceManager;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.google.gson.Gson;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.KeyboardAddOns;
+import com.solvirex.ioskeyboard.iphonekeyboard.KeyboardThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSInstalledThemeDescription;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,17 +27,21 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The keyboard's theme registry. It holds the built-in default theme and every theme stored as
+ * The keyboard's theme registry. It holds the built-in default theme, every theme stored as
  * files: the downloaded ones (AppPaths.getThemesDir()/<folder>) and those saved by the DIY
- * editors (AppPaths.getDiyThemesFolderPath()/<name>), each a folder with resources.json. The
+ * editors (AppPaths.getDiyThemesFolderPath()/<name>), each a folder with resources.json, and the
+ * simple (LED) slots of CustomThemeManager (under their simple_id, e.g. "diy_simple_2"). The
  * selected theme's id is kept in the preference "keyboard_theme_id"; an unknown or missing id
- * means the default theme.
+ * means the default theme. It is the keyboard's add-on registry (KeyboardAddOns) and loads an
+ * applied slot for the slot editor (KeyboardThemeManager.themeLoader): the slot's theme becomes
+ * the selected one.
  */
-public class ThemeFactory {
+public class ThemeFactory implements KeyboardAddOns.ThemeAddOnRegistry {
     public static final String PREF_SELECTED = "keyboard_theme_id";
     public static final String DEFAULT_ID = "default";
     public static final String DIY_PREFIX = "diy_";
     public static final String ONLINE_PREFIX = "sdcard_";
+    public static final String SIMPLE_PREFIX = "diy_simple_";
 
     private final Context context;
     private final LinkedHashMap<String, KeyboardTheme> themes = new LinkedHashMap<>();
@@ -47,6 +55,11 @@ public class ThemeFactory {
         defaultTheme.type = "";
         createDefaultThemes();
         loadSdCardTheme(getCurrentTheme());
+        KeyboardAddOns.themeFactory = this;
+        KeyboardThemeManager.themeLoader = themeName -> setSelectedTheme(themeName, true);
+        // after a restart: the slot in use, if a slot is the keyboard's theme
+        String selected = prefs().getString(PREF_SELECTED, DEFAULT_ID);
+        KeyboardThemeManager.getInstance().setCustomThemeType(selected.startsWith(SIMPLE_PREFIX) ? selected : "");
     }
 
     /**
@@ -76,12 +89,42 @@ public class ThemeFactory {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** Rebuilds the list: the default theme, then every theme folder found on disk. */
+    /** Rebuilds the list: the default theme, then every theme folder found on disk, then the slots. */
     public synchronized void createDefaultThemes() {
         themes.clear();
         themes.put(DEFAULT_ID, defaultTheme);
         scan(AppPaths.getThemesDir(), ONLINE_PREFIX, "online");
         scan(AppPaths.getDiyThemesFolderPath(), DIY_PREFIX, "diy");
+        addSlots();
+    }
+
+    /**
+     * Adds the simple (LED) slots not yet listed and not deleted, once CustomThemeManager is there
+     * (the Application makes it after this factory): each with its preview picture, drawn by the
+     * keyboard from the slot's scheme.
+     */
+    private void addSlots() {
+        if (CustomThemeManager.instance == null) {
+            return;
+        }
+        for (IOSCustomSlot slot : CustomThemeManager.getInstance().loadSlots()) {
+            IOSInstalledThemeDescription description = slot.description;
+            if (description == null || slot.isDeleted() || themes.containsKey(description.simple_id)) {
+                continue;
+            }
+            KeyboardTheme theme = new KeyboardTheme(context, description.simple_id, description.name, KeyboardTheme.SOURCE_SIMPLE,
+                    null, context.getPackageName(), description.getThumbnailUri().getPath(), KeyboardTheme.SOURCE_SIMPLE,
+                    R.style.KeyboardThemeDefault, KeyboardTheme.KIND_SIMPLE, themes.size());
+            theme.simpleDiy = description;
+            themes.put(description.simple_id, theme);
+        }
+    }
+
+    /** A deleted slot's theme leaves the list (and the selection). */
+    @Override
+    public synchronized void removeAddOn(String addOnId) {
+        themes.remove(addOnId);
+        setSelectedTheme(addOnId, false);
     }
 
     private void scan(String dir, String prefix, String category) {
@@ -147,10 +190,12 @@ public class ThemeFactory {
     }
 
     public synchronized List<KeyboardTheme> getThemes() {
+        addSlots();
         return Collections.unmodifiableList(new ArrayList<>(themes.values()));
     }
 
     public synchronized KeyboardTheme getTheme(CharSequence id) {
+        addSlots();
         return id == null ? null : themes.get(id.toString());
     }
 
@@ -169,8 +214,11 @@ public class ThemeFactory {
     /** The selected theme; the default one when the selection is unknown or its folder is gone. */
     public synchronized KeyboardTheme getCurrentTheme() {
         String id = prefs().getString(PREF_SELECTED, DEFAULT_ID);
+        if (id.startsWith(SIMPLE_PREFIX)) {
+            addSlots();
+        }
         KeyboardTheme theme = themes.get(id);
-        if (theme == null && id.startsWith(DIY_PREFIX)) {
+        if (theme == null && id.startsWith(DIY_PREFIX) && !id.startsWith(SIMPLE_PREFIX)) {
             theme = registerTheme(id.substring(DIY_PREFIX.length()));
         } else if (theme == null && id.startsWith(ONLINE_PREFIX)) {
             theme = registerTheme(id.substring(ONLINE_PREFIX.length()));
@@ -200,14 +248,24 @@ public class ThemeFactory {
         return ids;
     }
 
-    /** Selects (or, with false, unselects back to the default) the theme of this id. */
+    /**
+     * Selects (or, with false, unselects back to the default) the theme of this id. A slot's theme
+     * is also the custom theme type in use (KeyboardThemeManager), and the slot editor's scheme is
+     * loaded from that slot when it holds another one.
+     */
     public synchronized void setSelectedTheme(CharSequence id, boolean selected) {
         if (selected && id != null) {
             prefs().edit().putString(PREF_SELECTED, id.toString()).apply();
-            loadSdCardTheme(getCurrentTheme());
+            KeyboardTheme theme = getCurrentTheme();
+            loadSdCardTheme(theme);
+            if (theme.simpleDiy != null && CustomThemeManager.getInstance().getSelectedIndex() != theme.simpleDiy.order) {
+                ThemeManager.getInstance().loadSlot(theme.simpleDiy.order);
+            }
         } else if (id != null && id.toString().equals(prefs().getString(PREF_SELECTED, DEFAULT_ID))) {
             prefs().edit().putString(PREF_SELECTED, DEFAULT_ID).apply();
         }
+        String current = prefs().getString(PREF_SELECTED, DEFAULT_ID);
+        KeyboardThemeManager.getInstance().setCustomThemeType(current.startsWith(SIMPLE_PREFIX) ? current : "");
     }
 
     public void setThemeSelected(CharSequence id, boolean selected) {
@@ -221,5 +279,6 @@ public class ThemeFactory {
     /** Back to the default theme. */
     public void reset() {
         prefs().edit().putString(PREF_SELECTED, DEFAULT_ID).apply();
+        KeyboardThemeManager.getInstance().setCustomThemeType("");
     }
 }

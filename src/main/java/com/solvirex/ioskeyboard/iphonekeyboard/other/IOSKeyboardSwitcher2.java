@@ -37,13 +37,16 @@ import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
+import com.solvirex.ioskeyboard.iphonekeyboard.KeyboardThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.ThemeAttrs;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSQuickTextPagerView;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSSettingPageViewContainer;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSTranslatorView;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeProvider;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardTheme;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.ProgressCallback;
 import com.solvirex.ioskeyboard.iphonekeyboard.listener.ScrollPositionListener;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSInputView2;
@@ -106,6 +109,10 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
     public LinearLayout candidateContainer;
     /** Over the keys, where the theme page puts the tap-effect view. */
     public static ViewGroup effectContainer;
+    /** The simple (LED) slot the current theme is, as drawn; null for the other themes. */
+    public KeyboardTheme2 simpleTheme;
+    /** An applied simple (LED) slot (also the one in use, edited): the next refreshTheme builds the input view again. */
+    private final KeyboardThemeManager.OnThemeSelectedListener themeSelectedListener = selectedTheme -> this.keyboardTheme = null;
 
     public static IOSKeyboardSwitcher2 getInstance() {
         return INSTANCE;
@@ -124,6 +131,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         this.richInputMethodManager = RichInputMethodManager.getInstance();
         this.keyboardLoader = new KeyboardLoader(this);
         this.hardwareAccelerated = HardwareAccelerationUtils.isAvailable(this.latinIme);
+        KeyboardThemeManager.getInstance().addListener(themeSelectedListener);
     }
 
     /**
@@ -263,7 +271,9 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         // A background already set on the view is reused and only rescaled, so a theme change
         // depends on createInputView inflating a fresh view with no background.
         if (background == null) {
-            if (!currentTheme.themeType.equals("sdcard")) {
+            if (simpleTheme != null) {
+                background = simpleTheme.background;
+            } else if (!currentTheme.themeType.equals("sdcard")) {
                 // Index 0 of the background attributes is read from the current theme and falls
                 // back to the default theme. Both arrays are recycled once the drawable has been
                 // resolved.
@@ -616,6 +626,11 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         this.mainKeyboardView = (IOSMainKeyboardView2) this.inputView.findViewById(R.id.ios_keyboard_view);
         this.mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         this.mainKeyboardView.setKeyboardActionListener(this.latinIme);
+        // a simple (LED) slot: its keys, labels and light (and its background, applyBackground)
+        KeyboardTheme current = MyKeyboardApplication.getKeyboardThemeFactory(this.latinIme).getCurrentTheme();
+        this.simpleTheme = current.simpleDiy == null ? null
+                : new CustomThemeProvider(this.context).createInstalledThemeConfig(current.simpleDiy);
+        this.mainKeyboardView.setKeyboardTheme(this.simpleTheme);
         this.videoView = (IOSMelonsVideoView) this.inputView.findViewById(R.id.videoView);
         this.guideStub = (ViewStub) this.inputView.findViewById(R.id.ios_language_guide_stub);
         this.candidateContainer = (LinearLayout) this.inputView.findViewById(R.id.candidate_container);
