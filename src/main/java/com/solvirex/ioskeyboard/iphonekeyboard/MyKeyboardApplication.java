@@ -3,8 +3,10 @@ package com.solvirex.ioskeyboard.iphonekeyboard;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -291,6 +293,22 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
             registerReceiver(interNetReceiver, interNetReceiver.getIntentFilter(), 2);
         } else {
             registerReceiver(interNetReceiver, interNetReceiver.getIntentFilter());
+        }
+        // a theme app installed, updated or removed reaches the factories
+        IntentFilter packageChanges = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageChanges.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageChanges.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageChanges.addDataScheme("package");
+        BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onPackageChanged(intent);
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(packageReceiver, packageChanges, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(packageReceiver, packageChanges);
         }
     }
 

@@ -174,11 +174,24 @@ public class KeyboardTheme implements ThemeItem {
     }
 
     public AttrMapper getAttrMapper() {
-        return attrs -> attrs;
+        return this::packageAttrs;
     }
 
     public AttrResolver getAttrResolver() {
-        return attrs -> attrs;
+        return this::packageAttrs;
+    }
+
+    /** A theme app's attributes of the same names as the keyboard's (0 where it has none); the same ids for the others. */
+    private int[] packageAttrs(int[] attrs) {
+        Context c = getPackageContext();
+        if (kind != KIND_PACKAGE || c == null) {
+            return attrs;
+        }
+        int[] mapped = new int[attrs.length];
+        for (int i = 0; i < attrs.length; i++) {
+            mapped[i] = c.getResources().getIdentifier(appContext.getResources().getResourceEntryName(attrs[i]), "attr", packageName);
+        }
+        return mapped;
     }
 
     public boolean isSdCard() {

@@ -1,7 +1,11 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 
 import androidx.preference.PreferenceManager;
 
@@ -11,6 +15,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.KeyboardAddOns;
 import com.solvirex.ioskeyboard.iphonekeyboard.KeyboardThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.AddOnsFactory;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSInstalledThemeDescription;
 
@@ -27,21 +32,25 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The keyboard's theme registry. It holds the built-in default theme, every theme stored as
- * files: the downloaded ones (AppPaths.getThemesDir()/<folder>) and those saved by the DIY
- * editors (AppPaths.getDiyThemesFolderPath()/<name>), each a folder with resources.json, and the
- * simple (LED) slots of CustomThemeManager (under their simple_id, e.g. "diy_simple_2"). The
+ * The keyboard's theme registry. It holds the built-in default theme; every theme stored as files:
+ * the downloaded ones (AppPaths.getThemesDir()/<folder>) and those saved by the DIY editors
+ * (AppPaths.getDiyThemesFolderPath()/<name>), each a folder with resources.json; the simple (LED)
+ * slots of CustomThemeManager (under their simple_id, e.g. "diy_simple_2"); and the themes of
+ * installed theme apps: a package whose receiver takes ACTION_THEME_PACKAGE is one theme, its id
+ * the package name, styled by its style "KeyboardTheme" (the keyboard's attributes read by name)
+ * and previewed, sounded and fonted by its own resources; package changes read them again. The
  * selected theme's id is kept in the preference "keyboard_theme_id"; an unknown or missing id
  * means the default theme. It is the keyboard's add-on registry (KeyboardAddOns) and loads an
  * applied slot for the slot editor (KeyboardThemeManager.themeLoader): the slot's theme becomes
  * the selected one.
  */
-public class ThemeFactory implements KeyboardAddOns.ThemeAddOnRegistry {
+public class ThemeFactory extends AddOnsFactory<KeyboardTheme> implements KeyboardAddOns.ThemeAddOnRegistry {
     public static final String PREF_SELECTED = "keyboard_theme_id";
     public static final String DEFAULT_ID = "default";
     public static final String DIY_PREFIX = "diy_";
     public static final String ONLINE_PREFIX = "sdcard_";
     public static final String SIMPLE_PREFIX = "diy_simple_";
+    public static final String ACTION_THEME_PACKAGE = "com.solvirex.ioskeyboard.iphonekeyboard.KEYBOARD_THEME";
 
     private final Context context;
     private final LinkedHashMap<String, KeyboardTheme> themes = new LinkedHashMap<>();
@@ -96,6 +105,23 @@ public class ThemeFactory implements KeyboardAddOns.ThemeAddOnRegistry {
         scan(AppPaths.getThemesDir(), ONLINE_PREFIX, "online");
         scan(AppPaths.getDiyThemesFolderPath(), DIY_PREFIX, "diy");
         addSlots();
+        PackageManager pm = context.getPackageManager();
+        for (ResolveInfo info : pm.queryBroadcastReceivers(new Intent(ACTION_THEME_PACKAGE), 0)) {
+            String pkg = info.activityInfo.packageName;
+            try {
+                Resources res = context.createPackageContext(pkg, 0).getResources();
+                themes.put(pkg, new KeyboardTheme(context, pkg, String.valueOf(info.activityInfo.applicationInfo.loadLabel(pm)), "",
+                        null, pkg, null, "apk", res.getIdentifier("KeyboardTheme", "style", pkg), KeyboardTheme.KIND_PACKAGE, themes.size()));
+            } catch (PackageManager.NameNotFoundException e) {
+                // removed meanwhile
+            }
+        }
+    }
+
+    /** A theme app installed, updated or removed: the list is read again. */
+    @Override
+    protected void onPackageChanged(Context context, String packageName) {
+        createDefaultThemes();
     }
 
     /**
