@@ -134,6 +134,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
         mInputLogic.startInput();
+        // a theme applied in the app since the input view was built (a new one is built with it)
+        mKeyboardSwitcher.refreshTheme();
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             setInputView(onCreateInputView());
         }

@@ -18,8 +18,11 @@ import com.solvirex.ioskeyboard.iphonekeyboard.listener.ThemeItem;
 public class KeyboardTheme implements ThemeItem {
     public static final String SOURCE_SDCARD = "sdcard";
     public static final String SOURCE_APK = "apk";
+    /** A simple (LED) slot of the slot editor: its source, type and category. */
+    public static final String SOURCE_SIMPLE = "simple_diy";
     public static final int KIND_DEFAULT = 0;
     public static final int KIND_FILES = 1;
+    public static final int KIND_SIMPLE = 2;
     public static final int KIND_PACKAGE = 3;
 
     /** Maps the attribute ids the keyboard asks for to those of the theme's package. */
@@ -171,11 +174,24 @@ public class KeyboardTheme implements ThemeItem {
     }
 
     public AttrMapper getAttrMapper() {
-        return attrs -> attrs;
+        return this::packageAttrs;
     }
 
     public AttrResolver getAttrResolver() {
-        return attrs -> attrs;
+        return this::packageAttrs;
+    }
+
+    /** A theme app's attributes of the same names as the keyboard's (0 where it has none); the same ids for the others. */
+    private int[] packageAttrs(int[] attrs) {
+        Context c = getPackageContext();
+        if (kind != KIND_PACKAGE || c == null) {
+            return attrs;
+        }
+        int[] mapped = new int[attrs.length];
+        for (int i = 0; i < attrs.length; i++) {
+            mapped[i] = c.getResources().getIdentifier(appContext.getResources().getResourceEntryName(attrs[i]), "attr", packageName);
+        }
+        return mapped;
     }
 
     public boolean isSdCard() {

@@ -14,7 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -43,7 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTypeface;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.isseiaoki.simplecropview.CropActivity;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -54,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -152,7 +160,9 @@ public class IOSDiyActivityTest {
 
             // background tab: the BG COLOR and TEXT COLOR pages of its settings strip
             int background = pickColour(diy, 2, R.id.opt_bg_color_icon, "Bg Color", 3);
-            int text = pickColour(diy, 0, R.id.opt_text_color_icon, "Text Color", 5);
+            // a red text colour
+            int text = pickColour(diy, 0, R.id.opt_text_color_icon, "Text Color", 13);
+            assertEquals(0xFFF23C3C, text);
 
             // font, sound and effect tabs: a served item each
             diy.mainViewPager.setCurrentItem(2);
@@ -195,8 +205,14 @@ public class IOSDiyActivityTest {
             assertTrue(saved.fontStyle.endsWith("DejaVuSans.ttf"));
             assertEquals(new File(folder, "stars").getPath(), saved.effect_path);
             assertEquals("diy_Sunset", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
-            // the keyboard, started afresh for a text field, draws the theme's background colour
+            // the keyboard, started afresh for a text field, draws the theme's background colour,
+            // and its keys' labels in the red text colour and the chosen font
             assertEquals(background, ((ColorDrawable) keyboardBackground().getBackground()).getColor());
+            View keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
+            keys.draw(new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888)));
+            Paint labels = ReflectionHelpers.getField(keys, "mLabelPaint");
+            assertEquals(text & 0xFFFFFF, labels.getColor() & 0xFFFFFF);
+            assertEquals("DejaVuSans.ttf", ((ShadowTypeface) Shadow.extract(labels.getTypeface())).getFontDescription().getFamilyName());
         }
     }
 
@@ -210,8 +226,12 @@ public class IOSDiyActivityTest {
         IOSDiyActivity diy = Robolectric.buildActivity(IOSDiyActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // a photo green on its left half, red on its right half
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        bitmap.eraseColor(Color.RED);
+        int[] green = new int[150 * 200];
+        Arrays.fill(green, Color.GREEN);
+        bitmap.setPixels(green, 0, 150, 0, 0, 150, 200);
         File photo = new File(app.getCacheDir(), "field.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -226,6 +246,14 @@ public class IOSDiyActivityTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         CropImageView cropView = crop.findViewById(R.id.cropImageView);
         waitFor(() -> cropView.getDrawable() != null);
+        // the frame's right edge dragged with a finger to the middle of the photo
+        RectF shown = new RectF(0, 0, 300, 200);
+        cropView.getImageMatrix().mapRect(shown);
+        shown.offset(cropView.getPaddingLeft(), cropView.getPaddingTop());
+        float y = shown.centerY();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.right - 2, y, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, shown.centerX(), y, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, shown.centerX(), y, 0));
         crop.findViewById(R.id.done_button).performClick();
         waitFor(crop::isFinishing);
         assertTrue(diy.backgroundBitmap != null);
@@ -239,8 +267,11 @@ public class IOSDiyActivityTest {
 
         File folder = new File(AppPaths.getDiyThemesFolderPath(), "Meadow");
         Bitmap saved = BitmapFactory.decodeFile(new File(folder, "DiyPreview.jpg").getPath());
-        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        // the left half only: green to its right edge
+        for (int x : new int[]{saved.getWidth() / 10, saved.getWidth() * 9 / 10}) {
+            int pixel = saved.getPixel(x, saved.getHeight() / 2);
+            assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        }
         assertFalse(DiyThemeEditorActivity.readThemeConfig(folder.getPath()).isBgColorApply);
         assertEquals("diy_Meadow", MyKeyboardApplication.getKeyboardThemeFactory(app).getCurrentTheme().key);
         // saved from the keyboard: the app's main screen follows
@@ -254,9 +285,13 @@ public class IOSDiyActivityTest {
         diy.findViewById(R.id.diy_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.diy_theme_name)).setText("../Sunset");
+        EditText name = save.findViewById(R.id.diy_theme_name);
+        name.setText("../Sunset");
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the dialog stays, saying why
+        assertTrue(save.isShowing());
+        assertEquals(diy.getString(R.string.diy_save_name_refused), String.valueOf(name.getError()));
         assertFalse(diy.isFinishing());
         assertFalse(new File(AppPaths.getDiyThemesFolderPath()).exists());
     }
