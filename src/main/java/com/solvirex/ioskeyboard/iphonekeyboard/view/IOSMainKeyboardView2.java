@@ -2,6 +2,8 @@ package com.solvirex.ioskeyboard.iphonekeyboard.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -12,7 +14,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,15 +27,22 @@ import android.view.View;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.KeyboardThemeHelper;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.Constants;
 import com.android.inputmethod.latin.settings.SettingsValues;
+import com.android.inputmethod.latin.utils.AThemeSdCard;
 import com.android.inputmethod.latin.utils.LanguageOnSpacebarUtils;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardTheme;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.NetworkUtils;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.NinePatchHelper;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.zallerio.ColorUtils;
@@ -60,6 +71,8 @@ public class IOSMainKeyboardView2 extends View {
     /** The current theme's label colours, of letter keys and of functional keys. */
     private int mLabelColor;
     private int mFunctionalLabelColor;
+    /** A theme stored as files: its key skins (resources.json normalKeyUp, sideKeyUp, ...), null for none. */
+    private KeyboardTheme2.KeyDrawables mFileKeys;
 
     private Keyboard mKeyboard;
     private LatinIME mListener;
@@ -149,18 +162,66 @@ public class IOSMainKeyboardView2 extends View {
     /**
      * The key labels take the font chosen for the current theme (in the app's font list or a DIY
      * editor; FontLoader reads it) and, for a theme stored as files, its text colours
-     * (resources.json keyTextColor and functionalTextColor, AppPaths.sdCardTheme).
+     * (resources.json keyTextColor and functionalTextColor, AppPaths.sdCardTheme); the keys take
+     * that theme's key skins.
      */
     private void updateLabelFont() {
         mLabelPaint.setTypeface(FontLoader.getThemeTypeface(getContext(), Typeface.DEFAULT));
         mLabelColor = mFunctionalLabelColor = getResources().getColor(R.color.key_label);
+        mFileKeys = null;
         try {
-            if (MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme().isSdCard()) {
+            KeyboardTheme current = MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme();
+            if (current.isSdCard()) {
+                mFileKeys = loadKeySkins(current.themePath, AppPaths.sdCardTheme);
                 mLabelColor = Color.parseColor(AppPaths.sdCardTheme.keyTextColor);
                 mFunctionalLabelColor = Color.parseColor(AppPaths.sdCardTheme.functionalTextColor);
             }
         } catch (RuntimeException e) {
             // an unreadable colour keeps the default
+        }
+    }
+
+    /**
+     * The key skins of a theme stored as files, each a state list with its pressed image. The
+     * images lie in the theme's folder for the screen density, as the theme editor reads them
+     * (e.g. "/drawable-xhdpi" + "/normal_key_up.png"); a key kind whose image is missing or can't
+     * be read keeps the view's colour.
+     */
+    private KeyboardTheme2.KeyDrawables loadKeySkins(String themePath, AThemeSdCard config) {
+        KeyboardThemeHelper.ThemeConfig files = new KeyboardThemeHelper.ThemeConfig(themePath);
+        String folder = NetworkUtils.getKeyImageFolder(getContext());
+        KeyboardTheme2.KeyDrawables skins = new KeyboardTheme2.KeyDrawables();
+        skins.normalKey = keySkin(files, folder, config.normalKeyUp, config.normalKeyPress);
+        skins.functionalKey = keySkin(files, folder, config.sideKeyUp, config.sideKeyPress);
+        skins.spaceKey = keySkin(files, folder, config.spaceKeyUp, config.spaceKeyPress);
+        return skins;
+    }
+
+    private Drawable keySkin(KeyboardThemeHelper.ThemeConfig files, String folder, String up, String pressed) {
+        Drawable upImage = keyImage(files, folder, up);
+        Drawable pressedImage = keyImage(files, folder, pressed);
+        if (upImage == null || pressedImage == null) {
+            return upImage;
+        }
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedImage);
+        states.addState(new int[0], upImage);
+        return states;
+    }
+
+    private Drawable keyImage(KeyboardThemeHelper.ThemeConfig files, String folder, String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        try (InputStream in = files.open(folder + name)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                return null;
+            }
+            return name.endsWith(".9.png") ? NinePatchHelper.createNinePatch(getResources(), bitmap, name)
+                    : new BitmapDrawable(getResources(), bitmap);
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -319,7 +380,10 @@ public class IOSMainKeyboardView2 extends View {
             mKeyPaint.setColor(mKeyColor);
             mRect.set(pressed.mX - pressed.mWidth * 0.2f, pressed.mY - pressed.mHeight * 1.1f,
                     pressed.mX + pressed.mWidth * 1.2f, pressed.mY + pressed.mHeight * 0.1f);
-            canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            if (!drawThemedKey(canvas, pressed, false)) {
+                canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mKeyPaint);
+            }
+            mLabelPaint.setColor(themedLabelColor(pressed, false));
             mLabelPaint.setAlpha(255);
             mLabelPaint.setTextSize(pressed.mHeight * 0.6f);
             canvas.drawText(pressed.mLabel, mRect.centerX(), mRect.centerY() - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f, mLabelPaint);
@@ -486,16 +550,22 @@ public class IOSMainKeyboardView2 extends View {
         invalidate();
     }
 
+    /** Draws the key in mRect with the LED theme's key background, else with the file theme's key skin. */
     private boolean drawThemedKey(Canvas canvas, Key key, boolean pressed) {
-        if (mTheme == null || mTheme.keyDrawables == null) {
+        KeyboardTheme2.KeyDrawables keys = mTheme != null ? mTheme.keyDrawables : mFileKeys;
+        if (keys == null) {
             return false;
         }
-        Drawable background = key.mFunctional ? mTheme.keyDrawables.functionalKey : mTheme.keyDrawables.normalKey;
+        Drawable background = key.mFunctional ? keys.functionalKey : keys.normalKey;
+        if (keys == mFileKeys && key.mCode == Constants.CODE_SPACE && keys.spaceKey != null) {
+            // a file theme's own space bar skin (resources.json spaceKeyUp)
+            background = keys.spaceKey;
+        }
         if (background == null) {
             return false;
         }
         background.setState(pressed ? new int[]{android.R.attr.state_pressed} : new int[0]);
-        background.setBounds(key.mX, key.mY, key.mX + key.mWidth, key.mY + key.mHeight);
+        background.setBounds((int) mRect.left, (int) mRect.top, (int) mRect.right, (int) mRect.bottom);
         background.draw(canvas);
         return true;
     }

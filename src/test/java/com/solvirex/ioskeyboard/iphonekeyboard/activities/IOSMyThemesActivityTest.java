@@ -23,6 +23,7 @@ import com.dorvozo.IOSCopyDataActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeFactory;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -33,12 +34,14 @@ import android.widget.EditText;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.solvirex.ioskeyboard.iphonekeyboard.AppPaths;
 import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardTheme;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +133,19 @@ public class IOSMyThemesActivityTest {
         assertEquals(View.VISIBLE, list.getChildAt(dark).findViewById(R.id.theme_preview_selected_mark).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(blue).findViewById(R.id.theme_preview_selected_mark).getVisibility());
         assertEquals(0xFF1C1C1E, keyboardBackgroundPixel());
+        // its letter keys in the theme's dark grey key image, with the white label on it
+        IOSMainKeyboardView2 keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
+        Bitmap drawn = Bitmap.createBitmap(keys.getKeyboard().mOccupiedWidth, keys.getKeyboard().mOccupiedHeight, Bitmap.Config.ARGB_8888);
+        keys.draw(new Canvas(drawn));
+        Key q = keys.getKeyboard().getKey('q');
+        assertEquals(0xFF3A3A3C, drawn.getPixel(q.mX + 2, q.mY + keys.getPaddingTop() + 2));
+        boolean label = false;
+        for (int x = q.mX; x < q.mX + q.mWidth; x++) {
+            for (int y = q.mY; y < q.mY + q.mHeight; y++) {
+                label |= drawn.getPixel(x, y + keys.getPaddingTop()) == Color.WHITE;
+            }
+        }
+        assertTrue(label);
     }
 
     private static final String THEME_APP = "com.example.theme.sunset";
