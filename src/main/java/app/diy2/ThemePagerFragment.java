@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.inputmethod.keyboard.KeyboardId;
+import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -96,6 +98,8 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
         previewDisplay = (LinearLayout) rootView.findViewById(R.id.previewDisplay);
 
         keyboardView0 = (IOSMainKeyboardView2) rootView.findViewById(R.id.keyboardView);
+        // The preview draws the letters keyboard the switcher builds, at the default keyboard size.
+        keyboardView0.setKeyboard(new KeyboardLayoutSet.Builder(getContext(), null).setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(getResources()), ResourceUtils.getDefaultKeyboardHeight(getContext(), getResources())).build().getKeyboard(KeyboardId.ELEMENT_ALPHABET));
         IOSCustomThemeScheme scheme0 = ThemeManager.getInstance().getCurrentScheme();
         KeyboardTheme2 newTheme = CustomThemeProvider.buildThemeConfig(getContext(), scheme0);
         keyboardView0.setKeyboardTheme(newTheme);

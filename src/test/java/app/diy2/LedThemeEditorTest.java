@@ -13,10 +13,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
+import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeColorSchemes;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +99,23 @@ public class LedThemeEditorTest {
         IOSCustomSlot saved = saveAndGetSlot(editor);
         assertEquals(1, saved.led_effect_type);
         assertEquals(android.graphics.Shader.TileMode.REPEAT, saved.led_effect_mode);
+    }
+
+    @Test
+    public void previewShowsTheLettersInThePickedKeyColour() {
+        IOSCustomActivity editor = editorOnNewSlot();
+        IOSMainKeyboardView2 preview = editor.contentFragment.keyboardView0;
+        assertNotNull(preview.getKeyboard().getKey('q'));
+        assertTrue(preview.isShown() && preview.getHeight() >= preview.getKeyboard().mOccupiedHeight);
+
+        editor.contentFragment.tabPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView keyColors = tab(editor, KeyboardColorFragment.class).colorGrid;
+        layout(keyColors);
+        keyColors.findViewHolderForAdapterPosition(3).itemView.performClick();
+        int picked = ThemeColorSchemes.getKeyColors(editor).get(3).baseColor & 0xFFFFFF;
+        // each letter key in it
+        assertTrue(TestSupport.drawnKeyColors(preview).stream().filter(c -> (c & 0xFFFFFF) == picked).count()
+                >= preview.getKeyboard().getKeys().stream().filter(key -> !key.mFunctional).count());
     }
 }
