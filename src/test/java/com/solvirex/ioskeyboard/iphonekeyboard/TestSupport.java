@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -50,13 +51,21 @@ public final class TestSupport {
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
     }
 
-    /** The colours of the round rects the key view draws, in order: its keys, then the preview over a pressed letter. */
+    /**
+     * The colours the key view draws its keys in, in order: its keys, then the preview over a pressed letter; a
+     * round rect's colour, or a theme's key image's (its centre pixel).
+     */
     public static List<Integer> drawnKeyColors(View keys) {
         List<Integer> colors = new ArrayList<>();
         keys.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
                 colors.add(paint.getColor());
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                colors.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
             }
         });
         return colors;

@@ -722,8 +722,15 @@ public class IOSDiyActivity extends DiyThemeEditorActivity {
     public void loadDiyKeyboard(Context context, String folder, String normalKeyUp, String normalKeyPress, String sideKeyUp,
                                 String sideKeyPress, String spaceKeyUp, String spaceKeyPress, String popupBg, String topBg) {
         saveStringPreference("key_name_tmp", folder);
-        // The saver copies the skin's folder into the theme when "key_select" is set.
+        // The saver copies the skin's folder into the theme when "key_select" is set; the theme's
+        // resources.json then names the skin's images (in its density folders) instead of the base theme's.
         saveStringPreference("keyPath", folder);
+        themeConfig.normalKeyUp = "/" + new File(normalKeyUp).getName();
+        themeConfig.normalKeyPress = "/" + new File(normalKeyPress).getName();
+        themeConfig.sideKeyUp = "/" + new File(sideKeyUp).getName();
+        themeConfig.sideKeyPress = "/" + new File(sideKeyPress).getName();
+        themeConfig.spaceKeyUp = "/" + new File(spaceKeyUp).getName();
+        themeConfig.spaceKeyPress = "/" + new File(spaceKeyPress).getName();
         Drawable key = Drawable.createFromPath(normalKeyUp);
         Drawable space = Drawable.createFromPath(spaceKeyUp);
         for (TextView label : keyLabels) {

@@ -41,6 +41,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.MyKeyboardApplication;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.IOSKeyboardSwitcher2;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
+import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,7 @@ import app.diy.SoundPickerAdapter;
 import app.diy2.DiyTabsFragment;
 import app.diy2.EffectListFragment;
 import app.diy2.FontStoreFragment;
+import app.diy2.KeyThemeFragment;
 import app.diy2.SoundFragment;
 import app.zallerio.KeyboardBackgrounds;
 
@@ -149,6 +151,7 @@ public class IOSDiyActivityTest {
     @Test
     public void themeBuiltInTheEditorIsSavedAndTheKeyboardShowsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try (TestSupport.Server server = TestSupport.startServer()) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
             // the theme hub's "advanced DIY" choice
@@ -186,6 +189,15 @@ public class IOSDiyActivityTest {
             ((EffectAdapter.EffectViewHolder) effects.recyclerView.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
             waitFor(() -> new File(diy.preferences.getString("effect_path_tmp", "-")).isDirectory());
 
+            // keys tab: the served "round" key pack; the preview's keys take its light blue key image
+            diy.mainViewPager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            KeyThemeFragment keyPacks = find(diy, KeyThemeFragment.class);
+            waitFor(() -> keyPacks.listView.getChildCount() >= 2);
+            keyPacks.listView.getChildAt(1).findViewWithTag("camera_image").performClick();
+            waitFor(() -> new File(diy.preferences.getString("key_unpresed_bitmap_tmp", "-")).isFile());
+            assertEquals(0xFF9ED8FF, BitmapFactory.decodeFile(diy.preferences.getString("key_unpresed_bitmap_tmp", "")).getPixel(0, 0));
+
             diy.findViewById(R.id.diy_save).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -208,8 +220,10 @@ public class IOSDiyActivityTest {
             // the keyboard, started afresh for a text field, draws the theme's background colour,
             // and its keys' labels in the red text colour and the chosen font
             assertEquals(background, ((ColorDrawable) keyboardBackground().getBackground()).getColor());
-            View keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
-            keys.draw(new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888)));
+            IOSMainKeyboardView2 keys = IOSKeyboardSwitcher2.getInstance().getMainKeyboardView();
+            // its letter keys in the key pack's light blue
+            int q = keys.getKeyboard().getKeys().indexOf(keys.getKeyboard().getKey('q'));
+            assertEquals(0xFF9ED8FF, (int) TestSupport.drawnKeyColors(keys).get(q));
             Paint labels = ReflectionHelpers.getField(keys, "mLabelPaint");
             assertEquals(text & 0xFFFFFF, labels.getColor() & 0xFFFFFF);
             assertEquals("DejaVuSans.ttf", ((ShadowTypeface) Shadow.extract(labels.getTypeface())).getFontDescription().getFamilyName());
