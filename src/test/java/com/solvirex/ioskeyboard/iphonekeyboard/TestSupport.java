@@ -67,6 +67,12 @@ public final class TestSupport {
             public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
                 colors.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
             }
+
+            // how Robolectric's legacy graphics draw a BitmapDrawable
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                colors.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+            }
         });
         return colors;
     }
