@@ -436,8 +436,8 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
     /**
      * The tap effect chosen in the app's effect list (effect_path, switched on for the current
      * theme, effects on) over the keys: its view goes into the input view's effect container and
-     * the key view spawns it on each key press; with none or switched off, it is taken away. Built again only
-     * for a new key view or another effect.
+     * the key view spawns it on each key press; with none or switched off, it is taken away. Built
+     * again only for a new key view or another effect.
      */
     private void applyTapEffect() {
         IOSMainKeyboardView2 keys = mKeyboardSwitcher.getMainKeyboardView();
