@@ -44,6 +44,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.zallerio.ColorUtils;
 import app.zallerio.FontLoader;
@@ -73,6 +74,9 @@ public class IOSMainKeyboardView2 extends View {
     private int mFunctionalLabelColor;
     /** A theme stored as files: its key skins (resources.json normalKeyUp, sideKeyUp, ...), null for none. */
     private KeyboardTheme2.KeyDrawables mFileKeys;
+    /** The theme folder and configuration mFileKeys were read from: read again only when one changes. */
+    private String mFileKeysPath;
+    private AThemeSdCard mFileKeysConfig;
 
     private Keyboard mKeyboard;
     private LatinIME mListener;
@@ -168,11 +172,18 @@ public class IOSMainKeyboardView2 extends View {
     private void updateLabelFont() {
         mLabelPaint.setTypeface(FontLoader.getThemeTypeface(getContext(), Typeface.DEFAULT));
         mLabelColor = mFunctionalLabelColor = getResources().getColor(R.color.key_label);
-        mFileKeys = null;
         try {
             KeyboardTheme current = MyKeyboardApplication.getKeyboardThemeFactory(getContext()).getCurrentTheme();
-            if (current.isSdCard()) {
-                mFileKeys = loadKeySkins(current.themePath, AppPaths.sdCardTheme);
+            if (!current.isSdCard()) {
+                mFileKeys = null;
+                mFileKeysConfig = null;
+            } else {
+                // setKeyboard runs at each shift or layout switch: the images are decoded once per theme
+                if (mFileKeysConfig != AppPaths.sdCardTheme || !Objects.equals(current.themePath, mFileKeysPath)) {
+                    mFileKeys = loadKeySkins(current.themePath, AppPaths.sdCardTheme);
+                    mFileKeysPath = current.themePath;
+                    mFileKeysConfig = AppPaths.sdCardTheme;
+                }
                 mLabelColor = Color.parseColor(AppPaths.sdCardTheme.keyTextColor);
                 mFunctionalLabelColor = Color.parseColor(AppPaths.sdCardTheme.functionalTextColor);
             }
