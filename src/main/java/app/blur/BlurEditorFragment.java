@@ -182,7 +182,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             if (resultBitmap != null) resultBitmap = null;
             // The editor's dialog is dismissed only when isRecreating() is false; during
             // recreation it is left showing.
-            if (!this.isRecreating()) {
+            if (!this.isRecreating() && editorView != null) {
                 Dialog d = editorView.editorDialog;
                 if (d != null && d.isShowing()) {
                     editorView.editorDialog.dismiss();
@@ -652,7 +652,9 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         if (editorView != null) {
             editorView.commitEdits();
         }
-        callback.onBackgroundBlurFragmentCancelled();
+        if (callback != null) {
+            callback.onBackgroundBlurFragmentCancelled();
+        }
         dismiss();
         dialog.dismiss();
     }
@@ -840,7 +842,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            // On a failed load the editor is never built, and the callback is told the edit was
+            // On a failed load the editor is never built, and a set callback is told the edit was
             // cancelled.
             if (BlurEditorFragment.this.loadFailed) {
                 DisplayUtils3.showToast(BlurEditorFragment.this.getActivity(),
@@ -848,7 +850,9 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 if (BlurEditorFragment.this.editorView != null) {
                     BlurEditorFragment.this.editorView.commitEdits();
                 }
-                BlurEditorFragment.this.callback.onBackgroundBlurFragmentCancelled();
+                if (BlurEditorFragment.this.callback != null) {
+                    BlurEditorFragment.this.callback.onBackgroundBlurFragmentCancelled();
+                }
                 return;
             }
             BlurEditorFragment.this.setupEditor();
