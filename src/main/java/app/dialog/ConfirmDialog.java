@@ -70,8 +70,8 @@ public class ConfirmDialog {
         this.rootView = View.inflate(activity.getApplicationContext(), R.layout.dialog_confirm, null);
         this.topImage = (ImageView) this.rootView.findViewById(R.id.top_image);
         this.bottomImage = (ImageView) this.rootView.findViewById(R.id.bottom_image);
-        this.titleText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.message_text);
-        this.messageText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.title_text);
+        this.titleText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.title_text);
+        this.messageText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.message_text);
         this.positiveButton = (TextView) this.rootView.findViewById(R.id.positive_btn);
         this.negativeButton = (TextView) this.rootView.findViewById(R.id.close_btn);
         this.primaryPath = primaryPath;
