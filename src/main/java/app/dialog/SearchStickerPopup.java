@@ -237,23 +237,24 @@ public class SearchStickerPopup extends PopupWindow {
 
 
             // Raises the popup by an extra amount in dp that depends on the host app's package.
-            // The amount is added to verticalOffset, which keeps its value between runs.
+            // The amount is added to a local copy of verticalOffset, so each run starts from it.
+            int offsetDp = verticalOffset;
             EditorInfo editorInfo = latinIme.getCurrentInputEditorInfo();
             if (editorInfo != null) {
                 String packageName = editorInfo.packageName;
                 if ("com.facebook.katana".equals(packageName)) {
-                    verticalOffset = verticalOffset + 60;
+                    offsetDp = offsetDp + 60;
                 } else if ("com.whatsapp".equals(packageName)) {
-                    verticalOffset = verticalOffset + 70;
+                    offsetDp = offsetDp + 70;
                 } else if (
                         "com.textu.sms.privacy.messenger".equals(packageName) ||
                                 "com.textu.sms.privacy.messenger.pro".equals(packageName) ||
                                 "com.melonsapp.privacymessenger".equals(packageName) ||
                                 "com.melonsapp.privacymessenger.pro".equals(packageName)
                 ) {
-                    verticalOffset = verticalOffset + 100;
+                    offsetDp = offsetDp + 100;
                 } else
-                    verticalOffset = verticalOffset + 70;
+                    offsetDp = offsetDp + 70;
             }
 
             // showAtLocation with a detached or dead window token throws, so the popup is only
@@ -263,13 +264,13 @@ public class SearchStickerPopup extends PopupWindow {
             }
 
             // x right-aligns the popup, leaving a 30 dp margin for small counts and 20 dp
-            // otherwise. y is the anchor's top on screen minus verticalOffset dp and offsetX.
+            // otherwise. y is the anchor's top on screen minus offsetDp dp and offsetX.
             showAtLocation(
                     anchorView,
                     Gravity.NO_GRAVITY,
                     DisplayUtils.screenWidth(context) - popupWidth - DisplayUtils.dpToPx(context, itemCount <= 2 ? 30 : 20),
                     // align right
-                    location[1] - DisplayUtils.dpToPx(context, verticalOffset) - offsetX
+                    location[1] - DisplayUtils.dpToPx(context, offsetDp) - offsetX
             );
         }
     };
