@@ -179,7 +179,7 @@ public class StickerTextPopup extends PopupWindow {
                 break;
         }
         // Auto-size ranges from 10 dp up to the cap chosen above, in steps of 1.
-        magicTextView.setAutoSizeTextTypeUniformWithConfiguration((int) NetworkUtils.dpToPx(10.0f, this.context), (int) NetworkUtils.dpToPx(maxSizeDp, this.context), 1, 1);
+        magicTextView.setAutoSizeTextTypeUniformWithConfiguration((int) NetworkUtils.dpToPx(10.0f, this.context), (int) NetworkUtils.dpToPx(maxSizeDp, this.context), 1, 0);
         magicTextView.setText(normalized);
         setContentView(this.contentView);
     }
