@@ -326,6 +326,7 @@ public class ThemeDialog {
                         // The button returns to the download state and the unlock layout is shown
                         // again, so the user can retry.
                         Toast.makeText(activity, activity.getResources().getString(R.string.something_went_wrong_please_download_again), Toast.LENGTH_SHORT).show();
+                        downloading = false;
                         actionText.setText("QUICK DOWNLOAD");
                         actionButton.setText(activity.getResources().getString(R.string.quick_download));
                         actionButton.setBackgroundResource(R.drawable.button_long_common_background);
@@ -649,7 +650,7 @@ public class ThemeDialog {
             public void run() {
                 String path = AppPaths.getThemesDir() + "/" + themeName + "/preview";
                 String thumbUrl = thumbnailUrl;
-                String extension = thumbUrl.substring(thumbUrl.lastIndexOf("."));
+                String extension = (thumbUrl != null && thumbUrl.lastIndexOf(".") >= 0) ? thumbUrl.substring(thumbUrl.lastIndexOf(".")) : "";
                 Intent intent = new Intent(activity, IOSKeyboardOpenTestActivity.class);
                 intent.putExtra("thumb_path", path + extension);
                 intent.putExtra("theme_name", themeName);
