@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
@@ -251,7 +252,10 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
                 }
 
                 @Override
-                public void onError(com.downloader.Error error) {}
+                public void onError(com.downloader.Error error) {
+                    this.callback.listener.holder.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(this.callback.listener.adapter.context, this.callback.listener.adapter.context.getResources().getString(R.string.something_went_wrong_please_download_again), Toast.LENGTH_SHORT).show();
+                }
             }
 
             private static class AnimationDownloadProgressListener implements OnProgressListener {
