@@ -92,6 +92,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
   }
 
   public void refresh() {
-    updateItems(items);
+    updateItems(items == null ? null : new ArrayList<>(items));
   }
 }
