@@ -65,7 +65,7 @@ public abstract class BaseThemeAdapter<G extends BaseThemeAdapter.ThemeGroupData
     }
 
     public boolean isExpanded(G group) {
-        return group.isExpandable() && !collapsedGroups.contains(group);
+        return !group.isExpandable() || !collapsedGroups.contains(group);
     }
 
     private int visibleChildCount(G group) {
