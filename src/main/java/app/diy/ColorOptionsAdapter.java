@@ -568,11 +568,11 @@ public class ColorOptionsAdapter extends BaseAdapter {
                 // same three flags.
                 if (!IOSDiyActivity.soundLoaded) {
                     if (!IOSDiyActivity.adsEnabled) {
-                        prefsEditor.putInt("colorBarPopTextPosition", color);
+                        prefsEditor.putInt("colorBarPopTextPosition", prefs.getInt("colorBarTextPosition", 15));
                         activity.setPopupTextColor(selectedColor);
                     }
                     if (!IOSDiyActivity.premiumEnabled) {
-                        prefsEditor.putInt("colorBarHintPosition", color);
+                        prefsEditor.putInt("colorBarHintPosition", prefs.getInt("colorBarTextPosition", 15));
                         activity.setPreviewColor2(selectedColor);
                     }
                     prefsEditor.commit();
