@@ -598,11 +598,11 @@ public class ColorPickerAdapter extends BaseAdapter {
                 ((IOSDiyActivity) context).onColorSelected(selectedColor);
                 if (!IOSDiyActivity.soundLoaded) {
                     if (!IOSDiyActivity.adsEnabled) {
-                        prefsEditor.putInt("colorBarPopTextPosition", color);
+                        prefsEditor.putInt("colorBarPopTextPosition", prefs.getInt("colorBarTextPosition", 15));
                         ((IOSDiyActivity) context).setPopupTextColor(selectedColor);
                     }
                     if (!IOSDiyActivity.premiumEnabled) {
-                        prefsEditor.putInt("colorBarHintPosition",color);
+                        prefsEditor.putInt("colorBarHintPosition", prefs.getInt("colorBarTextPosition", 15));
                         ((IOSDiyActivity) context).setPreviewColor2(selectedColor);
                     }
                     prefsEditor.commit();
