@@ -408,11 +408,11 @@ public class ColorThemeAdapter extends BaseAdapter {
                 // their own flag is still unset.
                 themeActivity.setKeyColor(color);
                 if (!IOSUserThemeActivity.isEdited) {
-                    prefsEditor.putInt("colorBarPopTextPosition", color);
+                    prefsEditor.putInt("colorBarPopTextPosition", prefs.getInt("colorBarTextPosition", 15));
                     themeActivity.setPopupTextColor(pickedColor);
                 }
                 if (!IOSUserThemeActivity.themeChanged) {
-                    prefsEditor.putInt("colorBarHintPosition", color);
+                    prefsEditor.putInt("colorBarHintPosition", prefs.getInt("colorBarTextPosition", 15));
                     themeActivity.setPreviewTextColor(pickedColor);
                 }
                 prefsEditor.commit();
