@@ -50,6 +50,7 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of downloadable keyboard backgrounds. A tap records the choice in shared preferences,
@@ -152,6 +153,7 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
                 public void onComplete() {
                     // Choosing a still background clears the GIF choice and resets blur. commit
                     // writes synchronously, so the rebinds below already read the new values.
+                    final Map<String, ?> previousPrefs = prefs.getAll();
                     prefsEditor.putBoolean("bg_select", true);
                     prefsEditor.putBoolean("gif_select", false);
                     prefsEditor.putString("bg_name_tmp", item.getPath());
@@ -247,8 +249,14 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
                                     public void onError(ANError anError) {
 
                                         // A failed download still advances the ad counter.
-                                        // Preferences already written stay as they are.
+                                        // The earlier background preferences are put back.
                                         runAdAfterDownload(DiyBackgroundAdapter.this);
+                                        restorePrefs(previousPrefs, "bg_select", "gif_select", "bg_name_tmp", "from_bg",
+                                                "blur_progress", "blur_progress_per", "gif_name_tmp", "bg_bitmap_tmp");
+                                        notifyDataSetChanged();
+                                        if (GifBackgroundFragment.gifAdapter != null) {
+                                            GifBackgroundFragment.gifAdapter.notifyDataSetChanged();
+                                        }
 
                                         Log.w("msg", anError.getMessage());
                                         hideProgressDialog();
@@ -354,5 +362,21 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    private void restorePrefs(Map<String, ?> saved, String... keys) {
+        for (String key : keys) {
+            Object value = saved.get(key);
+            if (value instanceof Boolean) {
+                prefsEditor.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                prefsEditor.putInt(key, (Integer) value);
+            } else if (value instanceof String) {
+                prefsEditor.putString(key, (String) value);
+            } else {
+                prefsEditor.remove(key);
+            }
+        }
+        prefsEditor.commit();
     }
 }
