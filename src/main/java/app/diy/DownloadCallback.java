@@ -229,7 +229,9 @@ public class DownloadCallback implements DownloadListener {
             }
         } catch (Throwable t) {
             f.delete();
-            // exceptions are dropped after the cleanup, errors still propagate
+            // exceptions are logged after the cleanup and the progress bar is reset, errors still propagate
+            Log.e("msg", "unzip or apply failed", t);
+            grant.progressBar.setVisibility(View.GONE);
             if (t instanceof Error) {
                 throw (Error) t;
             }
