@@ -291,10 +291,12 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
 
                 private final PermissionCallback permissionCallback;
                 private final String path;
+                private final String name;
 
                 public DownloadResultListener(final PermissionCallback permissionCallback, final String path) {
                     this.permissionCallback = permissionCallback;
                     this.path = path;
+                    this.name = permissionCallback.itemClick.adapter.fileName;
                 }
 
                 @Override
@@ -310,10 +312,9 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
 
                     ((IOSDiyActivity) permissionCallback.itemClick.adapter.context).showPreview();
 
-                    // The file name is read from the adapter field when the download finishes, not
-                    // when it starts, so a click on another item in between changes which file
-                    // gets loaded.
-                    permissionCallback.itemClick.adapter.loadEffects(path, permissionCallback.itemClick.adapter.fileName);
+                    // The file name is captured when the download starts, so a click on another
+                    // item in between does not change which file gets loaded.
+                    permissionCallback.itemClick.adapter.loadEffects(path, name);
                 }
 
                 @Override
