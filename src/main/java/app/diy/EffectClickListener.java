@@ -1,11 +1,13 @@
 package app.diy;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.zallerio.KeyboardBackgrounds;
 
 import com.downloader.Progress;
 import com.renrarel.PermissionHelper;
+import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 
 import com.downloader.OnCancelListener;
@@ -60,6 +62,8 @@ public class EffectClickListener implements View.OnClickListener {
                         public void onComplete() {
                             // The effect is marked on and its position saved before any download
                             // starts. applyEffect saves the path later, once the folder exists.
+                            final boolean wasOn = adapter.prefs.getBoolean("effect_on_tmp", false);
+                            final int oldPosition = adapter.prefs.getInt("effect_pos_tmp", 0);
                             adapter.prefsEditor.putBoolean("effect_on_tmp", true);
                             adapter.prefsEditor.putInt("effect_pos_tmp", position);
                             adapter.prefsEditor.commit();
@@ -114,13 +118,18 @@ public class EffectClickListener implements View.OnClickListener {
                                             @Override
                                             public void onDownloadComplete() {
                                                 // Only completion applies the effect. The start,
-                                                // pause, cancel and error callbacks are empty.
+                                                // pause and cancel callbacks are empty.
                                                 adapter.applyEffect(holder, position);
                                             }
 
                                             @Override
                                             public void onError(com.downloader.Error error) {
-
+                                                holder.progressBar.setVisibility(View.GONE);
+                                                adapter.prefsEditor.putBoolean("effect_on_tmp", wasOn);
+                                                adapter.prefsEditor.putInt("effect_pos_tmp", oldPosition);
+                                                adapter.prefsEditor.commit();
+                                                adapter.notifyDataSetChanged();
+                                                Toast.makeText(adapter.context, R.string.failed_to_download, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             } else {
