@@ -485,7 +485,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override public void onTick(long millisUntilFinished) { if (millisUntilFinished!=1) nextTick(); }
                     @Override public void onFinish() {
                         try {
-                            shareEmojiImage(emoji.getLabel().toString());
+                            shareEmojiImage(variant.getLabel().toString());
                             resetPreview(previewText);
                         } catch (Exception ex) {}
                     }
@@ -493,7 +493,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 textView.setOnLongClickListener(view -> {
                     try {
-                        selectedSoundInfo = soundRepository.findStickerByUnicode(emoji.getLabel().toString());
+                        selectedSoundInfo = soundRepository.findStickerByUnicode(variant.getLabel().toString());
                         selectedSoundPlayer.reset();
                         selectedSoundPlayer.setDataSource(AppPaths.getBaseDir() + selectedSoundInfo.getPrimarySoundFileName());
                         selectedSoundPlayer.prepare();
@@ -509,7 +509,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     pressStartTime = SystemClock.elapsedRealtime();
                     resetPreview(previewText);
                     previewActive = true;
-                    previewText.setText(emoji.getLabel().toString());
+                    previewText.setText(variant.getLabel().toString());
                     Rect location = new Rect();
                     anchor.getGlobalVisibleRect(location);
                     previewPopup = new PopupWindow(previewView, anchor.getWidth() * 3, anchor.getHeight() * 9, false);
