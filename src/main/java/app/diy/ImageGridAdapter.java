@@ -32,11 +32,7 @@ import app.zallerio.LocaleHelper;
  */
 public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ItemViewHolder> {
 
-    /**
-     * This field is static, so all instances share the list from the most recent constructor. It
-     * is separate from ImageListAdapter.items.
-     */
-    public static ArrayList<ItemDetails> items;
+    public ArrayList<ItemDetails> items;
     public Activity activity;
     public String imageUrl;
     public SharedPreferences.Editor preferencesEditor;
