@@ -32,11 +32,7 @@ import app.zallerio.LocaleHelper;
  */
 public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ItemViewHolder> {
 
-    /**
-     * This field is static, so every instance shares whichever list the most recent constructor
-     * received.
-     */
-    public static ArrayList<ItemDetails> items;
+    public ArrayList<ItemDetails> items;
     public Activity activity;
     public String imageUrl;
     public SharedPreferences.Editor preferencesEditor;
