@@ -125,6 +125,9 @@ public class InstalledThemeAdapter extends BaseListAdapter<IOSInstalledThemeDesc
                     holder.shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (description == null || description.getThumbnailUri() == null) {
+                                return;
+                            }
                             new NetworkUtils.ShareTask(activity, description.getThumbnailUri().getPath(), activity.getPackageName(), null).execute();
 
                         }
