@@ -262,16 +262,6 @@ public class SkinAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                         cellView.setTag(2131428909, position);
                         cellView.setTag(2131427694, p);
                         rowLayout.addView(cellView);
-
-                        try {
-                            IOSDiyActivity.instance.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyDataSetChanged();
-                                }
-                            });
-                        } catch (Exception e) {
-                        }
                     }
                 }
                 return rowLayout;
