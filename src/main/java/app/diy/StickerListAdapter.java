@@ -109,13 +109,13 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             String path = todoEntry.getLocalPath();
             String url = todoEntry.getUrl();
             String prefix = todoEntry.getPrefix();
-            // Both branches load url. The local-file check only picks the richer request, with the
-            // GIF encoder and a size of cellSize minus 10dp.
+            // An existing local file is loaded from disk with the richer request, with the GIF
+            // encoder and a size of cellSize minus 10dp; otherwise url is loaded.
             if(!TextUtils.isEmpty(path) && new File(path).exists()){
                 CenterInside drawableCrossFadeFactory = new
                         CenterInside();
 
-                Glide.with(context).load(url).optionalTransform(drawableCrossFadeFactory).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(drawableCrossFadeFactory)).override(cellSize - DisplayUtils.dpToPx(context,10.0F)).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(new File(path)).optionalTransform(drawableCrossFadeFactory).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(drawableCrossFadeFactory)).override(cellSize - DisplayUtils.dpToPx(context,10.0F)).apply(MyKeyboardApplication.getStickerRequestOptions(context)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
