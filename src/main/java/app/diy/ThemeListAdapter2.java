@@ -221,6 +221,8 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(view);
             } else {
+                Glide.with(activity).clear(smallView);
+                smallView.setVisibility(View.GONE);
                 // Themes packaged in this app use built-in drawables chosen by mode; themes from
                 // other apks load their own resources.
                 if (getActivity(ThemeListAdapter2.this).getPackageName().equals(packageContext.getPackageName())) {
