@@ -108,6 +108,9 @@ public class AnimationListFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
 
+        if (hostActivity == null) {
+            hostActivity = getActivity();
+        }
         this.rootView = layoutInflater.inflate(R.layout.fragment_ants_background_list, viewGroup, false);
         preferences = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 
@@ -254,6 +257,7 @@ public class AnimationListFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             moreLoadingBar.setVisibility(View.VISIBLE);
+            int start = visibleAnimations.size();
 
             if (totalCount < 10) {
                 for (int i = 0 ; i < totalCount ; i++) {
@@ -272,6 +276,7 @@ public class AnimationListFragment extends Fragment {
                 loadedCount = totalCount;
                 allLoaded = true;
             }
+            adapter.notifyItemRangeInserted(start, visibleAnimations.size() - start);
 
             // After one second the footer is hidden, but only if at least one item is visible.
             // Otherwise it stays on screen.
