@@ -376,6 +376,7 @@ public class BackgroundFragment extends Fragment {
 
         public String json, baseUrl;
         public String category;
+        public ArrayList<BackgroundCategory> parsed = new ArrayList<>();
 
         public LoadBackgroundsTask(String _json, String _baseUrl) {
             json = _json;
@@ -390,6 +391,9 @@ public class BackgroundFragment extends Fragment {
             // copy of every category.
             categories = new ArrayList<>();
             groups.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
         }
 
@@ -440,24 +444,24 @@ public class BackgroundFragment extends Fragment {
                             // prefix is empty.
                             group.url = baseUrl + thumbUrl.substring(0, thumbUrl.indexOf('/') + 1) + groupField + ".webp";
                             group.items = children;
-                            groups.add(group);
+                            parsed.add(group);
                         }
                         // Placeholders are added only when the BgNative preference is not "none",
                         // ads are not removed, and the real group count reaches max_bg_native.
                         if (!prefs.getString("BgNative", "none").equals("none")) {
 
-                            if (groups.size() >= 1 && !adManager.isRemoveAds()) {
+                            if (parsed.size() >= 1 && !adManager.isRemoveAds()) {
 
-                                if (groups.size() >= activity.getResources().getInteger(R.integer.max_bg_native)) {
+                                if (parsed.size() >= activity.getResources().getInteger(R.integer.max_bg_native)) {
 
                                     // insert ad placeholders at the configured positions
-                                    for (int i = 1; i < groups.size(); i++) {
+                                    for (int i = 1; i < parsed.size(); i++) {
                                         if (ConnectivityHelper.getInstance(activity).getLargeGridOffsets().contains(i)) {
                                             BackgroundCategory category = new BackgroundCategory();
                                             category.name = ("Ads");
                                             category.url = "";
                                             category.items = new ArrayList<>();
-                                            groups.add(i, category);
+                                            parsed.add(i, category);
                                         }
                                     }
                                 }
@@ -481,6 +485,8 @@ public class BackgroundFragment extends Fragment {
         @Override
         public void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
+            groups.clear();
+            groups.addAll(parsed);
 
             if (adapter != null) {
                 IOSDiyActivity.instance.runOnUiThread(new Runnable() {
