@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.renrarel.PermissionHelper;
 import com.isseiaoki.simplecropview.CropActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSGifBackgroundsActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
@@ -113,8 +114,8 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     /**
-     * Only this constructor sets host, context and preferences; the no-argument one leaves them
-     * null.
+     * This constructor sets host, context and preferences; with the no-argument one they are
+     * filled in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BackgroundFragment2(ThemePagerFragment themePagerFragment,Context context) {
@@ -212,6 +213,11 @@ public class BackgroundFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.font_color_fragment_items2,container,false);
+        if (context == null) {
+            context = getContext();
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            host = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
 
         pickButton = rootView.findViewById(R.id.update_img_pick);
         overlayView= rootView.findViewById(R.id.overlay_view_id);
