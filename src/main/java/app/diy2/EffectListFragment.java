@@ -360,7 +360,7 @@ public class EffectListFragment extends Fragment {
                 }
                 allLoaded = true;
             }
-            // The adapter is told one second later, and only about the last position. The
+            // The adapter is told one second later that its data changed. The
             // load-more row is hidden at that point.
             new Handler().postDelayed(new Runnable() {
 
@@ -375,7 +375,7 @@ public class EffectListFragment extends Fragment {
                         IOSDiyActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(visibleEffects.size() - 1);
+                                adapter.notifyDataSetChanged();
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
                             }
