@@ -112,6 +112,9 @@ public class EffectListFragment2 extends Fragment  {
 
         rootView = inflater.inflate(R.layout.iosdiyfragment, container, false);
 
+        if (activity == null) {
+            activity = getActivity();
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // A recreated view starts paging from the first item again.
         allLoaded = false;
@@ -393,6 +396,7 @@ public class EffectListFragment2 extends Fragment  {
         try {
 
             int loadFrom = loadedCount;
+            int insertStart = shownEffects.size();
             moreLayout.setVisibility(View.VISIBLE);
             moreProgressBar.setVisibility(View.VISIBLE);
 
@@ -422,6 +426,7 @@ public class EffectListFragment2 extends Fragment  {
 
             }
 
+            adapter.notifyItemRangeInserted(insertStart, shownEffects.size() - insertStart);
             // The Handler uses the calling thread's looper. Both callers, onPostExecute and the
             // posted scroll check, run on the main thread.
             new Handler().postDelayed(new Runnable() {
