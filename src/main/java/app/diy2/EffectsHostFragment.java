@@ -1,6 +1,7 @@
 package app.diy2;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiyActivity;
 
@@ -61,5 +62,14 @@ public class EffectsHostFragment extends DiyTabsFragment {
     public EffectsHostFragment(Activity activity){
         this.activity = activity;
         setupPages();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.activity == null && context instanceof Activity) {
+            this.activity = (Activity) context;
+            setupPages();
+        }
     }
 }
