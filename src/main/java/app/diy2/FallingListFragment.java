@@ -78,6 +78,9 @@ public class FallingListFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_falling_list, container, false);
 
+        if (activity == null) {
+            activity = getActivity();
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         allLoaded = false;
         recyclerView = rootView.findViewById(R.id.fallingRecycler);
@@ -315,6 +318,7 @@ public class FallingListFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = visibleFallings.size();
             // With totalCount 13, the pages copy items 0–9, then 10–12 and set allLoaded. With
             // fewer than 10, all items are copied at once.
             if (totalCount >= 10) {
@@ -338,7 +342,8 @@ public class FallingListFragment extends Fragment {
                 }
                 allLoaded = true;
             }
-            // The adapter is told one second later, only about the last position, and the
+            adapter.notifyItemRangeInserted(start, visibleFallings.size() - start);
+            // The last position is refreshed one second later, and the
             // load-more row is hidden then.
             new Handler().postDelayed(new Runnable() {
 
