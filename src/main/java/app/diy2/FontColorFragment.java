@@ -135,7 +135,8 @@ public class FontColorFragment extends Fragment {
         colorPickerDialog.show(IOSCustomActivity.instance.getSupportFragmentManager(), "Font Color");
     }
     /**
-     * Only this constructor sets host and context; the no-argument one leaves them null.
+     * This constructor sets host and context; with the no-argument one they are filled in
+     * onCreateView.
      */
     @SuppressLint("ValidFragment")
     public FontColorFragment(ThemePagerFragment themePagerFragment, Context context) {
@@ -148,6 +149,10 @@ public class FontColorFragment extends Fragment {
         rootView = inflater.inflate(R.layout.font_color_fragment_items,container,false);
         recyclerView = rootView.findViewById(R.id.font_color_item);
 
+        if (context == null) {
+            context = getContext();
+            host = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
         // The adapter is rebuilt from the current key label colors every time the view is created.
         adapter = new CustomKeyLabelColorsAdapter(context,ThemeManager.getInstance().getKeyLabelColors());
         adapter.setOnItemSelectedListener(new SelectableListAdapter.OnItemSelectedListener() {
