@@ -69,6 +69,7 @@ public class FontStoreFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_diy, container, false);
+        if (activity == null) activity = getActivity();
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity);
         // Resetting on every view creation makes a recreated view fetch again unless a request is
         // still in flight.
