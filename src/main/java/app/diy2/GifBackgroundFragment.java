@@ -271,6 +271,7 @@ public class GifBackgroundFragment extends Fragment {
         try {
             moreLayout.setVisibility(View.VISIBLE);
             moreProgress.setVisibility(View.VISIBLE);
+            final int start = visibleItems.size();
             if (total >= 15) {
                 if (loadedCount + 15 <= total) {
                     for (int i = loadedCount; i < loadedCount + 15; i++) {
@@ -292,9 +293,10 @@ public class GifBackgroundFragment extends Fragment {
                 allLoaded = true;
             }
 
-            // The adapter is notified one second later, and the footer spinner stays visible until
-            // then. new Handler() binds to the calling thread's looper, which is the UI thread for
-            // both callers.
+            gifAdapter.notifyItemRangeInserted(start, visibleItems.size() - start);
+
+            // The footer spinner stays visible for one second. new Handler() binds to the calling
+            // thread's looper, which is the UI thread for both callers.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -303,7 +305,6 @@ public class GifBackgroundFragment extends Fragment {
                         IOSDiyActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                gifAdapter.notifyItemChanged(visibleItems.size() - 1);
                                 moreLayout.setVisibility(View.GONE);
                                 moreProgress.setVisibility(View.GONE);
                             }
