@@ -83,6 +83,9 @@ public class KeyThemeFragment extends Fragment {
      */
     public class KeyListLoadTask extends AsyncTask<String, Integer, String> {
         public String json, baseUrl;
+        private final List<String> newCategories = new ArrayList<>();
+        private final Map<String, String> newCatMap = new HashMap<>();
+        private final List<Map<String, List<Object>>> newGroupedKeys = new ArrayList<>();
 
         public KeyListLoadTask(String src, String baseUrl) {
             this.json = src;
@@ -104,6 +107,7 @@ public class KeyThemeFragment extends Fragment {
             catMap.clear();
             groupedKeys.clear();
             currentKey = null;
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @SuppressLint("WrongConstant")
@@ -127,9 +131,9 @@ public class KeyThemeFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             catName = jsonObject.getString("cat_name");
-                            if (!categories.contains(catName)) {
-                                categories.add(catName);
-                                catMap.put(catName, catName);
+                            if (!newCategories.contains(catName)) {
+                                newCategories.add(catName);
+                                newCatMap.put(catName, catName);
                             }
                         }
 
@@ -138,7 +142,7 @@ public class KeyThemeFragment extends Fragment {
                         // Second pass: each category rescans the whole array. With 4 categories
                         // and 100 keys that is 400 entry reads. Each map in groupedKeys holds
                         // exactly one category key.
-                        for (String category : categories) {
+                        for (String category : newCategories) {
                             Map<String, List<Object>> outerMap = new HashMap<>();
                             ArrayList<Object> arrayList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -159,7 +163,7 @@ public class KeyThemeFragment extends Fragment {
                             }
 
                             outerMap.put(category, arrayList);
-                            groupedKeys.add(outerMap);
+                            newGroupedKeys.add(outerMap);
                         }
 
                     } else {
@@ -184,6 +188,11 @@ public class KeyThemeFragment extends Fragment {
         public void onPostExecute(String file_url) {
             // Code that will be executed in the UI thread after the background process completes.
             loading = false;
+            categories = newCategories;
+            catMap.clear();
+            catMap.putAll(newCatMap);
+            groupedKeys.clear();
+            groupedKeys.addAll(newGroupedKeys);
             progressLayout.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
             if (adapter != null) {
@@ -265,6 +274,7 @@ public class KeyThemeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.line_diy_tab_keytheme, container, false);
+        if (this.activity == null) this.activity = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
         listView = (ListView) rootView.findViewById(R.id.listTabKey);
         emptyLayout = rootView.findViewById(R.id.frameEmptyView);
