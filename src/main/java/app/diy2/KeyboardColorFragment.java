@@ -46,8 +46,9 @@ public class KeyboardColorFragment extends Fragment {
     public IOSColorSeekBar hueSeekBar;
 
     /**
-     * Leaves context and keyboardHost unset. They are assigned only by the two-argument
-     * constructor, and the listeners and dialogs below use both.
+     * Leaves context and keyboardHost unset. They are assigned by the two-argument constructor,
+     * or from the activity in onCreateView, and the listeners and dialogs
+     * below use both.
      */
     public KeyboardColorFragment() {
     }
@@ -72,6 +73,13 @@ public class KeyboardColorFragment extends Fragment {
         transparencySeekBar = rootView.findViewById(R.id.key_icon_transparency);
         topColorButton = rootView.findViewById(R.id.key_icon);
         hueSeekBar = rootView.findViewById(R.id.colors_hue);
+
+        if (context == null) {
+            context = getActivity();
+        }
+        if (keyboardHost == null) {
+            keyboardHost = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
 
         // Must run after the findViewById calls, because initListeners dereferences all four
         // views.
@@ -122,7 +130,9 @@ public class KeyboardColorFragment extends Fragment {
                 // maps to 0.
                 ThemeManager.getInstance().setTopTransparency(progress);
                 // Runs on every change, not only when fromUser is true.
-                keyboardHost.applyTheme();
+                if (keyboardHost != null) {
+                    keyboardHost.applyTheme();
+                }
             }
 
             @Override
