@@ -62,10 +62,10 @@ public abstract class KeyboardSetupFragment extends SimpleFragment {
         setHasOptionsMenu(true);
         if (Build.VERSION.SDK_INT >= 26) {
             // Registered here and unregistered in onDestroy, so both calls must keep using the
-            // same activity. The flags argument differs by SDK level.
+            // same activity. Only SDK 26 and later take a flags argument.
             this.getActivity().registerReceiver(this.keyboardEnabledReceiver, new IntentFilter(KEYBOARD_ENABLE_ACTION), 2);
         } else {
-            this.getActivity().registerReceiver(this.keyboardEnabledReceiver, new IntentFilter(KEYBOARD_ENABLE_ACTION), 0);
+            this.getActivity().registerReceiver(this.keyboardEnabledReceiver, new IntentFilter(KEYBOARD_ENABLE_ACTION));
         }
     }
 
