@@ -49,7 +49,9 @@ public abstract class LazyLoadFragment extends SimpleFragment {
         // Hints that arrive before this point are ignored in setUserVisibleHint. Visibility is
         // first evaluated here.
         viewCreated = true;
-        if (!isHidden() && getUserVisibleHint()) {
+        Fragment parent = getParentFragment();
+        boolean parentVisible = !(parent instanceof LazyLoadFragment) || ((LazyLoadFragment) parent).visible;
+        if (!isHidden() && getUserVisibleHint() && parentVisible) {
             setUserVisible(true);
         }
     }
