@@ -343,6 +343,7 @@ public class LocalStickerFragment extends LazyLoadFragment
                 File[] children = dir.listFiles();
                 if (children != null) {
                     category = new StickerCategory();
+                    stickers = new ArrayList<>();
                     // The index is the position in the listFiles result, which also counts plain
                     // files, so pack indexes can have gaps. File.listFiles gives no ordering
                     // guarantee.
@@ -595,10 +596,14 @@ public class LocalStickerFragment extends LazyLoadFragment
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This is the position captured at bind time, not the holder's current adapter
-                    // position.
-                    StickerCategory category = items.get(position);
-                    clickListener.onStickerClick(v, position, category);
+                    // This is the holder's current adapter position, not the position captured at
+                    // bind time.
+                    int current = viewHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    StickerCategory category = items.get(current);
+                    clickListener.onStickerClick(v, current, category);
                 }
             });
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
