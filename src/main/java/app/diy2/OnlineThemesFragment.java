@@ -217,6 +217,8 @@ public class OnlineThemesFragment extends Fragment {
     public void setupRecycler() {
         themes = new ArrayList<ItemDetails>();
         loadedThemes = new ArrayList<ItemDetails>();
+        loadedOffset = 0;
+        noMoreData = false;
         themeAdapter = new ItemListAdapter(getActivity(), loadedThemes);
         recyclerView.setItemViewCacheSize(6);
         // single horizontal row
@@ -247,6 +249,7 @@ public class OnlineThemesFragment extends Fragment {
         try {
             moreLoadingLayout.setVisibility(View.VISIBLE);
             moreProgressBar.setVisibility(View.VISIBLE);
+            final int insertStart = loadedThemes.size();
             if (totalCount >= 8) {
                 if (loadedOffset + 8 <= totalCount) {
                     for (int i = loadedOffset; i < loadedOffset + 8; i++) {
@@ -266,16 +269,13 @@ public class OnlineThemesFragment extends Fragment {
                 }
                 noMoreData = true;
             }
-            // The footer spinner stays visible for a fixed 1000 ms before the adapter is notified
-            // and the footer is hidden.
+            themeAdapter.notifyItemRangeInserted(insertStart, loadedThemes.size() - insertStart);
+            // The footer spinner stays visible for a fixed 1000 ms before it is hidden.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (loadedThemes.size() != 0) {
-                                themeAdapter.notifyItemChanged(loadedThemes.size() - 1);
-                            }
                             moreLoadingLayout.setVisibility(View.GONE);
                             moreProgressBar.setVisibility(View.GONE);
                         }
@@ -306,6 +306,9 @@ public class OnlineThemesFragment extends Fragment {
         // retry button is shown instead.
         rootView = inflater.inflate(R.layout.layout_store, container, false);
 
+        if (activity == null) {
+            activity = getActivity();
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         keyboardHelper = new AppPreferences(activity);
         packageManager = activity.getPackageManager();
