@@ -13,13 +13,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
 
 import app.zallerio.ColorUtils;
 import app.diy.ColorListAdapter;
 
 /**
- * Color page of the theme editor. Like the style page, it needs host set through the two-argument
- * constructor before its view is created.
+ * Color page of the theme editor. Like the style page, it takes host from the two-argument
+ * constructor, or from the activity when the system recreates it.
  */
 public class PaletteFragment extends Fragment {
     public View rootView;
@@ -59,6 +60,15 @@ public class PaletteFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), fixedGridColumnCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
+        if (host == null) {
+            host = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
+        if (context == null) {
+            context = getContext();
+        }
+        if (host == null) {
+            return rootView;
+        }
         adapter = new ColorListAdapter(this, context, host.list);
         recyclerView.setAdapter(adapter);
 
