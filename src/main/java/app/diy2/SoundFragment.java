@@ -158,6 +158,7 @@ public class SoundFragment extends Fragment{
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = visibleItems.size();
 
             // Pages hold 10 items. With totalCount 23, the first call adds 0 to 9, the second 10
             // to 19, and the third 20 to 22 and sets allLoaded. Below 10 items, everything goes in
@@ -181,6 +182,9 @@ public class SoundFragment extends Fragment{
                     visibleItems.add(allItems.get(i));
                 }
                 allLoaded = true;
+            }
+            if (visibleItems.size() > start) {
+                adapter.notifyItemRangeInserted(start, visibleItems.size() - start);
             }
 
             // After 1000 ms the footer spinner is hidden on the UI thread. It stays up while no
@@ -227,6 +231,9 @@ public class SoundFragment extends Fragment{
 
         rootView = inflater.inflate(R.layout.pickers_layout, container, false);
         // Must be read before loadSounds, which takes the base URL from these preferences.
+        if (activity == null) {
+            activity = getActivity();
+        }
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         allLoaded=false;
         recyclerView=rootView.findViewById(R.id.defineable_recyclerview);
