@@ -226,6 +226,7 @@ public class SparkleFragment extends Fragment{
 
         rootView = inflater.inflate(R.layout.keybacks_layout, container, false);
         // Must be read before loadSparkles, which takes the base URL from these preferences.
+        if (activity == null) activity = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         allLoaded=false;
         recyclerView=rootView.findViewById(R.id.keybacks_recyclerview);
