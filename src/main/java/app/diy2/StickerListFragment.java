@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -461,8 +462,10 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
             }
         });
         setupRecyclerView();
-        // Relies on the static flags reset in newInstance. When offline, the empty state with its
-        // retry box is shown instead.
+        loadedCount=0;
+        allLoaded=false;
+        // Paging restarts, because setupRecyclerView just replaced the lists. When offline, the
+        // empty state with its retry box is shown instead.
         if(!allLoaded&&!loading){
             if (NetworkUtils.isNetworkAvailable(activity))
                 loadStickerList();
@@ -518,7 +521,6 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
      * or error.
      */
     public void downloadSticker(final StickerPackAdapter.PackViewHolder holder, final StickerItem2 datum, final int position) {
-        IOSStickerHomeActivity.isDownloading = false;
         String path = StickerStorage.getStickersDir();
         stickerDir = new File(path + "/");
         if (!stickerDir.exists()) {
@@ -884,7 +886,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
         if (LocaleHelper.isListEmpty(items)) return -1;
         for (int i = 0; i < items.size(); i++) {
             StickerItem2 s = items.get(i);
-            if (s != null && s.getZipName() == item.getZipName()) {
+            if (s != null && TextUtils.equals(s.getZipName(), item.getZipName())) {
                 return i;
             }
         }
