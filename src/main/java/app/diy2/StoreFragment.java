@@ -201,7 +201,7 @@ public class StoreFragment extends KeyboardSetupFragment {
     }
 
     public void setupPager() {
-        pagerAdapter = new StorePagerAdapter(getFragmentManager(), fragments, titles);
+        pagerAdapter = new StorePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // The offscreen limit equals the page count, so once created, every page is kept alive
         // rather than rebuilt when switching tabs.
