@@ -67,7 +67,7 @@ public class TabsFragment extends DiyTabsFragment {
         // The dialog is built once, then reused on every later call. It cannot be cancelled by the
         // user, so it stays until dismissProgress runs.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(activity);
+            progressDialog = new ProgressDialog(activity != null ? activity : getActivity());
             progressDialog.setTitle(getResources().getString(R.string.home_select_the_image) + getResources().getString(R.string.delete_show_wait));
             progressDialog.setMessage(getResources().getString(R.string.menu_loading));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
