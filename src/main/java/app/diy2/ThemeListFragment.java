@@ -337,6 +337,8 @@ public class ThemeListFragment extends Fragment {
     public void setupRecycler() {
         allThemes = new ArrayList();
         visibleThemes = new ArrayList();
+        allLoaded = false;
+        loadedCount = 0;
         // The adapter holds this visibleThemes instance, so pages must be added to it and the list
         // must not be reassigned while the view is alive.
         themeAdapter = new ArtListAdapter(getActivity(), visibleThemes);
@@ -415,6 +417,9 @@ public class ThemeListFragment extends Fragment {
 
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        if (getActivity() != null) {
+            this.activity = getActivity();
+        }
         this.rootView = layoutInflater.inflate(R.layout.fragment_theme_grid, viewGroup, false);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.themeManager = new IOSThemePref(this.activity);
