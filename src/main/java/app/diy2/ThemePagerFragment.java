@@ -334,6 +334,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.new_custom_main_activity, container, false);
+        parent = (IOSCustomActivity) getActivity();
 
         // initViews must run first, because displayMainView below needs keyboardView0.
         initViews();
