@@ -373,6 +373,7 @@ public class ThemeStoreFragment extends Fragment{
             loadMoreLayout.setVisibility(View.VISIBLE);
             moreProgressBar.setVisibility(View.VISIBLE);
 
+            final int start = pageItems.size();
             if (totalCount < 8) {
                 for (int index = 0; index < totalCount; index++) {
                     pageItems.add(themes.get(index));
@@ -390,8 +391,9 @@ public class ThemeStoreFragment extends Fragment{
                 }
                 loadedCount = loadedCount + 8;
             }
+            adapter.notifyItemRangeInserted(start, pageItems.size() - start);
 
-            // The footer stays up for one second, then the adapter is notified on the UI thread.
+            // The footer stays up for one second, then it is hidden on the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -399,10 +401,6 @@ public class ThemeStoreFragment extends Fragment{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (pageItems.size() != 0) {
-                                adapter.notifyItemChanged(pageItems.size()-1);
-                            }
-
                             loadMoreLayout.setVisibility(View.GONE);
                             moreProgressBar.setVisibility(View.GONE);
                         }
@@ -433,6 +431,8 @@ public class ThemeStoreFragment extends Fragment{
         loadMoreLayout.setVisibility(View.GONE);
 
         setupRecycler();
+        allLoaded = false;
+        loadedCount = 0;
 
         // Fetch only when no load is running and paging has not finished. Without a network, the
         // error layout with its retry view is shown.
