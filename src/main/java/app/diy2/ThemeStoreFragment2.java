@@ -92,6 +92,7 @@ public class ThemeStoreFragment2 extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_style, container, false);
+        if (activity == null) activity = getActivity();
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity);
         themeRepository = new AppPreferences(activity);
         packageManager = activity.getPackageManager();
@@ -107,6 +108,8 @@ public class ThemeStoreFragment2 extends Fragment {
 
         bottomLoadingLayout.setVisibility(View.GONE);
         setupRecycler();
+        noMoreData = false;
+        loadedCount = 0;
 
 
         // A fetch starts only when no request is in flight and paging has not already finished.
@@ -218,7 +221,7 @@ public class ThemeStoreFragment2 extends Fragment {
     @SuppressLint("WrongConstant")
     public void loadNextPage() {
         try {
-
+            final int start = visibleThemes.size();
             bottomLoadingLayout.setVisibility(View.VISIBLE);
             bottomProgress.setVisibility(View.VISIBLE);
             // At fewer than eight themes, the whole list is shown at once from index 0.
@@ -247,8 +250,9 @@ public class ThemeStoreFragment2 extends Fragment {
                 noMoreData = true;
 
             }
+            themeAdapter.notifyItemRangeInserted(start, visibleThemes.size() - start);
             // The handler is bound to the calling thread's looper. Callers run on the main thread,
-            // so the bottom spinner stays up for one second before the adapter is notified.
+            // so the bottom spinner stays up for one second before it is hidden.
             Handler handler = new Handler();
 
             handler.postDelayed(new Runnable() {
@@ -259,11 +263,6 @@ public class ThemeStoreFragment2 extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-                            if (visibleThemes.size() != 0) {
-                                themeAdapter.notifyItemChanged(visibleThemes.size() - 1);
-                            }
-
 
                             bottomLoadingLayout.setVisibility(View.GONE);
                             bottomProgress.setVisibility(View.GONE);
