@@ -66,6 +66,8 @@ public class ToolbarColorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(2131624244, container, false);
+        if (context == null) context = getContext();
+        if (keyboardHost == null) keyboardHost = ((IOSCustomActivity) getActivity()).contentFragment;
 
         colorGrid = rootView.findViewById(R.id.ThemeToolbarColorsGric);
         transparencySeekBar = rootView.findViewById(R.id.keyboard_colors_alpha);
@@ -82,7 +84,7 @@ public class ToolbarColorFragment extends Fragment {
         colorAdapter.setOnItemSelectedListener(position -> {
                 ThemePagerFragment.filledShapeSelected = position;
                 ThemeManager.getInstance().setKeyShapeIndex(position);
-                keyboardHost.applyTheme();
+                if (keyboardHost != null) keyboardHost.applyTheme();
         });
 
         // Five columns with one span per item.
@@ -109,7 +111,7 @@ public class ToolbarColorFragment extends Fragment {
                 // KeyboardPrefs and to ThemeManager.
                 KeyboardPrefs.saveTransparency(progress);
                 ThemeManager.getInstance().setTransparency(progress);
-                keyboardHost.applyTheme();
+                if (keyboardHost != null) keyboardHost.applyTheme();
             }
 
             @Override
@@ -141,7 +143,7 @@ public class ToolbarColorFragment extends Fragment {
                 // value does not replace the stored menu color.
                 if (!hueSeekBar.isInitializing()) {
                     ThemeManager.getInstance().setTopMenuColor(color);
-                    keyboardHost.applyTheme();
+                    if (keyboardHost != null) keyboardHost.applyTheme();
                 }
             }
         });
@@ -178,7 +180,7 @@ public class ToolbarColorFragment extends Fragment {
                     public void onColorPicked(@Nullable ColorPickerDialog dialog, int color) {
                         Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                         ThemeManager.getInstance().setTopMenuColor(color);
-                        keyboardHost.applyTheme();
+                        if (keyboardHost != null) keyboardHost.applyTheme();
                     }
                 });
         // Relies on IOSCustomActivity.instance being set when the menu button is tapped.
