@@ -16,11 +16,13 @@ class PreferenceDelegate(
 ) : PropertyDelegate<Any?, Any?> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
         val key = key ?: property.name
-        // The delegated value type, erased to Any in this class
-        val valueType: KClass<*> = Any::class
+        // The delegated value type, taken from the default value or else from the stored value
+        val valueType: KClass<*> = typeOf(
+            defaultValue ?: preferences.all[key]
+                ?: emptyList<Any>().takeIf { "$key-length" in preferences }
+        )
         val value: Any? = when (valueType) {
             List::class, MutableList::class -> {
-                val rawType = ListReadTypeToken().rawType
                 // Lists are stored flattened: "$key-length" holds the size and "$key#i" holds each
                 // element. For example, key "ids" with [4, 7] is stored as ids-length=2, ids#0=4,
                 // ids#1=7.
@@ -36,7 +38,8 @@ class PreferenceDelegate(
                         for (listIndex in 0 until size) {
                             val prefKey = "$key#$listIndex"
 
-                            val value: Any? = when (rawType) {
+                            // The stored element's own class picks the getter
+                            val value: Any? = when (preferences.all[prefKey]?.let { it::class.javaPrimitiveType ?: it.javaClass }) {
                                 Boolean::class.javaPrimitiveType -> when {
                                     // The contains check keeps an absent slot from being read back
                                     // as the getter's default (false, 0 or "").
@@ -96,14 +99,12 @@ class PreferenceDelegate(
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
         val key = key ?: property.name
         val editor = preferences.edit()
-        // The delegated value type, erased to Any in this class
-        val valueType: KClass<*> = Any::class
+        // The delegated value type, taken from the assigned value
+        val valueType: KClass<*> = typeOf(value)
 
         when (valueType) {
             List::class, MutableList::class -> {
                 val list = (value as List<*>)
-
-                val rawType = ListWriteTypeToken().rawType
 
                 // The length is written even for an empty list, so [] reads back as an empty list
                 // rather than defaultValue.
@@ -111,7 +112,9 @@ class PreferenceDelegate(
 
                 list.forEachIndexed { listIndex, item ->
                     val prefKey = "$key#$listIndex"
-                    when (rawType) {
+                    // The element's own class picks the putter; a null item removes its slot
+                    when (item?.let { it::class.javaPrimitiveType ?: it.javaClass }) {
+                        null -> editor.remove(prefKey)
                         Boolean::class.javaPrimitiveType -> {
                             val value = item as? Boolean
                             if (value == null) {
@@ -178,5 +181,12 @@ class PreferenceDelegate(
         // All puts and removes are applied together in one batch; apply() updates memory at once
         // and writes to disk asynchronously.
         editor.apply()
+    }
+
+    private fun typeOf(value: Any?): KClass<*> = when (value) {
+        null -> Any::class
+        is List<*> -> List::class
+        is Set<*> -> Set::class
+        else -> value::class
     }
 }
