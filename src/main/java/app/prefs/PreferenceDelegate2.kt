@@ -4,6 +4,7 @@ import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import android.content.SharedPreferences
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlin.reflect.typeOf
 
 /**
  * Builds a property delegate backed by SharedPreferences. T is reified so that its class can pick
@@ -34,7 +35,7 @@ internal inline fun <reified T> PreferenceDelegate2(
         when (T::class) {
             // Lists are stored as a "-length" entry plus one "#index" entry per element
             List::class, MutableList::class -> {
-                val type = object : TypeToken<T>() {}.rawType
+                val type = (typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }
                 val list = ArrayList<Any?>()
                 // A length of -1 means no list is stored, which falls through to defaultValue. A
                 // stored length of 0 gives an empty list instead of the default.
@@ -183,9 +184,9 @@ internal inline fun <reified T> PreferenceDelegate2(
 
         when (T::class) {
             List::class, MutableList::class -> {
-                val type = object : TypeToken<T>() {}.rawType
-                // A null value fails this cast, so assigning null does not clear a list.
-                val list = value as List<*>
+                val type = (typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }
+                // Assigning null removes the stored length, so the next read returns defaultValue.
+                val list = value as? List<*> ?: run { editor.remove("$name-length"); editor.apply(); return }
                 // The length is the full list size, including skipped elements. Keys past this
                 // length from an earlier, longer list are not removed. getValue reads only up to
                 // the stored length, so those keys are not returned.
