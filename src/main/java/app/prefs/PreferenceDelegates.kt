@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import kotlin.properties.ReadWriteProperty as PropertyDelegate
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlin.reflect.typeOf
 
 /**
  * Returns a PreferenceProperty over this store with the given key and default. Both are null
@@ -40,7 +41,7 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: ContextP
             // it at a different entry, and the value under the old name is no longer read.
             val k = key ?: property.name
             // For a list property this is List::class alone. The element type is not visible from
-            // it, so the list branch takes it from listType instead.
+            // it, so the list branch takes it from T's type argument instead.
             val propertyType = T::class
 
             val value = when {
@@ -58,10 +59,10 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: ContextP
                             // Key "tags" with length 2 reads "tags#0" and "tags#1"; the index is
                             // zero-based.
                             val listKey = k + "#" + i
-                            // Element reads dispatch on listType.rawType. A raw type other than
-                            // the five classes listed gives null for every index, so the list
-                            // comes back empty whatever length is stored.
-                            val elementValue = when (listType.rawType) {
+                            // Element reads dispatch on the list's element class. An element
+                            // class other than the five listed gives null for every index, so the
+                            // list comes back empty whatever length is stored.
+                            val elementValue = when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                                 Boolean::class.java -> {
                                     val elementType: KClass<*> = Boolean::class
                                     when {
@@ -188,6 +189,8 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: ContextP
             val propertyType = T::class
 
             when {
+                // A null list removes its length, so the next read returns defaultValue.
+                propertyType == List::class && value == null -> editor.remove(k + "-length")
                 propertyType == List::class || propertyType == List::class -> {
                     val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
@@ -199,9 +202,9 @@ inline fun <reified T : Any> SharedPreferences.delegatePreference(pref: ContextP
                     // The index becomes the key suffix, matching the layout the getter reads.
                     for ((i, v) in listValue.withIndex()) {
                         val listKey = k + "#" + i
-                        // A raw type other than the five listed writes the length but no element
-                        // keys.
-                        when (listType.rawType) {
+                        // An element class other than the five listed writes the length but no
+                        // element keys.
+                        when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                             // as? turns an element of another type into null, the same as a null
                             // element, so both cases end in the removal below.
                             Boolean::class.java -> (v as? Boolean)
@@ -370,7 +373,7 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: ContextPreferenceDele
                             // Zero-based element keys: "tags#0", "tags#1", and so on up to length
                             // - 1.
                             val listKey = k + "#" + i
-                            val elementValue = when (listType.rawType) {
+                            val elementValue = when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                                 Boolean::class.java -> {
                                     val elementType: KClass<*> = Boolean::class
                                     when {
@@ -487,6 +490,8 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: ContextPreferenceDele
             val propertyType = T::class
 
             when {
+                // A null list removes its length, so the next read returns defaultValue.
+                propertyType == List::class && value == null -> editor.remove(k + "-length")
                 propertyType == List::class || propertyType == List::class -> {
                     val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
@@ -496,7 +501,7 @@ inline fun <reified T : Any> Dialog.dialogPreference(pref: ContextPreferenceDele
 
                     for ((i, v) in listValue.withIndex()) {
                         val listKey = k + "#" + i
-                        when (listType.rawType) {
+                        when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                             Boolean::class.java -> (v as? Boolean)
                                     .let { elementValue ->
                                         val elementType: KClass<*> = Boolean::class
@@ -655,7 +660,7 @@ inline fun <reified T : Any> Context.contextPreference(pref: ContextPreferenceDe
                         for (i in 0 until length) {
                             // For base key "tags", index 2 is stored under "tags#2".
                             val listKey = k + "#" + i
-                            val elementValue = when (listType.rawType) {
+                            val elementValue = when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                                 Boolean::class.java -> {
                                     val elementType: KClass<*> = Boolean::class
                                     when {
@@ -771,6 +776,8 @@ inline fun <reified T : Any> Context.contextPreference(pref: ContextPreferenceDe
             val propertyType = T::class
 
             when {
+                // A null list removes its length, so the next read returns defaultValue.
+                propertyType == List::class && value == null -> editor.remove(k + "-length")
                 propertyType == List::class || propertyType == List::class -> {
                     val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
@@ -780,7 +787,7 @@ inline fun <reified T : Any> Context.contextPreference(pref: ContextPreferenceDe
 
                     for ((i, v) in listValue.withIndex()) {
                         val listKey = k + "#" + i
-                        when (listType.rawType) {
+                        when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                             Boolean::class.java -> (v as? Boolean)
                                     .let { elementValue ->
                                         val elementType: KClass<*> = Boolean::class
@@ -936,7 +943,7 @@ inline fun <reified T : Any> View.viewPreference(pref: ContextPreferenceDelegate
                         for (i in 0 until length) {
                             // Element i of "tags" lives under "tags#i", counting from 0.
                             val listKey = k + "#" + i
-                            val elementValue = when (listType.rawType) {
+                            val elementValue = when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                                 Boolean::class.java -> {
                                     val elementType: KClass<*> = Boolean::class
                                     when {
@@ -1053,6 +1060,8 @@ inline fun <reified T : Any> View.viewPreference(pref: ContextPreferenceDelegate
             val propertyType = T::class
 
             when {
+                // A null list removes its length, so the next read returns defaultValue.
+                propertyType == List::class && value == null -> editor.remove(k + "-length")
                 propertyType == List::class || propertyType == List::class -> {
                     val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
@@ -1062,7 +1071,7 @@ inline fun <reified T : Any> View.viewPreference(pref: ContextPreferenceDelegate
 
                     for ((i, v) in listValue.withIndex()) {
                         val listKey = k + "#" + i
-                        when (listType.rawType) {
+                        when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                             Boolean::class.java -> (v as? Boolean)
                                     .let { elementValue ->
                                         val elementType: KClass<*> = Boolean::class
@@ -1221,7 +1230,7 @@ inline fun <reified T : Any> Fragment.fragmentPreference(pref: ContextPreference
                         for (i in 0 until length) {
                             // Element keys append '#' and the zero-based index to the base key.
                             val listKey = k + "#" + i
-                            val elementValue = when (listType.rawType) {
+                            val elementValue = when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                                 Boolean::class.java -> {
                                     val elementType: KClass<*> = Boolean::class
                                     when {
@@ -1338,6 +1347,8 @@ inline fun <reified T : Any> Fragment.fragmentPreference(pref: ContextPreference
             val propertyType = T::class
 
             when {
+                // A null list removes its length, so the next read returns defaultValue.
+                propertyType == List::class && value == null -> editor.remove(k + "-length")
                 propertyType == List::class || propertyType == List::class -> {
                     val listType = object : TypeToken<T>() {}
                     val listValue = value as List<*>
@@ -1347,7 +1358,7 @@ inline fun <reified T : Any> Fragment.fragmentPreference(pref: ContextPreference
 
                     for ((i, v) in listValue.withIndex()) {
                         val listKey = k + "#" + i
-                        when (listType.rawType) {
+                        when ((typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.let { it.javaPrimitiveType ?: it.java }) {
                             Boolean::class.java -> (v as? Boolean)
                                     .let { elementValue ->
                                         val elementType: KClass<*> = Boolean::class
