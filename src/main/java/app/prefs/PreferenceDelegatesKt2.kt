@@ -5,6 +5,7 @@ import androidx.preference.PreferenceManager
 import kotlin.properties.PropertyDelegateProvider as SettingPageBaseView
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlin.reflect.typeOf
 
 /**
  * Provides a delegate for a value in the default SharedPreferences, keyed by name or by the
@@ -32,11 +33,12 @@ inline fun <reified T> preference(name: String? = null, default: T? = null): Set
                             when (T::class) {
                                 List::class, MutableList::class -> {
                                     // Lists are stored as "<key>-length" plus one "<key>#<index>" entry per element.
-                                    val elementType = object: TypeToken<T>() {}.rawType
+                                    val elementType = (typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.java
                                     // The length is written even when no element is, so an empty
                                     // list reads back as an empty list rather than the default.
-                                    putInt("${key}-length", (value as List<*>).size)
-                                    value.forEachIndexed { index, v_any ->
+                                    val list = value as List<*>?
+                                    if (list == null) remove("${key}-length") else putInt("${key}-length", list.size)
+                                    list?.forEachIndexed { index, v_any ->
                                         val v_key = "${key}#${index}"
                                         if (elementType == Boolean::class.java) {
                                             val v_v = v_any as? Boolean
@@ -151,7 +153,7 @@ inline fun <reified T> preference(name: String? = null, default: T? = null): Set
                             List::class, MutableList::class -> {
                                 // Element types with no branch below give null per index, so such
                                 // a list reads back empty.
-                                val elementType = object: TypeToken<T>() {}.rawType
+                                val elementType = (typeOf<T>().arguments.firstOrNull()?.type?.classifier as? KClass<*>)?.java
                                 val listPreferences = arrayListOf<Any?>()
                                 val lengthKey = "${key}-length"
                                 // A length of -1 means the list was never written, so the result
