@@ -16,7 +16,7 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
         // The same fallback is used in setValue, so a property without an explicit key reads and
         // writes under its own name.
         val key = key ?: property.name
-        val T_: KClass<*> = Any::class
+        val T_: KClass<*> = if (defaultValue == null && pref.contains(key + "-length")) List::class else tokenOf(defaultValue ?: pref.all[key])
         var v: Any? = null
         if (T_ != List::class && T_ != kotlin.collections.List::class) {
             // Checking contains first keeps an absent key distinct from one holding the getter's
@@ -35,7 +35,6 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
             }
         } else {
             // A list is stored as "<key>-length" plus one "<key>#<index>" entry per element
-            val tClass = ListReadTypeToken().rawType
             val lst = mutableListOf<Any>()
             // -1 marks that no list was ever written. In that case v stays null and defaultValue
             // is returned. A stored length of 0 instead yields an empty list, which is returned in
@@ -47,7 +46,8 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
                 // entries read are "tags#0", "tags#1" and "tags#2".
                 for (i in 0..len - 1) {
                     val curKey = key + "#" + i
-                    val elem: Any? = when(tClass) {
+                    // The stored element's own class picks the getter
+                    val elem: Any? = when(pref.all[curKey]?.let { it::class.javaPrimitiveType ?: it.javaClass }) {
                         Boolean::class.javaPrimitiveType -> {
                             // A missing slot gives null here, which is dropped below.
                             if(pref.contains(curKey)) {
@@ -151,16 +151,17 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
         // Every change goes into one editor and is applied once at the end. The length entry and
         // the element entries therefore become visible together.
         val edit = pref.edit()
-        val T_: KClass<*> = Any::class
+        val T_: KClass<*> = tokenOf(value)
         if(T_ == List::class || T_ == kotlin.collections.List::class) {
-            val tClass = ListWriteTypeToken().rawType
             val lst = value as List<*>
             // The length counts every element, nulls included. A null element's slot is removed,
             // so on read it is skipped and the list comes back shorter.
             edit.putInt(key + "-length", lst.size)
             lst.forEachIndexed { i, elem ->
                 val curKey = key + "#" + i
-                when(tClass) {
+                // The element's own class picks the putter; a null element removes its slot
+                when(elem?.let { it::class.javaPrimitiveType ?: it.javaClass }) {
+                    null -> edit.remove(curKey)
                     Boolean::class.javaPrimitiveType -> {
                         val tVal = elem as? Boolean
                         if (tVal != null) {
@@ -264,5 +265,16 @@ class SharedPreferenceDelegate(private val prefs: SharedPreferences, private val
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so no success result is reported.
         edit.apply()
+    }
+
+    private fun tokenOf(value: Any?): KClass<*> = when (value) {
+        is Boolean -> Boolean::class
+        is Float -> Float::class
+        is Int -> Int::class
+        is Long -> Long::class
+        is String -> String::class
+        is Set<*> -> Set::class
+        is List<*> -> List::class
+        else -> Any::class
     }
 }
