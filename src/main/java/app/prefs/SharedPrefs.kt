@@ -84,7 +84,13 @@ inline operator fun <reified T : Any> SharedPreferences.set(key: String, value: 
     edit {
         if (T::class == List::class || T::class == MutableList::class) {
             val rawType = object : TypeToken<T>() {}.rawType
-            val thisList = value as List<*>
+            val thisList = value as List<*>?
+            // A null list removes its length and every stored element.
+            if (thisList == null) {
+                for (i in 0 until this@set.getInt("$key-length", 0)) remove("$key#$i")
+                remove("$key-length")
+                return@edit
+            }
             // For key "ids" and [4, 7], this writes ids-length=2, ids#0=4 and ids#1=7.
             putInt("$key-length", thisList.size)
             // A null element, or one not of the element type, removes its "key#index" entry.
