@@ -24,12 +24,12 @@ public class EraserTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
+                startDistance = distance(event) * view.getScaleX();
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2 && startDistance > 0) {
-                    float scale = startScale * distance(event) / startDistance;
+                    float scale = startScale * distance(event) * view.getScaleX() / startDistance;
                     scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
                     view.setScaleX(scale);
                     view.setScaleY(scale);
@@ -42,8 +42,9 @@ public class EraserTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 startDistance = 0;
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(remaining) - event.getX(0)) * view.getScaleX();
+                lastY = event.getRawY() + (event.getY(remaining) - event.getY(0)) * view.getScaleY();
                 break;
             default:
                 break;
