@@ -309,9 +309,7 @@ public class KeyboardBackgrounds {
             Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(assetPath), new Rect(0, 0, 0, 0), options);
             fileOutputStream = new FileOutputStream(file);
             try {
-                InputStream inputStream = assetManager.open(assetPath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                KeyboardBackgrounds.copyStream(inputStream, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 editor.putString("iv_img_bg", "background/" + context.getAssets().list("background")[index]);
                 editor.commit();
             }
