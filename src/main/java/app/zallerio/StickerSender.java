@@ -465,6 +465,7 @@ public class StickerSender
             i = 0;
         }
         InputConnectionCompat.commitContent(paramInputConnection, paramEditorInfo, extraContentInfo, i, null);
+        paramInputConnection.endBatchEdit();
     }
 
 
@@ -475,7 +476,7 @@ public class StickerSender
             String[] arrayOfString=EditorInfoCompat.getContentMimeTypes(paramEditorInfo);
             int j=arrayOfString.length;
             for(int i=0;i<j;i++){
-                if(ClipDescription.compareMimeTypes(arrayOfString[i],paramString))
+                if(ClipDescription.compareMimeTypes(paramString,arrayOfString[i]))
                 {
                     return true;
                 }
