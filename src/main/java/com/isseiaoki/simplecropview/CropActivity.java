@@ -142,12 +142,12 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, cropFragment)
 					.commit();
-			findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					StoragePermissions.denyPermission(cropFragment);
-				}
-			});
 		}
+		findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				StoragePermissions.denyPermission((CropFragment) getSupportFragmentManager().findFragmentById(R.id.container));
+			}
+		});
 	}
 }
