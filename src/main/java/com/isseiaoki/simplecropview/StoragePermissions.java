@@ -34,12 +34,15 @@ public final class StoragePermissions {
 	}
 
 	/**
-	 * The outcome depends only on requestCode. Other codes are ignored.
+	 * A read result goes on to the image only when granted; a write result runs the crop step. Other
+	 * codes are ignored.
 	 */
 	public static void handlePermissionResult(final CropFragment fragment, final int requestCode, final int[] grantResults) {
 		switch (requestCode) {
 			case READ_REQUEST_CODE: {
-				fragment.onStoragePermissionGranted();
+				if (PermissionUtils.verifyPermissions(grantResults)) {
+					fragment.onStoragePermissionGranted();
+				}
 				break;
 			}
 			case WRITE_REQUEST_CODE: {
