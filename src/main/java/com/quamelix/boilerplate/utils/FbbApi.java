@@ -411,7 +411,7 @@ public class FbbApi {
                     fileLength = listener.getExpectedLength();
                 }
                 String filePath = listener.getFilePath();
-                inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 OutputStream outputStream = new FileOutputStream(filePath);
                 byte data[] = new byte[4096];
                 long total = 0;
