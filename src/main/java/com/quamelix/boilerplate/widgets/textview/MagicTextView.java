@@ -116,7 +116,11 @@ public class MagicTextView extends AppCompatTextView {
                 Paint clip = new Paint(Paint.ANTI_ALIAS_FLAG);
                 int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
                 setTextColor(restoreColor);
+                if (foregroundDrawable != null && foregroundDrawable.getBitmap() != null) {
+                    paint.setShader(new BitmapShader(foregroundDrawable.getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                }
                 super.onDraw(canvas);
+                paint.setShader(restoreShader);
                 clip.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(layer, 0, 0, clip);
                 canvas.restoreToCount(save);
