@@ -131,7 +131,7 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
         // from the last one resets it and leaves scale unchanged for that event.
         if (this.lastScaleFactor == 0 || (Math.signum(scaleFactor) == Math.signum(this.lastScaleFactor))) {
             this.scale *= scaleFactor;
-            this.scale = Math.max(1.0f, Math.min(this.scale, 1.0f));
+            this.scale = Math.max(1.0f, this.scale);
             this.lastScaleFactor = scaleFactor;
         } else {
             this.lastScaleFactor = 0;
