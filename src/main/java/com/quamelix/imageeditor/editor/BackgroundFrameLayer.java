@@ -112,9 +112,9 @@ public class BackgroundFrameLayer extends ImageLayer
 	public JSONObject toJsonObject() throws JSONException
 	{
 		JSONObject json=super.toJsonObject();
-		// Requires backgroundFrame to be set, either by a constructor or by parsing a
+		// Written only when backgroundFrame is set, either by a constructor or by parsing a
 		// "backgroundFrame" key.
-		json.put("backgroundFrame",backgroundFrame.toJson());
+		if(backgroundFrame!=null)json.put("backgroundFrame",backgroundFrame.toJson());
 		return json;
 	}
 
@@ -174,7 +174,7 @@ public class BackgroundFrameLayer extends ImageLayer
 		if(bitmapFile!=null)
 		{
 			// If the chosen file is gone, fall back to the frame's own file.
-			if(bitmapFile.exists()==false)bitmapFile=backgroundFrame.getFile();
+			if(bitmapFile.exists()==false&&backgroundFrame!=null)bitmapFile=backgroundFrame.getFile();
 			new FileIconLoader(context,bitmapFile,new IconLoadingCallback(),true, getDefaultBitmapSize()).execute();
 		}
 	}
