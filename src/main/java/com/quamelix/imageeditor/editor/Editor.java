@@ -38,13 +38,15 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.ExportedEditorImage;
 import androidx.annotation.CallSuper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -789,7 +791,7 @@ public class Editor {
   Bitmap lastGifFrameBitmap = null;
 
   public static void setLastGifFrameDelay(Context mContext, int lastGifFrameDelay) {
-    DisplayUtils3.putInt(mContext, "NORMAL_GIF_FRAME_DELAY", lastGifFrameDelay);
+    DisplayUtils3.putInt(mContext, "LAST_GIF_FRAME_DELAY", lastGifFrameDelay);
   }
 
   public static void setNormalGifFrameDelay(Context mContext, int normalGifFrameDelay) {
@@ -803,7 +805,7 @@ public class Editor {
 
   /**
    * Runs on a worker thread started from the animator's start callback. Each frame is drawn on the
-   * UI thread and then stored on its own short-lived thread. Counters and the frame list are reset
+   * UI thread and then stored, in order, on one background thread. Counters and the frame list are reset
    * here so that a second render starts from frame 1.
    */
   private void startCachingBitmapsSync() {
@@ -814,6 +816,7 @@ public class Editor {
     maxNumberOfThreads = 0;
     currentThreadIndex = 0;
     bitmapsForGifs = new ArrayList<>();
+    final ExecutorService frameSaver = Executors.newSingleThreadExecutor();
 
     layerContainer.setDrawingCacheEnabled(true);
 
@@ -889,7 +892,7 @@ public class Editor {
           log(" starting thread : " + currentThreadIndexForInnerThread + " / "
               + maxNumberOfThreads);
 
-          new Thread(new Runnable() {
+          frameSaver.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -897,6 +900,7 @@ public class Editor {
               // The limit defaults to 0 and frame indices start at 1, so unless the limit is set
               // every frame goes to a temp file. With a limit of 30, frames 1 to 30 stay in memory
               // and frame 31 onward go to disk.
+              synchronized (bitmapsForGifs) {
               if (currentThreadIndexForInnerThread > threadIndexLimitForCachingBitmapInMemory) {
                 // frames past the in-memory limit are saved to temp files
                 bitmapsForGifs.add(new GifFrame(saveGifPartToTempFolder(bitmap,
@@ -906,6 +910,7 @@ public class Editor {
                 bitmap.recycle();
               } else {
                 bitmapsForGifs.add(new GifFrame(bitmap, DisplayUtils3.getTimestamp()));
+              }
               }
 
               log(" done thread using canvas draw : " + currentThreadIndexForInnerThread + " / "
@@ -930,7 +935,7 @@ public class Editor {
                 stopCachingBitmapsFor(Editor.this, bitmapsForGifs);
               }
             }
-          }).start();
+          });
 
           // Progress is bumped at fixed frame counts: frames 20, 50 and 80 map to 20%, 50% and
           // 65%. The MP4 stage continues at 75% and 85%.
@@ -948,6 +953,8 @@ public class Editor {
         }
       });
     }
+    // Posted after every frame's runnable, so the saver takes all frames and then ends its thread.
+    getParentActivity().runOnUiThread(frameSaver::shutdown);
   }
 
   /**
@@ -1069,9 +1076,13 @@ public class Editor {
           log("Mp4 File save path : " + mp4File.getAbsolutePath());
           getParentActivity().runOnUiThread(new ClsExportAsMp4Start());
 
+          final ArrayList<GifFrame> frames;
+          synchronized (bitmaps) {
+            frames = new ArrayList<>(bitmaps);
+          }
           // Frames saved to temp files are loaded back into memory before use.
-          bitmaps.get(0).loadBitmap();
-          final BitmapSize sizeOfImage = BitmapSize.fromBitmap(bitmaps.get(0).bitmap);
+          frames.get(0).loadBitmap();
+          final BitmapSize sizeOfImage = BitmapSize.fromBitmap(frames.get(0).bitmap);
 
           final Mp4Encoder encoder = new Mp4Encoder();
 
@@ -1090,12 +1101,12 @@ public class Editor {
               });
 
           int counter = -1;
-          for (GifFrame frame : bitmaps) {
+          for (GifFrame frame : frames) {
             counter++;
             frame.loadBitmap();
 
             // the last frame is held longer than the others
-            if (counter != bitmaps.size() - 1) {
+            if (counter != frames.size() - 1) {
               encoder.addFrame(frame.bitmap, 1, false);
             } else {
               encoder.addFrame(frame.bitmap, 50, true);
@@ -1821,8 +1832,9 @@ public class Editor {
 
       log("Saving bitmap to temp cache : " + image.getName());
       bitmap.compress(Bitmap.CompressFormat.PNG, compressionQuality, fos);
+      fos.close();
       return image;
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
     }
     return null;
   }
