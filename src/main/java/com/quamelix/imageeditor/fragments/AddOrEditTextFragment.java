@@ -322,6 +322,7 @@ public class AddOrEditTextFragment extends BaseFragment {
             } else if (editingLayer.getCustomFont().getLanguage() != selectedLanguage) {
                 editingLayer.setCustomFont(FontRepository.forLanguage(getActivity(), selectedLanguage).getDefaultFont());
             }
+            pendingFontFamily = null;
             TransliterationManager.getInstance(getActivity()).reset();
             editorCallback.updateLayer(editingLayer);
             editorCallback.closeEditor();
