@@ -37,7 +37,7 @@ public abstract class EditorAnimationPreset {
     }
 
     public void applyLocale(Context context) {
-        applyLocale(LocaleHelper.setLocale(context, LocaleHelper.getLanguage(context)));
+        LocaleHelper.setLocale(context, LocaleHelper.getLanguage(context));
     }
 
     public int getTimingFactor() {
