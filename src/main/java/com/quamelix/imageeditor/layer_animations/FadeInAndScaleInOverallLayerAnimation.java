@@ -60,7 +60,7 @@ public class FadeInAndScaleInOverallLayerAnimation extends ScaleBaseLayerAnimati
     @Override
     public void stop() {
 
-        // Cancels the running view animation and restores alpha and translation before stopping
+        // Cancels the running view animation and restores alpha, scale and translation before stopping
         // the pattern cycle.
         View view = layer.getRootView();
         view.clearAnimation();
@@ -68,6 +68,8 @@ public class FadeInAndScaleInOverallLayerAnimation extends ScaleBaseLayerAnimati
         view.setAlpha(1);
         view.setTranslationX(0);
         view.setTranslationY(0);
+        view.setScaleX(1);
+        view.setScaleY(1);
 
         stopTextPatternAnimations();
     }
