@@ -66,6 +66,8 @@ public class FadeInAndScaleOutOverallLayerAnimation extends ScaleBaseLayerAnimat
         view.setAlpha(1);
         view.setTranslationX(0);
         view.setTranslationY(0);
+        view.setScaleX(1);
+        view.setScaleY(1);
 
         stopTextPatternAnimations();
     }
