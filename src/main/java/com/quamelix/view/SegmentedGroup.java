@@ -142,7 +142,7 @@ public class SegmentedGroup extends RadioGroup {
 				}
 		};
 
-		final int[] colors = new int[]{Color.GRAY, Color.WHITE, textColor};
+		final int[] colors = new int[]{Color.GRAY, tintColor, textColor};
 		final ColorStateList colorStateList = new ColorStateList(states, colors);
 		((Button) child).setTextColor(colorStateList);
 
