@@ -62,6 +62,7 @@ public class PermissionHelper {
         // When everything is already granted, no dialog is shown and onComplete runs
         // synchronously.
         if (!areAllPermissionsGranted(context, permissions)) {
+            final boolean[] buttonPressed = {false};
             final Dialog dialog = new CustomDialog(context)
                     .setIconResource(imgPermissionRs)
                     .setBackgroundResource(2131231016)
@@ -70,6 +71,7 @@ public class PermissionHelper {
                     .setPositiveListener(new CustomDialog.OnPositiveListener() {
                         @Override
                         public void onClick(CustomDialog dialog) {
+                            buttonPressed[0] = true;
                             dialog.dismiss();
                             permissionRequested = true;
                             Permissions.check(context, permissions, null, null, new PermissionHandler() {
@@ -89,17 +91,17 @@ public class PermissionHelper {
                     .setNegativeButton("Not now", new CustomDialog.OnNegativeListener() {
                         @Override
                         public void onClick(CustomDialog dialog) {
+                            buttonPressed[0] = true;
                             dialog.dismiss();
                             callback.onResult(false);
                         }
                     });
-            // Both buttons call dismiss, so this listener also runs after a button press. The
-            // callback can then get onResult twice, for example "Not now" gives false, then false
-            // again from here.
+            // Both buttons call dismiss, so this listener also runs after a button press. It only
+            // reports a result when the dialog was closed without pressing either button.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    callback.onResult(permissionRequested);
+                    if (!buttonPressed[0]) callback.onResult(permissionRequested);
                 }
             });
             dialog.show();
@@ -215,10 +217,10 @@ public class PermissionHelper {
     public static boolean areAllPermissionsGranted(Context context, String... permissions) {
         boolean isGranted = true;
         for (String permission : permissions) {
-            // On API 33 (TIRAMISU) and above, any storage permission makes the whole result true
-            // at once, even if other permissions in the list are denied.
+            // On API 33 (TIRAMISU) and above, storage permissions are skipped; the other
+            // permissions in the list are still checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (permission.contains("WRITE_EXTERNAL_STORAGE") || permission.contains("READ_EXTERNAL_STORAGE"))) {
-                return true;
+                continue;
             } else if (!isPermissionGranted(context, permission)) {
                 isGranted = false;
             }
