@@ -97,8 +97,9 @@ public class AdManager {
     public RelativeLayout adxNativeContainer;
 
     /**
-     * Both start true and turn false on the first failed load for that provider. Nothing here sets
-     * them back, so from then on this instance drops any ad that loads for that provider.
+     * Both start true and turn false on a failed load for that provider. Each native loader sets
+     * its provider's flag back to true when it sends a request; until then this instance drops any
+     * ad that loads for that provider.
      */
     public boolean adxNativeAvailable = true;
     public boolean admobNativeAvailable = true;
@@ -358,6 +359,7 @@ public class AdManager {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
         } else if (prefs.getBoolean("isAdmobNative", false)) {
+            admobNativeAvailable = true;
             // The unit id comes from preferences and falls back to the bundled resource string
             // when the key is absent.
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdmobNative", context.getResources().getString(R.string.admob_native)));
@@ -422,8 +424,8 @@ public class AdManager {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
-                    // This disables AdMob native display for this instance from now on. See the
-                    // field note.
+                    // This disables AdMob native display for this instance until the next request.
+                    // See the field note.
                     admobNativeAvailable = false;
                     if (!prefs.getBoolean("isShowSkeltonAlways", false)) {
                         admobNativeContainer.setBackgroundColor(Color.TRANSPARENT);
@@ -451,6 +453,7 @@ public class AdManager {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
         } else if (prefs.getBoolean("isAdmobNative", false)) {
+            admobNativeAvailable = true;
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdmobNative", context.getResources().getString(R.string.admob_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -506,6 +509,7 @@ public class AdManager {
             adxNativeContainer.removeAllViews();
             adxNativeContainer.setVisibility(View.GONE);
         } else if (prefs.getBoolean("isAdxNative", false)) {
+            adxNativeAvailable = true;
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdxNative", context.getResources().getString(R.string.adx_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -586,6 +590,7 @@ public class AdManager {
             adxNativeContainer.removeAllViews();
             adxNativeContainer.setVisibility(View.GONE);
         } else if (prefs.getBoolean("isAdxNative", false)) {
+            adxNativeAvailable = true;
             AdLoader.Builder builder = new AdLoader.Builder(context, prefs.getString("AdxNative", context.getResources().getString(R.string.adx_native)));
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
