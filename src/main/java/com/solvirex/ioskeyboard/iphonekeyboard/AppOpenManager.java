@@ -138,6 +138,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d(TAG, "Error display show ad." + adError.getMessage());
+                        AppOpenManager.this.appOpenAd = null;
+                        loadAd(false);
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
@@ -238,6 +240,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError ) {
+                appOpenAd = null;
                 listener.onComplete();
             }
             @Override
@@ -281,6 +284,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError ) {
+                            appOpenAd = null;
                             listener.onComplete();
                         }
                         @Override
@@ -288,11 +292,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             isShowingAd = true;
                         }
                     });
-                    // Shows on the tracked activity, not on the activity parameter.
-                    AppOpenManager.this.activity.runOnUiThread(new Runnable() {
+                    // Shows on the tracked activity, or on the activity parameter when none is tracked.
+                    final Activity target = AppOpenManager.this.activity != null ? AppOpenManager.this.activity : activity;
+                    target.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            appOpenAd.show(AppOpenManager.this.activity);
+                            appOpenAd.show(target);
                         }
                     });
                 }
@@ -325,6 +330,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError ) {
+                            appOpenAd = null;
                             listener.onComplete();
                         }
                         @Override
