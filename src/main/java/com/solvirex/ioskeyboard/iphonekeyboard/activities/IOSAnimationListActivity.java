@@ -276,6 +276,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
     // Moves the next page of up to 10 items into the visible list
     public void loadMore() {
         try {
+            int start = visibleAnimations.size();
             footerLayout.setVisibility(View.VISIBLE);
             footerProgressBar.setVisibility(View.VISIBLE);
             // With totalCount 25, calls copy 0-9, then 10-19, then 20-24, and the last call sets
@@ -300,6 +301,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
                 }
                 allLoaded = true;
             }
+            adapter.notifyItemRangeInserted(start, visibleAnimations.size() - start);
             // The footer spinner stays up for 1 second. After that the last position is refreshed
             // and the footer is hidden.
             new Handler().postDelayed(new Runnable() {
