@@ -245,7 +245,7 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
                     IOSCpuCoolActivity.this.temperatureCounter.setSuffix(IOSCpuCoolActivity.this.getTemperatureSuffix());
                     IOSCpuCoolActivity.this.temperatureCounter.setDecimalFormat(IOSCpuCoolActivity.this.temperatureFormat);
                     // Counts from 0 up to the drop over 2000 ms.
-                    IOSCpuCoolActivity.this.temperatureCounter.startCounting(2000L, 0.0f, IOSCpuCoolActivity.this.temperatureDrop);
+                    IOSCpuCoolActivity.this.temperatureCounter.startCounting(2000L, 0.0f, (IOSCpuCoolActivity.this.temperatureUnit == IOSTemperatureUnit.CELSIUS) ? IOSCpuCoolActivity.this.temperatureDrop : IOSCpuCoolActivity.this.maxTemperature.getFahrenheit() - IOSCpuCoolActivity.this.minTemperature.getFahrenheit());
                 }
             }
         });
