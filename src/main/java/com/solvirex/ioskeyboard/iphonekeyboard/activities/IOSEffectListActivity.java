@@ -406,6 +406,7 @@ public class IOSEffectListActivity extends Activity {
         try {
             pageLoadingLayout.setVisibility(View.VISIBLE);
             pageProgress.setVisibility(View.VISIBLE);
+            int insertStart = visibleEffects.size();
             // Worked example: with totalEffects 26, loadedCount goes 0, 10, 20. Then 20 + 10 > 26,
             // so entries 20 to 25 are copied, loadedCount becomes 26 and paging stops.
             if (totalEffects >= 10) {
@@ -429,9 +430,10 @@ public class IOSEffectListActivity extends Activity {
                 }
                 isLoadComplete = true;
             }
+            adapter.notifyItemRangeInserted(insertStart, visibleEffects.size() - insertStart);
 
             final Handler handler = new Handler();
-            // After one second, only the last position is notified and the page spinner is hidden.
+            // After one second, the page spinner is hidden.
             // If visibleEffects is empty, the spinner stays visible.
             handler.postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
@@ -440,7 +442,6 @@ public class IOSEffectListActivity extends Activity {
                     if (visibleEffects.size() != 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                adapter.notifyItemChanged(visibleEffects.size() - 1);
                                 pageLoadingLayout.setVisibility(View.GONE);
                                 pageProgress.setVisibility(View.GONE);
                             }
