@@ -46,7 +46,7 @@ public class IOSEffectsActivity extends BaseActivity {
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + this.getClass().getName());
-            firebaseAnalytics.logEvent("select_content" + this.getClass().getName(), params);
+            firebaseAnalytics.logEvent("select_content" + this.getClass().getSimpleName(), params);
         } catch (Exception e) {
 
         }
