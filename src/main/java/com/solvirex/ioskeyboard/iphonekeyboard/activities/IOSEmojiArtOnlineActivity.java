@@ -333,6 +333,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
      */
     public void loadNextPage() {
         try {
+            final int start = loadedItems.size();
             footerLayout.setVisibility(View.VISIBLE);
             footerProgress.setVisibility(View.VISIBLE);
             // Fewer than 15 items are shown at once. loadedCount is not advanced here; allLoaded
@@ -357,18 +358,18 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
                     allLoaded = true;
                 }
             }
+            adapter.notifyItemRangeInserted(start, loadedItems.size() - start);
             // The footer stays visible for one second. The Handler binds to the calling thread's
             // looper, which is the UI thread on every shown call path.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    // Nothing is notified when no items were loaded.
+                    // The footer stays up when no items were loaded.
                     if (loadedItems.size() != 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(loadedItems.size() - 1);
                                 footerLayout.setVisibility(View.GONE);
                                 footerProgress.setVisibility(View.GONE);
                             }
