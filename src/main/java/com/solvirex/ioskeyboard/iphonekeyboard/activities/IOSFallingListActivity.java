@@ -167,6 +167,7 @@ public class IOSFallingListActivity extends AppCompatActivity {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int startSize = visibleItems.size();
             // Example with totalCount 23: pages of 10 and 10, then the last 3 with allLoaded set.
             // With fewer than 10 items, all are copied from index 0 in one go.
             if (totalCount >= 10) {
@@ -187,6 +188,9 @@ public class IOSFallingListActivity extends AppCompatActivity {
                     visibleItems.add(allItems.get(i));
                 }
                 allLoaded = true;
+            }
+            if (visibleItems.size() > startSize) {
+                adapter.notifyItemRangeInserted(startSize, visibleItems.size() - startSize);
             }
             // The load-more indicator stays for at least a second. It is hidden only if something
             // is visible.
