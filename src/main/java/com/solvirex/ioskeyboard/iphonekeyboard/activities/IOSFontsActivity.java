@@ -190,6 +190,7 @@ public class IOSFontsActivity extends AppCompatActivity {
             // Example with 26 entries: successive calls add 0–9, then 10–19, then 20–25 and set
             // allFontsLoaded. With exactly 10, the first call adds all 10 but leaves
             // allFontsLoaded false; the next call adds nothing and sets it.
+            int startSize = this.displayedFonts.size();
             int i2 = this.totalFontCount;
             if (i2 >= 10) {
                 int i3 = this.loadedFontCount;
@@ -212,6 +213,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                 }
                 this.allFontsLoaded = true;
             }
+            this.fontsAdapter.notifyItemRangeInserted(startSize, this.displayedFonts.size() - startSize);
             // After one second the footer spinner is hidden. If nothing is displayed this is
             // skipped, and the footer stays visible.
             new Handler().postDelayed(new Runnable() {
