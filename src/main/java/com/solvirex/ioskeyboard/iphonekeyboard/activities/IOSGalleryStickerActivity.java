@@ -71,6 +71,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         public String packIdentifier;
         public String stickerFileName;
         public int position;
+        private boolean removeFailed;
 
         public RemoveStickerPackTask(String str, String str2, int i2) {
             this.packIdentifier = str;
@@ -95,16 +96,15 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 }
                 bufferedReader.close();
                 // packLine 0 also means no pack line has been seen, so a pack identifier on the
-                // first line never matches. If no sticker line follows the pack line, the search
-                // falls back to the pack line itself.
+                // first line never matches. If no sticker line follows the pack line, the file is
+                // left as it was.
                 int i3 = 0;
                 int lineIndex = 0;
                 int packLine = 0;
                 // Find the pack's line, then the first line after it that names the sticker
                 while (true) {
                     if (lineIndex >= arrayList.size()) {
-                        lineIndex = packLine;
-                        break;
+                        throw new IOException("Sticker line not found");
                     }
                     if (arrayList.get(lineIndex).toString().contains(this.packIdentifier)) {
                         packLine = lineIndex;
@@ -138,6 +138,9 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                     bufferedWriter.write(arrayList.get(i3) + "\r\n");
                 }
             } catch (Exception e2) {
+                Log.v("Exception :", String.valueOf(e2.getMessage()));
+                this.removeFailed = true;
+                return null;
             } finally {
                 try {
                     if (bufferedReader != null) {
@@ -149,7 +152,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 } catch (IOException e3) {
                 }
             }
-            // Runs whether or not the file edit succeeded.
+            // Runs only when the file edit succeeded.
             AnalyticsInit.onStickerRemoved(this.packIdentifier);
             return null;
         }
@@ -157,6 +160,10 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            if (this.removeFailed) {
+                IOSGalleryStickerActivity.this.dismissProgressDialog();
+                return;
+            }
             IOSGalleryStickerActivity.this.stickerListFragment.refreshStickers();
             try {
                 // Reloads the pack from disk. A button text equal to added_to_whatsapp marks a
