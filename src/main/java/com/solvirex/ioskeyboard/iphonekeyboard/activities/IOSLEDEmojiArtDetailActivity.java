@@ -705,7 +705,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
     /**
      * In each branch downloadPack runs either when the reward is earned or when no rewarded ad
      * loaded, so a failed ad load still lets the download go ahead. If EmojiArtFull has any other
-     * value nothing runs, and the download button stays unclickable.
+     * value no ad is requested and downloadPack runs directly.
      */
     public final void showRewardedAd() {
 
@@ -771,6 +771,8 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
             }
             prefsEditor.commit();
             prefsEditor.apply();
+        } else {
+            downloadPack();
         }
     }
 
