@@ -205,7 +205,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 // available layout. It is upper-cased for display; saveSubtypes lowers it again
                 // before building the subtype.
                 String source = sources.get(locale);
-                if (TextUtils.isEmpty(source) && item.layouts.size() > 0) {
+                if (TextUtils.isEmpty(source) && item.layouts != null && item.layouts.size() > 0) {
                     source = item.layouts.get(0);
                 }
                 if (!TextUtils.isEmpty(source)) {
