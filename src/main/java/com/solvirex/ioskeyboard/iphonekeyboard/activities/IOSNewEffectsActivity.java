@@ -227,8 +227,8 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only the last position is reported.
-                                effectsAdapter.notifyItemChanged(visibleEffects.size() - 1);
+                                // The whole list is reported as changed.
+                                effectsAdapter.notifyDataSetChanged();
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
                             }
