@@ -418,7 +418,7 @@ public class IOSSoundListActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(displayedItems.size() - 1);
+                                adapter.notifyDataSetChanged();
                                 loadMoreContainer.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
                             }
