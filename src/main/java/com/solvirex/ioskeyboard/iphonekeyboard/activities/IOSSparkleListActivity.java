@@ -338,7 +338,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
 
             isLoading = false;
             progressBar.setVisibility(View.GONE);
-            if (sparkleItems.size() == 0) {
+            if (sparkleItems.size() <= 1) {
                 totalCount = 0;
                 showEmptyState();
             } else {
@@ -413,7 +413,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(displayedItems.size() - 1);
+                                adapter.notifyDataSetChanged();
                                 loadMoreContainer.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
 
