@@ -316,6 +316,9 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
      * the pack directory is ready on disk.
      */
     public final void refreshState() {
+        if (stickerPack == null) {
+            return;
+        }
         boolean isInstalled = StickerStorage.isPackInstalled(this, stickerPack.getIdentifier());
         if (isInstalled) {
             showDownloadedState();
@@ -418,7 +421,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
     public final void showAdThenDownload(StickerItem2 stickerPack) {
         // The download starts when the reward is earned, and also when the result callback reports
         // onFailed as false. If "GifStickerFull" holds none of the three values, no ad loads and
-        // no download starts.
+        // the download starts directly.
         if (preferences.getString("GifStickerFull", "none").equals("admob")) {
             adLoader.loadAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
                 @Override
@@ -487,6 +490,8 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
             }
             preferencesEditor.commit();
             preferencesEditor.apply();
+        } else {
+            downloadStickerPack(stickerPack);
         }
     }
 
