@@ -241,8 +241,8 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
                     String getLangValues = "";
                     // Tags are split on "-". For example, "en" gives a language only and "en-US"
                     // gives language plus country. With three parts, the first two form the
-                    // language and the third the country. Four or more parts leave a null entry in
-                    // locales.
+                    // language and the third the country. Four or more parts are parsed as a full
+                    // language tag.
                     for (int j = 0; j < allLanguages.size(); j++) {
                         String[] spliited = allLanguages.get(j).split("-");
                         tempLocale = null;
@@ -252,6 +252,8 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
                             tempLocale = new Locale("" + spliited[0], "" + spliited[1]);
                         } else if (spliited.length == 3) {
                             tempLocale = new Locale(spliited[0] + "-" + spliited[1], "" + spliited[2]);
+                        } else {
+                            tempLocale = Locale.forLanguageTag(allLanguages.get(j));
                         }
                         locales[j] = tempLocale;
                     }
