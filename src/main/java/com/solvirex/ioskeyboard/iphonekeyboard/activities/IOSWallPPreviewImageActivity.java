@@ -189,7 +189,11 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
                         @Override
                         public void onSaved(boolean val) {
                             isSaving = false;
-                            Toast.makeText(getApplicationContext(), "Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
+                            if (val) {
+                                Toast.makeText(getApplicationContext(), "Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                DisplayUtils2.handleError(getApplicationContext());
+                            }
                         }
                     }, prefs).execute(wallpaperUrl);
                 }
