@@ -235,17 +235,23 @@ public class IOSQuickTextPagerView extends LinearLayout {
                 int paletteBgColor;
                 int paletteContentColor;
 
-                // An empty string gives 0, which is fully transparent black. Color.parseColor
-                // throws IllegalArgumentException on a malformed string, and nothing here catches
-                // it.
+                // An empty or malformed string gives 0, which is fully transparent black.
                 if(!themeSdcard.paletteBgColor.equals("")){
-                    paletteBgColor = Color.parseColor(themeSdcard.paletteBgColor);
+                    try {
+                        paletteBgColor = Color.parseColor(themeSdcard.paletteBgColor);
+                    } catch (IllegalArgumentException e) {
+                        paletteBgColor = 0;
+                    }
                 }else{
                     paletteBgColor = 0;
                 }
 
                 if(!themeSdcard.paletteContentColor.equals("")){
-                    paletteContentColor = Color.parseColor(themeSdcard.paletteContentColor);
+                    try {
+                        paletteContentColor = Color.parseColor(themeSdcard.paletteContentColor);
+                    } catch (IllegalArgumentException e) {
+                        paletteContentColor = 0;
+                    }
                 }else{
                     paletteContentColor = 0;
                 }
