@@ -280,15 +280,27 @@ public class IOSSettingPageSelectorView extends SettingPageView implements View.
         }
     }
 
+    // Sends the SHIFT_LEFT up event if a down event was sent last, so the editor stops selecting.
+    private void releaseShift() {
+        if (shiftActive) {
+            shiftActive = false;
+            long eventTime = SystemClock.uptimeMillis();
+            KeyEvent shiftUpEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP,
+                    KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
+                    KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+            latinIme.getCurrentInputConnection().sendKeyEvent(shiftUpEvent);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.copy_layout:
-                shiftActive = false;
+                releaseShift();
                 handleClipboardOperation(-10026);
                 break;
             case R.id.cut_layout:
-                shiftActive = false;
+                releaseShift();
                 handleClipboardOperation(-10027);
                 hideCutCopyLayout();
                 break;
@@ -299,7 +311,7 @@ public class IOSSettingPageSelectorView extends SettingPageView implements View.
                 hideCutCopyLayout();
                 break;
             case R.id.paste_layout:
-                shiftActive = false;
+                releaseShift();
                 handleClipboardOperation(-10028);
                 break;
             case R.id.select_all_layout:
