@@ -835,8 +835,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         applyThemeSound(theme.getThemeContext(), theme.getPackageName());
                     }
                     latinIme.onCodeInput(-14, -1, -1, false);
-                    themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
-                    themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
+                    simpleDiyRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
+                    simpleDiyRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
                     LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
@@ -1086,8 +1086,8 @@ public class IOSSettingPageThemeView extends SettingPageView {
                         applyThemeSound(theme.getThemeContext(), theme.getPackageName());
                     }
                     latinIme.onCodeInput(-14, -1, -1, false);
-                    themeRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
-                    themeRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
+                    diyRecycler.getAdapter().notifyItemChanged(previousSelectedIndex);
+                    diyRecycler.getAdapter().notifyItemChanged(getAdapterPosition());
                     IOSKeyboardSwitcher2.getInstance().reloadKeyboardLayoutSet();
                     LatinIME.lIme.mKeyboardSwitcher.refreshTheme();
                 }
