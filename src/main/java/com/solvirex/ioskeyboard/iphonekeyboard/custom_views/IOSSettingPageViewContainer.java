@@ -133,7 +133,7 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
    public void onImeAttached(LatinIME ime, int command) {
       // Commands that launch an activity or send key codes return early and leave the pages
       // untouched. Page commands break and fall through to the switch animation below. An
-      // unmatched command keeps the previous activePage.
+      // unmatched command returns and leaves the pages untouched.
       switch (command) {
          case -10044:
             ime.startActivity(
@@ -228,6 +228,9 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
             break;
          case -10017:
             this.activePage = (IOSSettingPageClipboardView) LayoutInflater.from(this.getContext()).inflate(2131624229, this, false);
+            break;
+         default:
+            return;
       }
 
       Animation anim;
