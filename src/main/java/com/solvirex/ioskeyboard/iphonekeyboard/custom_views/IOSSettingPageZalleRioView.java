@@ -352,7 +352,7 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
                 // SRC_IN keeps the icon's shape and paints it in the theme text color.
                 drawable.setColorFilter(themeColors.textColor, PorterDuff.Mode.SRC_IN);
                 fontViewHolder.icon.setImageDrawable(drawable);
-                gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.simple_hotkey_row_height), this.themeColors.textColor);
+                gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.one_dp), this.themeColors.textColor);
                 fontViewHolder.container.setBackground(gradientDrawable);
                 // Type 1 marks the row that is already selected, and onItemClick ignores it.
                 bindItemClick(fontViewHolder, i, 1);
@@ -361,7 +361,7 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.navicon_fonts);
                 drawable.setColorFilter(themeColors.textColor, PorterDuff.Mode.SRC_IN);
                 fontViewHolder.icon.setImageDrawable(drawable);
-                gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.simple_hotkey_row_height), this.themeColors.textColor);
+                gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.one_dp), this.themeColors.textColor);
                 fontViewHolder.container.setBackground(gradientDrawable);
                 bindItemClick(fontViewHolder, i, 0);
             }
