@@ -424,7 +424,7 @@ public class IOSTranslatorView extends LinearLayout {
         language2 = "ca";
         break;
       case "Chinese":
-        language2 = "zh_Hans";
+        language2 = "zh-CN";
         break;
       case "Czech":
         language2 = "cs";
