@@ -87,6 +87,8 @@ public class StickerPopupWindow extends PopupWindow {
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             int cnt = stickers.size();
+            while (recyclerView.getItemDecorationCount() > 0)
+                recyclerView.removeItemDecorationAt(0);
             recyclerView.addItemDecoration(new StickerSpacingDecoration(10, cnt));
             setupAdapter();
 
@@ -111,6 +113,7 @@ public class StickerPopupWindow extends PopupWindow {
 
             // A few host packages get their own extra dp added to bottomOffset. Every other host
             // gets 70.
+            bottomOffset = 106;
             EditorInfo ei = latinIME.getCurrentInputEditorInfo();
             if (ei != null) {
                 if ("com.facebook.katana".equals(ei.packageName))
