@@ -205,6 +205,7 @@ public class CustomThemeManager
     public int addSlot()
         {
         IOSCustomSlot slot = new IOSCustomSlot();
+        slot.description = createInstalledDescription(slots.size());
         slots.add(slot);
         saveSlots();
         // Returns 0 in every case. The new slot is at getLastIndex().
