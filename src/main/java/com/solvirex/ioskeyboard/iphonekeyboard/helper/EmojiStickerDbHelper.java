@@ -61,6 +61,7 @@ public class EmojiStickerDbHelper extends SQLiteOpenHelper {
             e.setEnlargeAudioUrl(cursor.getString(cursor.getColumnIndex("enlargeAudioURL")));
             cursor.moveToNext();
         }
+        cursor.close();
         close();
         return e;
     }
