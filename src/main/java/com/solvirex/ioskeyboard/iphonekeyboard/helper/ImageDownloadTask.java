@@ -8,6 +8,7 @@ import android.util.Log;
 import com.solvirex.ioskeyboard.iphonekeyboard.other.ConnectivityHelper;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -102,7 +103,8 @@ public class ImageDownloadTask extends AsyncTask<List<String>, Integer, Void> {
     }
 
     /**
-     * Reads the whole file into memory, using the reported content length as the buffer size.
+     * Reads the whole file into memory, using the reported content length as the buffer size when
+     * the server reports one.
      */
     public final void downloadToFile(String url, File destination) throws IOException {
         URL downloadUrl = new URL(url);
@@ -113,9 +115,23 @@ public class ImageDownloadTask extends AsyncTask<List<String>, Integer, Void> {
 
         // download the file
         DataInputStream input = new DataInputStream(downloadUrl.openStream());
-        byte fileData[] = new byte[fileLength];
-        input.readFully(fileData);
-        input.close();
+        byte fileData[];
+        try {
+            if (fileLength < 0) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte chunk[] = new byte[1024];
+                int count;
+                while ((count = input.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, count);
+                }
+                fileData = buffer.toByteArray();
+            } else {
+                fileData = new byte[fileLength];
+                input.readFully(fileData);
+            }
+        } finally {
+            input.close();
+        }
 
         DataOutputStream output = new DataOutputStream(new FileOutputStream(destination));
         output.write(fileData);
