@@ -32,7 +32,9 @@ public class StickerAddOnComparator implements Serializable, Comparator<StickerC
 			// last.
 			return Long.compare(new File(rhs.getPath()).lastModified(), new File(lhs.getPath()).lastModified());
 		} else if (lhs.getType() == StickerCategory.TYPE_PINNED) {
-			return rhs.getType() - lhs.getType();
+			return -1;
+		} else if (rhs.getType() == StickerCategory.TYPE_PINNED) {
+			return 1;
 		}
 
 		return lhs.getType() - rhs.getType();
