@@ -224,8 +224,17 @@ public class StickerManager {
 	 */
 	public boolean isSuitableInputType(EditorInfo attr) {
 		int ip = attr.inputType;
-		// Each test is an exact match on the whole inputType value, not a masked class or
-		// variation check.
+		int var = ip & InputType.TYPE_MASK_VARIATION;
+		if ((ip & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+				&& (var == InputType.TYPE_TEXT_VARIATION_PASSWORD
+						|| var == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						|| var == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+						|| var == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+						|| var == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
+			return false;
+		}
+		// Text fields with a password or email variation are excluded above by their masked
+		// class and variation. Each test below is an exact match on the whole inputType value.
 		return ip != InputType.TYPE_CLASS_PHONE
 						&& ip != InputType.TYPE_CLASS_NUMBER
 						&& ip != InputType.TYPE_CLASS_DATETIME
@@ -340,6 +349,9 @@ public class StickerManager {
 		try {
 			// A new popup is built on every call and dismissed at once. It is shown again only if
 			// the query passes the checks below.
+			if (fPopup != null && fPopup.isShowing()) {
+				fPopup.dismissNow();
+			}
 			fPopup = new StickerPopupWindow(MyKeyboardApplication.getContext());
 			fPopup.dismissNow();
 			// A query must be 2 to 30 characters long, an editor must be attached, and that editor
