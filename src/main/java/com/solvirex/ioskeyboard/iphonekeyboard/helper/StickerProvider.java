@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 public final class StickerProvider extends ContentProvider {
@@ -53,6 +54,10 @@ public final class StickerProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         synchronized (Object.class) {
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere("_id = ?", selection);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+            }
             return dbHelper.getWritableDatabase().update("sticker", values, selection, selectionArgs);
         }
     }
@@ -60,6 +65,10 @@ public final class StickerProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         synchronized (Object.class) {
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere("_id = ?", selection);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+            }
             return dbHelper.getWritableDatabase().delete("sticker", selection, selectionArgs);
         }
     }
