@@ -935,6 +935,9 @@ public class ThemeManager {
             // The crop keeps the lower 40%: for an image 1000 pixels high it starts at y 600 and
             // is 400 high. The full image and the crop together make the background drawable.
             Bitmap bitmap = BitmapFactory.decodeFile(context.getFilesDir() + CustomThemeManager.getInstance().getCurrentBackgroundPath(), options);
+            if (bitmap == null) {
+                return;
+            }
             // lower 40% of the image
             Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, (int) (bitmap.getHeight() * 0.6), bitmap.getWidth(), (int) (bitmap.getHeight() * 0.4));
             ThemeManager.getInstance().getCurrentScheme().background.setBackgroundImage(new IOSThemeBackgroundDrawable(context,
