@@ -43,6 +43,7 @@ public class ThemePackScanner {
                 File[] themePackFiles = themePack.listFiles();
                 if (themePackFiles != null) {
                     cate = new StickerCategory();
+                    stickers = new ArrayList<>();
                     cate.setIndex(i);
                     cate.setName(themePack.getName());
                     cate.setPath(themePack.getPath());
