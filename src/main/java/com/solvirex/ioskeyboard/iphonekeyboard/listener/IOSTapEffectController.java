@@ -82,6 +82,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
      * 200 ms.
      */
     private ConcurrentHashMap<ParticleEffectPool.PooledEffect, Long> startTimes = new ConcurrentHashMap<>();
+    private final List<ParticleEffect> loadedEffects = new ArrayList<>();
     private int currentGroup = 0;
     /**
      * One value shared by every group, so the last .p file visited in loadEffects decides it.
@@ -163,6 +164,10 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
                 effect.obtain().free();
             }
         }
+        for (ParticleEffect loaded : loadedEffects) {
+            loaded.dispose();
+        }
+        loadedEffects.clear();
         currentGroup = 0;
         effectGroups.clear();
 
@@ -283,10 +288,11 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
                     if(f.getName().endsWith(".p")) {
                         List<ParticleEffectPool> particles = new ArrayList<>();
                         ParticleEffect effect = new ParticleEffect();
-                        // Top-level files are passed with the /storage/emulated/0/ prefix removed,
-                        // together with their parent directory. Files inside subdirectories keep
+                        // Top-level files are passed with their absolute paths, together with
+                        // their parent directory. Files inside subdirectories also keep
                         // their absolute paths.
-                        effect.load(Gdx.files.absolute(f.getAbsolutePath().replace("/storage/emulated/0/","")), Gdx.files.absolute(new File(f.getAbsolutePath().replace("/storage/emulated/0/","")).getParent()));
+                        effect.load(Gdx.files.absolute(f.getAbsolutePath()), Gdx.files.absolute(f.getAbsoluteFile().getParent()));
+                        loadedEffects.add(effect);
                         particles.add(new ParticleEffectPool(effect, 4, MAX_EFFECTS));
                         effectGroups.add(particles);
                         if(TextUtils.equals("snow.p", f.getName())) {
@@ -305,6 +311,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
                             if(f1.getName().endsWith(".p")) {
                                 ParticleEffect effect = new ParticleEffect();
                                 effect.load(Gdx.files.absolute(f1.getAbsolutePath()), Gdx.files.absolute(f.getAbsolutePath()));
+                                loadedEffects.add(effect);
                                 particles.add(new ParticleEffectPool(effect, 4, MAX_EFFECTS));
                                 if(TextUtils.equals("snow.p", f1.getName())) {
                                     direction = EffectDirection.TOP;
