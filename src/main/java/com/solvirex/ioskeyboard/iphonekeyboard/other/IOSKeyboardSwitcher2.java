@@ -789,7 +789,7 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
 
     @SuppressLint("WrongConstant")
     public void restoreInputView() {
-        if (this.translatorView != null) {
+        if (this.translatorView != null && this.translatorView.getVisibility() == View.VISIBLE) {
             suggestionStrip.setVisibility(View.VISIBLE);
             translatorView.setVisibility(View.GONE);
             // Restarts input on the editor info saved when the search view opened, and brings back
