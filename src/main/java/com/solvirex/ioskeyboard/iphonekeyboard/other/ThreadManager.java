@@ -42,7 +42,7 @@ public class ThreadManager {
         if (singlePool == null) {
             synchronized (ThreadManager.class) {
                 if (singlePool == null) {
-                    singlePool = new ThreadPoolWrapper(CORE_POOL_SIZE, MAX_POOL_SIZE, 30L);
+                    singlePool = new ThreadPoolWrapper(1, 1, 30L);
                 }
             }
         }
