@@ -536,6 +536,9 @@ public class IOSMainKeyboardView2 extends View {
         if (theme != null && theme.ledEffectEnabled) {
             displayMainView(theme.ledEffectType, theme.ledEffectMode, theme.ledEffectSpeed,
                     theme.ledEffectColorRange, theme.ledEffectAngle, theme.ledRgbColors);
+        } else {
+            mLedType = 0;
+            mLedColors = null;
         }
         invalidate();
     }
