@@ -189,11 +189,11 @@ public class ColorOptionAdapter extends BaseAdapter {
                 // by adsEnabled and premiumEnabled.
                 if (!IOSDiyActivity.soundLoaded) {
                     if (!IOSDiyActivity.adsEnabled) {
-                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", i);
+                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", ColorOptionAdapter.this.prefs.getInt("colorBarTextPosition", 15));
                         ((IOSDiyActivity) ColorOptionAdapter.this.context).setPopupTextColor(ColorOptionAdapter.this.currentColor);
                     }
                     if (!IOSDiyActivity.premiumEnabled) {
-                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", i);
+                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", ColorOptionAdapter.this.prefs.getInt("colorBarTextPosition", 15));
                         ((IOSDiyActivity) ColorOptionAdapter.this.context).setPreviewColor2(ColorOptionAdapter.this.currentColor);
                     }
                     // One commit covers both optional puts. If both flags are already set, nothing
