@@ -441,7 +441,7 @@ public class SearchStickerPopup extends PopupWindow {
             // Auto-size shrinks the text between a floor of 4 and the cap chosen above, in steps
             // of 1.
             holder.textView.setAutoSizeTextTypeUniformWithConfiguration((int) NetworkUtils.dpToPixels((float) minTextSize, context),
-                    (int) NetworkUtils.dpToPixels(maxTextSize, context), granularity, TypedValue.COMPLEX_UNIT_DIP);
+                    (int) NetworkUtils.dpToPixels(maxTextSize, context), granularity, TypedValue.COMPLEX_UNIT_PX);
             holder.textView.setText(text);
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
