@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
@@ -319,7 +320,8 @@ public class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.EffectVi
 
                 @Override
                 public void onError(com.downloader.Error downloadError) {
-
+                    permissionCallback.itemClick.holder.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(permissionCallback.itemClick.adapter.context, permissionCallback.itemClick.adapter.context.getResources().getString(R.string.something_went_wrong_please_download_again), Toast.LENGTH_SHORT).show();
                 }
 
                 private static class NotifyRunnable implements Runnable {
