@@ -161,6 +161,18 @@ public class ThemeDialogTest {
     }
 
     @Test
+    public void afterAFailedDownloadTheDialogCloses() throws Exception {
+        startApp();
+        Dialog dialog = tapFancyTheme("Free");
+        ThemeStoreFragment2.visibleThemes.get(0).address += ".missing";
+        dialog.findViewById(R.id.applyButton).performClick();
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.something_went_wrong_please_download_again)));
+        assertEquals("QUICK DOWNLOAD", action(dialog));
+        dialog.findViewById(R.id.closeButton).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void premiumThemeWithoutAdOrPurchaseStaysLocked() throws Exception {
         startApp();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isPremiumConcept", true).commit();
