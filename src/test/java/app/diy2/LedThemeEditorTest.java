@@ -19,12 +19,14 @@ import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListA
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeColorSchemes;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
+import com.solvirex.ioskeyboard.iphonekeyboard.models.KeyboardTheme2;
 import com.solvirex.ioskeyboard.iphonekeyboard.view.IOSMainKeyboardView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The simple (LED) theme editor: a new slot from the slot list, a background picked on the first tab, saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,23 @@ public class LedThemeEditorTest {
         // each letter key in it
         assertTrue(TestSupport.drawnKeyColors(preview).stream().filter(c -> (c & 0xFFFFFF) == picked).count()
                 >= preview.getKeyboard().getKeys().stream().filter(key -> !key.mFunctional).count());
+    }
+
+    @Test
+    public void afterARotationTheLabelColourTabStillRecoloursThePreview() {
+        IOSCustomActivity first = editorOnNewSlot();
+        first.contentFragment.tabPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        IOSCustomActivity editor = IOSCustomActivity.instance;
+        editor.contentFragment.tabPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView labelColors = tab(editor, FontColorFragment.class).recyclerView;
+        layout(labelColors);
+        // the white labels of the second preset, where a new slot starts with black ones
+        labelColors.findViewHolderForAdapterPosition(2).itemView.performClick();
+        KeyboardTheme2 shown = ReflectionHelpers.getField(editor.contentFragment.keyboardView0, "mTheme");
+        assertEquals(ThemeColorSchemes.getKeyLabelColors(editor).get(2).baseFontColor, shown.keyColors.normalKeyText.getDefaultColor());
     }
 }
