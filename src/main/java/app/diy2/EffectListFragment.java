@@ -82,6 +82,9 @@ public class EffectListFragment extends Fragment {
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_effect_list, container, false);
 
+        if (activity == null) {
+            activity = getActivity();
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         allLoaded = false;
         recyclerView = rootView.findViewById(R.id.recycler);
