@@ -301,6 +301,7 @@ public class FontStoreFragment extends Fragment {
         try {
             bottomLayout.setVisibility(View.VISIBLE);
             bottomProgress.setVisibility(View.VISIBLE);
+            final int start = visibleFonts.size();
             if (serverCount >= 10) {
                 if (loadedCount + 10 <= serverCount) {
                     for (int i = loadedCount; i < loadedCount + 10; i++) {
@@ -320,9 +321,10 @@ public class FontStoreFragment extends Fragment {
                 }
                 noMoreData = true;
             }
+            fontAdapter.notifyItemRangeInserted(start, visibleFonts.size() - start);
 
             // The handler is bound to the calling thread's looper. The bottom spinner stays
-            // visible for one second before the adapter is notified.
+            // visible for one second.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -331,7 +333,6 @@ public class FontStoreFragment extends Fragment {
                         IOSDiyActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fontAdapter.notifyItemChanged(visibleFonts.size() - 1);
                                 bottomLayout.setVisibility(View.GONE);
                                 bottomProgress.setVisibility(View.GONE);
                             }
