@@ -157,6 +157,7 @@ public class SparkleFragment extends Fragment{
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = visibleItems.size();
 
             // Pages hold 10 items. With totalCount 13, the first call adds 0 to 9 and the second
             // adds 10 to 12 and sets allLoaded. Below 10 items, everything goes in at once from
@@ -181,6 +182,7 @@ public class SparkleFragment extends Fragment{
                 }
                 allLoaded = true;
             }
+            adapter.notifyItemRangeInserted(start, visibleItems.size() - start);
 
             // After 1000 ms the footer spinner is hidden on the UI thread. It stays up while no
             // item is visible.
@@ -194,7 +196,6 @@ public class SparkleFragment extends Fragment{
                             @SuppressLint({"WrongConstant", "ValidFragment"})
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(visibleItems.size() - 1);
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
 
