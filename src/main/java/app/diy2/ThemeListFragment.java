@@ -373,6 +373,7 @@ public class ThemeListFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = visibleThemes.size();
             int i;
             // With 20 themes, pages cover 0–7, then 8–15, then 16–19, and allLoaded is set after
             // the last page. With fewer than 8 themes, all of them are added at once, starting
@@ -394,16 +395,13 @@ public class ThemeListFragment extends Fragment {
                 loadedCount = totalCount;
                 allLoaded = true;
             }
-            // The load-more row stays up for one second. After that, only the last item is
-            // rebound.
+            themeAdapter.notifyItemRangeInserted(start, visibleThemes.size() - start);
+            // The load-more row stays up for one second.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (visibleThemes.size() != 0) {
-                                themeAdapter.notifyItemChanged(visibleThemes.size() - 1);
-                            }
                             loadMoreLayout.setVisibility(View.GONE);
                             loadMoreProgress.setVisibility(View.GONE);
                         }
