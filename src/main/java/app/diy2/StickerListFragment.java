@@ -230,6 +230,7 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
         try {
             bottomLoader.setVisibility(View.VISIBLE);
             bottomProgress.setVisibility(View.VISIBLE);
+            final int start = displayedItems.size();
 
             // Pages are blocks of 10 taken from stickerItems. With totalCount 23: calls add 0-9,
             // then 10-19, then 20-22, and loadedCount ends at 23 with allLoaded set. Below 10
@@ -253,11 +254,11 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                 }
                 allLoaded = true;
             }
+            stickerAdapter.notifyItemRangeInserted(start, displayedItems.size() - start);
 
 
-            // The adapter is told about the new rows only after a 1000 ms delay, and only the last
-            // position is marked changed. The bottom loader is hidden at that point, not when the
-            // rows are appended.
+            // The bottom loader is hidden only after a 1000 ms delay, not when the rows are
+            // appended.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -268,7 +269,6 @@ public class StickerListFragment extends Fragment implements ThemeClickListener,
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                stickerAdapter.notifyItemChanged(displayedItems.size() - 1);
                                 bottomLoader.setVisibility(View.GONE);
                                 bottomProgress.setVisibility(View.GONE);
                             }
