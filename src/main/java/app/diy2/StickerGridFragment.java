@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -343,6 +344,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
         try {
             footerLayout.setVisibility(View.VISIBLE);
             moreProgress.setVisibility(View.VISIBLE);
+            final int start = displayedItems.size();
 
             // Pages through stickers in steps of LOAD_MORE_COUNT. With totalCount 25, successive
             // calls add items 0–9, then 10–19, then the partial branch adds 20–24, sets
@@ -371,6 +373,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
                 }
                 endReached = true;
             }
+            adapter.notifyItemRangeInserted(start, displayedItems.size() - start);
 
             // new Handler() binds to the calling thread's looper. Both callers, onPostExecute and
             // the scroll runnable, run on the main thread, so the views are touched there. The
@@ -379,9 +382,6 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    if (displayedItems.size() != 0) {
-                        adapter.notifyItemChanged(displayedItems.size() - 1);
-                    }
                     footerLayout.setVisibility(View.GONE);
                     moreProgress.setVisibility(View.GONE);
                 }
@@ -466,7 +466,6 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
 
     public void downloadSticker(final StickerPackAdapter.PackViewHolder holder, final StickerItem2 sticker, final int position) {
 
-        IOSStickerHomeActivity.isDownloading = false;
         String stickerRoot = StickerStorage.getStickerDir();
         stickerDir = new File(stickerRoot + File.separator);
 
@@ -1042,7 +1041,7 @@ public class StickerGridFragment extends Fragment implements ThemeClickListener,
         if (LocaleHelper.isListEmpty(listItemses)) return -1;
         for (int i = 0; i < listItemses.size(); i++) {
             StickerItem2 stickerItem = listItemses.get(i);
-            if (stickerItem != null && stickerItem.getName() == sticker.getName()) {
+            if (stickerItem != null && TextUtils.equals(stickerItem.getName(), sticker.getName())) {
                 return i;
             }
         }
