@@ -342,6 +342,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = visibleThemes.size();
 
             // themes are shown in pages of 16
             if (totalCount >= 16 && loadedCount + 16 <= totalCount) {
@@ -364,8 +365,8 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
                 }
 
             }
-            // The load-more indicator stays visible for one second before being hidden. Only the
-            // last position is notified.
+            adapter.notifyItemRangeInserted(start, visibleThemes.size() - start);
+            // The load-more indicator stays visible for one second before being hidden.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -373,8 +374,6 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (visibleThemes.size() != 0)
-                                adapter.notifyItemChanged(visibleThemes.size() - 1);
                             loadMoreLayout.setVisibility(View.GONE);
                             loadMoreProgress.setVisibility(View.GONE);
                         }
