@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,6 +110,27 @@ public class ThemeStoreFragmentsTest {
             waitFor(() -> rows(fm, R.id.card2Container, R.id.recyclerView) == 1);
             assertEquals(1, rows(fm, R.id.card2Container, R.id.recyclerView));
             assertEquals("ios_blue", ThemeStoreFragment2.visibleThemes.get(0).getDescription());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A recreated hub (a turned screen) gets its sections back through their no-argument constructors. */
+    @Test
+    public void recreatedHubListsTheServedThemesAgain() throws Exception {
+        ContentServer server = startServer();
+        try {
+            ActivityController<IOSThemesActivity> hub = Robolectric.buildActivity(IOSThemesActivity.class).setup();
+            FragmentManager before = hub.get().getSupportFragmentManager();
+            waitFor(() -> rows(before, R.id.card1Container, R.id.store_recycler) == 2);
+            hub.recreate();
+            FragmentManager fm = hub.get().getSupportFragmentManager();
+            waitFor(() -> rows(fm, R.id.card1Container, R.id.store_recycler) > 0
+                    && rows(fm, R.id.card2Container, R.id.recyclerView) > 0
+                    && rows(fm, R.id.card4Container, R.id.recycler_view) > 0);
+            assertEquals("ios_blue", OnlineThemesFragment.loadedThemes.get(0).getDescription());
+            assertEquals("ios_blue", ThemeStoreFragment2.visibleThemes.get(0).getDescription());
+            assertEquals("ios_live", ThemeListFragment.visibleThemes.get(0).getDescription());
         } finally {
             server.stop();
         }
