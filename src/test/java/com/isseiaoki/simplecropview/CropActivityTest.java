@@ -76,6 +76,23 @@ public class CropActivityTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedDoneStillWritesTheCrop() throws Exception {
+        File target = new File(app.getFilesDir(), "led/bg3.jpg");
+        Intent intent = new Intent(app, CropActivity.class)
+                .putExtra("image_uri", photo().getAbsolutePath())
+                .putExtra("fromFile", target.getAbsolutePath());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().recreate().get();
+        CropImageView cropView = activity.findViewById(R.id.cropImageView);
+        await(() -> cropView.getDrawable() != null);
+
+        activity.findViewById(R.id.done_button).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(target.length() > 0);
+    }
+
+    @Test
     public void aPickedFileThatIsGoneGivesNoResult() throws Exception {
         File broken = new File(app.getCacheDir(), "gone.png");
         File target = new File(app.getFilesDir(), "led/bg2.jpg");
