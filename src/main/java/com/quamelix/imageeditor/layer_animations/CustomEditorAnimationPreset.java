@@ -68,15 +68,15 @@ public class CustomEditorAnimationPreset extends EditorAnimationPreset {
 
     @Override
     public long getTotalAnimationDuration() {
-        // Sums the durations of layers whose own timing mode is not 1.
+        // Sums the durations of the first layer and of layers whose own timing mode is not 1.
         int totalDuration = 0;
         ArrayList<Layer> allAnimatableLayersSorted = getOrderType().getAnimatableLayersInOrder(editor);
 
         for (Layer nextLayer : allAnimatableLayersSorted) {
             LayerAnimation nextAnimation = nextLayer.getSelectedAnimation();
             if (nextAnimation != null) {
-                // layers with timing mode 1 don't add to the total
-                if (nextLayer.getAnimationTimingMode() != 1) {
+                // layers after the first with timing mode 1 don't add to the total
+                if (nextLayer.getAnimationTimingMode() != 1 || nextLayer == allAnimatableLayersSorted.get(0)) {
                     log2("Animation calc : (" + totalDuration + ") : " + nextAnimation.getDuration());
                     totalDuration += nextAnimation.getDuration();
                 }
