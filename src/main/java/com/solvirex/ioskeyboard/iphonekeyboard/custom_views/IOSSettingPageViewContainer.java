@@ -72,10 +72,12 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
          TypedArray defaultThemeData = defaultKt.getThemeContext().obtainStyledAttributes(defaultKt.getThemeResId(), styleable);
          if (kt.themeType.equals("sdcard")) {
             AThemeSdCard sdCard = AppPaths.sdCardTheme;
-            // An empty string gives 0, which is a fully transparent colour. Any other text must
-            // parse, or Color.parseColor throws IllegalArgumentException.
-            this.paletteParams.backgroundColor = sdCard.paletteBgColor.equals("") ? 0 : Color.parseColor(sdCard.paletteBgColor);
-            this.paletteParams.contentColor = sdCard.paletteContentColor.equals("") ? 0 : Color.parseColor(sdCard.paletteContentColor);
+            // An empty or malformed string gives 0, which is a fully transparent colour.
+            try {
+               this.paletteParams.backgroundColor = sdCard.paletteBgColor.equals("") ? 0 : Color.parseColor(sdCard.paletteBgColor);
+               this.paletteParams.contentColor = sdCard.paletteContentColor.equals("") ? 0 : Color.parseColor(sdCard.paletteContentColor);
+            } catch (IllegalArgumentException e) {
+            }
          } else {
             this.paletteParams.backgroundColor = ColorAttrResolver.resolveColor(themeData, defaultThemeData, 0, 0);
             this.paletteParams.contentColor = ColorAttrResolver.resolveColor(themeData, defaultThemeData, 1, 0);
