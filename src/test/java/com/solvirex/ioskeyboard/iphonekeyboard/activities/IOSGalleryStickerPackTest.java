@@ -113,6 +113,18 @@ public class IOSGalleryStickerPackTest {
     }
 
     @Test
+    public void deletingAStickerThePackFileDoesNotListLeavesTheFileAsItWas() throws Exception {
+        String before = read(contents);
+        IOSGalleryStickerActivity activity = Robolectric.setupActivity(IOSGalleryStickerActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.removeStickerPack(PACK, "c.webp", 1);
+        waitFor(() -> activity.progressDialog == null);
+
+        assertEquals(before, read(contents));
+    }
+
+    @Test
     public void addToWhatsAppSendsTheEnableIntent() {
         Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
         IOSGalleryStickerActivity activity = Robolectric.setupActivity(IOSGalleryStickerActivity.class);
