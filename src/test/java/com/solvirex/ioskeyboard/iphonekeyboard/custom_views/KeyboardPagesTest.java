@@ -435,6 +435,19 @@ public class KeyboardPagesTest {
     }
 
     @Test
+    public void aPasswordFieldShowsNoTextStickers() {
+        FirstRunHelper.saveStringList(new ArrayList<>(Arrays.asList("font0.ttf", "other.ttf")), FirstRunHelper.fontsKey,
+                PreferenceManager.getDefaultSharedPreferences(context).edit());
+        FirstRunHelper.init(context);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        restartInput();
+        type("hi yo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        SearchStickerPopup popup = StickerManager.getInstance().textPopup;
+        assertFalse("the password is shown as text stickers", popup != null && popup.isShowing());
+    }
+
+    @Test
     public void clipboardPageListsKeptClipsAndTypesTheTappedOne() {
         Prefs.setEncryptionClipboard(context, new ArrayList<>(Arrays.asList("see you at 5", "hello world")));
         IOSSettingPageViewContainer container = openTile(-10017);
