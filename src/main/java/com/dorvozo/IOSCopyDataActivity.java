@@ -230,7 +230,7 @@ public class IOSCopyDataActivity extends AppCompatActivity {
 
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + getClass().getName());
-            mFireBaseAnalytics.logEvent("select_content" + getClass().getName(), params);
+            mFireBaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

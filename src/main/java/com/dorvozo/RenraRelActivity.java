@@ -46,7 +46,7 @@ public class RenraRelActivity extends AppCompatActivity {
             this.analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", getClass().getName() + "");
-            this.analytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception unused) {
         }
     }

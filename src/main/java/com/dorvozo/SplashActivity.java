@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
             this.analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", getClass().getName() + "");
-            this.analytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception unused) {
         }
     }

@@ -57,7 +57,7 @@ public class IOSStorage_Permission_Activity extends Activity {
             FirebaseAnalytics firebaseAnalytics = this.analytics;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("select_content");
-            stringBuilder.append(getClass().getName());
+            stringBuilder.append(getClass().getSimpleName());
             firebaseAnalytics.logEvent(stringBuilder.toString(), bundle);
         } catch (Exception e) {
         }

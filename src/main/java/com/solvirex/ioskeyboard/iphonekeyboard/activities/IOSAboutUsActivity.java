@@ -57,7 +57,7 @@ public class IOSAboutUsActivity extends AppCompatActivity
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), bundle);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception ig)
         {
         }

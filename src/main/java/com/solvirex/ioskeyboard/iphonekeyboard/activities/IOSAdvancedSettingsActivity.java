@@ -133,7 +133,7 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + this.getClass().getName());
             // The event name is "select_content" followed directly by the full class name.
-            analytics.logEvent("select_content" + this.getClass().getName(), bundle);
+            analytics.logEvent("select_content" + this.getClass().getSimpleName(), bundle);
         } catch (Exception e) {
         }
     }

@@ -50,7 +50,7 @@ public class IOSBatteryBoostActivity extends BaseActivity2 {
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + getClass().getName());
-            firebaseAnalytics.logEvent("select_content" + getClass().getName(), params);
+            firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

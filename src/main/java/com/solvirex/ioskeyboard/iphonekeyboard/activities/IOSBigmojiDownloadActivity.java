@@ -82,7 +82,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString( FirebaseAnalytics.Param.CONTENT_TYPE , getClass().getName() );
-            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT + getClass().getName(), params);
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT + getClass().getSimpleName(), params);
         } catch (Exception e) {
 
         }

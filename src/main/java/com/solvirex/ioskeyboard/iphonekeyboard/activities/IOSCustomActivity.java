@@ -113,7 +113,7 @@ public class IOSCustomActivity extends AppCompatActivity {
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + this.getClass().getName());
             // The class name is appended to the event name, so each activity logs its own distinct
             // event. Analytics failures are ignored.
-            analytics.logEvent("select_content" + this.getClass().getName(), params);
+            analytics.logEvent("select_content" + this.getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

@@ -85,7 +85,7 @@ public class IOSDiySimpleThemeListActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(ctx);
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + this.getClass().getName());
-            analytics.logEvent("select_content" + this.getClass().getName(), params);
+            analytics.logEvent("select_content" + this.getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

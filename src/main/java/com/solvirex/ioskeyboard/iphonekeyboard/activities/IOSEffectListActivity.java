@@ -178,7 +178,7 @@ public class IOSEffectListActivity extends Activity {
             analytics = FirebaseAnalytics.getInstance(ctx);
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + this.getClass().getName());
-            analytics.logEvent("select_content" + this.getClass().getName(), params);
+            analytics.logEvent("select_content" + this.getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

@@ -137,7 +137,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + this.getClass().getName());
-            mFirebaseAnalytics.logEvent("select_content" + this.getClass().getName(), params);
+            mFirebaseAnalytics.logEvent("select_content" + this.getClass().getSimpleName(), params);
         } catch (Exception e) {
 
         }

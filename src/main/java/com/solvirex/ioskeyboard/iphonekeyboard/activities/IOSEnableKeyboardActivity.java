@@ -50,7 +50,7 @@ public class IOSEnableKeyboardActivity extends BaseActivity {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), params);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

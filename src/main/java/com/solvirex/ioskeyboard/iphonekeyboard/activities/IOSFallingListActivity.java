@@ -66,7 +66,7 @@ public class IOSFallingListActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), params);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

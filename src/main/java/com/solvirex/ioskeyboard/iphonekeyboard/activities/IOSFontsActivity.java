@@ -85,7 +85,7 @@ public class IOSFontsActivity extends AppCompatActivity {
             this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + getClass().getName());
-            this.firebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception unused) {
         }
     }

@@ -197,7 +197,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + getClass().getName());
-            this.firebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception e2) {
         }
     }

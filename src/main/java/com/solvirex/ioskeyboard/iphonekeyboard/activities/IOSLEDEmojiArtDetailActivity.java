@@ -124,7 +124,7 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString(
                     "content_type", getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), bundle);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception e) {
         }
     }

@@ -126,7 +126,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             bundle.putString("content_type", "" + getClass().getName());
             // The event name carries the class name, so each screen logs under its own event. Any
             // failure is swallowed so analytics never blocks the screen.
-            firebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception ignored) {
         }
 

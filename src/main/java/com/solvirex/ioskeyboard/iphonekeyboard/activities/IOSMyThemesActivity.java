@@ -87,7 +87,7 @@ public class IOSMyThemesActivity extends BaseActivity implements View.OnLayoutCh
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + getClass().getName());
-            analytics.logEvent("select_content"+getClass().getName()+"", params);
+            analytics.logEvent("select_content"+getClass().getSimpleName()+"", params);
         } catch (Exception e) {
 
         }

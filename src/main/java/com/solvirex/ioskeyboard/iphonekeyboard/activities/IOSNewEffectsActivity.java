@@ -70,7 +70,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
             params.putString("content_type", "" + getClass().getName());
-            analytics.logEvent("select_content"+getClass().getName()+"", params);
+            analytics.logEvent("select_content"+getClass().getSimpleName()+"", params);
         } catch (Exception e) {
         }
     }

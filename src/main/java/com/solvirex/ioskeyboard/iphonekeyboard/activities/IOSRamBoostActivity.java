@@ -48,7 +48,7 @@ public class IOSRamBoostActivity extends BaseActivity2 {
             bundle.putString("content_type", "" + getClass().getName());
             // The event name embeds the class name; analytics failures are swallowed so the screen
             // still opens.
-            this.mFirebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.mFirebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception unused) {
         }
     }

@@ -138,7 +138,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle1 = new Bundle();
             bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + this.getClass().getName());
-            firebaseAnalytics.logEvent("select_content" + this.getClass().getName(), bundle1);
+            firebaseAnalytics.logEvent("select_content" + this.getClass().getSimpleName(), bundle1);
         } catch (Exception ignored) {
 
         }

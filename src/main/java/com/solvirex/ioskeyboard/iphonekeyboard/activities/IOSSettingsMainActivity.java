@@ -206,7 +206,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), bundle);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception ignored) {
 
         }

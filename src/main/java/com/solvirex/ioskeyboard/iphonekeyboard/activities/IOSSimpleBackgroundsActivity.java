@@ -89,7 +89,7 @@ public class IOSSimpleBackgroundsActivity extends AppCompatActivity {
             bundle.putString("content_type", "" + getClass().getName());
             // The class name is appended to the event name, and any analytics failure is silently
             // ignored.
-            mFirebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            mFirebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         }catch (Exception e){}
     }
 

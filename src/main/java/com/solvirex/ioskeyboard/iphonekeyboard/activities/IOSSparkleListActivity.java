@@ -442,7 +442,7 @@ public class IOSSparkleListActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type","" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), bundle);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         }catch (Exception e){}
     }
 }

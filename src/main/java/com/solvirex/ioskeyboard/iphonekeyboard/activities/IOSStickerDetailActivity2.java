@@ -105,7 +105,7 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
             bundle2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getClass().getName() + "");
             // The event name is the class name appended to "select_content". Any analytics failure
             // is ignored.
-            this.mFirebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle2);
+            this.mFirebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle2);
         } catch (Exception e) {
         }
 

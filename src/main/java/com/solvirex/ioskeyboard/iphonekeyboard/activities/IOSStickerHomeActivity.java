@@ -80,7 +80,7 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
             Bundle params = new Bundle();
             params.putString("content_type", "" + this.getClass().getName());
 
-            this.analytics.logEvent("select_content" + getClass().getName(), params);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

@@ -214,7 +214,7 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
             Bundle params = new Bundle();
             params.putString("content_type", "" + this.getClass().getName());
 
-            this.analytics.logEvent("select_content" + getClass().getName(), params);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

@@ -32,7 +32,7 @@ public class IOSTextStkColorActivity extends AppCompatActivity {
             Bundle params = new Bundle();
             params.putString("content_type", "" + this.getClass().getName());
 
-            this.analytics.logEvent("select_content" + getClass().getName(), params);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), params);
         } catch (Exception e) {
         }
     }

@@ -282,7 +282,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), bundle);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception ignored) {
         }
     }

@@ -65,11 +65,11 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
             Bundle bundle = new Bundle();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
-            stringBuilder.append(getClass().getName());
+            stringBuilder.append(getClass().getSimpleName());
             bundle.putString("content_type", stringBuilder.toString());
             // The class name is appended to the event name, so each screen logs its own event;
             // failures are swallowed so analytics never stops the screen.
-            firebaseAnalytics.logEvent("select_content" + getClass().getName(), bundle);
+            firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception e) {
         }
     }

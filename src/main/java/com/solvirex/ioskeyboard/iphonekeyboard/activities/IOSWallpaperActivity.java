@@ -122,7 +122,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
             this.analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + getClass().getName());
-            this.analytics.logEvent("select_content" + getClass().getName(), bundle);
+            this.analytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
         } catch (Exception unused) {
         }
     }

@@ -425,7 +425,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
 
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "" + getClass().getName());
-            analytics.logEvent("select_content" + getClass().getName(), params);
+            analytics.logEvent("select_content" + getClass().getSimpleName(), params);
 
         } catch (Exception e) {
         }

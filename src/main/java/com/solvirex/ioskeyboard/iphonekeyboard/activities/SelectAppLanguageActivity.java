@@ -69,7 +69,7 @@ public class SelectAppLanguageActivity extends AppCompatActivity {
             analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + this.getClass().getName());
-            analytics.logEvent("select_content" + this.getClass().getName(), bundle);
+            analytics.logEvent("select_content" + this.getClass().getSimpleName(), bundle);
         } catch (Exception ignored) {
         }
     }
