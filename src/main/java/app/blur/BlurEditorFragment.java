@@ -243,21 +243,21 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
     }
 
     public void bindViews() {
-        tutorialIntroLayout = (RelativeLayout) rootView.findViewById(2131428756);
-        tutorialStepLayout = (RelativeLayout) rootView.findViewById(2131428757);
+        tutorialIntroLayout = rootView.findViewById(2131428756);
+        tutorialStepLayout = rootView.findViewById(2131428757);
 
-        eraseLayout = (RelativeLayout) rootView.findViewById(2131428759);
-        restoreLayout = (RelativeLayout) rootView.findViewById(2131428758);
-        lassoHintLayout = (RelativeLayout) rootView.findViewById(2131428769);
-        zoomToolLayout = (RelativeLayout) rootView.findViewById(2131428778);
+        eraseLayout = rootView.findViewById(2131428759);
+        restoreLayout = rootView.findViewById(2131428758);
+        lassoHintLayout = rootView.findViewById(2131428769);
+        zoomToolLayout = rootView.findViewById(2131428778);
 
-        toolbarLayout = (RelativeLayout) rootView.findViewById(2131428760);
-        autoHintLayout = (LinearLayout) rootView.findViewById(2131428766);
-        eraseHintLayout = (RelativeLayout) rootView.findViewById(2131428767);
-        restoreHintLayout = (RelativeLayout) rootView.findViewById(2131428768);
-        toolOptionsLayout = (LinearLayout) rootView.findViewById(2131428651);
+        toolbarLayout = rootView.findViewById(2131428760);
+        autoHintLayout = rootView.findViewById(2131428766);
+        eraseHintLayout = rootView.findViewById(2131428767);
+        restoreHintLayout = rootView.findViewById(2131428768);
+        toolOptionsLayout = rootView.findViewById(2131428651);
 
-        zoomHintLayout = (RelativeLayout) rootView.findViewById(2131428773);
+        zoomHintLayout = rootView.findViewById(2131428773);
 
         autoHintView = rootView.findViewById(2131427515);
         eraseHintView = rootView.findViewById(2131427830);
@@ -265,33 +265,33 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         lassoView = rootView.findViewById(2131428335);
         zoomHintView = rootView.findViewById(2131429474);
 
-        toolTitle = (TextView) rootView.findViewById(2131427931);
-        toolDescription = (TextView) rootView.findViewById(2131427927);
+        toolTitle = rootView.findViewById(2131427931);
+        toolDescription = rootView.findViewById(2131427927);
 
-        statusText = (TextView) rootView.findViewById(2131429385);
-        imageContainer = (RelativeLayout) rootView.findViewById(2131428513);
-        autoSettings = (LinearLayout) rootView.findViewById(2131428350);
-        eraseSettings = (LinearLayout) rootView.findViewById(2131428348);
-        lassoSettings = (LinearLayout) rootView.findViewById(2131428347);
-        panLayout = (RelativeLayout) rootView.findViewById(2131428035);
-        overlayLayout = (RelativeLayout) rootView.findViewById(2131428667);
+        statusText = rootView.findViewById(2131429385);
+        imageContainer = rootView.findViewById(2131428513);
+        autoSettings = rootView.findViewById(2131428350);
+        eraseSettings = rootView.findViewById(2131428348);
+        lassoSettings = rootView.findViewById(2131428347);
+        panLayout = rootView.findViewById(2131428035);
+        overlayLayout = rootView.findViewById(2131428667);
 
-        redoButton = (ImageButton) rootView.findViewById(2131427566);
-        undoButton = (ImageButton) rootView.findViewById(2131427565);
-        tutorialLayout = (RelativeLayout) rootView.findViewById(2131428762);
-        confirmLayout = (RelativeLayout) rootView.findViewById(2131428761);
-        autoButton = (ImageButton) rootView.findViewById(2131427513);
-        eraseButton = (ImageButton) rootView.findViewById(2131427828);
-        restoreButton = (ImageButton) rootView.findViewById(2131428794);
-        lassoButton = (ImageButton) rootView.findViewById(2131428333);
-        zoomButton = (ImageButton) rootView.findViewById(2131429472);
-        closeButton = (ImageButton) rootView.findViewById(2131427559);
-        applyButton = (ImageButton) rootView.findViewById(2131428936);
-        infoButton = (ImageButton) rootView.findViewById(2131427560);
-        previewImage = (ImageView) rootView.findViewById(2131429175);
+        redoButton = rootView.findViewById(2131427566);
+        undoButton = rootView.findViewById(2131427565);
+        tutorialLayout = rootView.findViewById(2131428762);
+        confirmLayout = rootView.findViewById(2131428761);
+        autoButton = rootView.findViewById(2131427513);
+        eraseButton = rootView.findViewById(2131427828);
+        restoreButton = rootView.findViewById(2131428794);
+        lassoButton = rootView.findViewById(2131428333);
+        zoomButton = rootView.findViewById(2131429472);
+        closeButton = rootView.findViewById(2131427559);
+        applyButton = rootView.findViewById(2131428936);
+        infoButton = rootView.findViewById(2131427560);
+        previewImage = rootView.findViewById(2131429175);
 
-        redoLabel = (TextView) rootView.findViewById(2131429406);
-        undoLabel = (TextView) rootView.findViewById(2131429400);
+        redoLabel = rootView.findViewById(2131429406);
+        undoLabel = rootView.findViewById(2131429400);
 
         confirmLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -323,9 +323,9 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         toolViews[3] = rootView.findViewById(2131428333);
         toolViews[4] = rootView.findViewById(2131429472);
 
-        eraseSeekBar = (SeekBar) rootView.findViewById(2131428648);
-        autoSeekBar = (SeekBar) rootView.findViewById(2131428649);
-        lassoSeekBar = (SeekBar) rootView.findViewById(2131428650);
+        eraseSeekBar = rootView.findViewById(2131428648);
+        autoSeekBar = rootView.findViewById(2131428649);
+        lassoSeekBar = rootView.findViewById(2131428650);
 
         OffsetListener listener = new OffsetListener();
 
@@ -333,13 +333,13 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         autoSeekBar.setOnSeekBarChangeListener(listener);
         lassoSeekBar.setOnSeekBarChangeListener(listener);
 
-        radiusSeekBar = (SeekBar) rootView.findViewById(2131428734);
+        radiusSeekBar = rootView.findViewById(2131428734);
         radiusSeekBar.setOnSeekBarChangeListener(new BlurRadiusListener());
 
-        blurSeekBar = (SeekBar) rootView.findViewById(2131427537);
+        blurSeekBar = rootView.findViewById(2131427537);
         blurSeekBar.setOnSeekBarChangeListener(new BlurStrengthListener());
 
-        brushSeekBar = (SeekBar) rootView.findViewById(2131429259);
+        brushSeekBar = rootView.findViewById(2131429259);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         eraseSeekBar.setProgress(225);
         radiusSeekBar.setProgress(18);
         brushSeekBar.setProgress(20);
-        RelativeLayout img = (RelativeLayout) rootView.findViewById(2131428514);
+        RelativeLayout img = rootView.findViewById(2131428514);
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) img.getLayoutParams();
         imageContainer.removeAllViews();
         // The container scale is reset to 1 so a new editor does not inherit an earlier zoom.

@@ -208,7 +208,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 	}
 
 	public final void setupSearch() {
-		searchBox = (EditText)rootView.findViewById(R.id.search_bar);
+		searchBox = rootView.findViewById(R.id.search_bar);
 		searchBox.addTextChangedListener(new SearchTextWatcher());
 		searchBox.setTypeface(NetworkUtils.getTypeface(getContext()));
 
@@ -218,7 +218,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		filteredCategories = new ArrayList<ClipArtCategory>();
 		filteredCategories.addAll(allCategories);
 
-		categoryList = (ListView) categoryPanel.findViewById(R.id.clipart_categories);
+		categoryList = categoryPanel.findViewById(R.id.clipart_categories);
 		categoryList.setOnItemClickListener(new CategoryClickListener());
 
 		categoryAdapter = new CategoryAdapter(getActivity(), filteredCategories);
@@ -231,7 +231,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		// rather than replace it.
 		clipArts = new ArrayList<ClipArt>();
 
-		clipArtGrid = (GridView) rootView.findViewById(R.id.clipart_grid);
+		clipArtGrid = rootView.findViewById(R.id.clipart_grid);
 		clipArtGrid.setOnItemClickListener(new ClipArtClickListener());
 		clipArtAdapter = new ClipArtAdapter(getActivity(), clipArts);
 		clipArtGrid.setAdapter(clipArtAdapter);
@@ -244,7 +244,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		previewContainer = rootView.findViewById(R.id.previewContainer);
 
 		confirmButton = clipArtPanel.findViewById(R.id.confirm);
-		previewImage = (ImageView) previewContainer.findViewById(R.id.previewImage);
+		previewImage = previewContainer.findViewById(R.id.previewImage);
 
 		clipArtPanel.setOnTouchListener(new View.OnTouchListener(){
 			@Override
@@ -269,10 +269,10 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 	}
 
 	public final void setupDetailPanel(){
-		detailPanel = (FrameLayout) rootView.findViewById(R.id.detail_panel);
-		itemCountView = (TextView) detailPanel.findViewById(R.id.sticker_item_count);
-		sizeView = (TextView) detailPanel.findViewById(R.id.clipart_category_size);
-		detailIcon = (ImageView) detailPanel.findViewById(R.id.thumbnail);
+		detailPanel = rootView.findViewById(R.id.detail_panel);
+		itemCountView = detailPanel.findViewById(R.id.sticker_item_count);
+		sizeView = detailPanel.findViewById(R.id.clipart_category_size);
+		detailIcon = detailPanel.findViewById(R.id.thumbnail);
 		downloadButton = detailPanel.findViewById(R.id.downloadButton);
 		downloadButton.setOnClickListener(new DownloadClickListener());
 
@@ -283,7 +283,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		// The content slides right by this offset times the slide fraction, e.g. an offset of 300
 		// px at a fraction of 0.5 gives 150 px.
 		final int offset = DisplayUtils3.dpToPx(getActivity(), 100.0F);
-		drawer = (DrawerLayout) rootView.findViewById(R.id.drawerLayoutg);
+		drawer = rootView.findViewById(R.id.drawerLayoutg);
 		drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override public void onDrawerStateChanged(int state) {}
 			@Override public void onDrawerSlide(View view, float v) {
@@ -559,7 +559,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 			clipArt.loadIcon(this.context, FileIconLoader.IconSize.THUMBNAIL, new FileIconLoader.FileIconLoadingCallback() {
 				@Override
 				public void onFileIconLoadingComplete(Bitmap bitmap) {
-					ImageView iconView = (ImageView) view.findViewById(R.id.clipArtImage);
+					ImageView iconView = view.findViewById(R.id.clipArtImage);
 					iconView.setImageBitmap(bitmap);
 				}
 
@@ -621,7 +621,7 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 			category.loadThumbnail(this.context, new FileIconLoader.FileIconLoadingCallback() {
 				@Override
 				public void onFileIconLoadingComplete(Bitmap bitmap) {
-					ImageView iconView = (ImageView) view.findViewById(R.id.category_thumbnail);
+					ImageView iconView = view.findViewById(R.id.category_thumbnail);
 					iconView.setImageBitmap(bitmap);
 				}
 
@@ -718,9 +718,9 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 
 	@Override
 	public void bindViews(){
-		titleView = (TextView)rootView.findViewById(R.id.clipart_title_view);
-		contentPanel = (FrameLayout) rootView.findViewById(R.id.content);
-		categoryPanel = (FrameLayout) rootView.findViewById(R.id.category_panel);
+		titleView = rootView.findViewById(R.id.clipart_title_view);
+		contentPanel = rootView.findViewById(R.id.content);
+		categoryPanel = rootView.findViewById(R.id.category_panel);
 
 		clipArtPanel = rootView.findViewById(R.id.clipart_panel);
 		clipArtPanel.setVisibility(View.GONE);
