@@ -68,12 +68,12 @@ public class ConfirmDialog {
     public ConfirmDialog(Activity activity, String primaryPath, String secondaryPath, boolean dualImage, int placeholderSize, Drawable drawable) {
         this.activity = activity;
         this.rootView = View.inflate(activity.getApplicationContext(), R.layout.dialog_confirm, null);
-        this.topImage = (ImageView) this.rootView.findViewById(R.id.top_image);
-        this.bottomImage = (ImageView) this.rootView.findViewById(R.id.bottom_image);
-        this.titleText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.title_text);
-        this.messageText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.message_text);
-        this.positiveButton = (TextView) this.rootView.findViewById(R.id.positive_btn);
-        this.negativeButton = (TextView) this.rootView.findViewById(R.id.close_btn);
+        this.topImage = this.rootView.findViewById(R.id.top_image);
+        this.bottomImage = this.rootView.findViewById(R.id.bottom_image);
+        this.titleText = this.rootView.findViewById(R.id.title_text);
+        this.messageText = this.rootView.findViewById(R.id.message_text);
+        this.positiveButton = this.rootView.findViewById(R.id.positive_btn);
+        this.negativeButton = this.rootView.findViewById(R.id.close_btn);
         this.primaryPath = primaryPath;
         this.secondaryPath = secondaryPath;
         this.dualImage = dualImage;

@@ -84,7 +84,7 @@ public class StickerTextPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable());
         setAnimationStyle(R.style.PopupShow);
         this.contentView = View.inflate(this.context, R.layout.popup_sticker_text, null);
-        MagicTextView magicTextView = (MagicTextView) this.contentView.findViewById(R.id.txt);
+        MagicTextView magicTextView = this.contentView.findViewById(R.id.txt);
         // Color.parseColor throws on a malformed color string, and nothing here catches it, so
         // construction fails.
         magicTextView.setTextColor(Color.parseColor(fontItem.getTextColor()));

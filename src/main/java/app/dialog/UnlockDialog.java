@@ -105,13 +105,13 @@ public class UnlockDialog {
         // by the "ThemeClickFull" preference.
         requestAds();
         this.rootView = View.inflate(activity.getApplicationContext(), R.layout.dialog_unlock, null);
-        this.topImage = (ImageView) this.rootView.findViewById(R.id.top_image);
-        this.bottomImage = (ImageView) this.rootView.findViewById(R.id.bottom_image);
-        this.titleText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.title_text);
-        this.messageText = (IOSCustomTextViewMainTitle) this.rootView.findViewById(R.id.message_text);
-        this.watchAdButton = (RelativeLayout) this.rootView.findViewById(R.id.watch_ad_btn);
-        this.removeAdButton = (RelativeLayout) this.rootView.findViewById(R.id.remove_ad_btn);
-        this.closeButton = (RelativeLayout) this.rootView.findViewById(R.id.close_btn);
+        this.topImage = this.rootView.findViewById(R.id.top_image);
+        this.bottomImage = this.rootView.findViewById(R.id.bottom_image);
+        this.titleText = this.rootView.findViewById(R.id.title_text);
+        this.messageText = this.rootView.findViewById(R.id.message_text);
+        this.watchAdButton = this.rootView.findViewById(R.id.watch_ad_btn);
+        this.removeAdButton = this.rootView.findViewById(R.id.remove_ad_btn);
+        this.closeButton = this.rootView.findViewById(R.id.close_btn);
         IOSCustomTextViewBold watchAdText = this.rootView.findViewById(R.id.watch_ad);
         IOSCustomTextViewBold removeAdText = this.rootView.findViewById(R.id.remove_ad);
         watchAdText.setText(activity.getResources().getString(R.string.ios_keyboard_ad));
