@@ -446,9 +446,9 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
 
         public AnimationViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
-            progressBar = (CircleProgressBar) itemView.findViewById(R.id.progressBar);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            selectedMark = itemView.findViewById(R.id.selected_mark);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

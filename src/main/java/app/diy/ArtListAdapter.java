@@ -133,10 +133,10 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ArtHolde
             super(itemView);
             this.itemView = itemView;
             this.outerLayout = itemView.findViewById(R.id.adContainerLayout);
-            cardLayout = (RelativeLayout) itemView.findViewById(R.id.artCardLayout);
-            titleText = (TextView) itemView.findViewById(R.id.artTitle);
-            countText = (TextView) itemView.findViewById(R.id.artCount);
-            authorText = (TextView) itemView.findViewById(R.id.artAuthor);
+            cardLayout = itemView.findViewById(R.id.artCardLayout);
+            titleText = itemView.findViewById(R.id.artTitle);
+            countText = itemView.findViewById(R.id.artCount);
+            authorText = itemView.findViewById(R.id.artAuthor);
             thumbnail = itemView.findViewById(R.id.artImage);
 
             // With the stored width of 720, the card is 288 px wide minus 2 dp, and 205 px high

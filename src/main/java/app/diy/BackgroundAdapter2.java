@@ -179,10 +179,10 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         public BackgroundViewHolder(View itemView) {
             super(itemView);
             overlay = itemView.findViewById(R.id.overlay);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            downloadIcon = (LottieAnimationView) itemView.findViewById(R.id.download_icon);
-            progressBar = (CircleProgressBar) itemView.findViewById(R.id.progress_bar);
+            container = itemView.findViewById(R.id.container);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            downloadIcon = itemView.findViewById(R.id.download_icon);
+            progressBar = itemView.findViewById(R.id.progress_bar);
             // All holders share the one LayoutParams object built in the adapter constructor.
             container.setLayoutParams(layoutParams);
         }

@@ -201,9 +201,9 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            swatch = (ImageView) itemView.findViewById(R.id.swatch);
-            addButton = (ImageView) itemView.findViewById(R.id.add);
-            removeButton = (ImageView) itemView.findViewById(R.id.remove);
+            swatch = itemView.findViewById(R.id.swatch);
+            addButton = itemView.findViewById(R.id.add);
+            removeButton = itemView.findViewById(R.id.remove);
         }
     }
 }

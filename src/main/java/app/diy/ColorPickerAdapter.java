@@ -82,37 +82,37 @@ public class ColorPickerAdapter extends BaseAdapter {
         public ViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.textColorRow = (LinearLayout) view.findViewById(2131428452);
-            this.textColorIcon = (ImageView) this.itemView.findViewById(2131428194);
-			this.textColorBar = (IOSColorSeekBar) this.itemView.findViewById(2131428964);
+            this.textColorRow = view.findViewById(2131428452);
+            this.textColorIcon = this.itemView.findViewById(2131428194);
+			this.textColorBar = this.itemView.findViewById(2131428964);
 			
-            this.menuColorRow = (LinearLayout) this.itemView.findViewById(2131428460);
-            this.menuColorIcon = (ImageView) this.itemView.findViewById(2131428575);
-			this.menuColorBar = (IOSColorSeekBar) this.itemView.findViewById(2131428578);
+            this.menuColorRow = this.itemView.findViewById(2131428460);
+            this.menuColorIcon = this.itemView.findViewById(2131428575);
+			this.menuColorBar = this.itemView.findViewById(2131428578);
 			
-            this.hintColorRow = (LinearLayout) this.itemView.findViewById(2131428474);
-			this.hintColorIcon = (ImageView) this.itemView.findViewById(2131428275);
-            this.hintColorBar = (IOSColorSeekBar) this.itemView.findViewById(2131428967);
+            this.hintColorRow = this.itemView.findViewById(2131428474);
+			this.hintColorIcon = this.itemView.findViewById(2131428275);
+            this.hintColorBar = this.itemView.findViewById(2131428967);
 			
-            this.popupTextColorRow = (LinearLayout) this.itemView.findViewById(2131428464);
-            this.popupTextColorIcon = (ImageView) this.itemView.findViewById(2131428691);
-            this.popupTextColorBar = (IOSColorSeekBar) this.itemView.findViewById(2131428694);
+            this.popupTextColorRow = this.itemView.findViewById(2131428464);
+            this.popupTextColorIcon = this.itemView.findViewById(2131428691);
+            this.popupTextColorBar = this.itemView.findViewById(2131428694);
 
-			this.fontShadowRow = (LinearLayout) this.itemView.findViewById(2131428479);
-			this.shadowValueLabel = (IOSCustomTextViewSubTitle) this.itemView.findViewById(2131429023);
-			this.shadowSeekBar = (SeekBar) this.itemView.findViewById(2131428965);
+			this.fontShadowRow = this.itemView.findViewById(2131428479);
+			this.shadowValueLabel = this.itemView.findViewById(2131429023);
+			this.shadowSeekBar = this.itemView.findViewById(2131428965);
 			
-			this.extraRow = (LinearLayout) this.itemView.findViewById(2131428475);
-			this.extraValueLabel = (IOSCustomTextViewSubTitle) this.itemView.findViewById(2131429133);
-			this.extraSeekBar = (SeekBar) this.itemView.findViewById(2131428971);
+			this.extraRow = this.itemView.findViewById(2131428475);
+			this.extraValueLabel = this.itemView.findViewById(2131429133);
+			this.extraSeekBar = this.itemView.findViewById(2131428971);
 			
-			this.keyTransRow  = (LinearLayout) this.itemView.findViewById(2131428457);
-			this.keyTransLabel = (IOSCustomTextViewSubTitle) this.itemView.findViewById(2131428309);
-			this.keyTransSeekBar = (SeekBar) this.itemView.findViewById(2131428311);
+			this.keyTransRow  = this.itemView.findViewById(2131428457);
+			this.keyTransLabel = this.itemView.findViewById(2131428309);
+			this.keyTransSeekBar = this.itemView.findViewById(2131428311);
 
-			this.topTransRow = (LinearLayout) this.itemView.findViewById(2131428484);
-			this.topTransLabel = (IOSCustomTextViewSubTitle) this.itemView.findViewById(2131429294);
-			this.topTransSeekBar = (SeekBar) this.itemView.findViewById(2131429298);
+			this.topTransRow = this.itemView.findViewById(2131428484);
+			this.topTransLabel = this.itemView.findViewById(2131429294);
+			this.topTransSeekBar = this.itemView.findViewById(2131429298);
 			
             // TEXT BAR.
             this.textColorBar.setMaxPosition(100);

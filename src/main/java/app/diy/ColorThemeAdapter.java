@@ -73,21 +73,21 @@ public class ColorThemeAdapter extends BaseAdapter {
         public ColorHolder(View view) {
             super(view);
             this.itemView = view;
-            this.textRow = (LinearLayout) itemView.findViewById(R.id.color_text_row);
-            this.textIcon = (ImageView) itemView.findViewById(R.id.colorbar_text_icon);
-            this.textSeekBar = (IOSColorSeekBar) itemView.findViewById(R.id.color_seek_bar_text);
-            this.menuRow = (LinearLayout) itemView.findViewById(R.id.menu_color_row);
-            this.menuIcon = (ImageView) itemView.findViewById(R.id.colorbar_menu_icon);
-            this.menuSeekBar = (IOSColorSeekBar) itemView.findViewById(R.id.color_seek_bar_menu);
-            this.suggestRow = (LinearLayout) itemView.findViewById(R.id.color_sug_text_row);
-            this.hintIcon = (ImageView) itemView.findViewById(R.id.colorbar_sug_text_icon);
-            this.hintSeekBar = (IOSColorSeekBar) itemView.findViewById(R.id.color_seek_bar_sug_text);
-            this.popupRow = (LinearLayout) itemView.findViewById(R.id.color_popup_row);
-            this.popupIcon = (ImageView) itemView.findViewById(R.id.colorbar_popup_icon);
-            this.popupSeekBar = (IOSColorSeekBar) itemView.findViewById(R.id.color_seek_bar_popup);
-            this.blurRow = (LinearLayout) itemView.findViewById(R.id.color_blur_row);
-            this.blurSeekBar = (SeekBar) itemView.findViewById(R.id.blur_seekbar);
-            this.blurPercentText = (IOSCustomTextViewSubTitle) itemView.findViewById(R.id.blur_percent_text);
+            this.textRow = itemView.findViewById(R.id.color_text_row);
+            this.textIcon = itemView.findViewById(R.id.colorbar_text_icon);
+            this.textSeekBar = itemView.findViewById(R.id.color_seek_bar_text);
+            this.menuRow = itemView.findViewById(R.id.menu_color_row);
+            this.menuIcon = itemView.findViewById(R.id.colorbar_menu_icon);
+            this.menuSeekBar = itemView.findViewById(R.id.color_seek_bar_menu);
+            this.suggestRow = itemView.findViewById(R.id.color_sug_text_row);
+            this.hintIcon = itemView.findViewById(R.id.colorbar_sug_text_icon);
+            this.hintSeekBar = itemView.findViewById(R.id.color_seek_bar_sug_text);
+            this.popupRow = itemView.findViewById(R.id.color_popup_row);
+            this.popupIcon = itemView.findViewById(R.id.colorbar_popup_icon);
+            this.popupSeekBar = itemView.findViewById(R.id.color_seek_bar_popup);
+            this.blurRow = itemView.findViewById(R.id.color_blur_row);
+            this.blurSeekBar = itemView.findViewById(R.id.blur_seekbar);
+            this.blurPercentText = itemView.findViewById(R.id.blur_percent_text);
             // Each bar runs over positions 0 to 100 and reopens at its saved position, or 15 when
             // nothing is stored yet. The keys here are the same ones the change listeners write,
             // so a bar comes back where the user left it.

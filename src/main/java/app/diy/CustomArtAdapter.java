@@ -115,9 +115,9 @@ public class CustomArtAdapter extends RecyclerView.Adapter<CustomArtAdapter.ArtV
         public RelativeLayout container;
         public ArtViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (IOSMyEmojiTextView) itemView.findViewById(R.id.label);
+            container = itemView.findViewById(R.id.container);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
 
             // The cast needs default_background to be a shape drawable, or holder creation throws
             // ClassCastException.

@@ -149,11 +149,11 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
 
         public FontViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.checkIcon = (ImageView) itemView.findViewById(R.id.check_icon);
-            this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-            this.previewImage = (ImageView) itemView.findViewById(R.id.preview_image);
-            this.clickArea = (RelativeLayout) itemView.findViewById(R.id.item_click_area);
-            this.progressBar = (CircleProgressBar) itemView.findViewById(R.id.font_download_progress);
+            this.checkIcon = itemView.findViewById(R.id.check_icon);
+            this.downloadIcon = itemView.findViewById(R.id.download_icon);
+            this.previewImage = itemView.findViewById(R.id.preview_image);
+            this.clickArea = itemView.findViewById(R.id.item_click_area);
+            this.progressBar = itemView.findViewById(R.id.font_download_progress);
         }
     }
 

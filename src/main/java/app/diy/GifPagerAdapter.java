@@ -158,17 +158,17 @@ public class GifPagerAdapter extends PagerAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.emoji_grid_view, viewGroup, false);
             final String str = this.queries.get(i);
-            final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.geBoardGridView);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pbGBoard);
-            final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llNoInternet);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ivPoweredLogo);
+            final RecyclerView recyclerView = view.findViewById(R.id.geBoardGridView);
+            final ProgressBar progressBar = view.findViewById(R.id.pbGBoard);
+            final LinearLayout linearLayout = view.findViewById(R.id.llNoInternet);
+            ImageView imageView = view.findViewById(R.id.ivPoweredLogo);
             if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("IsShowPoweredLogo", true)) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
             ((TextView) view.findViewById(R.id.tvNoData)).setTextColor(this.settingsHelper.textColor);
-            ((Button) view.findViewById(R.id.btnRetry)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Retry re-runs the same query into the same grid.

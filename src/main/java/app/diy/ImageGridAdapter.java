@@ -143,11 +143,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Item
             super(view);
             rootView = view;
             headerLayout =  view.findViewById(R.id.card_image);
-            cardLayout = (RelativeLayout) rootView.findViewById(R.id.cardlayout);
-            titleView =  (TextView) rootView.findViewById(R.id.title);
-            countView =  (TextView) rootView.findViewById(R.id.count);
-            imageView = (ImageView) rootView.findViewById(R.id.image);
-            subtitleView =  (TextView) rootView.findViewById(R.id.subtitle);
+            cardLayout = rootView.findViewById(R.id.cardlayout);
+            titleView = rootView.findViewById(R.id.title);
+            countView = rootView.findViewById(R.id.count);
+            imageView = rootView.findViewById(R.id.image);
+            subtitleView = rootView.findViewById(R.id.subtitle);
 
             double scrWidth = PrefsHelper.getInt(activity, "screenWidth", 720);
             double aspectRatio = 3.5;

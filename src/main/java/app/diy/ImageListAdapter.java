@@ -146,11 +146,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Item
             super(view);
             rootView = view;
             container =  view.findViewById(R.id.card_image);
-            cardLayout = (RelativeLayout) rootView.findViewById(R.id.cardlayout);
-            titleView =  (TextView) rootView.findViewById(R.id.title);
-            countView =  (TextView) rootView.findViewById(R.id.count);
-            subtitleView =  (TextView) rootView.findViewById(R.id.subtitle);
-            imageView = (ImageView) rootView.findViewById(R.id.image);
+            cardLayout = rootView.findViewById(R.id.cardlayout);
+            titleView = rootView.findViewById(R.id.title);
+            countView = rootView.findViewById(R.id.count);
+            subtitleView = rootView.findViewById(R.id.subtitle);
+            imageView = rootView.findViewById(R.id.image);
 
             // two cards per row
             int scrWidth = PrefsHelper.getInt(activity, "screenWidth", 720);

@@ -138,12 +138,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         public ItemViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            this.wrapperLayout = (RelativeLayout) itemView.findViewById(R.id.wrapper_layout);
-            this.cardLayout = (RelativeLayout) this.rootView.findViewById(R.id.card_layout);
-            this.titleText = (TextView) this.rootView.findViewById(R.id.txt1);
-            this.countText = (TextView) this.rootView.findViewById(R.id.txt_count);
-            this.thumbnailImage = (ImageView) this.rootView.findViewById(R.id.img);
-            this.descriptionText = (TextView) this.rootView.findViewById(R.id.txt2);
+            this.wrapperLayout = itemView.findViewById(R.id.wrapper_layout);
+            this.cardLayout = this.rootView.findViewById(R.id.card_layout);
+            this.titleText = this.rootView.findViewById(R.id.txt1);
+            this.countText = this.rootView.findViewById(R.id.txt_count);
+            this.thumbnailImage = this.rootView.findViewById(R.id.img);
+            this.descriptionText = this.rootView.findViewById(R.id.txt2);
             // Card width is half the screen minus 2 dp. Height is that half divided by 1.90 plus
             // 30 dp, e.g. 720 gives 360 and 189 px plus 30 dp.
             int mArHeight =  PrefsHelper.getInt(getActivity(ItemListAdapter.this),"screenWidth",720)/2;

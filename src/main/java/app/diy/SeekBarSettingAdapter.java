@@ -127,8 +127,8 @@ public class SeekBarSettingAdapter extends BaseAdapter {
         public SeekBarSettingViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            valueLabel = (IOSCustomTextViewSubTitle) itemView.findViewById(R.id.opacity_value);
-            seekBar = (SeekBar) this.view.findViewById(R.id.seek_bar);
+            valueLabel = itemView.findViewById(R.id.opacity_value);
+            seekBar = this.view.findViewById(R.id.seek_bar);
         }
     }
 }

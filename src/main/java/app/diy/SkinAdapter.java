@@ -206,7 +206,7 @@ public class SkinAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             // Header rows are inflated fresh each time; the recycled view is not reused.
             if (isHeaderPosition(position)) {
                 View headerView = mInflater.inflate(R.layout.header_layout, null);
-                TextView headerText = (TextView) headerView.findViewById(R.id.list_header_text);
+                TextView headerText = headerView.findViewById(R.id.list_header_text);
                 headerText.setText(translate(sectionForPosition(position)));
                 return headerView;
             } else {

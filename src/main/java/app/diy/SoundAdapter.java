@@ -235,9 +235,9 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
         public SoundViewHolder(View view) {
             super(view);
-            this.soundIcon = (ImageView) view.findViewById(R.id.sound_icon);
-            this.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
-            this.progressBar = (CircleProgressBar) view.findViewById(R.id.progress_bar);
+            this.soundIcon = view.findViewById(R.id.sound_icon);
+            this.checkIcon = view.findViewById(R.id.check_icon);
+            this.progressBar = view.findViewById(R.id.progress_bar);
         }
     }
 

@@ -20,7 +20,7 @@ public class SoundViewHolder extends RecyclerView.ViewHolder {
     public SoundViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        this.seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
-        this.valueText = (IOSCustomTextViewSubTitle) this.rootView.findViewById(R.id.value);
+        this.seekBar = rootView.findViewById(R.id.seek_bar);
+        this.valueText = this.rootView.findViewById(R.id.value);
     }
 }

@@ -20,7 +20,7 @@ public class SparkleViewHolder extends RecyclerView.ViewHolder {
     public SparkleViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        this.valueText = (IOSCustomTextViewSubTitle) rootView.findViewById(R.id.header);
-        this.seekBar = (SeekBar) this.rootView.findViewById(R.id.sparkleSeekBar);
+        this.valueText = rootView.findViewById(R.id.header);
+        this.seekBar = this.rootView.findViewById(R.id.sparkleSeekBar);
     }
 }

@@ -308,7 +308,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public GalleryIconViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id._lblBack);
+            this.icon = view.findViewById(R.id._lblBack);
         }
     }
 
@@ -317,7 +317,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public GalleryTextViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.label);
+            this.label = view.findViewById(R.id.label);
         }
     }
 
@@ -326,7 +326,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerTextViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(2131429271);
+            this.label = view.findViewById(2131429271);
         }
 
     }
@@ -337,8 +337,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerImageViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.loading = (ProgressBar) view.findViewById(R.id.loading);
+            this.image = view.findViewById(R.id.image);
+            this.loading = view.findViewById(R.id.loading);
         }
     }
 

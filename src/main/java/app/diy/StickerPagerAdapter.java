@@ -173,7 +173,7 @@ public class StickerPagerAdapter extends PagerAdapter  {
         if(view==null) {
             if (position == 0) {
                 view = inflater.inflate(R.layout.ios_emoji_sticker_layout, container, false);
-                RecyclerView categoryGrid = (RecyclerView) view.findViewById(R.id.sticker_grid);
+                RecyclerView categoryGrid = view.findViewById(R.id.sticker_grid);
                 // 5 stays only if reading the configuration throws. Landscape gives 7 columns,
                 // portrait 4.
                 int spanCount = 5;
@@ -209,7 +209,7 @@ public class StickerPagerAdapter extends PagerAdapter  {
                 int i = position - 1;
                 StickerCategory category=stickerCategories.get(i);
                 view = inflater.inflate(R.layout.ios_emoji_sticker_layout, container, false);
-                RecyclerView categoryGrid = (RecyclerView) view.findViewById(R.id.sticker_grid);
+                RecyclerView categoryGrid = view.findViewById(R.id.sticker_grid);
                 int spanCount = 5;
                 try {
                     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -99,8 +99,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
         public IOSSmileyLoadingView loadingView;
         public StickerPreviewViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            loadingView = (IOSSmileyLoadingView) itemView.findViewById(R.id.iosSLView);
+            imageView = itemView.findViewById(R.id.image_view);
+            loadingView = itemView.findViewById(R.id.iosSLView);
         }
     }
 }

@@ -104,8 +104,8 @@ public class SwitchSettingAdapter extends BaseAdapter {
         public SwitchSettingViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            switchControl = (SwitchCompat) itemView.findViewById(R.id.switch_control);
-            titleView = (IOSCustomTextViewMainTitle) this.view.findViewById(R.id.title_view);
+            switchControl = itemView.findViewById(R.id.switch_control);
+            titleView = this.view.findViewById(R.id.title_view);
         }
     }
 }

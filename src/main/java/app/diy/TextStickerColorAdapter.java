@@ -47,10 +47,10 @@ public class TextStickerColorAdapter extends RecyclerView.Adapter<TextStickerCol
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            this.container = (RelativeLayout) itemView.findViewById(R.id.container_layout);
-            this.colorView = (ImageView) itemView.findViewById(R.id.color);
-            this.addButton = (ImageView) itemView.findViewById(R.id.addNewColor);
-            this.removeButton = (ImageView) itemView.findViewById(R.id.removeColor);
+            this.container = itemView.findViewById(R.id.container_layout);
+            this.colorView = itemView.findViewById(R.id.color);
+            this.addButton = itemView.findViewById(R.id.addNewColor);
+            this.removeButton = itemView.findViewById(R.id.removeColor);
             // Every holder shares this one LayoutParams instance, so changing it later resizes
             // every tile.
             this.container.setLayoutParams(TextStickerColorAdapter.this.layoutParams);

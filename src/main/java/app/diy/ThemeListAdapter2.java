@@ -369,11 +369,11 @@ public class ThemeListAdapter2 extends BaseThemeAdapter<ThemeGroup, KeyboardThem
             super(itemView);
             previewLayout = itemView.findViewById(R.id.theme_preview_container);
             actionsLayout = itemView.findViewById(R.id.actionsLayout);
-            previewImage = (ImageView) itemView.findViewById(R.id.theme_preview_image);
-            smallPreview = (ImageView) itemView.findViewById(R.id.smallPreview);
-            selectedMark = (ImageView) itemView.findViewById(R.id.theme_preview_selected_mark);
-            saveButton = (Button) itemView.findViewById(R.id.save);
-            applyButton = (Button) itemView.findViewById(R.id.apply);
+            previewImage = itemView.findViewById(R.id.theme_preview_image);
+            smallPreview = itemView.findViewById(R.id.smallPreview);
+            selectedMark = itemView.findViewById(R.id.theme_preview_selected_mark);
+            saveButton = itemView.findViewById(R.id.save);
+            applyButton = itemView.findViewById(R.id.apply);
         }
     }
 

@@ -129,7 +129,7 @@ public class TransparencyAdapter extends BaseAdapter {
             super(view);
             rootView = view;
             percentText =  view.findViewById(R.id.seekText);
-            seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+            seekBar = rootView.findViewById(R.id.seekbar);
         }
     }
 }
