@@ -116,7 +116,7 @@ public class AnimationListFragment extends Fragment {
 
         // Reset for each new view, so the load below is not skipped.
         allLoaded = false;
-        recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_view);
+        recyclerView = this.rootView.findViewById(R.id.list_view);
 
         loadingBar = this.rootView.findViewById(R.id.loadingBar);
         emptyLayout = this.rootView.findViewById(R.id.empty_view);

@@ -274,7 +274,7 @@ public class BackgroundFragment2 extends Fragment {
         });
 
 
-        this.gifBackgroundsButton = (ImageView) this.rootView.findViewById(R.id.gif_backgrounds);
+        this.gifBackgroundsButton = this.rootView.findViewById(R.id.gif_backgrounds);
         this.gifBackgroundsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class BackgroundFragment2 extends Fragment {
                 startActivityForResult(intent,101);
             }
         });
-        this.simpleBackgroundsButton = (ImageView) this.rootView.findViewById(R.id.solid_backgrounds);
+        this.simpleBackgroundsButton = this.rootView.findViewById(R.id.solid_backgrounds);
         this.simpleBackgroundsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -136,8 +136,8 @@ public class DiyTabsFragment extends SimpleFragment {
 
     public void bindViews(final View rootView){
 
-        leftArrow = (ImageView) rootView.findViewById(R.id.diy_tab_arrow_left);
-        rightArrow = (ImageView) rootView.findViewById(R.id.diy_tab_arrow_right);
+        leftArrow = rootView.findViewById(R.id.diy_tab_arrow_left);
+        rightArrow = rootView.findViewById(R.id.diy_tab_arrow_right);
 
         viewPager = rootView.findViewById(R.id.themePagerTab);
         tabIndicator = rootView.findViewById(R.id.indicatorTab);

@@ -119,13 +119,13 @@ public class EffectListFragment2 extends Fragment  {
         // A recreated view starts paging from the first item again.
         allLoaded = false;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.themes_listView);
+        recyclerView = rootView.findViewById(R.id.themes_listView);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
 
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.layout_empty);
-        retryLayout = (RelativeLayout) rootView.findViewById(R.id.tryAgainFoot);
+        emptyLayout = rootView.findViewById(R.id.layout_empty);
+        retryLayout = rootView.findViewById(R.id.tryAgainFoot);
         moreLayout = rootView.findViewById(R.id.loadMoreFoot);
         moreProgressBar = rootView.findViewById(R.id.progressBarFooter);
         loadedCount = 0;

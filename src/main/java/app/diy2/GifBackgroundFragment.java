@@ -336,7 +336,7 @@ public class GifBackgroundFragment extends Fragment {
         rootView = inflater.inflate(R.layout.line_diy_tab_keys, container, false);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         allLoaded = false;
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.gif_backgrounds_recycler_view);
+        recyclerView = rootView.findViewById(R.id.gif_backgrounds_recycler_view);
         emptyLayout = rootView.findViewById(R.id.frameEmptyView);
         retryLayout = rootView.findViewById(R.id.btnRetry);
         loadingBar = rootView.findViewById(R.id.loadingScreen);

@@ -72,7 +72,7 @@ public class InstalledThemesFragment extends Fragment implements CustomThemeMana
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_installed_themes, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.installed_recycler);
+        recyclerView = view.findViewById(R.id.installed_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(createAdapter());
         // The layout and the spacing decoration both read R.integer.theme_columns, so the spacing

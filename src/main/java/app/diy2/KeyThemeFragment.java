@@ -276,7 +276,7 @@ public class KeyThemeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.line_diy_tab_keytheme, container, false);
         if (this.activity == null) this.activity = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        listView = (ListView) rootView.findViewById(R.id.listTabKey);
+        listView = rootView.findViewById(R.id.listTabKey);
         emptyLayout = rootView.findViewById(R.id.frameEmptyView);
         retryLayout = rootView.findViewById(R.id.btnRetry);
         loadingBar = rootView.findViewById(R.id.loadingScreen);

@@ -121,7 +121,7 @@ public abstract class KeyboardSetupFragment extends SimpleFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         setupToolbar(rootView);
-        this.enableButton = (TextView) rootView.findViewById(R.id.enable_textview);
+        this.enableButton = rootView.findViewById(R.id.enable_textview);
         this.enableButton.setText(String.format(getString(R.string.gotoMyKeyboardSettings)));
         final FragmentActivity activity = getActivity();
         this.enableButton.setOnClickListener(new View.OnClickListener() {

@@ -189,16 +189,16 @@ public class LocalStickerFragment extends LazyLoadFragment
             }
             this.requestManager = Glide.with(this.getActivity());
 
-            this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            this.emptyView = (RelativeLayout) view.findViewById(R.id.emptyView);
+            this.recyclerView = view.findViewById(R.id.recyclerView);
+            this.emptyView = view.findViewById(R.id.emptyView);
             view.findViewById(R.id.open_sticker_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LocalStickerFragment.this.openStickerTab();
                 }
             });
-            this.bottomBar = (RelativeLayout) view.findViewById(R.id.bottom_bar);
-            ImageView icon = this.editIcon = (ImageView) view.findViewById(R.id.edit_status_icon);
+            this.bottomBar = view.findViewById(R.id.bottom_bar);
+            ImageView icon = this.editIcon = view.findViewById(R.id.edit_status_icon);
 
             // Only with from == 1 can the edit icon toggle edit mode. Elsewhere, long-press is the
             // only way in.

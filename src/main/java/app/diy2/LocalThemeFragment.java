@@ -445,7 +445,7 @@ public class LocalThemeFragment extends SimpleFragment implements BaseThemeAdapt
 
 
         final Context applicationContext = getActivity().getApplicationContext();
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_theme);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_theme);
         recyclerView.setHasFixedSize(false);
         GridLayoutManager layoutManager = new GridLayoutManager(applicationContext, 2);
         // Two-column grid: view type 268435456 spans both columns and 134217728 takes one. Any

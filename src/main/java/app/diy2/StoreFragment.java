@@ -211,11 +211,11 @@ public class StoreFragment extends KeyboardSetupFragment {
     }
 
     public void bindViews(View view) {
-        firstImage = (ImageView) view.findViewById(R.id.first_image);
-        secondImage = (ImageView) view.findViewById(R.id.second_image);
-        thirdImage = (ImageView) view.findViewById(R.id.third_image);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
-        indicator = (IOSMagicIndicator) view.findViewById(R.id.indicator);
+        firstImage = view.findViewById(R.id.first_image);
+        secondImage = view.findViewById(R.id.second_image);
+        thirdImage = view.findViewById(R.id.third_image);
+        viewPager = view.findViewById(R.id.pager);
+        indicator = view.findViewById(R.id.indicator);
         indicator.setVisibility(View.VISIBLE);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -422,12 +422,12 @@ public class ThemeListFragment extends Fragment {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.themeManager = new IOSThemePref(this.activity);
         packageManager = activity.getPackageManager();
-        this.emptyText = (TextView) this.rootView.findViewById(R.id.empty);
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
+        this.emptyText = this.rootView.findViewById(R.id.empty);
+        this.recyclerView = this.rootView.findViewById(R.id.recycler_view);
         this.retryView = rootView.findViewById(R.id.btnRetry);
         this.errorLayout = rootView.findViewById(R.id.error_layout);
-        this.loadMoreLayout = (RelativeLayout) this.rootView.findViewById(R.id.loadItemsLayout_listView);
-        this.loadMoreProgress = (ProgressBar) this.rootView.findViewById(R.id.progress);
+        this.loadMoreLayout = this.rootView.findViewById(R.id.loadItemsLayout_listView);
+        this.loadMoreProgress = this.rootView.findViewById(R.id.progress);
         this.loadProgress = rootView.findViewById(R.id.progress_load);
         this.loadMoreLayout.setVisibility(View.GONE);
         setupRecycler();

@@ -74,8 +74,8 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
 
     private void initViews() {
 
-        textView = (IOSCustomTextViewMainTitle) rootView.findViewById(R.id.ttlMain);
-        tabPager = (ViewPager) rootView.findViewById(R.id.themePager);
+        textView = rootView.findViewById(R.id.ttlMain);
+        tabPager = rootView.findViewById(R.id.themePager);
         pagerAdapter = new ThemePagerAdapter(parent.getSupportFragmentManager());
         tabPager.setAdapter(pagerAdapter);
         tabPager.addOnPageChangeListener(this);
@@ -85,7 +85,7 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
 
         bindTabClicks();
 
-        linearLayout4 = (LinearLayout) rootView.findViewById(R.id.linearLayout4);
+        linearLayout4 = rootView.findViewById(R.id.linearLayout4);
         // The container is sized to the default keyboard height plus custom_size_25dp, converted
         // to pixels and truncated to int.
         int customKeyboardHeight = (int) (ResourceUtils.getDefaultKeyboardHeight(parent.getApplicationContext(), getResources())  + getResources().getDimension(R.dimen.custom_size_25dp));
@@ -93,11 +93,11 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
         // in XML are dropped here.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, customKeyboardHeight);
         linearLayout4.setLayoutParams(layoutParams);
-        pickedView = (IOSSuggestionStripView2) rootView.findViewById(R.id.pickedView);
-        relativeLayout = (RelativeLayout)rootView.findViewById(R.id.rLayout0);
-        previewDisplay = (LinearLayout) rootView.findViewById(R.id.previewDisplay);
+        pickedView = rootView.findViewById(R.id.pickedView);
+        relativeLayout = rootView.findViewById(R.id.rLayout0);
+        previewDisplay = rootView.findViewById(R.id.previewDisplay);
 
-        keyboardView0 = (IOSMainKeyboardView2) rootView.findViewById(R.id.keyboardView);
+        keyboardView0 = rootView.findViewById(R.id.keyboardView);
         // The preview draws the letters keyboard the switcher builds, at the default keyboard size.
         keyboardView0.setKeyboard(new KeyboardLayoutSet.Builder(getContext(), null).setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(getResources()), ResourceUtils.getDefaultKeyboardHeight(getContext(), getResources())).build().getKeyboard(KeyboardId.ELEMENT_ALPHABET));
         IOSCustomThemeScheme scheme0 = ThemeManager.getInstance().getCurrentScheme();
@@ -115,16 +115,16 @@ public class ThemePagerFragment extends Fragment implements ViewPager.OnPageChan
      * 5 is image3.
      */
     public void bindTabClicks(){
-        imageView1 = (ImageView) rootView.findViewById(R.id.image0);
-        imageView2 = (ImageView) rootView.findViewById(R.id.image1);
-        imageView3 = (ImageView) rootView.findViewById(R.id.image2);
+        imageView1 = rootView.findViewById(R.id.image0);
+        imageView2 = rootView.findViewById(R.id.image1);
+        imageView3 = rootView.findViewById(R.id.image2);
 
-        imageView4 = (ImageView) rootView.findViewById(R.id.image4);
-        imageView5 = (ImageView) rootView.findViewById(R.id.image5);
-        imageView6 = (ImageView) rootView.findViewById(R.id.image3);
-        imageView7 = (ImageView) rootView.findViewById(R.id.image6);
+        imageView4 = rootView.findViewById(R.id.image4);
+        imageView5 = rootView.findViewById(R.id.image5);
+        imageView6 = rootView.findViewById(R.id.image3);
+        imageView7 = rootView.findViewById(R.id.image6);
 
-        imageView8 = (ImageView) rootView.findViewById(R.id.image7);
+        imageView8 = rootView.findViewById(R.id.image7);
 
 
         imageView1.setOnClickListener(new View.OnClickListener() {
