@@ -220,7 +220,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         screenWidth = dm.widthPixels;
         // The editing area is the screen height less 120 dp. Images are fitted to screenWidth x
         // availableHeight.
-        availableHeight = heightPixels - BitmapUtils.dpToPx(getActivity(), (int) 120);
+        availableHeight = heightPixels - BitmapUtils.dpToPx(getActivity(), 120);
 
         displayMode = 1;
         // The preview image is filled one second later through the container's message queue.
@@ -453,7 +453,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 if (resultBitmap != null) {
                     try {
                         // strip the transparent margin that was added around the image
-                        int padding = BitmapUtils.dpToPx(getActivity(), (int) 42);
+                        int padding = BitmapUtils.dpToPx(getActivity(), 42);
                         // Worked example with a 600 x 800 image and a padding of 84 px: the editor
                         // output is scaled to 768 x 968, the crop starts at (84, 84) and keeps 600
                         // x 800, and the final scale then keeps that size.
