@@ -222,7 +222,7 @@ public class SearchStickerPopup extends PopupWindow {
             // Width in dp for small counts: 2 items gives 2 * 86 - 10 = 162 dp, 1 item gives 76
             // dp. Larger counts are capped at 210 dp and scroll horizontally.
             if (itemCount <= 2)
-                popupWidth = (int) (((itemCount * 86) - 10));
+                popupWidth = (itemCount * 86) - 10;
             else
                 popupWidth = 210;
             // setViewWidth returns pixels, so popupWidth is in px from here on and can be
