@@ -150,7 +150,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
             int height = (int) (mArHeight / 1.90) + NetworkUtils.dpToPx(getActivity(ItemListAdapter.this),30.0F);
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(mArHeight - NetworkUtils.dpToPx(getActivity(ItemListAdapter.this), 2.0F), height);
             // The margins are 5 pixels on each side, not dp.
-            params.setMargins((int) 5, (int) 5, (int) 5, (int) 5);
+            params.setMargins(5, 5, 5, 5);
             this.cardLayout.setLayoutParams(params);
         }
     }

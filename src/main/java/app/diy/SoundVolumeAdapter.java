@@ -84,7 +84,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
         holder.valueText.setText(((int) (soundLevel * 100.0f)) + "%");
         // The listener is attached only when the target option lists "key_volume". Otherwise a
         // recycled seek bar keeps any listener from an earlier bind.
-        if (((ColorOption) this.items.get(((ColorOption) this.items.get(position)).getTargetIndex())).getKeys().contains("key_volume")) {
+        if (this.items.get(this.items.get(position).getTargetIndex()).getKeys().contains("key_volume")) {
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }

@@ -73,7 +73,7 @@ public class SparkleTransparencyAdapter extends BaseAdapter {
         // Loads the saved level into the shared static on every bind. The default is 255, the top
         // of the range.
         KeyboardBackgrounds.tintLevel = this.prefs.getInt("sparkle_trans_tmp", 255);
-        if (((ColorOption) this.items.get(((ColorOption) this.items.get(position)).getTargetIndex())).getKeys().contains("sparkle_trans")) {
+        if (this.items.get(this.items.get(position).getTargetIndex()).getKeys().contains("sparkle_trans")) {
             // Integer percent: 128 gives 12800 / 255 = 50%, and 255 gives 100%.
             holder.valueText.setText(((KeyboardBackgrounds.tintLevel * 100) / 255) + "%");
             holder.seekBar.setProgress(KeyboardBackgrounds.tintLevel);

@@ -84,7 +84,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Cell side is the screen width, less 16dp, split across the columns. For example, with
         // 1080px width, 16dp as 48px and 4 columns: (1080 - 48) / 4 = 258px.
-        cellSize = (int) ((dm.widthPixels - DisplayUtils.dpToPx(context,16.0F))/ col);
+        cellSize = (dm.widthPixels - DisplayUtils.dpToPx(context,16.0F))/ col;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // Any exception while binding stops the rest of this row's setup, and the row keeps
         // whatever was already set.
         try {
-            final ItemDetails theme = (ItemDetails) items.get(position);
+            final ItemDetails theme = items.get(position);
 
             // getEmail supplies the thumbnail URL here, and the same value is later passed to the
             // dialog.
