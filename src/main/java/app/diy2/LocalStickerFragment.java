@@ -555,7 +555,7 @@ public class LocalStickerFragment extends LazyLoadFragment
             holder.titleView.setText(category.getName());
 
             requestManager.load(category.getIconPath())
-                    .apply(((RequestOptions) new RequestOptions()
+                    .apply((new RequestOptions()
                             .placeholder(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION))
                             .error(DefaultPreviewProvider.getInstance().getPlaceholder(context, POSITION)))
                             .diskCacheStrategy(DiskCacheStrategy.NONE))
