@@ -5,6 +5,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +212,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
 
         bindViews();
 
-        prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The tutorial flag comes from preferences and is false when the key is absent.
         showTutorial = this.prefs.getBoolean("needForTut", false);
 
@@ -230,7 +232,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         // ToolStateRunnable later enables lasso, erase, restore and zoom one at a time.
         if (showTutorial) {
             tutorialLayout.setVisibility(View.VISIBLE);
-            tutorialIntroLayout.setVisibility(0);
+            tutorialIntroLayout.setVisibility(View.VISIBLE);
             tutorialIntroLayout.startAnimation(fadeAnimation);
             autoButton.setEnabled(false);
             eraseButton.setEnabled(false);
@@ -361,12 +363,12 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 editorView.setMODE(2);
                 editorView.invalidate();
                 if (this.showTutorial) {
-                    tutorialStepLayout.setVisibility(8);
+                    tutorialStepLayout.setVisibility(View.GONE);
                     tutorialStepLayout.clearAnimation();
                     statusText.setText(getResources().getString(2131887052));
-                    toolbarLayout.setVisibility(0);
+                    toolbarLayout.setVisibility(View.VISIBLE);
                     toolbarLayout.startAnimation(fadeAnimation);
-                    autoHintLayout.setVisibility(8);
+                    autoHintLayout.setVisibility(View.GONE);
                     autoHintView.clearAnimation();
                     return;
                 }
@@ -398,10 +400,10 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 editorView.setMODE(1);
                 editorView.invalidate();
                 if (this.showTutorial) {
-                    eraseLayout.setVisibility(8);
+                    eraseLayout.setVisibility(View.GONE);
                     eraseLayout.clearAnimation();
                     statusText.setText(getResources().getString(2131886344));
-                    toolbarLayout.setVisibility(0);
+                    toolbarLayout.setVisibility(View.VISIBLE);
                     toolbarLayout.startAnimation(fadeAnimation);
                     eraseHintView.clearAnimation();
                     return;
@@ -411,17 +413,17 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             case 2131428335:
                 // Only the lasso tool shows the tool options panel here. EditorActionListener
                 // hides it again on action 5, and ToolStateRunnable does so on tutorial state 5.
-                toolOptionsLayout.setVisibility(0);
+                toolOptionsLayout.setVisibility(View.VISIBLE);
                 selectTool(2131428333);
                 editorView.setDrawingEnabled(true);
                 imageContainer.setOnTouchListener(null);
                 editorView.setMODE(3);
                 editorView.invalidate();
                 if (this.showTutorial) {
-                    lassoHintLayout.setVisibility(8);
+                    lassoHintLayout.setVisibility(View.GONE);
                     lassoHintLayout.clearAnimation();
                     statusText.setText(getResources().getString(2131886345));
-                    toolbarLayout.setVisibility(0);
+                    toolbarLayout.setVisibility(View.VISIBLE);
                     toolbarLayout.startAnimation(fadeAnimation);
                     lassoView.clearAnimation();
                     return;
@@ -438,10 +440,10 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 editorView.setMODE(4);
                 editorView.invalidate();
                 if (this.showTutorial) {
-                    restoreLayout.setVisibility(8);
+                    restoreLayout.setVisibility(View.GONE);
                     restoreLayout.clearAnimation();
                     statusText.setText(getResources().getString(2131886343));
-                    toolbarLayout.setVisibility(0);
+                    toolbarLayout.setVisibility(View.VISIBLE);
                     toolbarLayout.startAnimation(fadeAnimation);
                     restoreHintView.clearAnimation();
                     return;
@@ -495,10 +497,10 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
                 editorView.setMODE(0);
                 editorView.invalidate();
                 if (this.showTutorial) {
-                    zoomToolLayout.setVisibility(8);
+                    zoomToolLayout.setVisibility(View.GONE);
                     zoomToolLayout.clearAnimation();
                     statusText.setText(getResources().getString(2131887119));
-                    toolbarLayout.setVisibility(0);
+                    toolbarLayout.setVisibility(View.VISIBLE);
                     toolbarLayout.startAnimation(fadeAnimation);
                     zoomHintView.clearAnimation();
                     return;
@@ -542,7 +544,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         imageContainer.addView(editorView);
         img.setLayoutParams(lp1);
         editorView.invalidate();
-        shadowImage.setVisibility(8);
+        shadowImage.setVisibility(View.GONE);
         editorView.setUndoRedoListener(new UndoRedoListener());
         if (this.showTutorial) {
             editorView.setActionListener(new TutorialActionListener());
@@ -603,9 +605,9 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             toolDescription.setText(getResources().getString(2131887118));
         }
         if (tool == 2131428795) {
-            shadowImage.setVisibility(0);
+            shadowImage.setVisibility(View.VISIBLE);
         } else {
-            shadowImage.setVisibility(8);
+            shadowImage.setVisibility(View.GONE);
         }
         if (tool != 2131429473) {
             // Passes the container's current X scale to the editor each time a tool is picked.
@@ -623,7 +625,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
     private void buildConfirmDialog() {
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .setTitle(getResources().getString(2131886181)).setTextGravity(17).setCornerRadius(25.0F)
+                .setTitle(getResources().getString(2131886181)).setTextGravity(Gravity.CENTER).setCornerRadius(25.0F)
                 .setMessage(getResources().getString(2131886452)).setCancelable(true);
         // The positive action cancels the whole edit through onCancelConfirmed; the negative one
         // only closes the sheet.
@@ -700,7 +702,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -946,10 +948,10 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             public void run() {
                 // 0 hides the zoom hint and 1 shows it; other values leave it as is.
                 if (this.value == 0) {
-                    BlurEditorFragment.this.zoomHintLayout.setVisibility(8);
+                    BlurEditorFragment.this.zoomHintLayout.setVisibility(View.GONE);
                 }
                 if (this.value == 1) {
-                    BlurEditorFragment.this.zoomHintLayout.setVisibility(0);
+                    BlurEditorFragment.this.zoomHintLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1040,7 +1042,7 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             public void run() {
                 // Action 5 hides the tool options panel; other values are ignored.
                 if (this.value == 5) {
-                    BlurEditorFragment.this.toolOptionsLayout.setVisibility(8);
+                    BlurEditorFragment.this.toolOptionsLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -1056,10 +1058,10 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             public void run() {
                 // 0 hides the zoom hint and 1 shows it; other values leave it as is.
                 if (this.value == 0) {
-                    BlurEditorFragment.this.zoomHintLayout.setVisibility(8);
+                    BlurEditorFragment.this.zoomHintLayout.setVisibility(View.GONE);
                 }
                 if (this.value == 1) {
-                    BlurEditorFragment.this.zoomHintLayout.setVisibility(0);
+                    BlurEditorFragment.this.zoomHintLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1078,54 +1080,54 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
             // disable the one used before it, in the order lasso, erase, restore, zoom. State 5
             // shows the auto hint and hides the options and zoom layouts.
             if (this.toolState == 2) {
-                BlurEditorFragment.this.toolbarLayout.setVisibility(8);
+                BlurEditorFragment.this.toolbarLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.toolbarLayout.clearAnimation();
-                BlurEditorFragment.this.lassoHintLayout.setVisibility(0);
+                BlurEditorFragment.this.lassoHintLayout.setVisibility(View.VISIBLE);
                 BlurEditorFragment.this.lassoHintLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.lassoView.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.lassoButton.setEnabled(true);
                 BlurEditorFragment.this.autoButton.setEnabled(false);
             }
             if (this.toolState == 1) {
-                BlurEditorFragment.this.toolbarLayout.setVisibility(8);
+                BlurEditorFragment.this.toolbarLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.toolbarLayout.clearAnimation();
-                BlurEditorFragment.this.restoreLayout.setVisibility(0);
+                BlurEditorFragment.this.restoreLayout.setVisibility(View.VISIBLE);
                 BlurEditorFragment.this.restoreLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.restoreHintView.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.restoreButton.setEnabled(true);
                 BlurEditorFragment.this.eraseButton.setEnabled(false);
             }
             if (this.toolState == 4) {
-                BlurEditorFragment.this.toolbarLayout.setVisibility(8);
+                BlurEditorFragment.this.toolbarLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.toolbarLayout.clearAnimation();
-                BlurEditorFragment.this.zoomToolLayout.setVisibility(0);
+                BlurEditorFragment.this.zoomToolLayout.setVisibility(View.VISIBLE);
                 BlurEditorFragment.this.zoomToolLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.zoomHintView.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.zoomButton.setEnabled(true);
                 BlurEditorFragment.this.restoreButton.setEnabled(false);
             }
             if (this.toolState == 3) {
-                BlurEditorFragment.this.autoHintLayout.setVisibility(8);
+                BlurEditorFragment.this.autoHintLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.eraseHintLayout.clearAnimation();
                 BlurEditorFragment.this.restoreHintLayout.clearAnimation();
                 BlurEditorFragment.this.overlayLayout.clearAnimation();
                 BlurEditorFragment.this.panLayout.clearAnimation();
-                BlurEditorFragment.this.eraseLayout.setVisibility(0);
+                BlurEditorFragment.this.eraseLayout.setVisibility(View.VISIBLE);
                 BlurEditorFragment.this.eraseLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.eraseHintView.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.eraseButton.setEnabled(true);
                 BlurEditorFragment.this.lassoButton.setEnabled(false);
             }
             if (this.toolState == 5) {
-                BlurEditorFragment.this.toolbarLayout.setVisibility(8);
+                BlurEditorFragment.this.toolbarLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.toolbarLayout.clearAnimation();
-                BlurEditorFragment.this.autoHintLayout.setVisibility(0);
+                BlurEditorFragment.this.autoHintLayout.setVisibility(View.VISIBLE);
                 BlurEditorFragment.this.eraseHintLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.restoreHintLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.overlayLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
                 BlurEditorFragment.this.panLayout.startAnimation(BlurEditorFragment.this.fadeAnimation);
-                BlurEditorFragment.this.toolOptionsLayout.setVisibility(8);
-                BlurEditorFragment.this.zoomToolLayout.setVisibility(8);
+                BlurEditorFragment.this.toolOptionsLayout.setVisibility(View.GONE);
+                BlurEditorFragment.this.zoomToolLayout.setVisibility(View.GONE);
                 BlurEditorFragment.this.zoomButton.clearAnimation();
             }
         }

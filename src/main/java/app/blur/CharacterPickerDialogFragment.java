@@ -2,6 +2,7 @@ package app.blur;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -232,7 +233,7 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
         Dialog dlg = getDialog();
         if (dlg != null) {
             // Height is fixed at 1900 pixels whatever the screen size.
-            dlg.getWindow().setLayout(-1, 1900);
+            dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 1900);
         }
     }
 
@@ -318,9 +319,9 @@ public class CharacterPickerDialogFragment extends BaseDialogFragment {
                             return;
                         }
                         // When offline, only the toast appears, with no progress dialog.
-                        Toast.makeText(CharacterPickerDialogFragment.this.getActivity(), "No Internet..!", 0).show();
+                        Toast.makeText(CharacterPickerDialogFragment.this.getActivity(), "No Internet..!", Toast.LENGTH_SHORT).show();
                     }
-                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
     }
