@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -139,10 +140,10 @@ public class ConfirmDialog {
             int heightPixels = displayMetrics.heightPixels;
             int widthPixels = displayMetrics.widthPixels;
             // Sized to 70% of screen height and 83% of width, so a 1080 x 2000 display gives an
-            // 896 x 1400 dialog. Gravity 17 is center.
+            // 896 x 1400 dialog, centred.
             attributes.height = (int) (heightPixels * 0.7d);
             attributes.width = (int) (widthPixels * 0.83d);
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
             window.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.bg));
             dialog.show();

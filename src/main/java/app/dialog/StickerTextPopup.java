@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -43,9 +44,9 @@ public class StickerTextPopup extends PopupWindow {
                 return;
             }
             StickerTextPopup stickerTextPopup = StickerTextPopup.this;
-            // Gravity 0 with x 50 and y at a quarter of the screen height, so a 2000 px tall
+            // No gravity, with x 50 and y at a quarter of the screen height, so a 2000 px tall
             // screen puts the popup 500 px from the top.
-            stickerTextPopup.showAtLocation(stickerTextPopup.anchorView, 0, 50, DisplayUtils.getScreenHeight(StickerTextPopup.this.context) / 4);
+            stickerTextPopup.showAtLocation(stickerTextPopup.anchorView, Gravity.NO_GRAVITY, 50, DisplayUtils.getScreenHeight(StickerTextPopup.this.context) / 4);
         }
     };
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -510,7 +512,7 @@ public class ThemeDialog {
             // 83% of the width, truncated).
             layoutParams.height = (int) ((double) screenHeight * 0.7);
             layoutParams.width = (int) ((double) screenWidth * 0.83);
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
             window.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_dialog_bg));
 
@@ -553,7 +555,7 @@ public class ThemeDialog {
                     try {
                         // This opens the store page for the package in theme.author. The dialog
                         // closes whether or not a store app was found.
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + theme.author)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + theme.author)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.play_store_not_found), Toast.LENGTH_SHORT).show();
                     }
@@ -596,7 +598,7 @@ public class ThemeDialog {
                                     @Override
                                     public void onResult(boolean granted) {
                                     }
-                                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                                }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                             }
                         } catch (Exception ignored) {
                         }
