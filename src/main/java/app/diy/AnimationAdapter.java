@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -357,7 +358,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
                         @Override
                         public void onResult(boolean z) {
                         }
-                    }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                    }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 }
             }
         });

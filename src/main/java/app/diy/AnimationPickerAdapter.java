@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -160,7 +161,7 @@ public class AnimationPickerAdapter extends RecyclerView.Adapter<AnimationPicker
             } else {
                 // Animations are written to storage, so permission is requested first. The
                 // download is handled in the callback.
-                PermissionHelper.requestWithDialog(0, adapter.context, new AnimationStoragePermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                PermissionHelper.requestWithDialog(0, adapter.context, new AnimationStoragePermissionCallback(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
 

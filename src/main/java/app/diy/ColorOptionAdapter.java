@@ -69,7 +69,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         // bar callback again, and it is shared with any other adapter alive at the same time.
         AppPaths.menuListening = false;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.prefsEditor = this.prefs.edit();
     }
@@ -103,7 +103,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
+                Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
                 // Clears gif_select before applying the colour, so the stored state no longer
@@ -129,7 +129,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             @Override
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
-                Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
+                Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
                 // Raising adsEnabled marks the popup colour as set directly, so later text colour
@@ -154,7 +154,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             @Override
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
-                Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
+                Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
                 // Raising premiumEnabled marks the hint colour as set directly, so later text
@@ -180,7 +180,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             @Override
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
-                Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
+                Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).onColorSelected(ColorOptionAdapter.this.currentColor);
@@ -218,7 +218,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             @Override
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
-                Toast.makeText(context, context.getResources().getString(2131886130), 0).show();
+                Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
                 ColorOptionAdapter colorOptionAdapter = ColorOptionAdapter.this;
@@ -279,12 +279,12 @@ public class ColorOptionAdapter extends BaseAdapter {
         if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("text_color")) {
             // 0 is View.VISIBLE and 8 is View.GONE. Every branch sets all six sections because a
             // recycled view keeps whatever was visible before.
-            viewHolder.textColorLayout.setVisibility(0);
-            viewHolder.menuColorLayout.setVisibility(8);
-            viewHolder.bgColorLayout.setVisibility(8);
-            viewHolder.hintColorLayout.setVisibility(8);
-            viewHolder.popupColorLayout.setVisibility(8);
-            viewHolder.blurLayout.setVisibility(8);
+            viewHolder.textColorLayout.setVisibility(View.VISIBLE);
+            viewHolder.menuColorLayout.setVisibility(View.GONE);
+            viewHolder.bgColorLayout.setVisibility(View.GONE);
+            viewHolder.hintColorLayout.setVisibility(View.GONE);
+            viewHolder.popupColorLayout.setVisibility(View.GONE);
+            viewHolder.blurLayout.setVisibility(View.GONE);
             // Listeners are replaced on every bind, so no listener from an earlier bind stays on
             // this section's views.
             viewHolder.textColorIcon.setOnClickListener(new TextColorClickListener());
@@ -292,21 +292,21 @@ public class ColorOptionAdapter extends BaseAdapter {
         } else if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("menu_color")) {
             // Set on every bind that shows the menu section. Nothing in this adapter clears it.
             AppPaths.menuPending = true;
-            viewHolder.textColorLayout.setVisibility(8);
-            viewHolder.menuColorLayout.setVisibility(0);
-            viewHolder.bgColorLayout.setVisibility(8);
-            viewHolder.hintColorLayout.setVisibility(8);
-            viewHolder.popupColorLayout.setVisibility(8);
-            viewHolder.blurLayout.setVisibility(8);
+            viewHolder.textColorLayout.setVisibility(View.GONE);
+            viewHolder.menuColorLayout.setVisibility(View.VISIBLE);
+            viewHolder.bgColorLayout.setVisibility(View.GONE);
+            viewHolder.hintColorLayout.setVisibility(View.GONE);
+            viewHolder.popupColorLayout.setVisibility(View.GONE);
+            viewHolder.blurLayout.setVisibility(View.GONE);
             viewHolder.menuColorIcon.setOnClickListener(new MenuColorClickListener());
             viewHolder.menuColorBar.setOnColorChangeListener(new MenuColorChangeListener());
         } else if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("bg_color")) {
-            viewHolder.textColorLayout.setVisibility(8);
-            viewHolder.menuColorLayout.setVisibility(8);
-            viewHolder.bgColorLayout.setVisibility(0);
-            viewHolder.hintColorLayout.setVisibility(8);
-            viewHolder.popupColorLayout.setVisibility(8);
-            viewHolder.blurLayout.setVisibility(8);
+            viewHolder.textColorLayout.setVisibility(View.GONE);
+            viewHolder.menuColorLayout.setVisibility(View.GONE);
+            viewHolder.bgColorLayout.setVisibility(View.VISIBLE);
+            viewHolder.hintColorLayout.setVisibility(View.GONE);
+            viewHolder.popupColorLayout.setVisibility(View.GONE);
+            viewHolder.blurLayout.setVisibility(View.GONE);
             viewHolder.bgColorIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view3) {
@@ -315,30 +315,30 @@ public class ColorOptionAdapter extends BaseAdapter {
             });
             viewHolder.bgColorBar.setOnColorChangeListener(new BgColorChangeListener());
         } else if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("suggest_text_color")) {
-            viewHolder.textColorLayout.setVisibility(8);
-            viewHolder.menuColorLayout.setVisibility(8);
-            viewHolder.bgColorLayout.setVisibility(8);
-            viewHolder.hintColorLayout.setVisibility(0);
-            viewHolder.popupColorLayout.setVisibility(8);
-            viewHolder.blurLayout.setVisibility(8);
+            viewHolder.textColorLayout.setVisibility(View.GONE);
+            viewHolder.menuColorLayout.setVisibility(View.GONE);
+            viewHolder.bgColorLayout.setVisibility(View.GONE);
+            viewHolder.hintColorLayout.setVisibility(View.VISIBLE);
+            viewHolder.popupColorLayout.setVisibility(View.GONE);
+            viewHolder.blurLayout.setVisibility(View.GONE);
             viewHolder.hintColorIcon.setOnClickListener(new SuggestTextColorClickListener());
             viewHolder.hintColorBar.setOnColorChangeListener(new HintColorChangeListener());
         } else if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("popup_text_color")) {
-            viewHolder.textColorLayout.setVisibility(8);
-            viewHolder.menuColorLayout.setVisibility(8);
-            viewHolder.bgColorLayout.setVisibility(8);
-            viewHolder.hintColorLayout.setVisibility(8);
-            viewHolder.popupColorLayout.setVisibility(0);
-            viewHolder.blurLayout.setVisibility(8);
+            viewHolder.textColorLayout.setVisibility(View.GONE);
+            viewHolder.menuColorLayout.setVisibility(View.GONE);
+            viewHolder.bgColorLayout.setVisibility(View.GONE);
+            viewHolder.hintColorLayout.setVisibility(View.GONE);
+            viewHolder.popupColorLayout.setVisibility(View.VISIBLE);
+            viewHolder.blurLayout.setVisibility(View.GONE);
             viewHolder.popupColorIcon.setOnClickListener(new PopupTextColorClickListener());
             viewHolder.popupColorBar.setOnColorChangeListener(new PopupColorChangeListener());
         } else if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("blur")) {
-            viewHolder.textColorLayout.setVisibility(8);
-            viewHolder.menuColorLayout.setVisibility(8);
-            viewHolder.bgColorLayout.setVisibility(8);
-            viewHolder.hintColorLayout.setVisibility(8);
-            viewHolder.popupColorLayout.setVisibility(8);
-            viewHolder.blurLayout.setVisibility(0);
+            viewHolder.textColorLayout.setVisibility(View.GONE);
+            viewHolder.menuColorLayout.setVisibility(View.GONE);
+            viewHolder.bgColorLayout.setVisibility(View.GONE);
+            viewHolder.hintColorLayout.setVisibility(View.GONE);
+            viewHolder.popupColorLayout.setVisibility(View.GONE);
+            viewHolder.blurLayout.setVisibility(View.VISIBLE);
             // Progress is restored before the listener is attached, so on a fresh view the restore
             // does not rewrite preferences through BlurSeekBarListener.
             viewHolder.blurSeekBar.setProgress(this.prefs.getInt("blur_progress", 0));

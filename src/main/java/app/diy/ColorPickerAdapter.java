@@ -3,6 +3,7 @@ package app.diy;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,34 +352,34 @@ public class ColorPickerAdapter extends BaseAdapter {
         if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("font_color")) {
             // 0 is View.VISIBLE and 8 is View.GONE. Every branch sets all of these rows because a
             // recycled convertView still shows the rows of its last binding.
-            holder.textColorRow.setVisibility(0);
-            holder.menuColorRow.setVisibility(8);
-            holder.hintColorRow.setVisibility(8);
-            holder.popupTextColorRow.setVisibility(8);
-            holder.fontShadowRow.setVisibility(8);
-            holder.keyTransRow.setVisibility(8);
-            holder.topTransRow.setVisibility(8);
+            holder.textColorRow.setVisibility(View.VISIBLE);
+            holder.menuColorRow.setVisibility(View.GONE);
+            holder.hintColorRow.setVisibility(View.GONE);
+            holder.popupTextColorRow.setVisibility(View.GONE);
+            holder.fontShadowRow.setVisibility(View.GONE);
+            holder.keyTransRow.setVisibility(View.GONE);
+            holder.topTransRow.setVisibility(View.GONE);
             holder.textColorIcon.setOnClickListener(new ColorPickerAdapter.TextColorClickListener());
             holder.textColorBar.setOnColorChangeListener(new ColorPickerAdapter.TextColorBarListener());
         } else if (this.items.get(this.items.get(position).getPageIndex()).getType().equals("menu_color")) {
             AppPaths.menuColorShown = true;
-            holder.textColorRow.setVisibility(8);
-            holder.menuColorRow.setVisibility(0);
-            holder.hintColorRow.setVisibility(8);
-            holder.popupTextColorRow.setVisibility(8);
-            holder.fontShadowRow.setVisibility(8);
-            holder.keyTransRow.setVisibility(8);
-            holder.topTransRow.setVisibility(8);
+            holder.textColorRow.setVisibility(View.GONE);
+            holder.menuColorRow.setVisibility(View.VISIBLE);
+            holder.hintColorRow.setVisibility(View.GONE);
+            holder.popupTextColorRow.setVisibility(View.GONE);
+            holder.fontShadowRow.setVisibility(View.GONE);
+            holder.keyTransRow.setVisibility(View.GONE);
+            holder.topTransRow.setVisibility(View.GONE);
             holder.menuColorIcon.setOnClickListener(new ColorPickerAdapter.MenuColorClickListener());
             holder.menuColorBar.setOnColorChangeListener(new ColorPickerAdapter.MenuColorBarListener());
         } else if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("suggest_text_color")) {
-            holder.textColorRow.setVisibility(8);
-            holder.menuColorRow.setVisibility(8);
-            holder.hintColorRow.setVisibility(0);
-            holder.popupTextColorRow.setVisibility(8);
-            holder.fontShadowRow.setVisibility(8);
-            holder.keyTransRow.setVisibility(8);
-            holder.topTransRow.setVisibility(8);
+            holder.textColorRow.setVisibility(View.GONE);
+            holder.menuColorRow.setVisibility(View.GONE);
+            holder.hintColorRow.setVisibility(View.VISIBLE);
+            holder.popupTextColorRow.setVisibility(View.GONE);
+            holder.fontShadowRow.setVisibility(View.GONE);
+            holder.keyTransRow.setVisibility(View.GONE);
+            holder.topTransRow.setVisibility(View.GONE);
             holder.hintColorIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -387,23 +388,23 @@ public class ColorPickerAdapter extends BaseAdapter {
             });
             holder.hintColorBar.setOnColorChangeListener(new ColorPickerAdapter.HintColorBarListener());
         } else if (this.items.get(this.items.get(position).getPageIndex()).getType().equals("popup_text_color")) {
-            holder.textColorRow.setVisibility(8);
-            holder.menuColorRow.setVisibility(8);
-            holder.hintColorRow.setVisibility(8);
-            holder.popupTextColorRow.setVisibility(0);
-            holder.fontShadowRow.setVisibility(8);
-            holder.keyTransRow.setVisibility(8);
-            holder.topTransRow.setVisibility(8);
+            holder.textColorRow.setVisibility(View.GONE);
+            holder.menuColorRow.setVisibility(View.GONE);
+            holder.hintColorRow.setVisibility(View.GONE);
+            holder.popupTextColorRow.setVisibility(View.VISIBLE);
+            holder.fontShadowRow.setVisibility(View.GONE);
+            holder.keyTransRow.setVisibility(View.GONE);
+            holder.topTransRow.setVisibility(View.GONE);
             holder.popupTextColorIcon.setOnClickListener(new ColorPickerAdapter.PopupTextColorClickListener());
             holder.popupTextColorBar.setOnColorChangeListener(new ColorPickerAdapter.PopupTextColorBarListener());
         } else if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("font_shaddow")) {
-            holder.textColorRow.setVisibility(8);
-            holder.menuColorRow.setVisibility(8);
-            holder.hintColorRow.setVisibility(8);
-            holder.popupTextColorRow.setVisibility(8);
-            holder.fontShadowRow.setVisibility(0);
-            holder.keyTransRow.setVisibility(8);
-            holder.topTransRow.setVisibility(8);
+            holder.textColorRow.setVisibility(View.GONE);
+            holder.menuColorRow.setVisibility(View.GONE);
+            holder.hintColorRow.setVisibility(View.GONE);
+            holder.popupTextColorRow.setVisibility(View.GONE);
+            holder.fontShadowRow.setVisibility(View.VISIBLE);
+            holder.keyTransRow.setVisibility(View.GONE);
+            holder.topTransRow.setVisibility(View.GONE);
             holder.shadowSeekBar.setMax(100);
             // Compares the pager's current page with this item's own page index, not the looked-up
             // item above.
@@ -445,13 +446,13 @@ public class ColorPickerAdapter extends BaseAdapter {
             });
         } else {
             if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("key_trans")) {
-                holder.textColorRow.setVisibility(8);
-                holder.menuColorRow.setVisibility(8);
-                holder.hintColorRow.setVisibility(8);
-                holder.popupTextColorRow.setVisibility(8);
-                holder.fontShadowRow.setVisibility(8);
-                holder.keyTransRow.setVisibility(0);
-                holder.topTransRow.setVisibility(8);
+                holder.textColorRow.setVisibility(View.GONE);
+                holder.menuColorRow.setVisibility(View.GONE);
+                holder.hintColorRow.setVisibility(View.GONE);
+                holder.popupTextColorRow.setVisibility(View.GONE);
+                holder.fontShadowRow.setVisibility(View.GONE);
+                holder.keyTransRow.setVisibility(View.VISIBLE);
+                holder.topTransRow.setVisibility(View.GONE);
                 // The label scales the level by 255 to a whole percent with integer division. 128
                 // gives 12800 / 255 = 50, 64 gives 25, and 255 gives 100.
                 holder.keyTransLabel.setText(((KeyboardBackgrounds.contrastLevel * 100) / 255) + "%");
@@ -484,16 +485,16 @@ public class ColorPickerAdapter extends BaseAdapter {
                     }
                 });
             } else if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("top_trans")) {
-                holder.textColorRow.setVisibility(8);
-                holder.menuColorRow.setVisibility(8);
-                holder.hintColorRow.setVisibility(8);
-                holder.popupTextColorRow.setVisibility(8);
-                holder.fontShadowRow.setVisibility(8);
+                holder.textColorRow.setVisibility(View.GONE);
+                holder.menuColorRow.setVisibility(View.GONE);
+                holder.hintColorRow.setVisibility(View.GONE);
+                holder.popupTextColorRow.setVisibility(View.GONE);
+                holder.fontShadowRow.setVisibility(View.GONE);
                 // extraRow is set only in this branch. The other branches leave its visibility as
                 // they find it.
-                holder.extraRow.setVisibility(8);
-                holder.keyTransRow.setVisibility(8);
-                holder.topTransRow.setVisibility(0);
+                holder.extraRow.setVisibility(View.GONE);
+                holder.keyTransRow.setVisibility(View.GONE);
+                holder.topTransRow.setVisibility(View.VISIBLE);
                 // Uses the same scaling as key_trans: 191 gives 19100 / 255 = 74.
                 holder.topTransLabel.setText(((KeyboardBackgrounds.saturationLevel * 100) / 255) + "%");
                 // Set before the new listener is attached, so the restore does not trigger a save.
@@ -534,7 +535,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     public void showTextColorPicker() {
         ColorPickerDialog blankActivity = new ColorPickerDialog();
         // All four pickers open on this fixed colour, not on the colour currently applied.
-        blankActivity.withColor(-16711936);
+        blankActivity.withColor(Color.GREEN);
         blankActivity.withAlphaEnabled(false);
         // All four pickers pass the same 50 presets, in this order.
         blankActivity.withPresets(
@@ -617,7 +618,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     @SuppressLint("ResourceType")
     public void showMenuColorPicker() {
         ColorPickerDialog blankActivity = new ColorPickerDialog();
-        blankActivity.withColor(-16711936);
+        blankActivity.withColor(Color.GREEN);
         blankActivity.withAlphaEnabled(false);
        blankActivity.withPresets(
 				ContextCompat.getColor(this.context, 2131099732), 
@@ -689,7 +690,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     @SuppressLint("ResourceType")
     public void showHintColorPicker() {
         ColorPickerDialog blankActivity = new ColorPickerDialog();
-        blankActivity.withColor(-16711936);
+        blankActivity.withColor(Color.GREEN);
         blankActivity.withAlphaEnabled(false);
        blankActivity.withPresets(
 				ContextCompat.getColor(this.context, 2131099732), 
@@ -761,7 +762,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     @SuppressLint("ResourceType")
     public void showPopupColorPicker() {
         ColorPickerDialog blankActivity = new ColorPickerDialog();
-        blankActivity.withColor(-16711936);
+        blankActivity.withColor(Color.GREEN);
         blankActivity.withAlphaEnabled(false);
         blankActivity.withPresets(
 				ContextCompat.getColor(this.context, 2131099732), 

@@ -3,6 +3,7 @@ package app.diy;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.AndroidNetworking;
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -288,7 +289,7 @@ public class DiyBackgroundAdapter extends RecyclerView.Adapter<DiyBackgroundAdap
                     prefsEditor.putString("bg_bitmap_tmp", downloadPath);
                     prefsEditor.commit();
                 }
-            }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.internet_toast), Toast.LENGTH_SHORT).show();
         }

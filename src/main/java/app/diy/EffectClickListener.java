@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.Toast;
 

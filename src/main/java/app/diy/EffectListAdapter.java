@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -178,15 +179,15 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         // The visibility values are View.VISIBLE (0) and View.GONE (8), hence the WrongConstant
         // suppression.
         if (this.items.get(position).getName().equals(this.prefs.getString("old_effect_tmp", ""))) {
-            holder.selectedMark.setVisibility(0);
+            holder.selectedMark.setVisibility(View.VISIBLE);
         } else {
-            holder.selectedMark.setVisibility(8);
+            holder.selectedMark.setVisibility(View.GONE);
         }
 
         // Row 0 shows a bundled image and never shows progress.
         if (position == 0) {
             Glide.with(this.activity).load(R.drawable.png_none).placeholder(R.drawable.transparent).into(holder.thumbnail);
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
         } else {
             Glide.with(this.activity).load(this.items.get(position).getThumbnailUrl()).placeholder(R.drawable.transparent).into(holder.thumbnail);
         }
@@ -198,7 +199,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
             public void onClick(View v) {
                 // Tapping the effect that is already applied only shows a toast.
                 if (EffectListAdapter.this.items.get(position).getName().equals(EffectListAdapter.this.prefs.getString("old_effect_tmp", ""))) {
-                    Toast.makeText(EffectListAdapter.this.activity, EffectListAdapter.this.activity.getResources().getString(R.string.selected_effect), 0).show();
+                    Toast.makeText(EffectListAdapter.this.activity, EffectListAdapter.this.activity.getResources().getString(R.string.selected_effect), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int index = position;
@@ -241,7 +242,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                         // before the download starts and cleared in onError or at the end of
                         // downloadEffect.
                         if (IOSEffectListActivity.isDownloading) {
-                            Toast.makeText(activity, activity.getResources().getString(R.string.toast_please_wait_for_downloading), 0).show();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.toast_please_wait_for_downloading), Toast.LENGTH_SHORT).show();
                         } else if (!file.exists()) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                             String downloadUrl = items.get(position).getDownloadUrl();
@@ -303,7 +304,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                             });
                         }
                     }
-                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
     }

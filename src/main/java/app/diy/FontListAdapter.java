@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
                     } else {
                         // Fonts other than the default are fetched or applied only after the
                         // storage permission callback completes.
-                        PermissionHelper.requestWithDialog(0, adapter.activity, new FontPermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                        PermissionHelper.requestWithDialog(0, adapter.activity, new FontPermissionCallback(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                     }
                 }
             }

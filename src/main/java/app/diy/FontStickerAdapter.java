@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -116,7 +117,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
         if (new File(this.fontDirectory, fileName).exists()) {
             holder.downloadIcon.setVisibility(View.GONE);
             // 0 is View.VISIBLE.
-            holder.checkIcon.setVisibility(0);
+            holder.checkIcon.setVisibility(View.VISIBLE);
             if (this.selectedFonts.contains(fileName)) {
                 holder.checkIcon.setImageResource(R.drawable.fonts_check_icon);
             } else {
@@ -124,7 +125,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
             }
         } else {
             holder.checkIcon.setVisibility(View.GONE);
-            holder.downloadIcon.setVisibility(0);
+            holder.downloadIcon.setVisibility(View.VISIBLE);
         }
         // Every bind hides the progress bar, so a rebind during a download hides it for that row.
         holder.progressBar.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
                             IOSTextStkFontsActivity.isDownloading = true;
                             FontClickListener.this.holder.checkIcon.setVisibility(View.GONE);
                             FontClickListener.this.holder.downloadIcon.setVisibility(View.GONE);
-                            FontClickListener.this.holder.progressBar.setVisibility(0);
+                            FontClickListener.this.holder.progressBar.setVisibility(View.VISIBLE);
                             String downloadUrl = FontClickListener.this.adapter.fonts.get(FontClickListener.this.position).getFontUrl();
                             FontClickListener.this.adapter.preloadAds();
                             AndroidNetworking.download(downloadUrl, FontClickListener.this.adapter.fontDirectory, fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
@@ -264,7 +265,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
                         });
                     }
                 }
-            }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 

@@ -3,6 +3,7 @@ package app.diy;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.AndroidNetworking;
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -213,7 +214,7 @@ public class GifBackgroundAdapter2 extends RecyclerView.Adapter<GifBackgroundAda
         @Override
         public void onClick(View view) {
             // The item is applied only in the callback's onComplete. The request code is 0.
-            PermissionHelper.requestWithDialog(0, mContext, new PermissionGrantListener(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionHelper.requestWithDialog(0, mContext, new PermissionGrantListener(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
 
         /**

@@ -117,15 +117,15 @@ public class GifPagerAdapter extends PagerAdapter {
                     // replaces the grid adapter.
                     if (listMediaResponse == null) {
                         // 0 is View.VISIBLE and 8 is View.GONE.
-                        linearLayout.setVisibility(0);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (listMediaResponse.getData() != null) {
-                        linearLayout.setVisibility(8);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         recyclerView.setAdapter(new GifKeyboardAdapter(context, listMediaResponse.getData(), latinIme, latinIme.getCurrentInputEditorInfo(), keyboardHelper, settingsHelper, glideManager));
                     } else {
-                        linearLayout.setVisibility(0);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }).isDone();
@@ -136,15 +136,15 @@ public class GifPagerAdapter extends PagerAdapter {
                 public void onComplete(Object obj, Throwable th) {
                     ListMediaResponse listMediaResponse = (ListMediaResponse) obj;
                     if (listMediaResponse == null) {
-                        linearLayout.setVisibility(0);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (listMediaResponse.getData() != null) {
-                        linearLayout.setVisibility(8);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         recyclerView.setAdapter(new GifKeyboardAdapter(context, listMediaResponse.getData(), latinIme, latinIme.getCurrentInputEditorInfo(), keyboardHelper, settingsHelper, glideManager));
                     } else {
-                        linearLayout.setVisibility(0);
-                        progressBar.setVisibility(8);
+                        linearLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }).isDone();

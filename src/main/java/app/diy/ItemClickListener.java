@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.view.View;
 
 import com.renrarel.PermissionHelper;
@@ -22,7 +23,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(!adapter.downloading) {
 
-            PermissionHelper.requestWithDialog(0, adapter.activity,  new DownloadPermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionHelper.requestWithDialog(0, adapter.activity,  new DownloadPermissionCallback(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             // cleared on both download success and error.
             if (IOSSoundListActivity.downloadInProgress) {
                 Context context = this.clickListener.adapter.activity;
-                Toast.makeText(context, context.getResources().getString(R.string.alert_download_already_in_progress), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.alert_download_already_in_progress), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The full local path is the sounds directory plus the URL's last segment, e.g.
@@ -123,7 +124,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             pathBuilder.append(fileName);
             // A cached file is selected and played without touching the network.
             if (new File(pathBuilder.toString()).exists()) {
-                this.clickListener.holder.progressBar.setVisibility(8);
+                this.clickListener.holder.progressBar.setVisibility(View.GONE);
                 this.clickListener.adapter.soundPath = pathBuilder.toString();
                 this.clickListener.adapter.saveSoundSelection();
                 PrefsHelper.putString(this.clickListener.adapter.activity, "sound_path_tmp", pathBuilder.toString());
@@ -135,7 +136,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             IOSSoundListActivity.downloadInProgress = true;
             ItemClickListener itemClickListener4 = this.clickListener;
             String downloadUrl = itemClickListener4.adapter.sounds.get(itemClickListener4.position).getSoundUrl();
-            this.clickListener.holder.progressBar.setVisibility(0);
+            this.clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             SoundAdapter soundAdapter = this.clickListener.adapter;
             // The ad is preloaded while the download runs, so it can be shown when the download
             // ends.
@@ -173,7 +174,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             @Override
             public void onDownloadComplete() {
                 StoragePermissionCallback permissionCallback = this.permissionCallback;
-                permissionCallback.clickListener.holder.progressBar.setVisibility(8);
+                permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
                 StoragePermissionCallback permissionCallback2 = this.permissionCallback;
                 permissionCallback2.clickListener.adapter.soundPath = this.downloadedPath.toString();
                 StoragePermissionCallback permissionCallback3 = this.permissionCallback;
@@ -195,7 +196,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
              */
             @Override
             public void onError(ANError error) {
-                this.permissionCallback.clickListener.holder.progressBar.setVisibility(8);
+                this.permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
                 IOSSoundListActivity.downloadInProgress = false;
                 SoundAdapter soundAdapter = this.permissionCallback.clickListener.adapter;
                 SoundAdapter.runMaybeShowAd(soundAdapter);
@@ -314,7 +315,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             // Tapping the row that is already checked only shows a toast.
             if (this.adapter.sounds.get(this.position).getName().equals(this.adapter.selectedSoundName)) {
                 Context context = this.adapter.activity;
-                Toast.makeText(context, context.getResources().getString(R.string.sound_already_selected), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.sound_already_selected), Toast.LENGTH_SHORT).show();
                 return;
             }
             int clickedPosition = this.position;
@@ -338,7 +339,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             }
             // Only downloadable rows need storage access.
             PermissionHelper.requestWithDialog(0, this.adapter.activity, new StoragePermissionCallback(this),
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 
@@ -409,14 +410,14 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             this.selectedSoundName = str.substring(str.lastIndexOf("/") + 1, this.selectedSoundName.lastIndexOf("."));
         }
         if (this.sounds.get(position).getName().equals(this.selectedSoundName)) {
-            soundViewHolder.checkIcon.setVisibility(0);
+            soundViewHolder.checkIcon.setVisibility(View.VISIBLE);
         } else {
-            soundViewHolder.checkIcon.setVisibility(8);
+            soundViewHolder.checkIcon.setVisibility(View.GONE);
         }
         // Only row 0 forces the progress bar hidden, since it never downloads.
         if (position == 0) {
             Glide.with(this.activity).load(R.drawable.icon_audio_off).placeholder(R.drawable.icon_loading).into(soundViewHolder.soundIcon);
-            soundViewHolder.progressBar.setVisibility(8);
+            soundViewHolder.progressBar.setVisibility(View.GONE);
         } else if (position == 1) {
             Glide.with(this.activity).load(R.drawable.icon_sound_default).placeholder(R.drawable.icon_loading).into(soundViewHolder.soundIcon);
         } else {
@@ -455,7 +456,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                         // The "soundProgress" value (default 0.66) is divided by the music
                         // stream's max volume, e.g. 0.66 / 15 ≈ 0.044 for both channels.
-                        final float volume = SoundAdapter.this.prefs.getFloat("soundProgress", 0.66f) / ((AudioManager) SoundAdapter.this.activity.getSystemService("audio")).getStreamMaxVolume(3);
+                        final float volume = SoundAdapter.this.prefs.getFloat("soundProgress", 0.66f) / ((AudioManager) SoundAdapter.this.activity.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

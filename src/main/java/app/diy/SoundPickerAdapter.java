@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -161,7 +162,7 @@ public class SoundPickerAdapter extends RecyclerView.Adapter<SoundPickerAdapter.
             } else {
                 // Downloaded sounds need storage permission. The real work happens in the
                 // callback.
-                PermissionHelper.requestWithDialog(0, adapter.context, new SoundStoragePermissionCallback(this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                PermissionHelper.requestWithDialog(0, adapter.context, new SoundStoragePermissionCallback(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
 

@@ -119,7 +119,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (theme != null) {
                 // The spinner and cover color stay until Glide reports success or failure.
-                gifViewHolder.loading.setVisibility(0);
+                gifViewHolder.loading.setVisibility(View.VISIBLE);
                 gifViewHolder.image.setBackgroundColor(context.getResources().getColor(R.color.imageview_cover));
 
                 String path = theme.path;
@@ -181,7 +181,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, IOSGalleryStickerActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
                 }
@@ -199,7 +199,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, IOSGalleryStickerActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
 
@@ -260,7 +260,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void run() {
-                    Toast.makeText(task.listener.adapter.context, R.string.error_check_internet, 0).show();
+                    Toast.makeText(task.listener.adapter.context, R.string.error_check_internet, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -100,7 +100,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
                     // tapped.
                     WallpaperAdapter.currentAdapter.startDownload(section, position);
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.message_apply_wallpaper), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.message_apply_wallpaper), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
                     context.startActivity(intent);
                     return;
                 }
-                Toast.makeText(context, context.getResources().getString(R.string.message_apply_wallpaper), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.message_apply_wallpaper), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -127,7 +127,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
         this.prefs = appPreferences;
         DisplayUtils2.init(context2);
         this.section = section2;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
                 // "png_art.png" becomes "jpg_art.jpg". For jpg items it changes nothing.
                 imageUrl = DisplayUtils2.getOverlayImageUrl(this.category.getItemName(position).replace(fileType, "jpg"), this.prefs);
                 // Only overlay items show the item layout; it is hidden for the rest.
-                wallpaperViewHolder.getItemLayout().setVisibility(0);
+                wallpaperViewHolder.getItemLayout().setVisibility(View.VISIBLE);
             } else {
                 imageUrl = DisplayUtils2.getImageUrl(this.category.getItemName(position).replace(fileType, "jpg"), this.prefs);
-                wallpaperViewHolder.getItemLayout().setVisibility(8);
+                wallpaperViewHolder.getItemLayout().setVisibility(View.GONE);
             }
 
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.color.preview_background_transparent);

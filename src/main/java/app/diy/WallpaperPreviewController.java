@@ -1,5 +1,6 @@
 package app.diy;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -263,7 +265,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                     final Dialog dialog = new Dialog(activity);
                     // Window features must be requested before setContentView, which is why this
                     // comes first. Feature 1 removes the title bar.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.background)));
                     dialog.setCancelable(true);
                     View inflate = activity.getLayoutInflater().inflate(R.layout.wallpaper_download_dialog, null, false);
@@ -293,7 +295,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                             // Key code 4 is Back. Returning true for every key means the dialog
                             // consumes all key events, not only Back.
-                            if (keyCode == 4) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 if (!isDownloading) {
                                     dialog.dismiss();
                                 } else {
@@ -362,7 +364,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                     public void onComplete() {
                         showDialog();
                     }
-                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
     }
