@@ -1,5 +1,6 @@
 package app.diy2;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class BackgroundFragment2 extends Fragment {
             @Override
             public void onResult(boolean state) {
             }
-        }, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+        }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     /**

@@ -67,7 +67,7 @@ public class DiyTabsFragment extends SimpleFragment {
             public PageSelectionListener createItemView(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
 
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(getResources().getColor(R.color.purple_400));
                 return indicator;
             }

@@ -60,7 +60,7 @@ public abstract class KeyboardSetupFragment extends SimpleFragment {
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Registered here and unregistered in onDestroy, so both calls must keep using the
             // same activity. Only SDK 26 and later take a flags argument.
             this.getActivity().registerReceiver(this.keyboardEnabledReceiver, new IntentFilter(KEYBOARD_ENABLE_ACTION), 2);

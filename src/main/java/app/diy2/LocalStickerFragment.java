@@ -227,7 +227,7 @@ public class LocalStickerFragment extends LazyLoadFragment
         super.onInvisible();
         // Leaving the page drops edit mode and closes the keyboard if a view holds focus.
         this.exitEditModeIfActive();
-        Object service = this.getActivity().getSystemService("input_method");
+        Object service = this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = this.getActivity().getCurrentFocus();
         if (currentFocus != null && service != null) {
             ((InputMethodManager) service).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
@@ -271,7 +271,7 @@ public class LocalStickerFragment extends LazyLoadFragment
     public final void updateEmptyState() {
         if (this.adapter.getItemCount() == 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);
             Refreshable listener = this.emptyStateListener;
             // The listener is told whenever the list is empty, on first load as well as after
@@ -282,13 +282,13 @@ public class LocalStickerFragment extends LazyLoadFragment
 
             // The bottom bar is handled only when from == 1.
             if (this.from == 1) {
-                this.bottomBar.setVisibility(8);
+                this.bottomBar.setVisibility(View.GONE);
             }
 
         } else {
 
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             if (this.from == 1) {
                 this.bottomBar.setVisibility(View.VISIBLE);
             }

@@ -156,7 +156,7 @@ public class StoreFragment extends KeyboardSetupFragment {
             @Override
             public PageSelectionListener createItemView(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(DensityUtils.dpToPx(context, 0.0));
                 indicator.setLineWidth(DensityUtils.dpToPx(context, 30.0));
                 indicator.setRoundRadius(DensityUtils.dpToPx(context, 3.0));
