@@ -15,15 +15,15 @@ public class BackgroundAppKiller {
     @SuppressLint("WrongConstant")
     public static List<ResolveInfo> getLauncherActivities(Context context) {
         PackageManager pm = context.getApplicationContext().getPackageManager();
-        Intent i = new Intent("android.intent.action.MAIN", null);
-        i.addCategory("android.intent.category.LAUNCHER");
+        Intent i = new Intent(Intent.ACTION_MAIN, null);
+        i.addCategory(Intent.CATEGORY_LAUNCHER);
         // Flag 128 is GET_META_DATA. The result lists launcher activities of installed apps.
         return pm.queryIntentActivities(i, 128);
     }
 
     public static void killBackgroundApps(Context c, final ProcessKillCallback callback) {
         final List<ResolveInfo> apps = getLauncherActivities(c);
-        final ActivityManager activityManager = (ActivityManager) c.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         // Without an ActivityManager nothing runs and the callback is never called.
         if (activityManager != null) {
             final Context context = c;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
@@ -555,9 +556,9 @@ public class StickerSender
      * black at 250px. paramInt4 must be non-zero.
      */
     public static Bitmap renderTextBitmap(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(250.0f);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
         StaticLayout staticLayout = new StaticLayout(paramString, textPaint, paramInt2, alignment, 1.0F, Float.intBitsToFloat(1), false);
         int i = (int) (0.5F + staticLayout.getLineWidth(0));
