@@ -102,7 +102,6 @@ public class ColorOptionAdapter extends BaseAdapter {
             @Override
             public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
                 Context context = ColorOptionAdapter.this.context;
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
                 ColorOptionAdapter.this.currentColor = i;
@@ -277,7 +276,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         viewHolder.menuColorIcon.setImageResource(this.items.get(i).getIconRes());
         viewHolder.textColorIcon.setImageResource(this.items.get(i).getIconRes());
         if (this.items.get(this.items.get(i).getParentIndex()).getKey().equals("text_color")) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Every branch sets all six sections because a
+            // Every branch sets all six sections because a
             // recycled view keeps whatever was visible before.
             viewHolder.textColorLayout.setVisibility(View.VISIBLE);
             viewHolder.menuColorLayout.setVisibility(View.GONE);

@@ -350,7 +350,7 @@ public class ColorPickerAdapter extends BaseAdapter {
         // word, so an earlier check wins. A type that matches none returns the view with the rows
         // and listeners it already had.
         if (this.items.get(this.items.get(position).getPageIndex()).getType().contains("font_color")) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Every branch sets all of these rows because a
+            // Every branch sets all of these rows because a
             // recycled convertView still shows the rows of its last binding.
             holder.textColorRow.setVisibility(View.VISIBLE);
             holder.menuColorRow.setVisibility(View.GONE);

@@ -176,8 +176,6 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(@NonNull final EffectViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        // The visibility values are View.VISIBLE (0) and View.GONE (8), hence the WrongConstant
-        // suppression.
         if (this.items.get(position).getName().equals(this.prefs.getString("old_effect_tmp", ""))) {
             holder.selectedMark.setVisibility(View.VISIBLE);
         } else {

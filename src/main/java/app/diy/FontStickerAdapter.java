@@ -116,7 +116,6 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
         String fileName = new File(this.fonts.get(position).getFontUrl()).getName();
         if (new File(this.fontDirectory, fileName).exists()) {
             holder.downloadIcon.setVisibility(View.GONE);
-            // 0 is View.VISIBLE.
             holder.checkIcon.setVisibility(View.VISIBLE);
             if (this.selectedFonts.contains(fileName)) {
                 holder.checkIcon.setImageResource(R.drawable.fonts_check_icon);

@@ -116,7 +116,6 @@ public class GifPagerAdapter extends PagerAdapter {
                     // A null response and null data both show the retry panel. Only non-null data
                     // replaces the grid adapter.
                     if (listMediaResponse == null) {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
                         linearLayout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     } else if (listMediaResponse.getData() != null) {
@@ -184,8 +183,7 @@ public class GifPagerAdapter extends PagerAdapter {
                 }
             } catch (Exception unused) {
             }
-            // 1 is StaggeredGridLayoutManager.VERTICAL.
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(i2, 1));
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(i2, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addOnScrollListener(new IdleScrollListener(this.glideManager));
             fetchGifs(str, recyclerView, progressBar, linearLayout);
             // Cached after the fetch starts, so a revisited page keeps its loaded grid.

@@ -59,9 +59,9 @@ public class ViewListPagerAdapter2 extends PagerAdapter {
     public int getItemPosition(Object obj) {
         int indexOf = this.views.indexOf(obj);
         if (indexOf == -1) {
-            // -2 is PagerAdapter.POSITION_NONE, which makes the pager drop a page whose view has
+            // POSITION_NONE makes the pager drop a page whose view has
             // been removed.
-            return -2;
+            return PagerAdapter.POSITION_NONE;
         }
         return indexOf;
     }

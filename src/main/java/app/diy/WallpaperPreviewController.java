@@ -264,7 +264,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
                 try {
                     final Dialog dialog = new Dialog(activity);
                     // Window features must be requested before setContentView, which is why this
-                    // comes first. Feature 1 removes the title bar.
+                    // comes first.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.background)));
                     dialog.setCancelable(true);
@@ -338,7 +338,7 @@ public class WallpaperPreviewController extends RecyclerView.Adapter<WallpaperPr
 
                     recyclerView = inflate.findViewById(R.id.gridview);
                     // This sets up a three-column vertical grid; orientation 1 is vertical.
-                    WallpaperPreviewController.this.gridLayoutManager = new GridLayoutManager(WallpaperViewHolder.this.activity, 3, 1, false);
+                    WallpaperPreviewController.this.gridLayoutManager = new GridLayoutManager(WallpaperViewHolder.this.activity, 3, GridLayoutManager.VERTICAL, false);
                     recyclerView.setHasFixedSize(false);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     // innerAdapter is replaced each time a dialog opens. DownloadCallback
