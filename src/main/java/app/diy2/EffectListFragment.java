@@ -319,7 +319,7 @@ public class EffectListFragment extends Fragment {
 
         recyclerView.setItemViewCacheSize(10);
         // 5 columns, vertical, not reversed. The lookup gives every position a single span.
-        layoutManager = new GridLayoutManager(activity, 5,1,false);
+        layoutManager = new GridLayoutManager(activity, 5, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -102,10 +102,10 @@ public abstract class KeyboardSetupFragment extends SimpleFragment {
         this.toolbar = rootView.findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.app_name));
         this.toolbar.setTitleTextColor(Color.WHITE);
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so the toolbar reports its natural height before any
+        // With UNSPECIFIED the toolbar reports its natural height before any
         // layout pass.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.toolbar.measure(makeMeasureSpec, makeMeasureSpec2);
         this.toolbarHeight = this.toolbar.getMeasuredHeight();
         ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);

@@ -270,7 +270,6 @@ public class LocalStickerFragment extends LazyLoadFragment
     @SuppressLint("WrongConstant")
     public final void updateEmptyState() {
         if (this.adapter.getItemCount() == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
             this.recyclerView.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);
             Refreshable listener = this.emptyStateListener;

@@ -222,7 +222,7 @@ public class OnlineThemesFragment extends Fragment {
         themeAdapter = new ItemListAdapter(getActivity(), loadedThemes);
         recyclerView.setItemViewCacheSize(6);
         // single horizontal row
-        gridLayoutManager = new GridLayoutManager(activity, 1, 0, false);
+        gridLayoutManager = new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {

@@ -344,7 +344,7 @@ public class ThemeListFragment extends Fragment {
         themeAdapter = new ArtListAdapter(getActivity(), visibleThemes);
         recyclerView.setItemViewCacheSize(6);
         // Span count 1 with orientation 0 (horizontal) gives a single scrolling row.
-        this.layoutManager = new GridLayoutManager(this.activity, 1, 0, false);
+        this.layoutManager = new GridLayoutManager(this.activity, 1, GridLayoutManager.HORIZONTAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int i) {
                 return 1;
