@@ -44,8 +44,8 @@ public class FileLoader {
         InputStream stream = opener.openStream(context, backgroundName);
         try {
             TypedValue value = new TypedValue();
-            // 65535 is TypedValue.DENSITY_NONE: the drawable is loaded without density scaling
-            value.density = 65535;
+            // The drawable is loaded without density scaling
+            value.density = TypedValue.DENSITY_NONE;
             Drawable drawable = Drawable.createFromResourceStream(context.getResources(), value, stream, null);
             return drawable;
         } finally {

@@ -272,7 +272,7 @@ public class KeyboardBackgrounds {
 
     public static boolean hasStoragePermission(Context context) {
         // From API 33 image access is granted by READ_MEDIA_IMAGES. Older versions need both
-        // storage permissions. 0 is PackageManager.PERMISSION_GRANTED.
+        // storage permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         }
