@@ -6,8 +6,7 @@ import kotlin.reflect.KProperty
 
 /**
  * Binds a preference to a Context property, so reading and assigning the property go through get
- * and put. (The first commit held it as PreferenceDelegate.2.kt, an interface sharing its name with the
- * class in PreferenceDelegate.kt, so it has its own name here.)
+ * and put.
  */
 interface ContextPreferenceDelegate<T>: ReadWriteProperty<Context, T?> {
     val key: String
