@@ -132,8 +132,8 @@ public class ThemeStoreFragment2 extends Fragment {
                         int val = layoutManager.getItemCount();
                         int n1 = ThemeStoreFragment2.getLastPosition(layoutManager, true);
                         int n2 = ThemeStoreFragment2.getFirstPosition(layoutManager, true);
-                        // This fires once n1 reaches the value from o0 minus one. For example,
-                        // with 24 from o0 and n1 at 23, the next page is requested.
+                        // This fires once n1 reaches the item count minus one. For example,
+                        // with 24 items and n1 at 23, the next page is requested.
                         if (val - 1 <= n1 && n2 >= 0) {
                             if (!loading && !noMoreData) {
                                 loadNextPage();
