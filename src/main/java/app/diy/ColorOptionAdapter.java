@@ -68,7 +68,6 @@ public class ColorOptionAdapter extends BaseAdapter {
         // This flag is static. Resetting it here makes every new adapter swallow the first menu
         // bar callback again, and it is shared with any other adapter alive at the same time.
         AppPaths.menuListening = false;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.prefsEditor = this.prefs.edit();
