@@ -727,12 +727,12 @@ public class BlurEditorFragment extends BaseDialogFragment implements View.OnCli
         private final TextView textView;
         private final int text;
 
-        StatusUpdateRunnable(ImageView imageView, int i, boolean z, TextView textView, int i2) {
+        StatusUpdateRunnable(ImageView imageView, int backgroundRes, boolean enabled, TextView textView, int text) {
             this.imageView = imageView;
-            this.backgroundRes = i;
-            this.enabled = z;
+            this.backgroundRes = backgroundRes;
+            this.enabled = enabled;
             this.textView = textView;
-            this.text = i2;
+            this.text = text;
         }
 
         @Override

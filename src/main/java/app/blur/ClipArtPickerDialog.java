@@ -506,10 +506,10 @@ public class ClipArtPickerDialog extends BaseDialogFragment{
 		public void afterTextChanged(Editable editable) {}
 
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 		@Override
-		public void onTextChanged(CharSequence query, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence query, int start, int before, int count) {
 			filterCategories(query.toString());
 		}
 	}
