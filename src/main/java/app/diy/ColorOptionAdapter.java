@@ -99,11 +99,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog dialog, int color) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.currentColor = i;
+                ColorOptionAdapter.this.currentColor = color;
                 // Clears gif_select before applying the colour, so the stored state no longer
                 // marks a gif background.
                 ColorOptionAdapter.this.prefsEditor.putBoolean("gif_select", false);
@@ -125,11 +125,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog dialog, int color) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.currentColor = i;
+                ColorOptionAdapter.this.currentColor = color;
                 // Raising adsEnabled marks the popup colour as set directly, so later text colour
                 // changes stop overwriting it. Nothing in this adapter clears the flag.
                 IOSDiyActivity.adsEnabled = true;
@@ -150,11 +150,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog dialog, int color) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.currentColor = i;
+                ColorOptionAdapter.this.currentColor = color;
                 // Raising premiumEnabled marks the hint colour as set directly, so later text
                 // colour changes stop overwriting it. Nothing in this adapter clears the flag.
                 IOSDiyActivity.premiumEnabled = true;
@@ -176,11 +176,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog dialog, int color) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.currentColor = i;
+                ColorOptionAdapter.this.currentColor = color;
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).onColorSelected(ColorOptionAdapter.this.currentColor);
                 // When soundLoaded is false, the text colour also flows to the popup text and hint
                 // colours. Each one follows only until it has been set directly, which is tracked
@@ -214,11 +214,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         colorPickerDialog.withPresets(ContextCompat.getColor(this.context, 2131099732), ContextCompat.getColor(this.context, 2131099743), ContextCompat.getColor(this.context, 2131099754), ContextCompat.getColor(this.context, 2131099765), ContextCompat.getColor(this.context, 2131099776), ContextCompat.getColor(this.context, 2131099778), ContextCompat.getColor(this.context, 2131099779), ContextCompat.getColor(this.context, 2131099780), ContextCompat.getColor(this.context, 2131099781), ContextCompat.getColor(this.context, 2131099733), ContextCompat.getColor(this.context, 2131099734), ContextCompat.getColor(this.context, 2131099735), ContextCompat.getColor(this.context, 2131099736), ContextCompat.getColor(this.context, 2131099737), ContextCompat.getColor(this.context, 2131099738), ContextCompat.getColor(this.context, 2131099739), ContextCompat.getColor(this.context, 2131099740), ContextCompat.getColor(this.context, 2131099741), ContextCompat.getColor(this.context, 2131099742), ContextCompat.getColor(this.context, 2131099744), ContextCompat.getColor(this.context, 2131099745), ContextCompat.getColor(this.context, 2131099746), ContextCompat.getColor(this.context, 2131099747), ContextCompat.getColor(this.context, 2131099748), ContextCompat.getColor(this.context, 2131099749), ContextCompat.getColor(this.context, 2131099750), ContextCompat.getColor(this.context, 2131099751), ContextCompat.getColor(this.context, 2131099752), ContextCompat.getColor(this.context, 2131099753), ContextCompat.getColor(this.context, 2131099755), ContextCompat.getColor(this.context, 2131099756), ContextCompat.getColor(this.context, 2131099757), ContextCompat.getColor(this.context, 2131099758), ContextCompat.getColor(this.context, 2131099759), ContextCompat.getColor(this.context, 2131099760), ContextCompat.getColor(this.context, 2131099761), ContextCompat.getColor(this.context, 2131099762), ContextCompat.getColor(this.context, 2131099763), ContextCompat.getColor(this.context, 2131099764), ContextCompat.getColor(this.context, 2131099766), ContextCompat.getColor(this.context, 2131099767), ContextCompat.getColor(this.context, 2131099768), ContextCompat.getColor(this.context, 2131099769), ContextCompat.getColor(this.context, 2131099770), ContextCompat.getColor(this.context, 2131099771), ContextCompat.getColor(this.context, 2131099772), ContextCompat.getColor(this.context, 2131099773), ContextCompat.getColor(this.context, 2131099774), ContextCompat.getColor(this.context, 2131099775), ContextCompat.getColor(this.context, 2131099777));
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerDialog colorPickerDialog2, int i) {
+            public void onColorPicked(@NonNull ColorPickerDialog dialog, int color) {
                 Context context = ColorOptionAdapter.this.context;
                 Toast.makeText(context, context.getResources().getString(2131886130), Toast.LENGTH_SHORT).show();
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.currentColor = i;
+                ColorOptionAdapter.this.currentColor = color;
                 ColorOptionAdapter colorOptionAdapter = ColorOptionAdapter.this;
                 colorOptionAdapter.saveMenuColor(colorOptionAdapter.currentColor);
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setMenuColor(ColorOptionAdapter.this.currentColor);
@@ -256,19 +256,19 @@ public class ColorOptionAdapter extends BaseAdapter {
     @SuppressLint({"WrongConstant"})
     @Override // android.widget.Adapter
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View rowView;
         ViewHolder viewHolder;
         // Inflated with a null parent, so the root's layout params from the XML are not applied
         // against the list.
         if (view == null) {
-            view2 = this.inflater.inflate(2131624062, (ViewGroup) null);
-            viewHolder = new ViewHolder(view2);
-            view2.setTag(viewHolder);
+            rowView = this.inflater.inflate(2131624062, (ViewGroup) null);
+            viewHolder = new ViewHolder(rowView);
+            rowView.setTag(viewHolder);
         } else {
             // A recycled view carries its holder as the tag. All views come from this method, so
             // the cast holds.
             ViewHolder viewHolder2 = (ViewHolder) view.getTag();
-            view2 = view;
+            rowView = view;
             viewHolder = viewHolder2;
         }
         // Both icons get item i's icon resource, whichever section ends up visible.
@@ -307,7 +307,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             viewHolder.blurLayout.setVisibility(View.GONE);
             viewHolder.bgColorIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view3) {
+                public void onClick(View v) {
                     ColorOptionAdapter.this.showBgColorPicker();
                 }
             });
@@ -345,7 +345,7 @@ public class ColorOptionAdapter extends BaseAdapter {
             viewHolder.blurPercentText.setText(this.prefs.getInt("blur_progress_per", 0) + "%");
             viewHolder.blurSeekBar.setOnSeekBarChangeListener(new BlurSeekBarListener(viewHolder.blurPercentText));
         }
-        return view2;
+        return rowView;
     }
 
     /**
@@ -457,14 +457,14 @@ public class ColorOptionAdapter extends BaseAdapter {
          * is ignored.
          */
         @Override
-        public void onColorChanged(int i, int i2, int i3) {
+        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
             // currentColor is updated even on the arming call, which applies nothing else.
-            ColorOptionAdapter.this.currentColor = i3;
+            ColorOptionAdapter.this.currentColor = color;
             // The first callback only arms popupListening. Nothing is stored or applied for it.
             if (ColorOptionAdapter.this.popupListening) {
                 KeyboardBackgrounds.isInitialized = true;
                 // Committed at once; the propagation below adds a second commit.
-                ColorOptionAdapter.this.prefsEditor.putInt("colorBarTextPosition", i);
+                ColorOptionAdapter.this.prefsEditor.putInt("colorBarTextPosition", colorBarPosition);
                 ColorOptionAdapter.this.prefsEditor.commit();
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).onColorSelected(ColorOptionAdapter.this.currentColor);
                 // Same propagation as the text picker. Popup text and hint follow the text colour
@@ -472,11 +472,11 @@ public class ColorOptionAdapter extends BaseAdapter {
                 // match.
                 if (!IOSDiyActivity.soundLoaded) {
                     if (!IOSDiyActivity.adsEnabled) {
-                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", i);
+                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", colorBarPosition);
                         ((IOSDiyActivity) ColorOptionAdapter.this.context).setPopupTextColor(ColorOptionAdapter.this.currentColor);
                     }
                     if (!IOSDiyActivity.premiumEnabled) {
-                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", i);
+                        ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", colorBarPosition);
                         ((IOSDiyActivity) ColorOptionAdapter.this.context).setPreviewColor2(ColorOptionAdapter.this.currentColor);
                     }
                     ColorOptionAdapter.this.prefsEditor.commit();
@@ -506,13 +506,13 @@ public class ColorOptionAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onColorChanged(int i, int i2, int i3) {
-            ColorOptionAdapter.this.currentColor = i3;
+        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+            ColorOptionAdapter.this.currentColor = color;
             // Stores the bar position, then saveMenuColor stores the colour; each step commits
             // separately.
             if (AppPaths.menuListening) {
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.prefsEditor.putInt("colorBarMenuPosition", i);
+                ColorOptionAdapter.this.prefsEditor.putInt("colorBarMenuPosition", colorBarPosition);
                 ColorOptionAdapter.this.prefsEditor.commit();
                 ColorOptionAdapter colorOptionAdapter = ColorOptionAdapter.this;
                 colorOptionAdapter.saveMenuColor(colorOptionAdapter.currentColor);
@@ -532,11 +532,11 @@ public class ColorOptionAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onColorChanged(int i, int i2, int i3) {
-            ColorOptionAdapter.this.currentColor = i3;
+        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+            ColorOptionAdapter.this.currentColor = color;
             if (ColorOptionAdapter.this.bgListening) {
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.prefsEditor.putInt("colorBarBgPosition", i);
+                ColorOptionAdapter.this.prefsEditor.putInt("colorBarBgPosition", colorBarPosition);
                 // As with the picker, choosing a background colour clears gif_select.
                 ColorOptionAdapter.this.prefsEditor.putBoolean("gif_select", false);
                 ColorOptionAdapter.this.prefsEditor.commit();
@@ -565,13 +565,13 @@ public class ColorOptionAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onColorChanged(int i, int i2, int i3) {
-            ColorOptionAdapter.this.currentColor = i3;
+        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+            ColorOptionAdapter.this.currentColor = color;
             if (ColorOptionAdapter.this.popupListening) {
                 // Set before applying, so later text colour changes no longer override the hint.
                 IOSDiyActivity.premiumEnabled = true;
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", i);
+                ColorOptionAdapter.this.prefsEditor.putInt("colorBarHintPosition", colorBarPosition);
                 ColorOptionAdapter.this.prefsEditor.commit();
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setPreviewColor2(ColorOptionAdapter.this.currentColor);
                 return;
@@ -599,14 +599,14 @@ public class ColorOptionAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onColorChanged(int i, int i2, int i3) {
-            ColorOptionAdapter.this.currentColor = i3;
+        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+            ColorOptionAdapter.this.currentColor = color;
             if (ColorOptionAdapter.this.popupListening) {
                 // Set before applying, so later text colour changes no longer override the popup
                 // text colour.
                 IOSDiyActivity.adsEnabled = true;
                 KeyboardBackgrounds.isInitialized = true;
-                ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", i);
+                ColorOptionAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", colorBarPosition);
                 ColorOptionAdapter.this.prefsEditor.commit();
                 ((IOSDiyActivity) ColorOptionAdapter.this.context).setPopupTextColor(ColorOptionAdapter.this.currentColor);
                 return;
@@ -635,10 +635,10 @@ public class ColorOptionAdapter extends BaseAdapter {
             ((IOSDiyActivity) ColorOptionAdapter.this.context).updateProgress(progress);
             // Progress 25 maps to 100%. Because 100/25 divides exactly, this equals progress × 4;
             // for example, 7 gives 28%. Progress above 25 would give more than 100%.
-            int i2 = (progress * 100) / 25;
+            int percent = (progress * 100) / 25;
             ColorOptionAdapter.this.prefsEditor.putInt("blur_progress", progress);
-            ColorOptionAdapter.this.prefsEditor.putInt("blur_progress_per", i2);
-            this.percentLabel.setText(i2 + "%");
+            ColorOptionAdapter.this.prefsEditor.putInt("blur_progress_per", percent);
+            this.percentLabel.setText(percent + "%");
             // Commits on each step, so every move of the bar blocks the main thread for a
             // synchronous write.
             ColorOptionAdapter.this.prefsEditor.commit();

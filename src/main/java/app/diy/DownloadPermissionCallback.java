@@ -45,17 +45,17 @@ public class DownloadPermissionCallback implements PermissionHelper.PermissionCa
         // Local names drop every "Animated" substring, while the URL keeps the full path. For
         // example, "bgAnimated1.gif" is saved as "bg1.gif".
         String previewName = itemClick.adapter.items.get(itemClick.position).getPreviewPath().replace("Animated", "");
-        File file2 = new File(sb.toString(), previewName);
-        if (!file2.exists()) {
+        File previewFile = new File(sb.toString(), previewName);
+        if (!previewFile.exists()) {
             AndroidNetworking.download(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getPreviewPath(), sb.toString(), previewName).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new NoopProgressListener(DownloadPermissionCallback.this)).startDownload(new IgnoringDownloadCallback(DownloadPermissionCallback.this));
         }
         String gifName = itemClick.adapter.items.get(itemClick.position).getGifPath().replace("Animated", "");
         // the stored background path is the folder path joined directly with the file name
-        File file3 = new File(sb.toString() + gifName);
+        File gifFile = new File(sb.toString() + gifName);
 
         // Only the GIF download shows progress and locks further clicks. An existing file is
         // applied at once without locking.
-        if (!file3.exists()) {
+        if (!gifFile.exists()) {
             itemClick.adapter.downloading = true;
             IOSGifBackgroundsActivity.isDownloading = true;
             itemClick.holder.progressBar.setVisibility(View.VISIBLE);
@@ -70,10 +70,10 @@ public class DownloadPermissionCallback implements PermissionHelper.PermissionCa
             itemClick.adapter.activity.applySelectedBackground();
         }
         String thumbName = itemClick.adapter.items.get(itemClick.position).getThumbPath().replace("Animated", "");
-        File file4 = new File(sb.toString(), thumbName);
+        File thumbFile = new File(sb.toString(), thumbName);
         // The thumbnail and preview downloads run whichever GIF branch was taken, and their
         // results are not used.
-        if (!file4.exists()) {
+        if (!thumbFile.exists()) {
             AndroidNetworking.download(itemClick.adapter.prefs.getString(KeyboardBackgrounds.baseUrlKey, "") + itemClick.adapter.items.get(itemClick.position).getThumbPath(), sb.toString(), thumbName).setTag("downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new IgnoringProgressListener(DownloadPermissionCallback.this)).startDownload(new ErrorIgnoringDownloadCallback(DownloadPermissionCallback.this));
         }
     }

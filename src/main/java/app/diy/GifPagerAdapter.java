@@ -50,16 +50,16 @@ public class GifPagerAdapter extends PagerAdapter {
 
     public ColorScheme settingsHelper;
 
-    public GifPagerAdapter(Context context, GPHApi gphApi, List<String> list, List<String> list2, LatinIME latinIME, GifHistory gifHistory, ColorScheme colorScheme) {
-        this.pages = list;
+    public GifPagerAdapter(Context context, GPHApi gphApi, List<String> pages, List<String> queries, LatinIME latinIME, GifHistory gifHistory, ColorScheme colorScheme) {
+        this.pages = pages;
         this.context = context;
         this.latinIme = latinIME;
         this.gphApi = gphApi;
         this.keyboardHelper = gifHistory;
-        this.queries = list2;
+        this.queries = queries;
         this.settingsHelper = colorScheme;
         // The cache length is fixed here, so the page list must not grow past its initial size.
-        this.views = new View[list.size()];
+        this.views = new View[pages.size()];
         this.inflater = LayoutInflater.from(context);
         this.glideManager = Glide.with(context);
     }
@@ -176,14 +176,14 @@ public class GifPagerAdapter extends PagerAdapter {
             });
             // Two columns by default, or four when orientation is 2
             // (Configuration.ORIENTATION_LANDSCAPE).
-            int i2 = 2;
+            int spanCount = 2;
             try {
                 if (this.context.getResources().getConfiguration().orientation == 2) {
-                    i2 = 4;
+                    spanCount = 4;
                 }
             } catch (Exception unused) {
             }
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(i2, StaggeredGridLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addOnScrollListener(new IdleScrollListener(this.glideManager));
             fetchGifs(str, recyclerView, progressBar, linearLayout);
             // Cached after the fetch starts, so a revisited page keeps its loaded grid.

@@ -98,17 +98,17 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     public void onBindViewHolder(StickerViewHolder holder, final int pos) {
         // A null entry is skipped: no image request and no click listener is set for that
         // position.
-        StickerItem todoEntry = stickers.get(pos);
+        StickerItem sticker = stickers.get(pos);
 
-        if(todoEntry != null) {
+        if(sticker != null) {
             // Progress and the pending background are reset on every bind, since cells are
             // recycled.
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.stickerImage.setBackgroundColor(context.getResources().getColor(R.color.sticker_bg));
 
-            String path = todoEntry.getLocalPath();
-            String url = todoEntry.getUrl();
-            String prefix = todoEntry.getPrefix();
+            String path = sticker.getLocalPath();
+            String url = sticker.getUrl();
+            String prefix = sticker.getPrefix();
             // An existing local file is loaded from disk with the richer request, with the GIF
             // encoder and a size of cellSize minus 10dp; otherwise url is loaded.
             if(!TextUtils.isEmpty(path) && new File(path).exists()){
@@ -150,7 +150,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
                 }).into(holder.stickerImage);
             }
             // The listener captures this entry's prefix and url and is replaced on every bind.
-            holder.stickerImage.setOnClickListener(new StickerClickListener(this,prefix,url,todoEntry));
+            holder.stickerImage.setOnClickListener(new StickerClickListener(this,prefix,url,sticker));
         }
     }
 
@@ -190,11 +190,11 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         private String url;
         private StickerItem sticker;
 
-        public StickerClickListener(StickerListAdapter adapter,final String prefix, String url, StickerItem todoEntry) {
+        public StickerClickListener(StickerListAdapter adapter,final String prefix, String url, StickerItem sticker) {
             this.adapter = adapter;
             this.prefix = prefix;
             this.url = url;
-            this.sticker = todoEntry;
+            this.sticker = sticker;
         }
 
         @Override

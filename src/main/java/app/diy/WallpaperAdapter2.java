@@ -43,9 +43,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
         public int position;
         public int section;
 
-        public WallpaperViewHolder(View itemView, Context context2, int section2) {
+        public WallpaperViewHolder(View itemView, Context context, int section) {
             super(itemView);
-            this.context = context2;
+            this.context = context;
             this.itemLayout = itemView.findViewById(R.id.itemLayout);
             this.cardLayout = itemView.findViewById(R.id.cardLayout);
             this.imageView = itemView.findViewById(R.id.imgItem);
@@ -58,7 +58,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
             ad.setOnClickListener(new WallpaperItemClickListener());
             // The click listeners read section and position when clicked, so setting them after
             // the listeners are attached is enough.
-            this.section = section2;
+            this.section = section;
             this.cardLayout.setLayoutParams(layoutParams);
             this.imageView.setOnClickListener(new ImageClickListener());
         }
@@ -120,13 +120,13 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
         }
     }
 
-    public WallpaperAdapter2(IOSWallPCategory iOSCategory, Context context2, SharedPreferences appPreferences, int section2) {
-        DisplayUtils2.init(context2);
+    public WallpaperAdapter2(IOSWallPCategory iOSCategory, Context context, SharedPreferences appPreferences, int section) {
+        DisplayUtils2.init(context);
         this.category = iOSCategory;
-        this.context = context2;
+        this.context = context;
         this.prefs = appPreferences;
-        DisplayUtils2.init(context2);
-        this.section = section2;
+        DisplayUtils2.init(context);
+        this.section = section;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
