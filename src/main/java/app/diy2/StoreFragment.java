@@ -219,7 +219,7 @@ public class StoreFragment extends KeyboardSetupFragment {
         indicator.setVisibility(View.VISIBLE);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
                     pageChangeListener.show2();
                 }

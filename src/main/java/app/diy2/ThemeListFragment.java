@@ -137,17 +137,17 @@ public class ThemeListFragment extends Fragment {
     }
 
     /**
-     * The array must not be empty, because iArr[0] is read first. For example, {3, 7, 5} returns
+     * The array must not be empty, because values[0] is read first. For example, {3, 7, 5} returns
      * 7.
      */
-    public static int maxValue(int[] iArr) {
-        int i = iArr[0];
-        for (int i2 = 1; i2 < iArr.length; i2++) {
-            if (iArr[i2] > i) {
-                i = iArr[i2];
+    public static int maxValue(int[] values) {
+        int max = values[0];
+        for (int index = 1; index < values.length; index++) {
+            if (values[index] > max) {
+                max = values[index];
             }
         }
-        return i;
+        return max;
     }
 
     /**

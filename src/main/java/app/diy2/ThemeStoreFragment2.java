@@ -129,12 +129,12 @@ public class ThemeStoreFragment2 extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int val = layoutManager.getItemCount();
-                        int n1 = ThemeStoreFragment2.getLastPosition(layoutManager, true);
-                        int n2 = ThemeStoreFragment2.getFirstPosition(layoutManager, true);
-                        // This fires once n1 reaches the item count minus one. For example,
-                        // with 24 items and n1 at 23, the next page is requested.
-                        if (val - 1 <= n1 && n2 >= 0) {
+                        int itemCount = layoutManager.getItemCount();
+                        int lastPosition = ThemeStoreFragment2.getLastPosition(layoutManager, true);
+                        int firstPosition = ThemeStoreFragment2.getFirstPosition(layoutManager, true);
+                        // This fires once lastPosition reaches the item count minus one. For example,
+                        // with 24 items and lastPosition at 23, the next page is requested.
+                        if (itemCount - 1 <= lastPosition && firstPosition >= 0) {
                             if (!loading && !noMoreData) {
                                 loadNextPage();
                             }
