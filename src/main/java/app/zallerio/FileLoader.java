@@ -120,11 +120,11 @@ public class FileLoader {
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.isDirectory()) {
-                        deleteRecursively(file2);
-                    } else if (file2.exists()) {
-                        file2.delete();
+                for (File child : listFiles) {
+                    if (child.isDirectory()) {
+                        deleteRecursively(child);
+                    } else if (child.exists()) {
+                        child.delete();
                     }
                 }
             }
