@@ -3,6 +3,7 @@ package app.diy;
 import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,11 +175,10 @@ public class GifPagerAdapter extends PagerAdapter {
                     GifPagerAdapter.this.fetchGifs(str, recyclerView, progressBar, linearLayout);
                 }
             });
-            // Two columns by default, or four when orientation is 2
-            // (Configuration.ORIENTATION_LANDSCAPE).
+            // Two columns by default, or four in landscape.
             int spanCount = 2;
             try {
-                if (this.context.getResources().getConfiguration().orientation == 2) {
+                if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     spanCount = 4;
                 }
             } catch (Exception unused) {
