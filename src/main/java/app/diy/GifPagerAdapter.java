@@ -66,9 +66,9 @@ public class GifPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view. The copy in views stays cached for instantiateItem.
-        viewGroup.removeView((View) obj);
+        container.removeView((View) object);
     }
 
     /**
