@@ -104,9 +104,9 @@ public abstract class KeyboardSetupFragment extends SimpleFragment {
         this.toolbar.setTitleTextColor(Color.WHITE);
         // With UNSPECIFIED the toolbar reports its natural height before any
         // layout pass.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        this.toolbar.measure(makeMeasureSpec, makeMeasureSpec2);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        this.toolbar.measure(widthSpec, heightSpec);
         this.toolbarHeight = this.toolbar.getMeasuredHeight();
         ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
     }

@@ -440,8 +440,8 @@ public class ThemeListFragment extends Fragment {
             }
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The check is posted so that it reads positions after the current scroll pass.
                 recyclerView.post(new Runnable() {
                     public void run() {
