@@ -194,7 +194,7 @@ public class IOSAboutUsActivity extends AppCompatActivity
         // together with the container.
         skeleton.showSkeleton();
 
-        RelativeLayout adContainerView = (RelativeLayout) findViewById(R.id.ios_banner_ad_container_about_us);
+        RelativeLayout adContainerView = findViewById(R.id.ios_banner_ad_container_about_us);
         adManager.showAdForProviderInline(this,adContainerView,skeleton,"AboutUsBanner");
 
     }

@@ -112,12 +112,12 @@ public class IOSAnimationListActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
         adManager = new AdManager(getApplicationContext());
         allLoaded = false;
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-        emptyView = (RelativeLayout) findViewById(R.id.empty_view);
-        retryLayout = (RelativeLayout) findViewById(R.id.retry_layout);
-        footerLayout = (RelativeLayout) findViewById(R.id.footer_layout);
-        footerProgressBar = (ProgressBar) findViewById(R.id.bottom_progress);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.loading_progress);
+        emptyView = findViewById(R.id.empty_view);
+        retryLayout = findViewById(R.id.retry_layout);
+        footerLayout = findViewById(R.id.footer_layout);
+        footerProgressBar = findViewById(R.id.bottom_progress);
         loadedCount = 0;
         // Retry does nothing without a network. It resets the paging state so the next response
         // starts from index 0. It does not start a request while the main spinner is visible.

@@ -73,14 +73,14 @@ public class IOSBatteryBoostActivity extends BaseActivity2 {
         logContentSelect(this);
         preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         preferencesEditor = preferences.edit();
-        counterView = (IOSCounterTextView) findViewById(R.id.counter_view);
-        boostAnimation = (LottieAnimationView) findViewById(R.id.boost_animation);
-        scanAnimation = (LottieAnimationView) findViewById(R.id.scanning_animation);
-        pulseAnimation = (LottieAnimationView) findViewById(R.id.pulse_animation);
+        counterView = findViewById(R.id.counter_view);
+        boostAnimation = findViewById(R.id.boost_animation);
+        scanAnimation = findViewById(R.id.scanning_animation);
+        pulseAnimation = findViewById(R.id.pulse_animation);
         // The "0" pattern makes the counter show whole numbers only.
         counterView.setDecimalFormat(new DecimalFormat("0"));
-        retryButton = (ImageView) findViewById(R.id.retry_button);
-        resultLayout = (RelativeLayout) findViewById(R.id.result_layout);
+        retryButton = findViewById(R.id.retry_button);
+        resultLayout = findViewById(R.id.result_layout);
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

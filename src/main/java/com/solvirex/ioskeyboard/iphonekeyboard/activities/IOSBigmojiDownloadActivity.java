@@ -175,7 +175,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
         adManager = new AdManager(this.getApplicationContext());
         // Needs prefs and adManager, so it must stay after both are assigned.
         loadEmojiAds();
-         statusText = (TextView) findViewById(R.id.statusText);
+         statusText = findViewById(R.id.statusText);
          connectedLayout = findViewById(R.id.connected_layout);
          downloadButton = findViewById(R.id.downloadButton);
          installedLayout = findViewById(R.id.installed_layout);

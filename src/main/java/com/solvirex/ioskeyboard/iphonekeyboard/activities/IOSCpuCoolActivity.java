@@ -131,9 +131,9 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
         this.loadingAnimation = this.findViewById(R.id.loadingAnimation);
         this.coolingAnimation = this.findViewById(R.id.coolingAnimation);
         this.contentLayout = this.findViewById(R.id.content);
-        this.temperatureCounter = (IOSCounterTextView)this.findViewById(R.id.temperatureCounter);
-        this.minTempText = (TextView)this.findViewById(R.id.minTemp);
-        this.maxTempText = (TextView)this.findViewById(R.id.maxTemp);
+        this.temperatureCounter = this.findViewById(R.id.temperatureCounter);
+        this.minTempText = this.findViewById(R.id.minTemp);
+        this.maxTempText = this.findViewById(R.id.maxTemp);
         // The unit is Celsius until the country callback decides otherwise.
         this.temperatureUnit = IOSTemperatureUnit.CELSIUS;
         this.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {

@@ -107,14 +107,14 @@ public class IOSEffectsActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        bigmojiButton = (ImageView) findViewById(R.id.button1);
-        emojiArtButton = (ImageView) findViewById(R.id.button2);
-        soundButton = (ImageView) findViewById(R.id.button3);
-        languageButton = (ImageView) findViewById(R.id.button4);
-        effectListButton = (ImageView) findViewById(R.id.button5);
-        newEffectsButton = (ImageView) findViewById(R.id.button6);
-        animationButton = (ImageView) findViewById(R.id.button7);
-        fallingButton = (ImageView) findViewById(R.id.button8);
+        bigmojiButton = findViewById(R.id.button1);
+        emojiArtButton = findViewById(R.id.button2);
+        soundButton = findViewById(R.id.button3);
+        languageButton = findViewById(R.id.button4);
+        effectListButton = findViewById(R.id.button5);
+        newEffectsButton = findViewById(R.id.button6);
+        animationButton = findViewById(R.id.button7);
+        fallingButton = findViewById(R.id.button8);
 
         bigmojiButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -425,13 +425,13 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        loadingProgress = (ProgressBar) findViewById(R.id.progress);
-        errorLayout = (RelativeLayout) findViewById(R.id.errorLayout);
-        emptyView = (RelativeLayout) findViewById(R.id.emptyLayout);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        footerProgress = (ProgressBar) findViewById(R.id.footerProgressBar);
-        footerLayout = (RelativeLayout) findViewById(R.id.footerlayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        loadingProgress = findViewById(R.id.progress);
+        errorLayout = findViewById(R.id.errorLayout);
+        emptyView = findViewById(R.id.emptyLayout);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        footerProgress = findViewById(R.id.footerProgressBar);
+        footerLayout = findViewById(R.id.footerlayout);
         footerLayout.setVisibility(View.GONE);
 
         try {

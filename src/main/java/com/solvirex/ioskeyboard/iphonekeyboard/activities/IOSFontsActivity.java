@@ -282,7 +282,7 @@ public class IOSFontsActivity extends AppCompatActivity {
             this.isFromKeyboard = getIntent().getBooleanExtra("isFromKb", false);
         } catch (Exception unused) {
         }
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.fragment_container);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.fragment_container);
         this.swipeRefreshLayout = swipeRefreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -310,12 +310,12 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.preferencesEditor = this.preferences.edit();
         this.adManager = new AdManager(getApplicationContext());
         this.allFontsLoaded = false;
-        this.fontsRecyclerView = (RecyclerView) findViewById(R.id.fonts_recycler_view);
-        this.loadingProgressBar = (ProgressBar) findViewById(R.id.loading_circle);
-        this.emptyStateLayout = (RelativeLayout) findViewById(R.id.empty_state_layout);
-        this.refreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        this.loadMoreLayout = (RelativeLayout) findViewById(R.id.load_more_layout);
-        this.loadMoreProgressBar = (ProgressBar) findViewById(R.id.load_more_progress_bar);
+        this.fontsRecyclerView = findViewById(R.id.fonts_recycler_view);
+        this.loadingProgressBar = findViewById(R.id.loading_circle);
+        this.emptyStateLayout = findViewById(R.id.empty_state_layout);
+        this.refreshLayout = findViewById(R.id.refresh_layout);
+        this.loadMoreLayout = findViewById(R.id.load_more_layout);
+        this.loadMoreProgressBar = findViewById(R.id.load_more_progress_bar);
         this.loadedFontCount = 0;
         // Retry button. It does nothing without a network; otherwise it resets paging like
         // pull-to-refresh but keeps the current adapter and displayed list.

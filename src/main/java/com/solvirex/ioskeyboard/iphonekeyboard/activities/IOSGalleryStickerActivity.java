@@ -349,7 +349,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 IOSGalleryStickerActivity.this.onBackPressed();
             }
         });
-        Button button = (Button) findViewById(R.id.create);
+        Button button = findViewById(R.id.create);
         this.createPackButton = button;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.sticker_pack_container, this.stickerListFragment);
         transaction.commit();
-        Button button2 = (Button) findViewById(R.id.add_to_whatsapp);
+        Button button2 = findViewById(R.id.add_to_whatsapp);
         this.addToWhatsAppButton = button2;
         // The added state shown on start comes from StickerPackUtils for pack "1000".
         if (StickerPackUtils.isPackAdded(this, "1000")) {

@@ -418,17 +418,17 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         adManager = new AdManager(getApplicationContext());
-        thumbnailImage = (ImageView) findViewById(R.id.emoji_image);
-        downloadButton = (IOSCustomTextViewSubTitle) findViewById(R.id.download_btn);
+        thumbnailImage = findViewById(R.id.emoji_image);
+        downloadButton = findViewById(R.id.download_btn);
 
         com.faltenreich.skeletonlayout.Skeleton skeleton = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton((RelativeLayout) findViewById(R.id.nat_ad_template));
         skeleton.showSkeleton();
         adManager.showAdForProviderInline(this, (RelativeLayout) findViewById(R.id.ad_loc), skeleton, "EmojiArtNative");
 
-        backButton = (AppCompatImageView) findViewById(R.id.back_btn);
-        shareButton = (IOSCustomTextViewSubTitle) findViewById(R.id.share_btn);
+        backButton = findViewById(R.id.back_btn);
+        shareButton = findViewById(R.id.share_btn);
 
-        captureLayout = (RelativeLayout) findViewById(R.id.share_layout);
+        captureLayout = findViewById(R.id.share_layout);
         progressPercent = findViewById(R.id.progress_percent);
         progressLayout2 = findViewById(R.id.prog_layout2);
         progressLabel = findViewById(R.id.progress_label);

@@ -360,7 +360,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 onBackPressed();
             }
         });
-        ExpandableListView list = (ExpandableListView) findViewById(2131428329);
+        ExpandableListView list = findViewById(2131428329);
         // languagePrefs must be assigned before reloadLanguages, which reads the installed and
         // enabled flags through it. The adapter is created after the reload because it reads the
         // lists directly.
@@ -596,7 +596,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             TextView tv;
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(2131624160, null);
-                tv = (TextView) convertView.findViewById(2131427910);
+                tv = convertView.findViewById(2131427910);
                 convertView.setTag(tv);
             } else {
                 tv = (TextView) convertView.getTag();

@@ -100,7 +100,7 @@ public class IOSMyThemesActivity extends BaseActivity implements View.OnLayoutCh
                 onBackPressed();
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         searchLayout = findViewById(R.id.search_layout);
         searchIcon = findViewById(R.id.search_icon);

@@ -127,11 +127,11 @@ public class IOSRamBoostActivity extends BaseActivity2 {
         SharedPreferences d10 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.prefs = d10;
         this.prefsEditor = d10.edit();
-        this.iosBoostAnimationView = (LottieAnimationView) findViewById(R.id.iosBoostAnimationView);
-        this.contentLayout = (RelativeLayout) findViewById(R.id.contentLayout);
-        this.counterText = (IOSCounterTextView) findViewById(R.id.counterText);
-        this.textValueMemory = (TextView) findViewById(R.id.textValueMemory);
-        this.textView_main_title = (IOSCustomTextViewMainTitle) findViewById(R.id.textView_main_title);
+        this.iosBoostAnimationView = findViewById(R.id.iosBoostAnimationView);
+        this.contentLayout = findViewById(R.id.contentLayout);
+        this.counterText = findViewById(R.id.counterText);
+        this.textValueMemory = findViewById(R.id.textValueMemory);
+        this.textView_main_title = findViewById(R.id.textView_main_title);
         // Counter values show two decimals, for example 1.50.
         this.counterText.setDecimalFormat(new DecimalFormat("0.00"));
         ((ImageView) findViewById(R.id.buttonBack_info)).setOnClickListener(new View.OnClickListener() {

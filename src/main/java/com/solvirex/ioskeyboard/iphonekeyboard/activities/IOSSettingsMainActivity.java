@@ -89,10 +89,10 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
         preferencesEditor = preferences.edit();
         adManager = new AdManager(getApplicationContext());
         adCounter = new AppPreferences(getApplicationContext());
-        this.advancedRow = (RelativeLayout) findViewById(R.id.rl_advanced);
-        this.inputField = (EditText) findViewById(R.id.et_input_field);
-        this.searchIcon = (ImageView) findViewById(R.id.iv_search_icon);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.advancedRow = findViewById(R.id.rl_advanced);
+        this.inputField = findViewById(R.id.et_input_field);
+        this.searchIcon = findViewById(R.id.iv_search_icon);
+        this.backButton = findViewById(R.id.iv_back);
         this.searchIcon.setVisibility(View.VISIBLE);
         this.advancedRow.setOnClickListener(this);
         this.searchIcon.setOnClickListener(this);
@@ -243,8 +243,8 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
     }
 
     public void setupFirstRow() {
-        this.firstRow = (RelativeLayout) findViewById(R.id.rl_first);
-        this.firstCheckBox = (CheckBox) findViewById(R.id.cb_first);
+        this.firstRow = findViewById(R.id.rl_first);
+        this.firstCheckBox = findViewById(R.id.cb_first);
         // The first row defaults to checked when the key has never been stored.
         if (PrefsHelper.getBoolean(this, getResources().getString(R.string.pref_first_key), true)) {
             this.firstCheckBox.setChecked(true);
@@ -275,8 +275,8 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
     }
 
     public void setupSecondRow() {
-        this.secondRow = (RelativeLayout) findViewById(R.id.rl_second);
-        this.secondCheckBox = (CheckBox) findViewById(R.id.cb_second);
+        this.secondRow = findViewById(R.id.rl_second);
+        this.secondCheckBox = findViewById(R.id.cb_second);
         // The fallback when the key is unset comes from a boolean resource, unlike the first row's
         // hard-coded true.
         if (PrefsHelper.getBoolean(this, this.getResources().getString(R.string.PREF_KEY_ISOUTPUT_MODE), this.getResources().getBoolean(R.bool.default_ISOUTPUT_MODE))) {
@@ -306,9 +306,9 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
     }
 
     public void setupOpacityRow() {
-        this.opacityRow = (RelativeLayout) findViewById(R.id.rl_opacity);
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.sb_opacity);
-        this.opacityCheckBox = (CheckBox) findViewById(R.id.cb_opacity);
+        this.opacityRow = findViewById(R.id.rl_opacity);
+        this.opacitySeekBar = findViewById(R.id.sb_opacity);
+        this.opacityCheckBox = findViewById(R.id.cb_opacity);
         // The preference holds opacity as a fraction from 0 to 1, and the seek bar works in whole
         // percent. 0.3f shows as 30, and the cast truncates, so 0.456f shows as 45.
         this.opacitySeekBar.setProgress((int) (PrefsHelper.getFloat(this, getResources().getString(R.string.pref_opacity_key), 0.3f) * 100.0f));
@@ -366,9 +366,9 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
     }
 
     public void setupSizeRow() {
-        this.sizeRow = (RelativeLayout) findViewById(R.id.rl_size);
-        this.sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
-        this.sizeCheckBox = (CheckBox) findViewById(R.id.cb_size);
+        this.sizeRow = findViewById(R.id.rl_size);
+        this.sizeSeekBar = findViewById(R.id.sb_size);
+        this.sizeCheckBox = findViewById(R.id.cb_size);
         // An unset height gives -1, which the SeekBar clamps to its minimum.
         this.sizeSeekBar.setProgress(PrefsHelper.getInt(this, getResources().getString(R.string.pref_keyboard_height_key), -1));
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

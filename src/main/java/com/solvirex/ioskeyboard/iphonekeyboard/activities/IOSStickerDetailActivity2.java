@@ -122,11 +122,11 @@ public class IOSStickerDetailActivity2 extends BaseActivity implements StickerDe
             bindViews();
             setupRecyclerView();
 
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.layoutNative);
+            RelativeLayout mainLayout = findViewById(R.id.layoutNative);
             com.faltenreich.skeletonlayout.Skeleton layoutSkeletonNative = com.faltenreich.skeletonlayout.SkeletonLayoutUtils.createSkeleton(mainLayout);
             layoutSkeletonNative.showSkeleton();
 
-            RelativeLayout adSpace = (RelativeLayout) findViewById(R.id.adSpace);
+            RelativeLayout adSpace = findViewById(R.id.adSpace);
             adLoader.showAdForProviderInline(this, adSpace, layoutSkeletonNative, "GifStickerNative");
         }
 

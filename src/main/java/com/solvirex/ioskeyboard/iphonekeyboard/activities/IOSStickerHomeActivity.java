@@ -257,8 +257,8 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
     }
 
     public void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        magicIndicator = (IOSMagicIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewpager);
+        magicIndicator = findViewById(R.id.indicator);
         magicIndicator.setVisibility(View.VISIBLE);
 
         findViewById(R.id.new_pic).setOnClickListener(new View.OnClickListener() {

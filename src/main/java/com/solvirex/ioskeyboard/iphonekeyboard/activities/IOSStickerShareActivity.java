@@ -171,10 +171,10 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
     public ImageView previewImage;
 
     public final void bindShareButtons() {
-        ImageView facebook = (ImageView) findViewById(R.id.share_facebook);
-        ImageView whatsapp = (ImageView) findViewById(R.id.share_whatsapp);
-        ImageView instagram = (ImageView) findViewById(R.id.share_instagram);
-        ImageView more = (ImageView) findViewById(R.id.share_more);
+        ImageView facebook = findViewById(R.id.share_facebook);
+        ImageView whatsapp = findViewById(R.id.share_whatsapp);
+        ImageView instagram = findViewById(R.id.share_instagram);
+        ImageView more = findViewById(R.id.share_more);
         facebook.setOnClickListener(this);
         whatsapp.setOnClickListener(this);
         instagram.setOnClickListener(this);
@@ -182,8 +182,8 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
     }
 
     public final void setupPreview() {
-        container = (LinearLayout) findViewById(R.id.shareContainer);
-        previewImage = (ImageView) findViewById(R.id.sample);
+        container = findViewById(R.id.shareContainer);
+        previewImage = findViewById(R.id.sample);
 
         // Without a URL the preview stays empty, and the ok button and container get no click
         // handlers.

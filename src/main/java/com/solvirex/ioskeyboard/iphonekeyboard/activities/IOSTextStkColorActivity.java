@@ -75,7 +75,7 @@ public class IOSTextStkColorActivity extends AppCompatActivity {
                 colorAdapter.addColor();
             }
         });
-        colorList = (RecyclerView) findViewById(R.id.color_list);
+        colorList = findViewById(R.id.color_list);
 
         GridLayoutManager columnLayoutManager = new GridLayoutManager(this, 5, GridLayoutManager.VERTICAL, false);
         colorList.setLayoutManager(columnLayoutManager);

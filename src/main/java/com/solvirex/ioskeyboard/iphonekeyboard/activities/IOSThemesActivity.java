@@ -336,7 +336,7 @@ public class IOSThemesActivity extends AppCompatActivity {
         this.adManager = new AdManager(getApplicationContext());
         this.adCounter = new AppPreferences(getApplicationContext());
 
-        myThemesButton = (ImageView) findViewById(R.id.my_themes_button);
+        myThemesButton = findViewById(R.id.my_themes_button);
 
 
         myThemesButton.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class IOSThemesActivity extends AppCompatActivity {
         });
 
 
-        searchButton = (ImageView) findViewById(R.id.search_button);
+        searchButton = findViewById(R.id.search_button);
         poppinsTypeface = Typeface.createFromAsset(MyKeyboardApplication.getContext().getAssets(), "poppins_medium.otf");
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

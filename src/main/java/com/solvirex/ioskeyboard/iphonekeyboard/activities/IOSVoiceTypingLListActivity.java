@@ -155,7 +155,7 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
 
 
 
-        searchEditText = (EditText) findViewById(R.id.search_edittext);
+        searchEditText = findViewById(R.id.search_edittext);
         Typeface poppinsTypeface = Typeface.createFromAsset(this.getAssets(), "poppins_regular.otf");
         searchEditText.setTypeface(poppinsTypeface);
         searchEditText.setTextSize(18);

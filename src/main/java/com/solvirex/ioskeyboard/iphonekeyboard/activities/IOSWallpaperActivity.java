@@ -422,7 +422,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         prefsEditor.putString(DownloadPathKeys.JSON_PATH, prefs.getString("mydownloadpath", "") + "json" + "" + "/");
         prefsEditor.putString(DownloadPathKeys.WALLPAPER_PATH, prefs.getString("mydownloadpath", "") + "Wallpaper" + "" + "/");
         prefsEditor.apply();
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -431,12 +431,12 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         });
         setupPickerButton();
         wallpaperList = findViewById(R.id.recyclerView);
-        loadingAnimation = (LottieAnimationView) findViewById(R.id.loader);
-        bottomLoader = (RelativeLayout) findViewById(R.id.progressbar_rl);
-        retryLayout = (RelativeLayout) findViewById(R.id.retry);
+        loadingAnimation = findViewById(R.id.loader);
+        bottomLoader = findViewById(R.id.progressbar_rl);
+        retryLayout = findViewById(R.id.retry);
         progressBar = findViewById(R.id.progressbar);
-        errorLayout = (RelativeLayout) findViewById(R.id.ErrorLayout);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        errorLayout = findViewById(R.id.ErrorLayout);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         this.bottomLoader.setVisibility(View.GONE);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -215,7 +215,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     }
 
     private void setupViews() {
-        searchIcon = (ImageView) findViewById(R.id.search);
+        searchIcon = findViewById(R.id.search);
         final KeyboardMainActivity keyboardMainActivity = this;
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,9 +230,9 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         enableSubtitleText.setText(getString(R.string.enable_step2_title));
         rootView = findViewById(R.id.root_layout);
         rootView.addOnLayoutChangeListener(this);
-        searchLayout = (RelativeLayout) findViewById(R.id.search_box);
-        clearButton = (ImageView) findViewById(R.id.clear_button);
-        searchEditText = (EditText) findViewById(R.id.search_edit);
+        searchLayout = findViewById(R.id.search_box);
+        clearButton = findViewById(R.id.clear_button);
+        searchEditText = findViewById(R.id.search_edit);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -277,7 +277,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
 
     private void showExitDialog() {
         View contentView = View.inflate(getApplicationContext(), R.layout.dialog_bind_keyboard_permissions, null);
-        RelativeLayout adLayout = (RelativeLayout) contentView.findViewById(R.id.banner_ad_layout);
+        RelativeLayout adLayout = contentView.findViewById(R.id.banner_ad_layout);
         com.faltenreich.skeletonlayout.Skeleton sk = SkeletonLayoutUtils.createSkeleton(adLayout);
         sk.showSkeleton();
         adManager.showAdForProvider(this, (RelativeLayout) contentView.findViewById(R.id.banner_ad_container), sk, "MainBackNative");
@@ -560,7 +560,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         adManager = new AdManager(getApplicationContext());
         adCounter = new AppPreferences(getApplicationContext());
         fragmentManager = KeyboardMainActivity.this.getSupportFragmentManager();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         BoilerplateUtils.init(getApplicationContext());
         AnalyticsInit.init(getApplicationContext());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -902,14 +902,14 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     }
 
     public void setupIcons() {
-        this.themesButton = (ImageView) findViewById(R.id.themesbutton);
-        this.fontsButton = (ImageView) findViewById(R.id.fontsbutton);
-        this.wallpaperButton = (ImageView) findViewById(R.id.wallpaperbutton);
-        this.stickersButton = (ImageView) findViewById(R.id.stickersbutton);
-        this.effectsButton = (ImageView) findViewById(R.id.effectsbutton);
-        this.settingsButton = (ImageView) findViewById(R.id.settingsbutton);
-        this.removeAdsButton = (ImageView) findViewById(R.id.removeads);
-        this.hintImage = (ImageView) findViewById(R.id.hint_view_icon);
+        this.themesButton = findViewById(R.id.themesbutton);
+        this.fontsButton = findViewById(R.id.fontsbutton);
+        this.wallpaperButton = findViewById(R.id.wallpaperbutton);
+        this.stickersButton = findViewById(R.id.stickersbutton);
+        this.effectsButton = findViewById(R.id.effectsbutton);
+        this.settingsButton = findViewById(R.id.settingsbutton);
+        this.removeAdsButton = findViewById(R.id.removeads);
+        this.hintImage = findViewById(R.id.hint_view_icon);
 
         ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(hintImage, "alpha", 1f, 0.3f);
         fadeOutAnimator.setDuration(1000);
