@@ -152,7 +152,7 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
                 startActivity(i);
             }
         });
-        IOSCountryUtils.detectCountry((Context)this, (IOSCountryUtils.CountryListener)this);
+        IOSCountryUtils.detectCountry(this, this);
     }
 
     @Override

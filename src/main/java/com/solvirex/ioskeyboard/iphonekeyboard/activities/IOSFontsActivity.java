@@ -164,7 +164,7 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.fontsAdapter = fontListAdapter;
         this.fontsRecyclerView.setItemViewCacheSize(10);
         // Three columns, vertical orientation (1), not reversed. Every item spans one column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
         this.gridLayoutManager = gridLayoutManager;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -402,7 +402,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             } else if (IOSDiyActivity.isDownloadsDocument(uri)) {
                 // Long.valueOf requires the Downloads document id to be numeric; any other id
                 // throws NumberFormatException.
-                return IOSDiyActivity.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                return IOSDiyActivity.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
             } else {
                 if (IOSDiyActivity.isMediaDocument(uri)) {
                     String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
@@ -424,7 +424,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             if (IOSDiyActivity.isGooglePhotosUri(uri)) {
                 return uri.getLastPathSegment();
             }
-            return IOSDiyActivity.getDataColumn(context, uri, (String) null, (String[]) null);
+            return IOSDiyActivity.getDataColumn(context, uri, null, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }

@@ -409,7 +409,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         requestConfiguration.setTestDeviceIds(listHashed);
         requestConfiguration.setMaxAdContentRating("PG");
         MobileAds.setRequestConfiguration(requestConfiguration.build());
-        MobileAds.initialize((Context) this);
+        MobileAds.initialize(this);
     }
 
     public ImageView clearButton;
@@ -613,7 +613,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
     }
 
     public final void showPermissionsDialog() {
-        DialogUtils.showPermissionDialog((Context) this, new DialogInterface.OnDismissListener() {
+        DialogUtils.showPermissionDialog(this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Prefs.setContactPermissionAsked(MyKeyboardApplication.getContext());
