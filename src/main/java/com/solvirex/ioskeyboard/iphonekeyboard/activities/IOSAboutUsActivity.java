@@ -171,7 +171,7 @@ public class IOSAboutUsActivity extends AppCompatActivity
                 catch (Exception e)
                 {
                     // Duration 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(IOSAboutUsActivity.this, "Error,Try Again Later", 1).show();
+                    Toast.makeText(IOSAboutUsActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
 
                 }
             }

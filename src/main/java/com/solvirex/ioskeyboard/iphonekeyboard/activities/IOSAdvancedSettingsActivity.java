@@ -1,5 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -728,7 +729,7 @@ public class IOSAdvancedSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onResult(boolean isGranted) {
                     }
-                }, new String[]{"android.permission.READ_CONTACTS"});
+                }, new String[]{Manifest.permission.READ_CONTACTS});
 
 
             }

@@ -96,7 +96,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ios_animation_list);
         // Only API level 26 leaves the orientation unspecified. Every other level is locked to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -194,7 +194,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public String loadAnimations() {
         // 0 is View.VISIBLE; the WrongConstant suppression exists because the raw value is passed.
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
         showList();
         // The full-screen spinner appears only on the first load or when recovering from the empty
         // view. Later pages use the footer spinner in loadMore.
@@ -234,7 +234,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
     public void showList() {
         try {
             emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
@@ -242,7 +242,7 @@ public class IOSAnimationListActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void showEmpty() {
         try {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } catch (Exception e) {
         }

@@ -135,10 +135,10 @@ public class IOSBatteryBoostActivity extends BaseActivity2 {
                 if (ActivityUtils.isActivityAlive(IOSBatteryBoostActivity.this)) {
                     // 0 and 8 are View.VISIBLE and View.GONE, which is why WrongConstant is
                     // suppressed.
-                    resultLayout.setVisibility(0);
-                    boostAnimation.setVisibility(8);
-                    scanAnimation.setVisibility(8);
-                    pulseAnimation.setVisibility(8);
+                    resultLayout.setVisibility(View.VISIBLE);
+                    boostAnimation.setVisibility(View.GONE);
+                    scanAnimation.setVisibility(View.GONE);
+                    pulseAnimation.setVisibility(View.GONE);
                     // The displayed figure comes from RandomUtils.randomBetween with bounds 3 and
                     // 12. The counter reaches it over 2000 ms.
                     int i = RandomUtils.randomBetween(getRandom(), 3, 12);

@@ -309,7 +309,7 @@ public class IOSEmojiArtOnlineActivity extends AppCompatActivity {
         adapter = new ThumbnailGridAdapter(this, loadedItems);
         recyclerView.setItemViewCacheSize(6);
         // Two columns, vertical, and every item spans one column.
-        layoutManager = new GridLayoutManager(this, 2, 1, false);
+        layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

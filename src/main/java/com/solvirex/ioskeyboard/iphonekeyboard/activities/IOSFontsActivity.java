@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,12 +106,12 @@ public class IOSFontsActivity extends AppCompatActivity {
      */
     @SuppressLint({"WrongConstant"})
     public String fetchFonts() {
-        this.fontsRecyclerView.setVisibility(0);
+        this.fontsRecyclerView.setVisibility(View.VISIBLE);
         hideEmptyState();
         // The full-screen spinner appears only on the first load or when retrying from the empty
         // state. 0 and 8 are View.VISIBLE and View.GONE.
         if (this.isFirstLoad || this.emptyStateLayout.getVisibility() == 0) {
-            this.loadingProgressBar.setVisibility(0);
+            this.loadingProgressBar.setVisibility(View.VISIBLE);
             this.isFirstLoad = false;
         }
         // Cleared again by the error listener and by FontListTask. While it is set, scrolling
@@ -130,7 +131,7 @@ public class IOSFontsActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // Marking everything loaded keeps the scroll listener from paging after a failure.
                 // The empty state is shown only if no fonts were loaded before.
-                IOSFontsActivity.this.loadingProgressBar.setVisibility(8);
+                IOSFontsActivity.this.loadingProgressBar.setVisibility(View.GONE);
                 IOSFontsActivity iOSFontsActivity = IOSFontsActivity.this;
                 iOSFontsActivity.allFontsLoaded = true;
                 iOSFontsActivity.isFetching = false;
@@ -147,8 +148,8 @@ public class IOSFontsActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     public void hideEmptyState() {
         try {
-            this.emptyStateLayout.setVisibility(8);
-            this.fontsRecyclerView.setVisibility(0);
+            this.emptyStateLayout.setVisibility(View.GONE);
+            this.fontsRecyclerView.setVisibility(View.VISIBLE);
         } catch (Exception unused) {
         }
     }
@@ -164,7 +165,7 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.fontsAdapter = fontListAdapter;
         this.fontsRecyclerView.setItemViewCacheSize(10);
         // Three columns, vertical orientation (1), not reversed. Every item spans one column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         this.gridLayoutManager = gridLayoutManager;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -185,8 +186,8 @@ public class IOSFontsActivity extends AppCompatActivity {
     // Moves the next page of up to 10 fonts into the displayed list.
     public void loadNextPage() {
         try {
-            this.loadMoreLayout.setVisibility(0);
-            this.loadMoreProgressBar.setVisibility(0);
+            this.loadMoreLayout.setVisibility(View.VISIBLE);
+            this.loadMoreProgressBar.setVisibility(View.VISIBLE);
             // Example with 26 entries: successive calls add 0–9, then 10–19, then 20–25 and set
             // allFontsLoaded. With exactly 10, the first call adds all 10 but leaves
             // allFontsLoaded false; the next call adds nothing and sets it.
@@ -228,8 +229,8 @@ public class IOSFontsActivity extends AppCompatActivity {
                         public void run() {
                             IOSFontsActivity iOSFontsActivity = IOSFontsActivity.this;
                             iOSFontsActivity.fontsAdapter.notifyItemChanged(iOSFontsActivity.displayedFonts.size() - 1);
-                            IOSFontsActivity.this.loadMoreLayout.setVisibility(8);
-                            IOSFontsActivity.this.loadMoreProgressBar.setVisibility(8);
+                            IOSFontsActivity.this.loadMoreLayout.setVisibility(View.GONE);
+                            IOSFontsActivity.this.loadMoreProgressBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -241,8 +242,8 @@ public class IOSFontsActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     public void showEmptyState() {
         try {
-            this.emptyStateLayout.setVisibility(0);
-            this.fontsRecyclerView.setVisibility(8);
+            this.emptyStateLayout.setVisibility(View.VISIBLE);
+            this.fontsRecyclerView.setVisibility(View.GONE);
         } catch (Exception unused) {
         }
     }
@@ -251,12 +252,12 @@ public class IOSFontsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Toast length 0 is Toast.LENGTH_SHORT.
         if (isDownloading) {
-            Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", 0).show();
+            Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         } else if (this.isFromKeyboard) {
             Intent intent = new Intent(this, KeyboardMainActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing KeyboardMainActivity in the
             // task is brought back, and the activities above it are closed.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else {
@@ -269,10 +270,10 @@ public class IOSFontsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // On API 26 the orientation stays unspecified (-1). Every other version is locked to
         // portrait (1).
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(-1);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_ios_fonts);
         logSelectContent(this);
@@ -464,7 +465,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                 iOSFontsActivity2.totalFontCount = iOSFontsActivity2.allFonts.size();
                 IOSFontsActivity.this.loadNextPage();
             }
-            IOSFontsActivity.this.loadingProgressBar.setVisibility(8);
+            IOSFontsActivity.this.loadingProgressBar.setVisibility(View.GONE);
         }
 
         @Override

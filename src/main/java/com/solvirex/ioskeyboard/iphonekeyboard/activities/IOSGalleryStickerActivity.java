@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -260,7 +261,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         try {
             startActivityForResult(intentCreateEnableStickerPackIntent, ADD_STICKER_REQUEST_CODE);
         } catch (Exception unused) {
-            Toast.makeText(this, getResources().getString(R.string.whatsappnot), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.whatsappnot), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -308,7 +309,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("validation_error");
                 if (stringExtra != null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.whatsappnot) + stringExtra, 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.whatsappnot) + stringExtra, Toast.LENGTH_SHORT).show();
                     Log.e("AddStickerPackActivity", "Validation failed:" + stringExtra);
                     return;
                 }
@@ -320,7 +321,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             // This text is what the later checks compare against to decide whether the pack was
             // added.
             this.addToWhatsAppButton.setText(getResources().getString(R.string.added_to_whatsapp));
-            Toast.makeText(this, getResources().getString(R.string.addedwhatsapp), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.addedwhatsapp), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -333,7 +334,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         setContentView(R.layout.activity_ioscreate_gallery_stickers);
@@ -356,7 +357,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only a count of exactly 31 blocks the editor. Toast length 1 is LENGTH_LONG.
                 if (AnalyticsInit.getStickerCount() == 31) {
-                    Toast.makeText(IOSGalleryStickerActivity.this.getApplicationContext(), IOSGalleryStickerActivity.this.getResources().getString(R.string.limistickers), 1).show();
+                    Toast.makeText(IOSGalleryStickerActivity.this.getApplicationContext(), IOSGalleryStickerActivity.this.getResources().getString(R.string.limistickers), Toast.LENGTH_LONG).show();
                 } else {
                     IOSGalleryStickerActivity.launchImageEditor(IOSGalleryStickerActivity.this, EditorLayoutPreset.BASIC_IMAGE_SQUARE);
                 }

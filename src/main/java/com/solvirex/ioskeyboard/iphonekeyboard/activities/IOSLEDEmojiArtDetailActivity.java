@@ -568,16 +568,16 @@ public class IOSLEDEmojiArtDetailActivity extends AppCompatActivity {
                     IOSLEDEmojiArtDetailActivity.this.captureLayout.setDrawingCacheEnabled(true);
                     Bitmap bitmap = Bitmap.createBitmap(IOSLEDEmojiArtDetailActivity.this.captureLayout.getDrawingCache());
                     IOSLEDEmojiArtDetailActivity.this.captureLayout.setDrawingCacheEnabled(false);
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.setFlags(32768);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     String str = "\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n";
-                    intent.putExtra("android.intent.extra.TEXT", getString(2131886938) + str);
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(2131886938) + str);
                     // On IOException saveShareImage returns null, and the chooser still opens with
                     // the text only.
-                    intent.putExtra("android.intent.extra.STREAM", saveShareImage(bitmap));
+                    intent.putExtra(Intent.EXTRA_STREAM, saveShareImage(bitmap));
                     intent.setType("image/*");
                     Intent chooser = Intent.createChooser(intent, "Share via");
-                    chooser.setFlags(268435456);
+                    chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(chooser);
 
                 }

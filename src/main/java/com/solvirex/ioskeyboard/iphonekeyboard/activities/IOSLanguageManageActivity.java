@@ -286,7 +286,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             Intent i = new Intent(this, KeyboardMainActivity.class);
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing KeyboardMainActivity is brought
             // forward with the activities above it cleared rather than stacked again.
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             if (this.appPrefs.getBoolean("ShowOnBackPressFull", false)) {
                 postAds();
@@ -527,7 +527,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
                 if (TextUtils.isEmpty(((LanguageItem) IOSLanguageManageActivity.this.selectedLanguages.get(position)).layoutName)) {
                     holder.layoutView.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.layoutView.setVisibility(0);
+                    holder.layoutView.setVisibility(View.VISIBLE);
                     holder.layoutView.setText(((LanguageItem) IOSLanguageManageActivity.this.selectedLanguages.get(position)).layoutName);
                     holder.layoutView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -560,7 +560,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             if (isLastChild) {
                 holder.divider.setVisibility(View.GONE);
             } else {
-                holder.divider.setVisibility(0);
+                holder.divider.setVisibility(View.VISIBLE);
             }
             return convertView;
         }

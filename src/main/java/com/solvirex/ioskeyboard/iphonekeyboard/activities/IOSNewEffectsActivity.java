@@ -412,7 +412,7 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
             }
         } else {
             // Duration 0 is Toast.LENGTH_SHORT passed as a bare int, hence the lint suppression.
-            Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", 0).show();
+            Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +69,8 @@ public class IOSRamBoostActivity extends BaseActivity2 {
                 if (ActivityUtils.isActivityAlive(IOSRamBoostActivity.this)) {
                     // The raw 0 and 8 are View.VISIBLE and View.GONE, hence the WrongConstant
                     // suppression.
-                    IOSRamBoostActivity.this.contentLayout.setVisibility(0);
-                    IOSRamBoostActivity.this.iosBoostAnimationView.setVisibility(8);
+                    IOSRamBoostActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                    IOSRamBoostActivity.this.iosBoostAnimationView.setVisibility(View.GONE);
                     ActivityManager.MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo(IOSRamBoostActivity.this);
                     if (memoryInfo != null) {
                         String format = MemoryUtils.formatBytes(memoryInfo.availMem).format(" ");
@@ -89,14 +90,14 @@ public class IOSRamBoostActivity extends BaseActivity2 {
                             // This counts from 0 to the freed amount over 2000 ms.
                             IOSRamBoostActivity.this.counterText.animateCount(2000L, 0.0f, abs);
                         } else {
-                            iOSRamBoostActivity.counterText.setVisibility(8);
+                            iOSRamBoostActivity.counterText.setVisibility(View.GONE);
                         }
                     } else {
                         // With no current reading, all three memory texts are hidden rather than
                         // left empty.
-                        IOSRamBoostActivity.this.textValueMemory.setVisibility(8);
-                        IOSRamBoostActivity.this.textView_main_title.setVisibility(8);
-                        IOSRamBoostActivity.this.counterText.setVisibility(8);
+                        IOSRamBoostActivity.this.textValueMemory.setVisibility(View.GONE);
+                        IOSRamBoostActivity.this.textView_main_title.setVisibility(View.GONE);
+                        IOSRamBoostActivity.this.counterText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -107,7 +108,7 @@ public class IOSRamBoostActivity extends BaseActivity2 {
     public void onBackPressed() {
         Intent intent = new Intent(this, KeyboardMainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Finishing keeps back navigation from returning to this screen.
         finish();
@@ -119,7 +120,7 @@ public class IOSRamBoostActivity extends BaseActivity2 {
         try {
             // The value 1 is portrait; the call can throw on some platform versions, and a failure
             // only leaves the default orientation.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         setContentView(R.layout.ios_activity_rambooster);

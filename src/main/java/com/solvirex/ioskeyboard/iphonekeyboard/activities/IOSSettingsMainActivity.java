@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
@@ -157,7 +158,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
         this.inputField.clearFocus();
         // HIDE_NOT_ALWAYS (2) is passed. Nothing is hidden when no view holds focus or the service
         // is unavailable.
-        Object systemService = getSystemService("input_method");
+        Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getCurrentFocus();
         if (!(currentFocus == null || systemService == null)) {
             ((InputMethodManager) systemService).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
@@ -175,7 +176,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
             this.inputField.setFocusable(true);
             this.inputField.setFocusableInTouchMode(true);
             this.inputField.requestFocus();
-            Object systemService = getSystemService("input_method");
+            Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
             View currentFocus = getCurrentFocus();
             if (!(currentFocus == null || systemService == null)) {
                 ((InputMethodManager) systemService).showSoftInput(currentFocus, 0);
@@ -430,7 +431,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
             Intent intent = new Intent(this, KeyboardMainActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing
             // KeyboardMainActivity and drops any activities above it.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             // On this path the ad is posted without calling loadAds(), so it relies on an earlier
             // preload.
@@ -509,7 +510,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
             case R.id.rl_user_dictionary:
                 if (LocaleHelper.isKeyboardEnabled(this)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.USER_DICTIONARY_SETTINGS");
+                    intent.setAction(Settings.ACTION_USER_DICTIONARY_SETTINGS);
                     startActivity(intent);
                     return;
                 }

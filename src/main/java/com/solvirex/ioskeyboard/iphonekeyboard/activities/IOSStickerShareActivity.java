@@ -113,7 +113,7 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
                 @Override
                 public void onError(Error error) {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(IOSStickerShareActivity.this, "No internet or failed..!", 0).show();
+                    Toast.makeText(IOSStickerShareActivity.this, "No internet or failed..!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {}

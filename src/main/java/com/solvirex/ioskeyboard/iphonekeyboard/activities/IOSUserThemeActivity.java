@@ -1,5 +1,6 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ContentUris;
@@ -30,6 +31,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -646,7 +648,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             @Override
             public void onResult(boolean z) {
             }
-        }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     /**
@@ -865,107 +867,107 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         keyView1.requestLayout();
         keyView1.getLayoutParams().height = i;
         keyView1.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel3.setGravity(17);
+        keyLabel3.setGravity(Gravity.CENTER);
         keyView7.requestLayout();
         keyView7.getLayoutParams().height = i;
         keyView7.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel9.setGravity(17);
+        keyLabel9.setGravity(Gravity.CENTER);
         numberKeyView.requestLayout();
         numberKeyView.getLayoutParams().height = i;
         numberKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel17.setGravity(17);
+        keyLabel17.setGravity(Gravity.CENTER);
         keyView2.requestLayout();
         keyView2.getLayoutParams().height = i;
         keyView2.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel4.setGravity(17);
+        keyLabel4.setGravity(Gravity.CENTER);
         keyView4.requestLayout();
         keyView4.getLayoutParams().height = i;
         keyView4.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel6.setGravity(17);
+        keyLabel6.setGravity(Gravity.CENTER);
         keyView9.requestLayout();
         keyView9.getLayoutParams().height = i;
         keyView9.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel11.setGravity(17);
+        keyLabel11.setGravity(Gravity.CENTER);
         keyView5.requestLayout();
         keyView5.getLayoutParams().height = i;
         keyView5.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel7.setGravity(17);
+        keyLabel7.setGravity(Gravity.CENTER);
         commaKeyView.requestLayout();
         commaKeyView.getLayoutParams().height = i;
         commaKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel21.setGravity(17);
+        keyLabel21.setGravity(Gravity.CENTER);
         topVoiceView.requestLayout();
         topVoiceView.getLayoutParams().height = i;
         topVoiceView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel1.setGravity(17);
+        keyLabel1.setGravity(Gravity.CENTER);
         topTransView.requestLayout();
         topTransView.getLayoutParams().height = i;
         topTransView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel2.setGravity(17);
+        keyLabel2.setGravity(Gravity.CENTER);
         shiftKeyView.requestLayout();
         shiftKeyView.getLayoutParams().height = i;
         shiftKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel13.setGravity(17);
+        keyLabel13.setGravity(Gravity.CENTER);
         keyView3.requestLayout();
         keyView3.getLayoutParams().height = i;
         keyView3.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel5.setGravity(17);
+        keyLabel5.setGravity(Gravity.CENTER);
         settingsKeyView.requestLayout();
         settingsKeyView.getLayoutParams().height = i;
         settingsKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel16.setGravity(17);
+        keyLabel16.setGravity(Gravity.CENTER);
         globeKeyView.requestLayout();
         globeKeyView.getLayoutParams().height = i;
         globeKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel18.setGravity(17);
+        keyLabel18.setGravity(Gravity.CENTER);
         microphoneKeyView.requestLayout();
         microphoneKeyView.getLayoutParams().height = i;
         microphoneKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel19.setGravity(17);
+        keyLabel19.setGravity(Gravity.CENTER);
         returnKeyView.requestLayout();
         returnKeyView.getLayoutParams().height = i;
         returnKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel20.setGravity(17);
+        keyLabel20.setGravity(Gravity.CENTER);
         periodKeyView.requestLayout();
         periodKeyView.getLayoutParams().height = i;
         periodKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel22.setGravity(17);
+        keyLabel22.setGravity(Gravity.CENTER);
         undoKeyView.requestLayout();
         undoKeyView.getLayoutParams().height = i;
         undoKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel23.setGravity(17);
+        keyLabel23.setGravity(Gravity.CENTER);
         spaceKeyView.requestLayout();
         spaceKeyView.getLayoutParams().height = i;
         spaceKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel24.setGravity(17);
+        keyLabel24.setGravity(Gravity.CENTER);
         keyView10.requestLayout();
         keyView10.getLayoutParams().height = i;
         keyView10.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel12.setGravity(17);
+        keyLabel12.setGravity(Gravity.CENTER);
         keyView8.requestLayout();
         keyView8.getLayoutParams().height = i;
         keyView8.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel10.setGravity(17);
+        keyLabel10.setGravity(Gravity.CENTER);
         deleteKeyView.requestLayout();
         deleteKeyView.getLayoutParams().height = i;
         deleteKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel15.setGravity(17);
+        keyLabel15.setGravity(Gravity.CENTER);
         keyView6.requestLayout();
         keyView6.getLayoutParams().height = i;
         keyView6.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel8.setGravity(17);
+        keyLabel8.setGravity(Gravity.CENTER);
         emojiKeyView.requestLayout();
         emojiKeyView.getLayoutParams().height = i;
         emojiKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel14.setGravity(17);
+        keyLabel14.setGravity(Gravity.CENTER);
         topEmojiView.requestLayout();
         topEmojiView.getLayoutParams().height = i;
         topEmojiView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel26.setGravity(17);
+        keyLabel26.setGravity(Gravity.CENTER);
         topMenuView.requestLayout();
         topMenuView.getLayoutParams().height = i;
         topMenuView.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel25.setGravity(17);
+        keyLabel25.setGravity(Gravity.CENTER);
         previewSpaceKeyView2.requestLayout();
         previewSpaceKeyView2.getLayoutParams().height = i;
         previewSpaceKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -978,7 +980,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         previewMenuKeyView.requestLayout();
         previewMenuKeyView.getLayoutParams().height = i;
         previewMenuKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
-        menuLabel.setGravity(17);
+        menuLabel.setGravity(Gravity.CENTER);
         previewKeyView.requestLayout();
         previewKeyView.getLayoutParams().height = i;
         previewKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1045,7 +1047,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             @Override
             public void onResult(boolean z) {
             }
-        }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     /**
@@ -1757,7 +1759,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     public final void showKeyPopup(ImageView imageView, TextView textView) {
         try {
             if (popupLayout == null) {
-                LayoutInflater layoutInflater2 = (LayoutInflater) getApplicationContext().getSystemService("layout_inflater");
+                LayoutInflater layoutInflater2 = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 popupView = layoutInflater2.inflate(R.layout.popup_layout, null);
                 popupLayout = popupView.findViewById(R.id.keyPopup);
                 popupLabel = popupView.findViewById(R.id.popupLabel);
@@ -1887,7 +1889,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         editLayout = findViewById(R.id.menu_container);
         defaultLayout = findViewById(R.id.layout_default);
         previewText = findViewById(R.id.text_preview);
-        popupView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.popup_layout, null);
+        popupView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_layout, null);
         popupLayout = popupView.findViewById(R.id.keyPopup);
         popupLabel = popupView.findViewById(R.id.popupLabel);
         scrollContainer = findViewById(R.id.bottom_layout);
@@ -1936,7 +1938,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                     @Override
                     public void onResult(boolean z) {
                     }
-                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
         diyButton = findViewById(R.id.diy_Theme);
@@ -2082,7 +2084,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         saveBoolean(AppPaths.languagePrefKey, true);
         Intent intent = new Intent(this, SelectAppLanguageActivity.class);
         intent.putExtra("isFromHome", false);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         toggleThemeAds();
         finish();
@@ -2101,13 +2103,13 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         themeScrollView.setItemTransitionTimeMillis(50);
         // 0 is the horizontal orientation and true reverses the layout, so the first colour item
         // sits at the end of the strip.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         linearLayoutManager.setStackFromEnd(false);
         linearLayoutManager.setRecycleChildrenOnDetach(false);
         themeRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
         themeRecycler.setLayoutManager(linearLayoutManager);
         themeRecycler.setNestedScrollingEnabled(false);
-        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(this.displayMetrics);
         // The real display width replaces the 780 default; CropImageTask uses it as the target
@@ -2218,15 +2220,15 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         @Override
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(String str) {
-            IOSUserThemeActivity.this.progressBar.setVisibility(8);
-            IOSUserThemeActivity.this.pickImageButton.setVisibility(0);
+            IOSUserThemeActivity.this.progressBar.setVisibility(View.GONE);
+            IOSUserThemeActivity.this.pickImageButton.setVisibility(View.VISIBLE);
             try {
                 // outputFile is the picked source file, not the crop output. If it is not there
                 // yet, loading is tried once more after 1 s.
                 if (this.outputFile.exists()) {
                     Glide.with(IOSUserThemeActivity.this).asBitmap().load(this.outputFile).into(new SimpleTarget<Bitmap>() {
                         public void onLoadFailed(Exception e, Drawable drawable) {
-                            Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
+                            Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -2240,7 +2242,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                         public void run() {
                             Glide.with(IOSUserThemeActivity.this).asBitmap().load(CropImageTask.this.outputFile).into(new SimpleTarget<Bitmap>() {
                                 public void onLoadFailed(Exception e, Drawable drawable) {
-                                    Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", 0).show();
+                                    Toast.makeText(IOSUserThemeActivity.this, "Error Cropiing Image", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -2259,8 +2261,8 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         @Override
         @SuppressLint({"WrongConstant"})
         public void onPreExecute() {
-            IOSUserThemeActivity.this.progressBar.setVisibility(0);
-            IOSUserThemeActivity.this.pickImageButton.setVisibility(8);
+            IOSUserThemeActivity.this.progressBar.setVisibility(View.VISIBLE);
+            IOSUserThemeActivity.this.pickImageButton.setVisibility(View.GONE);
         }
     }
 
@@ -2310,10 +2312,10 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         @SuppressLint({"WrongThread", "WrongConstant"})
         public void onPostExecute(String str) {
             if (!this.hasError) {
-                Toast.makeText(IOSUserThemeActivity.this, "Theme Created...!", 0).show();
+                Toast.makeText(IOSUserThemeActivity.this, "Theme Created...!", Toast.LENGTH_SHORT).show();
                 openLanguageSelect();
             } else {
-                Toast.makeText(IOSUserThemeActivity.this, "Error in save keyboard try again !", 1).show();
+                Toast.makeText(IOSUserThemeActivity.this, "Error in save keyboard try again !", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(str);
         }
@@ -2325,8 +2327,8 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         @Override
         @SuppressLint({"WrongConstant"})
         public void onPreExecute() {
-            progressBar.setVisibility(0);
-            pickImageButton.setVisibility(8);
+            progressBar.setVisibility(View.VISIBLE);
+            pickImageButton.setVisibility(View.GONE);
             IOSUserThemeActivity.showDefaultLayout();
             this.previewBitmap = captureView(keyboardPreviewLayout);
             // keyboardBitmap is the 240x164 thumbnail. scaleBitmap also returns null when

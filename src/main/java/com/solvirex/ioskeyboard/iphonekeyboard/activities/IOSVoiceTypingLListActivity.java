@@ -6,9 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -126,10 +128,10 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
         super.onCreate(bundle);
         // Keeps the screen on while this activity is in the foreground.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(-1);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.ios_voice_typing_language_activity);
         logSelectContent(this);
@@ -138,7 +140,7 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
         // supported-languages extra, no adapter is set and the list stays empty. The null
         // scheduler makes onReceive run on the main thread, so the adapter can be set directly.
         // 1234 is just the initial result code.
-        final Intent broadcastIntent = new Intent("android.speech.action.GET_LANGUAGE_DETAILS");
+        final Intent broadcastIntent = new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS);
         broadcastIntent.setPackage("com.google.android.googlequicksearchbox");
         languageList = findViewById(R.id.language_list);
         backButton = findViewById(R.id.back_button);
@@ -230,10 +232,10 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
                 Bundle results = getResultExtras(true);
                 if (results == null) {
                     Log.w("TAG", "onReceive: Bundle null");
-                } else if (results.containsKey("android.speech.extra.SUPPORTED_LANGUAGES")) {
+                } else if (results.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES)) {
                     Log.i("TAG", "onReceive: EXTRA_SUPPORTED_LANGUAGES present");
 
-                    allLanguages = results.getStringArrayList("android.speech.extra.SUPPORTED_LANGUAGES");
+                    allLanguages = results.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
                     Log.i("TAG", "onReceive: EXTRA_SUPPORTED_LANGUAGES size:  " + filteredLanguages.size());
                     filteredLanguages = allLanguages;
                     locales = new Locale[filteredLanguages.size()];

@@ -82,7 +82,7 @@ public class IOSWallPPreviewImageActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         // Only API level 26 is left without a fixed orientation; every other level is locked to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_preview_ios_wallp_image);

@@ -390,7 +390,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
     }
 
     public final void pickNewImage() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, "Select Image"), PICK_IMG_INTENT);
     }
@@ -401,7 +401,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // API level 26 leaves orientation unspecified. Every other level locks the screen to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -590,7 +590,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
             Intent intent = new Intent(this, KeyboardMainActivity.class);
             // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so activities above
             // an existing KeyboardMainActivity are cleared instead of a new one being stacked.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             if (this.prefs.getBoolean("ShowOnBackPressFull", false)) {
                 ShowOnBackPress();
@@ -614,7 +614,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
 
         // This gives 2 columns with orientation 1, which is RecyclerView.VERTICAL, and reverse
         // layout off.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -658,19 +658,19 @@ public class IOSWallpaperActivity extends AppCompatActivity {
     public final void launchAttachIntent(Uri fileUri, Intent data) {
 
         try {
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(fileUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the image
             // URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
         } catch (Exception e) {
             Uri mediaUri = data.getData();
-            Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
             intent2.setDataAndType(mediaUri, "image/*");
             intent2.putExtra("mimeType", "image/*");
-            intent2.addFlags(1);
+            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent2, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
         }
     }

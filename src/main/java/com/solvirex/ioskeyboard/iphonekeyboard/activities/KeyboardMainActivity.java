@@ -20,11 +20,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -549,7 +551,7 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         com.faltenreich.skeletonlayout.Skeleton sk;
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
         }
 
@@ -737,8 +739,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             BaseActivity.skipNextAd = true;
-                            Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
-                            intent.addFlags(1073741824);
+                            Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             KeyboardMainActivity.this.startActivity(intent);
                             Intent enableIntent = new Intent(KeyboardMainActivity.this, GuideActivity.class);
                             enableIntent.putExtra("guide_type", 100);
