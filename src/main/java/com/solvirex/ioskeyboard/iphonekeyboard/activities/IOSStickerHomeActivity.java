@@ -333,7 +333,7 @@ public class IOSStickerHomeActivity extends AppCompatActivity implements Refresh
 
     /**
      * Holds the same list objects as the activity, so prepareTabs refills what this adapter reads.
-     * a() returns null past the end. getCount is 0 when fragments is empty, otherwise
+     * getItem returns null past the end. getCount is 0 when fragments is empty, otherwise
      * titles.size().
      */
     public class StickerPagerAdapter extends FragmentPagerAdapter {
