@@ -66,8 +66,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
      * Static helpers write through the editor made in onCreate and call commit, which writes
      * synchronously; they can only be used after onCreate.
      */
-    public static void saveBoolean(String str, boolean z) {
-        preferencesEditor.putBoolean(str, z);
+    public static void saveBoolean(String key, boolean value) {
+        preferencesEditor.putBoolean(key, value);
         preferencesEditor.commit();
     }
 
@@ -88,11 +88,7 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
      * the end, so the JSON points at the copies inside the theme folder rather than at the shared
      * source folders.
      */
-    public void saveThemeFiles(Context context, String str, Bitmap bitmap, Bitmap bitmap2) {
-        Context context2 = context;
-        String str2 = str;
-        Bitmap bitmap3 = bitmap;
-        Bitmap bitmap4 = bitmap2;
+    public void saveThemeFiles(Context context, String themeName, Bitmap thumbnail, Bitmap preview) {
         // The external-font, sound and swipe-colour flags are cleared first, so the saved theme
         // uses what this editor chose instead of an external pack.
         PrefsHelper.putBoolean(context, "isFontExternal", false);
@@ -100,7 +96,7 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         PrefsHelper.putBoolean(context, "isSwipeColorExternal", false);
         StringBuilder sb = new StringBuilder();
         sb.append(AppPaths.getDiyThemesFolderPath());
-        sb.append(str2);
+        sb.append(themeName);
         sb.append("/");
         themeFolder = new File(sb.toString());
         // mkdir creates only the last level, so the DIY themes folder must already exist; if it
@@ -111,74 +107,72 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         // SaveThemeTask passes two bitmaps. The first, a 240x164 thumbnail, goes to DiyResize.jpg,
         // which description.json names as "preview". The second, the full captured preview, goes
         // to DiyBg.jpg, whose path is stored under "diy_theme_path".
-        putStringPref("themeName", str2);
+        putStringPref("themeName", themeName);
         StringBuilder sb2 = new StringBuilder();
         sb2.append(themeFolder.getPath());
-        String str3 = "/DiyResize.jpg";
-        sb2.append(str3);
-        String sb3 = sb2.toString();
+        sb2.append("/DiyResize.jpg");
+        String thumbnailPath = sb2.toString();
         StringBuilder sb4 = new StringBuilder();
         sb4.append(themeFolder.getPath());
-        String str4 = "/DiyBg.jpg";
-        sb4.append(str4);
-        String sb5 = sb4.toString();
-        preferencesEditor.putString("diy_theme_path", sb5);
+        sb4.append("/DiyBg.jpg");
+        String previewPath = sb4.toString();
+        preferencesEditor.putString("diy_theme_path", previewPath);
         preferencesEditor.commit();
         try {
             // An empty path means no key sound was chosen. Otherwise the path is relative to the
             // sound folder and is replaced by the absolute path of the copy, which resources.json
             // stores as "soundPath".
             if (!KeyboardBackgrounds.keyboardTheme.label.equals("") && new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label).exists()) {
-                File file = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label);
-                File file2 = new File(themeFolder, file.getName());
-                KeyboardBackgrounds.keyboardTheme.label = file2.getAbsolutePath();
-                IOSDiyActivity.copyFile(file, file2);
+                File source = new File(AppPaths.getSoundFolderPath(), KeyboardBackgrounds.keyboardTheme.label);
+                File copy = new File(themeFolder, source.getName());
+                KeyboardBackgrounds.keyboardTheme.label = copy.getAbsolutePath();
+                IOSDiyActivity.copyFile(source, copy);
             }
             // detail, summary, caption and effectPath hold full paths, as saveTempSettings fills
             // them from the sparkle, animation, falling and effect *_tmp prefs. Each one is copied
             // only if it exists on disk, and its field then points at the copy in themeFolder.
             if (new File(KeyboardBackgrounds.keyboardTheme.detail).exists()) {
-                File file3 = new File(KeyboardBackgrounds.keyboardTheme.detail);
-                File file4 = new File(themeFolder, file3.getName());
-                KeyboardBackgrounds.keyboardTheme.detail = file4.getAbsolutePath();
-                IOSDiyActivity.copyFile(file3, file4);
+                File source = new File(KeyboardBackgrounds.keyboardTheme.detail);
+                File copy = new File(themeFolder, source.getName());
+                KeyboardBackgrounds.keyboardTheme.detail = copy.getAbsolutePath();
+                IOSDiyActivity.copyFile(source, copy);
             }
             // summary and effectPath name directories, so they go through copyDirectory; detail
             // and caption are single files.
             if (new File(KeyboardBackgrounds.keyboardTheme.summary).exists()) {
-                File file5 = new File(KeyboardBackgrounds.keyboardTheme.summary);
-                File file6 = new File(themeFolder, file5.getName());
-                KeyboardBackgrounds.keyboardTheme.summary = file6.getAbsolutePath();
-                IOSDiyActivity.copyDirectory(file5, file6);
+                File source = new File(KeyboardBackgrounds.keyboardTheme.summary);
+                File copy = new File(themeFolder, source.getName());
+                KeyboardBackgrounds.keyboardTheme.summary = copy.getAbsolutePath();
+                IOSDiyActivity.copyDirectory(source, copy);
             }
             if (new File(KeyboardBackgrounds.keyboardTheme.caption).exists()) {
-                File file7 = new File(KeyboardBackgrounds.keyboardTheme.caption);
-                File file8 = new File(themeFolder, file7.getName());
-                KeyboardBackgrounds.keyboardTheme.caption = file8.getAbsolutePath();
-                IOSDiyActivity.copyFile(file7, file8);
+                File source = new File(KeyboardBackgrounds.keyboardTheme.caption);
+                File copy = new File(themeFolder, source.getName());
+                KeyboardBackgrounds.keyboardTheme.caption = copy.getAbsolutePath();
+                IOSDiyActivity.copyFile(source, copy);
             }
             if (new File(KeyboardBackgrounds.keyboardTheme.label2).exists()) {
-                File file9 = new File(KeyboardBackgrounds.keyboardTheme.label2);
-                File file10 = new File(themeFolder, file9.getName());
-                KeyboardBackgrounds.keyboardTheme.label2 = file10.getAbsolutePath();
-                IOSDiyActivity.copyDirectory(file9, file10);
+                File source = new File(KeyboardBackgrounds.keyboardTheme.label2);
+                File copy = new File(themeFolder, source.getName());
+                KeyboardBackgrounds.keyboardTheme.label2 = copy.getAbsolutePath();
+                IOSDiyActivity.copyDirectory(source, copy);
             }
             // The effect JSON is looked up by key + ".json" in the effect folder. After the copy,
             // key becomes a path relative to the theme folder, e.g. key "fire" becomes
             // "/new_anim/fire.json", and resources.json stores it as "effect_new_path".
             if (new File(AppPaths.getEffectFolderPath(), KeyboardBackgrounds.keyboardTheme.key + ".json").exists()) {
-                File file11 = new File(AppPaths.getEffectFolderPath(), KeyboardBackgrounds.keyboardTheme.key + ".json");
+                File effectFile = new File(AppPaths.getEffectFolderPath(), KeyboardBackgrounds.keyboardTheme.key + ".json");
                 StringBuilder sb8 = new StringBuilder();
                 sb8.append(themeFolder);
                 sb8.append("/new_anim/");
-                File file12 = new File(sb8.toString());
-                if (!file12.exists()) {
-                    file12.mkdirs();
+                File effectFolder = new File(sb8.toString());
+                if (!effectFolder.exists()) {
+                    effectFolder.mkdirs();
                 }
-                IOSDiyActivity.copyFile(file11, new File(file12.getPath(), file11.getName()));
+                IOSDiyActivity.copyFile(effectFile, new File(effectFolder.getPath(), effectFile.getName()));
                 StringBuilder sb9 = new StringBuilder();
                 sb9.append("/new_anim/");
-                sb9.append(file11.getName());
+                sb9.append(effectFile.getName());
                 KeyboardBackgrounds.keyboardTheme.key = sb9.toString();
             }
             StringBuilder sb10 = new StringBuilder();
@@ -187,8 +181,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             // expected to end with a separator.
             sb10.append("opt_img");
             if (new File(sb10.toString()).exists()) {
-                File file13 = new File(AppPaths.getThemeFolderPath() + "opt_img");
-                IOSDiyActivity.copyDirectory(file13, new File(themeFolder, file13.getName()));
+                File optImgFolder = new File(AppPaths.getThemeFolderPath() + "opt_img");
+                IOSDiyActivity.copyDirectory(optImgFolder, new File(themeFolder, optImgFolder.getName()));
             }
             // When the user chose a key pack ("key_select"), the whole directory at "keyPath" is
             // copied over the theme folder instead of the current theme's icon and drawable
@@ -203,34 +197,34 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             } else {
                 copyIconFolders();
             }
-            File file14 = new File(sb3);
-            File file15 = new File(sb5);
+            File thumbnailFile = new File(thumbnailPath);
+            File previewFile = new File(previewPath);
             // A null bitmap means that file is simply not written. PNG compression ignores the
             // quality value, and the bytes are PNG even though the file name ends in .jpg.
-            if (bitmap3 != null) {
+            if (thumbnail != null) {
                 try {
-                    file14.createNewFile();
+                    thumbnailFile.createNewFile();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmap3.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file14);
+                    thumbnail.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile);
                     fileOutputStream.write(byteArrayOutputStream.toByteArray());
                     fileOutputStream.close();
                     // Scanning makes the new file visible to the media provider and gallery apps.
-                    scanMediaFile(context2, file14.getAbsolutePath());
-                } catch (IOException e2) {
+                    scanMediaFile(context, thumbnailFile.getAbsolutePath());
+                } catch (IOException e) {
                     Log.i("TAG", "There was an issue saving the image.");
                 }
             }
-            if (bitmap4 != null) {
+            if (preview != null) {
                 try {
-                    file15.createNewFile();
+                    previewFile.createNewFile();
                     ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                    bitmap4.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file15);
+                    preview.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(previewFile);
                     fileOutputStream2.write(byteArrayOutputStream2.toByteArray());
                     fileOutputStream2.close();
-                    scanMediaFile(context2, file15.getAbsolutePath());
-                } catch (IOException e3) {
+                    scanMediaFile(context, previewFile.getAbsolutePath());
+                } catch (IOException e) {
                     Log.i("TAG", "There was an issue saving the image.");
                 }
             }
@@ -240,14 +234,14 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             // is swallowed, and no DiyPreview.jpg is written.
             if (preferences.getBoolean("bg_select", false)) {
                 try {
-                    Bitmap bitmap5 = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
-                    File file16 = new File(themeFolder.getPath(), "/DiyPreview.jpg");
+                    Bitmap background = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
+                    File backgroundFile = new File(themeFolder.getPath(), "/DiyPreview.jpg");
                     putStringPref("keyboard_bg_path", themeFolder.getPath() + "/DiyPreview.jpg");
-                    FileOutputStream fileOutputStream3 = new FileOutputStream(file16);
-                    bitmap5.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream3);
+                    FileOutputStream fileOutputStream3 = new FileOutputStream(backgroundFile);
+                    background.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream3);
                     fileOutputStream3.flush();
                     fileOutputStream3.close();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             } else {
                 // Without a chosen background, "keyboard_bg_path" points at the default background
@@ -256,13 +250,13 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
                 try {
                     putStringPref("keyboard_bg_path", AppPaths.getDefaultBackgroundPath());
                     Bitmap decodeFile = BitmapFactory.decodeFile(AppPaths.getDefaultBackgroundPath());
-                    File file17 = new File(themeFolder.getPath(), "/DiyPreview.jpg");
-                    FileOutputStream fileOutputStream4 = new FileOutputStream(file17);
+                    File backgroundFile = new File(themeFolder.getPath(), "/DiyPreview.jpg");
+                    FileOutputStream fileOutputStream4 = new FileOutputStream(backgroundFile);
                     decodeFile.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream4);
                     fileOutputStream4.flush();
                     fileOutputStream4.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // The JSON files are written last, after every path field has been rewritten. The
@@ -270,16 +264,16 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             try {
                 StringBuilder sb12 = new StringBuilder();
                 sb12.append(AppPaths.getDiyThemesFolderPath());
-                sb12.append(str2);
+                sb12.append(themeName);
                 sb12.append("/");
                 String sb13 = sb12.toString();
-                NetworkUtils.writeFile(sb13, buildDescriptionJson(str2), "description.json");
+                NetworkUtils.writeFile(sb13, buildDescriptionJson(themeName), "description.json");
                 NetworkUtils.writeFile(sb13, buildResourcesJson(), "resources.json");
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e6) {
-            e6.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -319,8 +313,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
                     KeyboardBackgrounds.highlightLevel, KeyboardBackgrounds.saturationLevel,
                     PrefsHelper.getInt(this, "popup_text_color", -1),
                     PrefsHelper.getString(this, "effect_new_path_tmp"));
-        } catch (Exception e2) {
-            Log.v("Error in Save Diy", e2.getMessage());
+        } catch (Exception e) {
+            Log.v("Error in Save Diy", e.getMessage());
         }
     }
 
@@ -336,8 +330,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         }
     }
 
-    public void putStringPref(String str, String str2) {
-        preferencesEditor.putString(str, str2);
+    public void putStringPref(String key, String value) {
+        preferencesEditor.putString(key, value);
         preferencesEditor.commit();
     }
 
@@ -370,24 +364,24 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
                 IOSDiyActivity.copyDirectory(file, new File(themeFolder, file.getName()));
             }
             if (new File(AppPaths.getThemeFolderPath() + "drawable-hdpi").exists()) {
-                File file2 = new File(AppPaths.getThemeFolderPath() + "drawable-hdpi");
-                IOSDiyActivity.copyDirectory(file2, new File(themeFolder, file2.getName()));
+                File folder = new File(AppPaths.getThemeFolderPath() + "drawable-hdpi");
+                IOSDiyActivity.copyDirectory(folder, new File(themeFolder, folder.getName()));
             }
             if (new File(AppPaths.getThemeFolderPath() + "drawable-mdpi").exists()) {
-                File file3 = new File(AppPaths.getThemeFolderPath() + "drawable-mdpi");
-                IOSDiyActivity.copyDirectory(file3, new File(themeFolder, file3.getName()));
+                File folder = new File(AppPaths.getThemeFolderPath() + "drawable-mdpi");
+                IOSDiyActivity.copyDirectory(folder, new File(themeFolder, folder.getName()));
             }
             if (new File(AppPaths.getThemeFolderPath() + "drawable-xhdpi").exists()) {
-                File file4 = new File(AppPaths.getThemeFolderPath() + "drawable-xhdpi");
-                IOSDiyActivity.copyDirectory(file4, new File(themeFolder, file4.getName()));
+                File folder = new File(AppPaths.getThemeFolderPath() + "drawable-xhdpi");
+                IOSDiyActivity.copyDirectory(folder, new File(themeFolder, folder.getName()));
             }
             if (new File(AppPaths.getThemeFolderPath() + "drawable-xxhdpi").exists()) {
-                File file5 = new File(AppPaths.getThemeFolderPath() + "drawable-xxhdpi");
-                IOSDiyActivity.copyDirectory(file5, new File(themeFolder, file5.getName()));
+                File folder = new File(AppPaths.getThemeFolderPath() + "drawable-xxhdpi");
+                IOSDiyActivity.copyDirectory(folder, new File(themeFolder, folder.getName()));
             }
             if (new File(AppPaths.getThemeFolderPath() + "drawable-xxxhdpi").exists()) {
-                File file6 = new File(AppPaths.getThemeFolderPath() + "drawable-xxxhdpi");
-                IOSDiyActivity.copyDirectory(file6, new File(themeFolder, file6.getName()));
+                File folder = new File(AppPaths.getThemeFolderPath() + "drawable-xxxhdpi");
+                IOSDiyActivity.copyDirectory(folder, new File(themeFolder, folder.getName()));
             }
         } catch (Exception e) {
         }
@@ -395,10 +389,10 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
 
     /**
      * Two-pass decode. The first pass reads only the size, and the second pass decodes with the
-     * sample size worked out for the requested box. The caller passes the screen width as i and a
-     * third of the height as i2. A missing file skips both passes and returns null.
+     * sample size worked out for the requested box. The caller passes the screen width as width and a
+     * third of the screen height as height. A missing file skips both passes and returns null.
      */
-    public Bitmap decodeScaledBitmap(String str, int i, int i2) {
+    public Bitmap decodeScaledBitmap(String str, int width, int height) {
         File file = new File(str);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -406,7 +400,7 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             BitmapFactory.decodeStream(new FileInputStream(file), null, options);
         } catch (FileNotFoundException e) {
         }
-        options.inSampleSize = IOSDiyActivity.calculateInSampleSize(options, i2, i);
+        options.inSampleSize = IOSDiyActivity.calculateInSampleSize(options, height, width);
         options.inJustDecodeBounds = false;
         Bitmap decodeStream = null;
         try {
@@ -598,8 +592,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
             return createBitmap;
         } catch (Exception unused) {
             return null;
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -610,8 +604,8 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         // charset. JSONObject checks the text is valid JSON before Gson maps it onto AThemeSdCard.
         try {
             File file = new File(folderPath);
-            File file2 = new File(file.getPath() + AppPaths.themeResourceFile);
-            FileInputStream fileInputStream = new FileInputStream(file2);
+            File resourceFile = new File(file.getPath() + AppPaths.themeResourceFile);
+            FileInputStream fileInputStream = new FileInputStream(resourceFile);
             FileChannel channel = fileInputStream.getChannel();
             MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
             String charBuffer = Charset.defaultCharset().decode(map).toString();
@@ -650,20 +644,20 @@ public class DiyThemeEditorActivity extends AppCompatActivity {
         // All per-theme settings below are keyed by the id the theme
         // factory returns for this theme name, so it must be taken after
         // the theme files exist.
-        CharSequence b2 = MyKeyboardApplication.mKeyboardThemeFactory.getThemeId(themeName);
-        Prefs.setThemeEffectPath(this, PrefsHelper.getString(this, "effect_path_tmp"), b2.toString());
-        Prefs.setThemeEffectNewPath(this, PrefsHelper.getString(this, "effect_new_path_tmp"), b2.toString());
-        Prefs.setThemeAnimationPath(this, PrefsHelper.getString(this, "animation_path_tmp"), b2.toString());
-        Prefs.setThemeSparklePath(this, PrefsHelper.getString(this, "sparkle_path_tmp"), b2.toString());
-        Prefs.setThemeFallingPath(this, PrefsHelper.getString(this, "falling_path_tmp"), b2.toString());
-        Prefs.setThemeFontPath(this, PrefsHelper.getString(this, "font_path_tmp"), b2.toString());
+        CharSequence themeId = MyKeyboardApplication.mKeyboardThemeFactory.getThemeId(themeName);
+        Prefs.setThemeEffectPath(this, PrefsHelper.getString(this, "effect_path_tmp"), themeId.toString());
+        Prefs.setThemeEffectNewPath(this, PrefsHelper.getString(this, "effect_new_path_tmp"), themeId.toString());
+        Prefs.setThemeAnimationPath(this, PrefsHelper.getString(this, "animation_path_tmp"), themeId.toString());
+        Prefs.setThemeSparklePath(this, PrefsHelper.getString(this, "sparkle_path_tmp"), themeId.toString());
+        Prefs.setThemeFallingPath(this, PrefsHelper.getString(this, "falling_path_tmp"), themeId.toString());
+        Prefs.setThemeFontPath(this, PrefsHelper.getString(this, "font_path_tmp"), themeId.toString());
         // the theme's font, where the keyboard reads it (as applying a theme from a list writes it)
-        Prefs.setClickFontId(this, PrefsHelper.getString(this, "font_path_tmp"), b2.toString());
+        Prefs.setClickFontId(this, PrefsHelper.getString(this, "font_path_tmp"), themeId.toString());
         // This selects the new theme, and refreshThemeSettings then
         // reloads its settings under the same id.
-        MyKeyboardApplication.getKeyboardThemeFactory(this).setSelectedTheme(b2, true);
-        Prefs.setThemeSoundPath(this, PrefsHelper.getString(this, "sound_path_tmp"), b2.toString());
-        Prefs.refreshThemeSettings(this, b2.toString());
+        MyKeyboardApplication.getKeyboardThemeFactory(this).setSelectedTheme(themeId, true);
+        Prefs.setThemeSoundPath(this, PrefsHelper.getString(this, "sound_path_tmp"), themeId.toString());
+        Prefs.refreshThemeSettings(this, themeId.toString());
         float volume = preferences.getFloat(getResources().getString(R.string.pref_keypress_sound_volume), 0.3f);
         // keyboardTheme.path has already been rewritten by saveThemeFiles
         // to the sound copy inside the theme folder. An empty path turns
