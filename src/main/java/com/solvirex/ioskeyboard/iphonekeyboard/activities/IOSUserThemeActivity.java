@@ -408,18 +408,18 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             } else {
                 if (IOSDiyActivity.isMediaDocument(uri)) {
                     String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split2[0];
-                    Uri uri2 = null;
-                    // A type other than image, video or audio leaves uri2 null, and that null is
+                    String type = split2[0];
+                    Uri contentUri = null;
+                    // A type other than image, video or audio leaves contentUri null, and that null is
                     // passed to getDataColumn.
-                    if ("image".equals(str)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    return IOSDiyActivity.getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                    return IOSDiyActivity.getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -548,15 +548,15 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
      */
     public void loadThemeFromFolder() {
         File file = new File(AppPaths.getThemeFolderPath());
-        String o2 = NetworkUtils.getKeyImageFolder(getApplicationContext());
+        String keyImageFolder = NetworkUtils.getKeyImageFolder(getApplicationContext());
         if (file.exists()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null && listFiles.length != 0) {
-                File file2 = new File(file.getPath(), themeConfig.background);
+                File backgroundFile = new File(file.getPath(), themeConfig.background);
                 // Picasso fills the preview asynchronously, while backgroundBitmap is decoded here
                 // so loadBackground has a source to blur.
-                Picasso.with(this).load(Uri.fromFile(file2)).noFade().into(previewImage);
-                backgroundBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
+                Picasso.with(this).load(Uri.fromFile(backgroundFile)).noFade().into(previewImage);
+                backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
                 StringBuilder sb = new StringBuilder();
                 try {
                     sb.append(file.getPath());
@@ -566,69 +566,69 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 }
                 try {
                     topEmojiUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topEmojiUp));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 try {
                     topVoiceUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topVoiceUp));
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 try {
                     topTransUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topTransUp));
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
                 try {
                     topHideUpBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + themeConfig.topHideUp));
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
                 try {
                     deleteIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_delete.png")));
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
                 try {
                     enterIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_enter.png")));
-                } catch (Exception e7) {
+                } catch (Exception e) {
                 }
                 try {
                     spaceIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/kb_space.png")));
-                } catch (Exception e8) {
+                } catch (Exception e) {
                 }
                 try {
                     shiftIconBitmap = BitmapFactory.decodeStream(new FileInputStream(file.getPath() + "/icons" + ("/shift_first.png")));
-                } catch (Exception e9) {
+                } catch (Exception e) {
                 }
                 // Key images live under the folder returned by getKeyImageFolder, which is
                 // appended to the theme path the same way.
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append(file.getPath());
-                sb1.append(o2 + themeConfig.normalKeyUp);
+                sb1.append(keyImageFolder + themeConfig.normalKeyUp);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(file.getPath());
-                sb2.append(o2 + themeConfig.normalKeyPress);
+                sb2.append(keyImageFolder + themeConfig.normalKeyPress);
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(file.getPath());
-                sb3.append(o2 + themeConfig.sideKeyUp);
+                sb3.append(keyImageFolder + themeConfig.sideKeyUp);
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(file.getPath());
-                sb4.append(o2 + themeConfig.sideKeyPress);
+                sb4.append(keyImageFolder + themeConfig.sideKeyPress);
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append(file.getPath());
-                sb5.append(o2 + themeConfig.spaceKeyUp);
+                sb5.append(keyImageFolder + themeConfig.spaceKeyUp);
                 StringBuilder sb6 = new StringBuilder();
                 sb6.append(file.getPath());
-                sb6.append(o2 + themeConfig.spaceKeyPress);
+                sb6.append(keyImageFolder + themeConfig.spaceKeyPress);
                 StringBuilder sb7 = new StringBuilder();
                 sb7.append(file.getPath());
-                sb7.append(o2 + themeConfig.keyPopup);
+                sb7.append(keyImageFolder + themeConfig.keyPopup);
                 StringBuilder sb8 = new StringBuilder();
                 sb8.append(file.getPath());
-                sb8.append(o2 + themeConfig.sugg_bg);
+                sb8.append(keyImageFolder + themeConfig.sugg_bg);
                 try {
                     // setThemeImagePaths decodes the key images 200 ms later. setKeyBitmaps uses
                     // the nine icon bitmaps now, in the order its parameters expect.
                     setThemeImagePaths(sb1.toString(), sb2.toString(), sb3.toString(), sb4.toString(), sb5.toString(), sb6.toString(), sb7.toString(), sb8.toString());
                     setKeyBitmaps(topMenuUpBitmap, topEmojiUpBitmap, topVoiceUpBitmap, topTransUpBitmap, topHideUpBitmap, deleteIconBitmap, enterIconBitmap, spaceIconBitmap, shiftIconBitmap);
-                } catch (Exception e10) {
-                    Log.i("Exception:", e10.getMessage());
+                } catch (Exception e) {
+                    Log.i("Exception:", e.getMessage());
                 }
             }
         }
@@ -718,22 +718,22 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         }
         try {
             this.sideKeyView.setImageBitmap(bitmap2);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.sideKeyView.setImageResource(R.drawable.rounded_rect_gray);
         }
         try {
             this.spaceKeyView2.setImageBitmap(bitmap3);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.spaceKeyView2.setImageResource(R.drawable.rounded_rect_white);
         }
         try {
             this.popupKeyView.setImageBitmap(bitmap4);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.popupKeyView.setImageResource(R.drawable.rounded_rect_white_popup);
         }
         try {
             this.suggestionImage.setImageBitmap(bitmap5);
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.suggestionImage.setImageResource(2131231191);
         }
         try {
@@ -741,7 +741,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
             previewMenuImage.setImageBitmap(bitmap7);
             previewEmojiImage.setImageBitmap(bitmap8);
             previewVoiceImage.setImageBitmap(bitmap9);
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
     }
 
@@ -790,47 +790,47 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     }
 
     /**
-     * str goes to the 28 normal keys, str2 to the four side keys and str3 to the space key. str4
-     * and str5 become the popup and top backgrounds; a missing file makes createFromPath return
-     * null, which clears them.
+     * keyImage goes to the 28 normal keys, sideKeyImage to the four side keys and spaceKeyImage to
+     * the space key. popupImage and topImage become the popup and top backgrounds; a missing file
+     * makes createFromPath return null, which clears them.
      */
-    public void loadThemeImages(Context context, String str, String str2, String str3, String str4, String str5) {
+    public void loadThemeImages(Context context, String keyImage, String sideKeyImage, String spaceKeyImage, String popupImage, String topImage) {
         clearPreviewImages();
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView1);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView7);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(numberKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView2);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView4);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView9);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView5);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(commaKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(topVoiceView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(topTransView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(shiftKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView3);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(settingsKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(globeKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(microphoneKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(returnKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(periodKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(undoKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(spaceKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView10);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView8);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(deleteKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(keyView6);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(emojiKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(topEmojiView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(topMenuView);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(previewKeyView2);
-        Glide.with(context).load(Uri.fromFile(new File(str))).into(previewSideKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSideKeyView2);
-        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSpaceKeyView2);
-        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewSpaceKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str2))).into(previewMenuKeyView);
-        Glide.with(context).load(Uri.fromFile(new File(str3))).into(previewKeyView);
-        popupBackground = Drawable.createFromPath(str4);
-        topBackground = Drawable.createFromPath(str5);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView1);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView7);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(numberKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView2);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView4);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView9);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView5);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(commaKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(topVoiceView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(topTransView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(shiftKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView3);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(settingsKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(globeKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(microphoneKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(returnKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(periodKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(undoKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(spaceKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView10);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView8);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(deleteKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(keyView6);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(emojiKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(topEmojiView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(topMenuView);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(previewKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(keyImage))).into(previewSideKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyImage))).into(previewSideKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyImage))).into(previewSpaceKeyView2);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyImage))).into(previewSpaceKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyImage))).into(previewMenuKeyView);
+        Glide.with(context).load(Uri.fromFile(new File(spaceKeyImage))).into(previewKeyView);
+        popupBackground = Drawable.createFromPath(popupImage);
+        topBackground = Drawable.createFromPath(topImage);
         topBackgroundImage.setBackground(null);
         topBackgroundImage.setImageDrawable(topBackground);
     }
@@ -842,153 +842,153 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
      */
     public void resizeKeyboardViews() {
         int defaultKeyboardHeight = (int) (ResourceUtils.getDefaultKeyboardHeight(getApplicationContext(), getResources()) + getResources().getDimension(R.dimen.menu_height));
-        int i = defaultKeyboardHeight / 5;
-        int i2 = defaultKeyboardHeight / 4;
+        int keyHeight = defaultKeyboardHeight / 5;
+        int rowHeight = defaultKeyboardHeight / 4;
         keyboardPreviewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, defaultKeyboardHeight));
         LinearLayout linearLayout = findViewById(R.id.top_row);
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
-        layoutParams.height = i2;
+        layoutParams.height = rowHeight;
         linearLayout.setLayoutParams(layoutParams);
         LinearLayout linearLayout2 = findViewById(R.id.keyMiddleUp);
         ViewGroup.LayoutParams layoutParams2 = linearLayout2.getLayoutParams();
-        layoutParams2.height = i2;
+        layoutParams2.height = rowHeight;
         linearLayout2.setLayoutParams(layoutParams2);
         LinearLayout linearLayout3 = findViewById(R.id.keyMiddle);
         ViewGroup.LayoutParams layoutParams3 = linearLayout3.getLayoutParams();
-        layoutParams3.height = i2;
+        layoutParams3.height = rowHeight;
         linearLayout3.setLayoutParams(layoutParams3);
         LinearLayout linearLayout4 = findViewById(R.id.keyMiddleDown);
         ViewGroup.LayoutParams layoutParams4 = linearLayout4.getLayoutParams();
-        layoutParams4.height = i2;
+        layoutParams4.height = rowHeight;
         linearLayout4.setLayoutParams(layoutParams4);
         // requestLayout only schedules a pass, so the height written right after it is picked up
         // by that pass. 17 is Gravity.CENTER, and FIT_XY stretches the key image to the new
         // height.
         keyView1.requestLayout();
-        keyView1.getLayoutParams().height = i;
+        keyView1.getLayoutParams().height = keyHeight;
         keyView1.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel3.setGravity(Gravity.CENTER);
         keyView7.requestLayout();
-        keyView7.getLayoutParams().height = i;
+        keyView7.getLayoutParams().height = keyHeight;
         keyView7.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel9.setGravity(Gravity.CENTER);
         numberKeyView.requestLayout();
-        numberKeyView.getLayoutParams().height = i;
+        numberKeyView.getLayoutParams().height = keyHeight;
         numberKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel17.setGravity(Gravity.CENTER);
         keyView2.requestLayout();
-        keyView2.getLayoutParams().height = i;
+        keyView2.getLayoutParams().height = keyHeight;
         keyView2.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel4.setGravity(Gravity.CENTER);
         keyView4.requestLayout();
-        keyView4.getLayoutParams().height = i;
+        keyView4.getLayoutParams().height = keyHeight;
         keyView4.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel6.setGravity(Gravity.CENTER);
         keyView9.requestLayout();
-        keyView9.getLayoutParams().height = i;
+        keyView9.getLayoutParams().height = keyHeight;
         keyView9.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel11.setGravity(Gravity.CENTER);
         keyView5.requestLayout();
-        keyView5.getLayoutParams().height = i;
+        keyView5.getLayoutParams().height = keyHeight;
         keyView5.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel7.setGravity(Gravity.CENTER);
         commaKeyView.requestLayout();
-        commaKeyView.getLayoutParams().height = i;
+        commaKeyView.getLayoutParams().height = keyHeight;
         commaKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel21.setGravity(Gravity.CENTER);
         topVoiceView.requestLayout();
-        topVoiceView.getLayoutParams().height = i;
+        topVoiceView.getLayoutParams().height = keyHeight;
         topVoiceView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel1.setGravity(Gravity.CENTER);
         topTransView.requestLayout();
-        topTransView.getLayoutParams().height = i;
+        topTransView.getLayoutParams().height = keyHeight;
         topTransView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel2.setGravity(Gravity.CENTER);
         shiftKeyView.requestLayout();
-        shiftKeyView.getLayoutParams().height = i;
+        shiftKeyView.getLayoutParams().height = keyHeight;
         shiftKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel13.setGravity(Gravity.CENTER);
         keyView3.requestLayout();
-        keyView3.getLayoutParams().height = i;
+        keyView3.getLayoutParams().height = keyHeight;
         keyView3.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel5.setGravity(Gravity.CENTER);
         settingsKeyView.requestLayout();
-        settingsKeyView.getLayoutParams().height = i;
+        settingsKeyView.getLayoutParams().height = keyHeight;
         settingsKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel16.setGravity(Gravity.CENTER);
         globeKeyView.requestLayout();
-        globeKeyView.getLayoutParams().height = i;
+        globeKeyView.getLayoutParams().height = keyHeight;
         globeKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel18.setGravity(Gravity.CENTER);
         microphoneKeyView.requestLayout();
-        microphoneKeyView.getLayoutParams().height = i;
+        microphoneKeyView.getLayoutParams().height = keyHeight;
         microphoneKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel19.setGravity(Gravity.CENTER);
         returnKeyView.requestLayout();
-        returnKeyView.getLayoutParams().height = i;
+        returnKeyView.getLayoutParams().height = keyHeight;
         returnKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel20.setGravity(Gravity.CENTER);
         periodKeyView.requestLayout();
-        periodKeyView.getLayoutParams().height = i;
+        periodKeyView.getLayoutParams().height = keyHeight;
         periodKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel22.setGravity(Gravity.CENTER);
         undoKeyView.requestLayout();
-        undoKeyView.getLayoutParams().height = i;
+        undoKeyView.getLayoutParams().height = keyHeight;
         undoKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel23.setGravity(Gravity.CENTER);
         spaceKeyView.requestLayout();
-        spaceKeyView.getLayoutParams().height = i;
+        spaceKeyView.getLayoutParams().height = keyHeight;
         spaceKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel24.setGravity(Gravity.CENTER);
         keyView10.requestLayout();
-        keyView10.getLayoutParams().height = i;
+        keyView10.getLayoutParams().height = keyHeight;
         keyView10.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel12.setGravity(Gravity.CENTER);
         keyView8.requestLayout();
-        keyView8.getLayoutParams().height = i;
+        keyView8.getLayoutParams().height = keyHeight;
         keyView8.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel10.setGravity(Gravity.CENTER);
         deleteKeyView.requestLayout();
-        deleteKeyView.getLayoutParams().height = i;
+        deleteKeyView.getLayoutParams().height = keyHeight;
         deleteKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel15.setGravity(Gravity.CENTER);
         keyView6.requestLayout();
-        keyView6.getLayoutParams().height = i;
+        keyView6.getLayoutParams().height = keyHeight;
         keyView6.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel8.setGravity(Gravity.CENTER);
         emojiKeyView.requestLayout();
-        emojiKeyView.getLayoutParams().height = i;
+        emojiKeyView.getLayoutParams().height = keyHeight;
         emojiKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel14.setGravity(Gravity.CENTER);
         topEmojiView.requestLayout();
-        topEmojiView.getLayoutParams().height = i;
+        topEmojiView.getLayoutParams().height = keyHeight;
         topEmojiView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel26.setGravity(Gravity.CENTER);
         topMenuView.requestLayout();
-        topMenuView.getLayoutParams().height = i;
+        topMenuView.getLayoutParams().height = keyHeight;
         topMenuView.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel25.setGravity(Gravity.CENTER);
         previewSpaceKeyView2.requestLayout();
-        previewSpaceKeyView2.getLayoutParams().height = i;
+        previewSpaceKeyView2.getLayoutParams().height = keyHeight;
         previewSpaceKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
         previewSideKeyView2.requestLayout();
-        previewSideKeyView2.getLayoutParams().height = i;
+        previewSideKeyView2.getLayoutParams().height = keyHeight;
         previewSideKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
         previewKeyView2.requestLayout();
-        previewKeyView2.getLayoutParams().height = i;
+        previewKeyView2.getLayoutParams().height = keyHeight;
         previewKeyView2.setScaleType(ImageView.ScaleType.FIT_XY);
         previewMenuKeyView.requestLayout();
-        previewMenuKeyView.getLayoutParams().height = i;
+        previewMenuKeyView.getLayoutParams().height = keyHeight;
         previewMenuKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         menuLabel.setGravity(Gravity.CENTER);
         previewKeyView.requestLayout();
-        previewKeyView.getLayoutParams().height = i;
+        previewKeyView.getLayoutParams().height = keyHeight;
         previewKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         previewSideKeyView.requestLayout();
-        previewSideKeyView.getLayoutParams().height = i;
+        previewSideKeyView.getLayoutParams().height = keyHeight;
         previewSideKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
         previewSpaceKeyView.requestLayout();
-        previewSpaceKeyView.getLayoutParams().height = i;
+        previewSpaceKeyView.getLayoutParams().height = keyHeight;
         previewSpaceKeyView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
@@ -1070,7 +1070,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                         previewImage.setImageBitmap(bitmap);
                     }
                 }, 100L);
-            } catch (Exception | OutOfMemoryError e2) {
+            } catch (Exception | OutOfMemoryError e) {
                 previewImage.setBackgroundColor(KeyboardBackgrounds.shadowColor);
             }
         } else {
@@ -1199,47 +1199,47 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     /**
      * Stores the key paths at once, so touch handling can read them, and decodes the images 200 ms
      * later on the looper of the calling thread. Nothing is decoded unless the normal key image
-     * exists. Only str's ".9.png" suffix decides between nine-patches and plain images for all
+     * exists. Only keyImage's ".9.png" suffix decides between nine-patches and plain images for all
      * eight files. If building a nine-patch fails, the plain-image path is used instead. The popup
-     * and top background paths (str7, str8) are not kept in fields.
+     * and top background paths (popupImage, topImage) are not kept in fields.
      */
-    public void setThemeImagePaths(final String str, final String str2, final String str3, final String str4, final String str5, final String str6, final String str7, final String str8) {
-        keyUnpressedPath = str;
-        keyPressedPath = str2;
-        sideKeyUnpressedPath = str3;
-        sideKeyPressedPath = str4;
-        spaceKeyUnpressedPath = str5;
-        spaceKeyPressedPath = str6;
+    public void setThemeImagePaths(final String keyImage, final String keyPressedImage, final String sideKeyImage, final String sideKeyPressedImage, final String spaceKeyImage, final String spaceKeyPressedImage, final String popupImage, final String topImage) {
+        keyUnpressedPath = keyImage;
+        keyPressedPath = keyPressedImage;
+        sideKeyUnpressedPath = sideKeyImage;
+        sideKeyPressedPath = sideKeyPressedImage;
+        spaceKeyUnpressedPath = spaceKeyImage;
+        spaceKeyPressedPath = spaceKeyPressedImage;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (new File(str).exists()) {
-                    keyUnpressedBitmap = BitmapFactory.decodeFile(str);
-                    keyPressedBitmap = BitmapFactory.decodeFile(str2);
-                    sideKeyUnpressedBitmap = BitmapFactory.decodeFile(str3);
-                    sideKeyPressedBitmap = BitmapFactory.decodeFile(str4);
+                if (new File(keyImage).exists()) {
+                    keyUnpressedBitmap = BitmapFactory.decodeFile(keyImage);
+                    keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImage);
+                    sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImage);
+                    sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImage);
                     spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyUnpressedPath);
-                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(str6);
-                    Bitmap decodeFile = BitmapFactory.decodeFile(str7);
-                    Bitmap decodeFile2 = BitmapFactory.decodeFile(str8);
+                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImage);
+                    Bitmap popupBitmap = BitmapFactory.decodeFile(popupImage);
+                    Bitmap topBitmap = BitmapFactory.decodeFile(topImage);
                     try {
-                        if (str.endsWith(".9.png")) {
+                        if (keyImage.endsWith(".9.png")) {
                             keyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
                             keyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), keyPressedBitmap, "key_presed.9.png");
                             sideKeyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
                             sideKeyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
                             spaceKeyUnpressedDrawable = NinePatchHelper.createNinePatch(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
                             spaceKeyPressedDrawable = NinePatchHelper.createNinePatch(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
-                            popupBackground = NinePatchHelper.createNinePatch(getResources(), decodeFile, "popup_bg.9.png");
-                            topBackground = NinePatchHelper.createNinePatch(getResources(), decodeFile2, "top_bg.9.png");
+                            popupBackground = NinePatchHelper.createNinePatch(getResources(), popupBitmap, "popup_bg.9.png");
+                            topBackground = NinePatchHelper.createNinePatch(getResources(), topBitmap, "top_bg.9.png");
                             setKeyDrawables(keyUnpressedDrawable, sideKeyUnpressedDrawable, spaceKeyUnpressedDrawable);
                             topBackgroundImage.setBackground(null);
                             topBackgroundImage.setImageDrawable(topBackground);
                         } else {
-                            loadThemeImages(IOSUserThemeActivity.this, str, str3, spaceKeyUnpressedPath, str7, str8);
+                            loadThemeImages(IOSUserThemeActivity.this, keyImage, sideKeyImage, spaceKeyUnpressedPath, popupImage, topImage);
                         }
                     } catch (Exception e) {
-                        loadThemeImages(IOSUserThemeActivity.this, str, str3, spaceKeyUnpressedPath, str7, str8);
+                        loadThemeImages(IOSUserThemeActivity.this, keyImage, sideKeyImage, spaceKeyUnpressedPath, popupImage, topImage);
                     }
                 }
             }
@@ -1436,7 +1436,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSpaceKeyView2);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.comparison_up_key) {
             try {
@@ -1448,7 +1448,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSideKeyView2);
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.space_key4) {
             try {
@@ -1460,7 +1460,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyUnpressedPath))).into(previewSpaceKeyView);
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.second_up_key) {
             try {
@@ -1472,7 +1472,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyUnpressedPath))).into(previewKeyView2);
                 }
-            } catch (Exception e5) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.char_up_key) {
             try {
@@ -1484,7 +1484,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyUnpressedPath))).into(previewSideKeyView);
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.space_key2) {
             try {
@@ -1498,7 +1498,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(spaceKeyUnpressedPath))).into(previewKeyView);
                 }
-            } catch (Exception e7) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1667,7 +1667,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSpaceKeyView2);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.comparison_up_key) {
             try {
@@ -1679,7 +1679,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSideKeyView2);
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.space_key4) {
             try {
@@ -1691,7 +1691,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(sideKeyPressedPath))).into(previewSpaceKeyView);
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.second_up_key) {
             try {
@@ -1703,7 +1703,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.keyPressedPath))).into(previewKeyView2);
                 }
-            } catch (Exception e5) {
+            } catch (Exception e) {
             }
             if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
                 showKeyPopup(previewKeyView2, topLabel1);
@@ -1718,7 +1718,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.keyPressedPath))).into(previewSideKeyView);
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
             }
             if (getBooleanPref(getResources().getString(R.string.pref_key_key_popup), true)) {
                 showKeyPopup(previewSideKeyView, topLabel2);
@@ -1733,7 +1733,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 } else {
                     Glide.with(getApplicationContext()).load(Uri.fromFile(new File(spaceKeyPressedPath))).into(previewKeyView);
                 }
-            } catch (Exception e7) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1973,8 +1973,8 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         showDefaultLayout();
     }
 
-    public Boolean getBooleanPref(String str, boolean z) {
-        return preferences.getBoolean(str, z);
+    public Boolean getBooleanPref(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -1984,19 +1984,18 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
      * come back here.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        String u2 = AppPaths.getStoragePath();
-        if (!new File(u2 + "DIYBackground/").exists()) {
-            String u3 = AppPaths.getStoragePath();
-            new File(u3 + "DIYBackground/").mkdir();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String storagePath = AppPaths.getStoragePath();
+        if (!new File(storagePath + "DIYBackground/").exists()) {
+            new File(storagePath + "DIYBackground/").mkdir();
         }
-        if (i == 100 && i2 == -1 && intent != null) {
-            Image imagePickerImage = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
-            Intent intent2 = new Intent(this, CropActivity.class);
-            intent2.putExtra("image_uri", imagePickerImage.getUri());
-            intent2.putExtra("isFromUserTheme", true);
-            startActivity(intent2);
+        if (requestCode == 100 && resultCode == -1 && data != null) {
+            Image imagePickerImage = (Image) data.getParcelableArrayListExtra("ImagePickerImages").get(0);
+            Intent cropIntent = new Intent(this, CropActivity.class);
+            cropIntent.putExtra("image_uri", imagePickerImage.getUri());
+            cropIntent.putExtra("isFromUserTheme", true);
+            startActivity(cropIntent);
         }
     }
 
