@@ -170,7 +170,6 @@ public class IOSAboutUsActivity extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
-                    // Duration 1 is the value of Toast.LENGTH_LONG.
                     Toast.makeText(IOSAboutUsActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
 
                 }

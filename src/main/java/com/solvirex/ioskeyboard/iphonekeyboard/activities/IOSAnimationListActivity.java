@@ -193,7 +193,6 @@ public class IOSAnimationListActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public String loadAnimations() {
-        // 0 is View.VISIBLE; the WrongConstant suppression exists because the raw value is passed.
         recyclerView.setVisibility(View.VISIBLE);
         showList();
         // The full-screen spinner appears only on the first load or when recovering from the empty

@@ -133,8 +133,6 @@ public class IOSBatteryBoostActivity extends BaseActivity2 {
                 // The end callback can arrive after the activity is finishing or destroyed. The
                 // alive check keeps views from being touched then.
                 if (ActivityUtils.isActivityAlive(IOSBatteryBoostActivity.this)) {
-                    // 0 and 8 are View.VISIBLE and View.GONE, which is why WrongConstant is
-                    // suppressed.
                     resultLayout.setVisibility(View.VISIBLE);
                     boostAnimation.setVisibility(View.GONE);
                     scanAnimation.setVisibility(View.GONE);

@@ -109,8 +109,8 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.fontsRecyclerView.setVisibility(View.VISIBLE);
         hideEmptyState();
         // The full-screen spinner appears only on the first load or when retrying from the empty
-        // state. 0 and 8 are View.VISIBLE and View.GONE.
-        if (this.isFirstLoad || this.emptyStateLayout.getVisibility() == 0) {
+        // state.
+        if (this.isFirstLoad || this.emptyStateLayout.getVisibility() == View.VISIBLE) {
             this.loadingProgressBar.setVisibility(View.VISIBLE);
             this.isFirstLoad = false;
         }
@@ -250,12 +250,11 @@ public class IOSFontsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Toast length 0 is Toast.LENGTH_SHORT.
         if (isDownloading) {
             Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         } else if (this.isFromKeyboard) {
             Intent intent = new Intent(this, KeyboardMainActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing KeyboardMainActivity in the
+            // An existing KeyboardMainActivity in the
             // task is brought back, and the activities above it are closed.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -296,7 +295,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                 IOSFontsActivity.this.allFonts = new ArrayList();
                 IOSFontsActivity.this.setupRecyclerView();
                 IOSFontsActivity.this.swipeRefreshLayout.setRefreshing(false);
-                if (IOSFontsActivity.this.loadingProgressBar.getVisibility() != 0) {
+                if (IOSFontsActivity.this.loadingProgressBar.getVisibility() != View.VISIBLE) {
                     IOSFontsActivity.this.fetchFonts();
                 }
             }
@@ -328,7 +327,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                     IOSFontsActivity.this.isFirstLoad = true;
                     IOSFontsActivity.this.loadedFontCount = 0;
                     IOSFontsActivity.this.allFonts = new ArrayList();
-                    if (IOSFontsActivity.this.loadingProgressBar.getVisibility() == 0) {
+                    if (IOSFontsActivity.this.loadingProgressBar.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     IOSFontsActivity.this.fetchFonts();

@@ -355,7 +355,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a count of exactly 31 blocks the editor. Toast length 1 is LENGTH_LONG.
+                // Only a count of exactly 31 blocks the editor.
                 if (AnalyticsInit.getStickerCount() == 31) {
                     Toast.makeText(IOSGalleryStickerActivity.this.getApplicationContext(), IOSGalleryStickerActivity.this.getResources().getString(R.string.limistickers), Toast.LENGTH_LONG).show();
                 } else {

@@ -284,7 +284,7 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
     public void onBackPressed() {
         if (this.fromKeyboard) {
             Intent i = new Intent(this, KeyboardMainActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing KeyboardMainActivity is brought
+            // An existing KeyboardMainActivity is brought
             // forward with the activities above it cleared rather than stacked again.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);

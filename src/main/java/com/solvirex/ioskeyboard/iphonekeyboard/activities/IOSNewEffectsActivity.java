@@ -411,7 +411,6 @@ public class IOSNewEffectsActivity extends AppCompatActivity {
                 finish();
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT passed as a bare int, hence the lint suppression.
             Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         }
 

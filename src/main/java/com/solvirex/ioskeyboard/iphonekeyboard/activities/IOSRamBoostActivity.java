@@ -67,8 +67,6 @@ public class IOSRamBoostActivity extends BaseActivity2 {
                 // The animation can end after the activity is finishing or destroyed; views are
                 // touched only while it is alive.
                 if (ActivityUtils.isActivityAlive(IOSRamBoostActivity.this)) {
-                    // The raw 0 and 8 are View.VISIBLE and View.GONE, hence the WrongConstant
-                    // suppression.
                     IOSRamBoostActivity.this.contentLayout.setVisibility(View.VISIBLE);
                     IOSRamBoostActivity.this.iosBoostAnimationView.setVisibility(View.GONE);
                     ActivityManager.MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo(IOSRamBoostActivity.this);
@@ -107,7 +105,6 @@ public class IOSRamBoostActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, KeyboardMainActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Finishing keeps back navigation from returning to this screen.
@@ -118,7 +115,7 @@ public class IOSRamBoostActivity extends BaseActivity2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // The value 1 is portrait; the call can throw on some platform versions, and a failure
+            // The call can throw on some platform versions, and a failure
             // only leaves the default orientation.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {

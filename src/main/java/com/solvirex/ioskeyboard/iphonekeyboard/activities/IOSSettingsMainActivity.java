@@ -429,7 +429,7 @@ public class IOSSettingsMainActivity extends AppCompatActivity implements View.O
         // started this screen.
         if (this.fromKeyboard) {
             Intent intent = new Intent(this, KeyboardMainActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing
+            // This returns to an existing
             // KeyboardMainActivity and drops any activities above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

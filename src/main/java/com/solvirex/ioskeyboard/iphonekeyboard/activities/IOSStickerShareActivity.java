@@ -112,7 +112,6 @@ public class IOSStickerShareActivity extends Activity implements View.OnClickLis
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onError(Error error) {
-                    // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(IOSStickerShareActivity.this, "No internet or failed..!", Toast.LENGTH_SHORT).show();
                 }
             });

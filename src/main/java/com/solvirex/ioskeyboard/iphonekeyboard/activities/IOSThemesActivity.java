@@ -315,10 +315,10 @@ public class IOSThemesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // -1 leaves the orientation unspecified and 1 locks it to portrait. Only API 26 is exempt
+        // Only API 26 is exempt
         // from the portrait lock.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

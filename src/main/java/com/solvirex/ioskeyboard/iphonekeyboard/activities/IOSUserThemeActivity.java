@@ -838,13 +838,13 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     /**
      * Gives the preview the real keyboard height: the default keyboard height plus the menu bar.
      * Each of the four rows gets a quarter and each key image a fifth, e.g. 1003 px gives 250 px
-     * rows and 200 px keys after integer division. -2 is WRAP_CONTENT for the width.
+     * rows and 200 px keys after integer division.
      */
     public void resizeKeyboardViews() {
         int defaultKeyboardHeight = (int) (ResourceUtils.getDefaultKeyboardHeight(getApplicationContext(), getResources()) + getResources().getDimension(R.dimen.menu_height));
         int keyHeight = defaultKeyboardHeight / 5;
         int rowHeight = defaultKeyboardHeight / 4;
-        keyboardPreviewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, defaultKeyboardHeight));
+        keyboardPreviewLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, defaultKeyboardHeight));
         LinearLayout linearLayout = findViewById(R.id.top_row);
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         layoutParams.height = rowHeight;
@@ -862,7 +862,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         layoutParams4.height = rowHeight;
         linearLayout4.setLayoutParams(layoutParams4);
         // requestLayout only schedules a pass, so the height written right after it is picked up
-        // by that pass. 17 is Gravity.CENTER, and FIT_XY stretches the key image to the new
+        // by that pass. FIT_XY stretches the key image to the new
         // height.
         keyView1.requestLayout();
         keyView1.getLayoutParams().height = keyHeight;
@@ -1775,9 +1775,9 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
                 popupWindow.setFocusable(true);
             }
             if (popupWindow != null) {
-                // The -230 px y offset, with 48 (Gravity.TOP), lifts the popup above the anchor
+                // The -230 px y offset, with Gravity.TOP, lifts the popup above the anchor
                 // key.
-                popupWindow.showAsDropDown(imageView, 0, -230, 48);
+                popupWindow.showAsDropDown(imageView, 0, -230, Gravity.TOP);
                 if (KeyboardBackgrounds.isRunning) {
                     popupWindow.setAnimationStyle(R.style.popup_window_animation_phone);
                 } else {
@@ -1990,7 +1990,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         if (!new File(storagePath + "DIYBackground/").exists()) {
             new File(storagePath + "DIYBackground/").mkdir();
         }
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             Image imagePickerImage = (Image) data.getParcelableArrayListExtra("ImagePickerImages").get(0);
             Intent cropIntent = new Intent(this, CropActivity.class);
             cropIntent.putExtra("image_uri", imagePickerImage.getUri());
@@ -2033,12 +2033,12 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     }
 
     /**
-     * 128 is FLAG_KEEP_SCREEN_ON. Glide's requests are torn down only when the activity is really
+     * Glide's requests are torn down only when the activity is really
      * finishing, not when it is recreated after a configuration change.
      */
     @Override
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -2075,7 +2075,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     }
 
     /**
-     * 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing SelectAppLanguageActivity is brought
+     * An existing SelectAppLanguageActivity is brought
      * forward instead of a second copy being stacked. The interstitial is shown before this
      * activity finishes.
      */
@@ -2100,7 +2100,7 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
     public void initializeTheme() {
         this.menuLabel.setText("?123");
         themeScrollView.setItemTransitionTimeMillis(50);
-        // 0 is the horizontal orientation and true reverses the layout, so the first colour item
+        // true reverses the layout, so the first colour item
         // sits at the end of the strip.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         linearLayoutManager.setStackFromEnd(false);

@@ -206,9 +206,9 @@ public class IOSVoiceTypingLListActivity extends Activity implements SearchView.
             @SuppressLint({"WrongConstant"})
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE, so a tap hides a visible panel with slide_down and shows a
+                // A tap hides a visible panel with slide_down and shows a
                 // hidden one with slide_up.
-                if (IOSVoiceTypingLListActivity.this.languagePanel.getVisibility() == 0) {
+                if (IOSVoiceTypingLListActivity.this.languagePanel.getVisibility() == View.VISIBLE) {
                     IOSVoiceTypingLListActivity.this.languagePanel.setAnimation(AnimationUtils.loadAnimation(IOSVoiceTypingLListActivity.this.getApplicationContext(), R.anim.slide_down));
                     IOSVoiceTypingLListActivity.this.languagePanel.setVisibility(View.GONE);
                     return;

@@ -588,7 +588,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress!", Toast.LENGTH_SHORT).show();
         } else if (this.comingFromKeyboard) {
             Intent intent = new Intent(this, KeyboardMainActivity.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so activities above
+            // Activities above
             // an existing KeyboardMainActivity are cleared instead of a new one being stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -661,7 +661,7 @@ public class IOSWallpaperActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(fileUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the image
+            // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the image
             // URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
