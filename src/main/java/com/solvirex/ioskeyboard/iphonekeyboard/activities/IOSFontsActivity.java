@@ -119,12 +119,12 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.isFetching = true;
         // The same base URL is handed to FontListTask, which prefixes each preview and font file
         // path with it.
-        final String string = this.preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
-        String str = string + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fontsFile;
-        StringRequest apiStringRequest = new StringRequest(str, new Response.Listener<String>() {
+        final String baseUrl = this.preferences.getString(KeyboardBackgrounds.baseUrlKey, "");
+        String fontsUrl = baseUrl + KeyboardBackgrounds.jsonFolder + KeyboardBackgrounds.fontsFile;
+        StringRequest apiStringRequest = new StringRequest(fontsUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str2) {
-                new FontListTask(str2, string).execute(new String[0]);
+            public void onResponse(String response) {
+                new FontListTask(response, baseUrl).execute(new String[0]);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -169,7 +169,7 @@ public class IOSFontsActivity extends AppCompatActivity {
         this.gridLayoutManager = gridLayoutManager;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i2) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -192,25 +192,25 @@ public class IOSFontsActivity extends AppCompatActivity {
             // allFontsLoaded. With exactly 10, the first call adds all 10 but leaves
             // allFontsLoaded false; the next call adds nothing and sets it.
             int startSize = this.displayedFonts.size();
-            int i2 = this.totalFontCount;
-            if (i2 >= 10) {
-                int i3 = this.loadedFontCount;
-                if (i3 + 10 <= i2) {
-                    for (int i4 = i3; i4 < this.loadedFontCount + 10; i4++) {
-                        this.displayedFonts.add(this.allFonts.get(i4));
+            int totalCount = this.totalFontCount;
+            if (totalCount >= 10) {
+                int start = this.loadedFontCount;
+                if (start + 10 <= totalCount) {
+                    for (int i = start; i < this.loadedFontCount + 10; i++) {
+                        this.displayedFonts.add(this.allFonts.get(i));
                     }
                     this.loadedFontCount += 10;
                 } else {
-                    for (int i5 = i3; i5 < this.totalFontCount; i5++) {
-                        this.displayedFonts.add(this.allFonts.get(i5));
+                    for (int i = start; i < this.totalFontCount; i++) {
+                        this.displayedFonts.add(this.allFonts.get(i));
                     }
                     this.loadedFontCount = this.totalFontCount;
                     this.allFontsLoaded = true;
                 }
             } else {
                 // Fewer than 10 entries are shown in one go, always starting from index 0.
-                for (int i6 = 0; i6 < this.totalFontCount; i6++) {
-                    this.displayedFonts.add(this.allFonts.get(i6));
+                for (int i = 0; i < this.totalFontCount; i++) {
+                    this.displayedFonts.add(this.allFonts.get(i));
                 }
                 this.allFontsLoaded = true;
             }
@@ -346,8 +346,8 @@ public class IOSFontsActivity extends AppCompatActivity {
         }
         this.fontsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(final RecyclerView recyclerView, int i2, int i3) {
-                super.onScrolled(recyclerView, i2, i3);
+            public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The check is posted so it runs after the current layout pass. A page is added
                 // only when no full load is running and not everything is shown yet.
                 recyclerView.post(new Runnable() {
@@ -385,9 +385,9 @@ public class IOSFontsActivity extends AppCompatActivity {
         public String baseUrl;
         public String jsonData;
 
-        public FontListTask(String str, String str2) {
-            this.jsonData = str;
-            this.baseUrl = str2;
+        public FontListTask(String jsonData, String baseUrl) {
+            this.jsonData = jsonData;
+            this.baseUrl = baseUrl;
         }
 
         @Override
@@ -407,15 +407,15 @@ public class IOSFontsActivity extends AppCompatActivity {
                         return null;
                     }
                     IOSFontsActivity.this.allFontsLoaded = false;
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(i);
                         // A missing key throws JSONException, which ends parsing but keeps the
                         // entries added before it.
-                        String string = jSONObject.getString("font_name");
+                        String fontName = jSONObject.getString("font_name");
                         // Preview and font file paths in the JSON are relative to the base URL.
-                        String str3 = this.baseUrl + jSONObject.getString("font_big_preview");
-                        String str4 = this.baseUrl + jSONObject.getString("font_file");
-                        IOSFontsActivity.this.allFonts.add(new FontItem2(string, "online", str3, str4));
+                        String previewUrl = this.baseUrl + jSONObject.getString("font_big_preview");
+                        String fontUrl = this.baseUrl + jSONObject.getString("font_file");
+                        IOSFontsActivity.this.allFonts.add(new FontItem2(fontName, "online", previewUrl, fontUrl));
                     }
                 } else {
                     // A null body counts as finished. The empty state appears only if allFonts is
@@ -432,7 +432,7 @@ public class IOSFontsActivity extends AppCompatActivity {
                         }
                     });
                 }
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 // Only isFetching is reset here; allFontsLoaded keeps whatever value it had.
                 IOSFontsActivity.this.isFetching = false;
                 IOSFontsActivity.this.runOnUiThread(new Runnable() {
