@@ -74,10 +74,10 @@ public class IOSGalleryStickerActivity extends BaseActivity {
         public int position;
         private boolean removeFailed;
 
-        public RemoveStickerPackTask(String str, String str2, int i2) {
-            this.packIdentifier = str;
-            this.stickerFileName = str2;
-            this.position = i2;
+        public RemoveStickerPackTask(String packIdentifier, String stickerFileName, int position) {
+            this.packIdentifier = packIdentifier;
+            this.stickerFileName = stickerFileName;
+            this.position = position;
         }
 
         @Override
@@ -99,7 +99,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 // packLine 0 also means no pack line has been seen, so a pack identifier on the
                 // first line never matches. If no sticker line follows the pack line, the file is
                 // left as it was.
-                int i3 = 0;
+                int i = 0;
                 int lineIndex = 0;
                 int packLine = 0;
                 // Find the pack's line, then the first line after it that names the sticker
@@ -115,15 +115,15 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                     }
                     lineIndex++;
                 }
-                // For position 0, the line two above the match is cut before its last comma (44 is
-                // ','). If that line has no comma, substring throws and the file is left as it
+                // For position 0, the line two above the match is cut before its last comma. If
+                // that line has no comma, substring throws and the file is left as it
                 // was.
                 if (this.position == 0) {
-                    int i6 = lineIndex - 2;
-                    String line = arrayList.get(i6).toString();
-                    String substring = line.substring(0, line.lastIndexOf(44));
-                    arrayList.remove(i6);
-                    arrayList.add(i6, substring);
+                    int previousLine = lineIndex - 2;
+                    String line = arrayList.get(previousLine).toString();
+                    String substring = line.substring(0, line.lastIndexOf(','));
+                    arrayList.remove(previousLine);
+                    arrayList.add(previousLine, substring);
                 }
                 // Removes three lines starting just above the match. Each sticker entry must
                 // therefore span exactly three lines, with its file name on the middle one.
@@ -135,11 +135,11 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 // succeeded. Any earlier exception leaves the file unchanged. Lines are written
                 // back with "\r\n" endings.
                 bufferedWriter = new BufferedWriter(new FileWriter(file));
-                for (; i3 < arrayList.size(); i3++) {
-                    bufferedWriter.write(arrayList.get(i3) + "\r\n");
+                for (; i < arrayList.size(); i++) {
+                    bufferedWriter.write(arrayList.get(i) + "\r\n");
                 }
-            } catch (Exception e2) {
-                Log.v("Exception :", String.valueOf(e2.getMessage()));
+            } catch (Exception e) {
+                Log.v("Exception :", String.valueOf(e.getMessage()));
                 this.removeFailed = true;
                 return null;
             } finally {
@@ -150,7 +150,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                     if (bufferedWriter != null) {
                         bufferedWriter.close();
                     }
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             // Runs only when the file edit succeeded.
@@ -174,8 +174,8 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                 if (IOSGalleryStickerActivity.this.getResources().getString(R.string.added_to_whatsapp).contentEquals(IOSGalleryStickerActivity.this.addToWhatsAppButton.getText())) {
                     IOSGalleryStickerActivity.this.startWhatsAppStickerIntent(contentProviderModelInitialize.getIdentifier() + "", contentProviderModelInitialize.getName());
                 }
-            } catch (Exception e2) {
-                Log.v("Exception :", e2.getMessage());
+            } catch (Exception e) {
+                Log.v("Exception :", e.getMessage());
             } finally {
                 IOSGalleryStickerActivity.this.dismissProgressDialog();
             }
@@ -199,12 +199,12 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "" + getClass().getName());
             this.firebaseAnalytics.logEvent("select_content" + getClass().getSimpleName(), bundle);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
-    public static void addStickerPackToWhatsApp(IOSGalleryStickerActivity iOSGalleryStickerActivity, String str, String str2) {
-        iOSGalleryStickerActivity.startWhatsAppStickerIntent(str, str2);
+    public static void addStickerPackToWhatsApp(IOSGalleryStickerActivity activity, String identifier, String name) {
+        activity.startWhatsAppStickerIntent(identifier, name);
     }
 
     public static void launchImageEditor(IOSGalleryStickerActivity iOSGalleryStickerActivity, EditorLayoutPreset editorLayoutPreset) {
@@ -221,17 +221,17 @@ public class IOSGalleryStickerActivity extends BaseActivity {
      * provider authority, not a parameter.
      */
     @NonNull
-    public final Intent createEnableStickerPackIntent(String str, String str2) {
+    public final Intent createEnableStickerPackIntent(String identifier, String name) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", str);
+        intent.putExtra("sticker_pack_id", identifier);
         intent.putExtra("sticker_pack_authority", "com.solvirex.ioskeyboard.iphonekeyboard.stickercontentprovider");
-        intent.putExtra("sticker_pack_name", str2);
+        intent.putExtra("sticker_pack_name", name);
         return intent;
     }
 
-    public void removeStickerPack(String str, String str2, int i2) {
-        new RemoveStickerPackTask(str, str2, i2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    public void removeStickerPack(String packIdentifier, String stickerFileName, int position) {
+        new RemoveStickerPackTask(packIdentifier, stickerFileName, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     public void dismissProgressDialog() {
@@ -253,8 +253,8 @@ public class IOSGalleryStickerActivity extends BaseActivity {
     }
 
     // starting intent of whatsapp
-    public final void startWhatsAppStickerIntent(String str, String str2) {
-        Intent intentCreateEnableStickerPackIntent = createEnableStickerPackIntent(str, str2);
+    public final void startWhatsAppStickerIntent(String identifier, String name) {
+        Intent intentCreateEnableStickerPackIntent = createEnableStickerPackIntent(identifier, name);
         // Restricting the intent to the com.whatsapp package means that without WhatsApp,
         // startActivityForResult throws. The catch below turns this into the whatsappnot message.
         intentCreateEnableStickerPackIntent.setPackage("com.whatsapp");
@@ -273,23 +273,23 @@ public class IOSGalleryStickerActivity extends BaseActivity {
      * Any open dialog is dismissed first, so progressDialog refers to at most one dialog. The user
      * can't cancel it.
      */
-    public void showProgressDialog(String str, String str2) {
+    public void showProgressDialog(String title, String message) {
         dismissProgressDialog();
-        ProgressDialog progressDialog = new ProgressDialog(this, 5);
+        ProgressDialog progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.progressDialog = progressDialog;
-        progressDialog.setTitle(str);
-        this.progressDialog.setMessage(str2);
+        progressDialog.setTitle(title);
+        this.progressDialog.setMessage(message);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        // The editor finished with RESULT_OK (-1): reload the pack, send it again if it was
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The editor finished with RESULT_OK: reload the pack, send it again if it was
         // already added, then refresh the list. If loading throws, the refresh is skipped too.
-        if (i2 == 1001 && i3 == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             try {
                 KeyboardTheme contentProviderModelInitialize = StickerContentProvider.instance.initialize(AppPaths.getStickerPackPath());
                 if (getResources().getString(R.string.added_to_whatsapp).contentEquals(this.addToWhatsAppButton.getText())) {
@@ -300,14 +300,14 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             }
             return;
         }
-        if (i2 != ADD_STICKER_REQUEST_CODE) {
+        if (requestCode != ADD_STICKER_REQUEST_CODE) {
             return;
         }
-        // RESULT_CANCELED (0): only a validation_error extra produces a message. A plain cancel is
+        // RESULT_CANCELED: only a validation_error extra produces a message. A plain cancel is
         // silent.
-        if (i3 == 0) {
-            if (intent != null) {
-                String stringExtra = intent.getStringExtra("validation_error");
+        if (resultCode == RESULT_CANCELED) {
+            if (data != null) {
+                String stringExtra = data.getStringExtra("validation_error");
                 if (stringExtra != null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.whatsappnot) + stringExtra, Toast.LENGTH_SHORT).show();
                     Log.e("AddStickerPackActivity", "Validation failed:" + stringExtra);
@@ -317,7 +317,7 @@ public class IOSGalleryStickerActivity extends BaseActivity {
             }
             return;
         }
-        if (i3 == -1) {
+        if (resultCode == RESULT_OK) {
             // This text is what the later checks compare against to decide whether the pack was
             // added.
             this.addToWhatsAppButton.setText(getResources().getString(R.string.added_to_whatsapp));
@@ -383,8 +383,8 @@ public class IOSGalleryStickerActivity extends BaseActivity {
                     try {
                         KeyboardTheme contentProviderModelInitialize = StickerContentProvider.instance.initialize(file.getPath());
                         IOSGalleryStickerActivity.addStickerPackToWhatsApp(IOSGalleryStickerActivity.this, contentProviderModelInitialize.getIdentifier() + "", contentProviderModelInitialize.getName());
-                    } catch (Exception e2) {
-                        Log.v("error", e2.getMessage());
+                    } catch (Exception e) {
+                        Log.v("error", e.getMessage());
                     }
                 }
             }
