@@ -937,9 +937,9 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.themesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i5 = new Intent(KeyboardMainActivity.this, IOSThemesActivity.class);
-                i5.putExtra("isFromKb", false);
-                KeyboardMainActivity.this.startActivity(i5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSThemesActivity.class);
+                intent.putExtra("isFromKb", false);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -947,8 +947,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.fontsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent f5 = new Intent(KeyboardMainActivity.this, IOSFontsActivity.class);
-                KeyboardMainActivity.this.startActivity(f5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSFontsActivity.class);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -957,8 +957,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent w5 = new Intent(KeyboardMainActivity.this, IOSWallpaperActivity.class);
-                KeyboardMainActivity.this.startActivity(w5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSWallpaperActivity.class);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -967,8 +967,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.stickersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent s5 = new Intent(KeyboardMainActivity.this, IOSStickerHomeActivity.class);
-                KeyboardMainActivity.this.startActivity(s5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSStickerHomeActivity.class);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -977,8 +977,8 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.effectsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent s5 = new Intent(KeyboardMainActivity.this, IOSEffectsActivity.class);
-                KeyboardMainActivity.this.startActivity(s5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSEffectsActivity.class);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -987,9 +987,9 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k5 = new Intent(KeyboardMainActivity.this, IOSSettingsMainActivity.class);
-                k5.putExtra("isFromKb", false);
-                KeyboardMainActivity.this.startActivity(k5);
+                Intent intent = new Intent(KeyboardMainActivity.this, IOSSettingsMainActivity.class);
+                intent.putExtra("isFromKb", false);
+                KeyboardMainActivity.this.startActivity(intent);
                 KeyboardMainActivity.this.showInterstitialIfDue();
             }
         });
@@ -998,9 +998,9 @@ public class KeyboardMainActivity extends BaseActivity implements View.OnLayoutC
         this.removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent r5 = new Intent(KeyboardMainActivity.this, RemoveAdsActivity.class);
-                r5.putExtra("isFromLang", false);
-                KeyboardMainActivity.this.startActivity(r5);
+                Intent intent = new Intent(KeyboardMainActivity.this, RemoveAdsActivity.class);
+                intent.putExtra("isFromLang", false);
+                KeyboardMainActivity.this.startActivity(intent);
             }
         });
     }
