@@ -322,7 +322,7 @@ public class IOSBigmojiDownloadActivity extends AppCompatActivity {
                     // exception the file stays in the download dir.
                     cf.delete();
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
 
             }
             return null;

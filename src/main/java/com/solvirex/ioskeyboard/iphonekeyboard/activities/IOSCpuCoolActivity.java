@@ -204,12 +204,12 @@ public class IOSCpuCoolActivity extends BaseActivity2 implements IOSCountryUtils
             else if (b > 50.0f) {
                 a.setCelsius(50.0f);
             }
-            // Example: a reading of 42 °C with f = 5 and f2 = 3 gives max 47, min 39 and a drop of
-            // 8. The drop always equals f + f2.
-            final int f = RandomUtils.nextInt(this.getRandom(), 0, 8);
-            final int f2 = RandomUtils.nextInt(this.getRandom(), 0, 8);
-            this.maxTemperature.setCelsius(a.getCelsius() + f);
-            this.minTemperature.setCelsius(a.getCelsius() - f2);
+            // Example: a reading of 42 °C with maxOffset = 5 and minOffset = 3 gives max 47, min 39
+            // and a drop of 8. The drop always equals maxOffset + minOffset.
+            final int maxOffset = RandomUtils.nextInt(this.getRandom(), 0, 8);
+            final int minOffset = RandomUtils.nextInt(this.getRandom(), 0, 8);
+            this.maxTemperature.setCelsius(a.getCelsius() + maxOffset);
+            this.minTemperature.setCelsius(a.getCelsius() - minOffset);
             this.temperatureDrop = this.maxTemperature.getCelsius() - this.minTemperature.getCelsius();
         }
         catch (Exception ex2) {}

@@ -143,9 +143,9 @@ public class IOSEnableKeyboardActivity extends BaseActivity {
 
                             // Started after settings, so the guide lands above the settings
                             // screen.
-                            Intent intent1 = new Intent(IOSEnableKeyboardActivity.this, GuideActivity.class);
-                            intent1.putExtra("guide_type", 100);
-                            startActivity(intent1);
+                            Intent guideIntent = new Intent(IOSEnableKeyboardActivity.this, GuideActivity.class);
+                            guideIntent.putExtra("guide_type", 100);
+                            startActivity(guideIntent);
                         }
                     });
                     dialog.show();

@@ -229,11 +229,11 @@ public class IOSFallingListActivity extends AppCompatActivity {
         // Back is refused with a toast while a download is running.
         if (!isDownloading) {
             if (fromKeyboard) {
-                Intent intent1 = new Intent(this, KeyboardMainActivity.class);
+                Intent intent = new Intent(this, KeyboardMainActivity.class);
                 // From the keyboard, returns to the main screen. CLEAR_TOP removes activities
                 // above an existing instance in the task instead of stacking a new one.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             } else {
                 finish();

@@ -422,8 +422,8 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             return;
         }
         InputMethodSubtype[] subtypesArray = new InputMethodSubtype[subtypes.size()];
-        for (int i2 = 0; i2 < subtypes.size(); i2++) {
-            subtypesArray[i2] = subtypes.get(i2);
+        for (int i = 0; i < subtypes.size(); i++) {
+            subtypesArray[i] = subtypes.get(i);
         }
         String subtypesStr = AdditionalSubtypeUtils.createPrefSubtypes(subtypesArray);
         // Writes only when the serialized list differs from the stored one.
@@ -485,8 +485,8 @@ public class IOSLanguageManageActivity extends BaseActivity implements View.OnCl
             return true;
         }
 
-        public LanguageListAdapter(Context context2) {
-            this.context = context2;
+        public LanguageListAdapter(Context context) {
+            this.context = context;
         }
 
         @Override

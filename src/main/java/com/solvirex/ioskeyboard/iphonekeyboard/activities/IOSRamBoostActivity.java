@@ -122,9 +122,9 @@ public class IOSRamBoostActivity extends BaseActivity2 {
         }
         setContentView(R.layout.ios_activity_rambooster);
         logSelectContent(this);
-        SharedPreferences d10 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.prefs = d10;
-        this.prefsEditor = d10.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.prefs = prefs;
+        this.prefsEditor = prefs.edit();
         this.iosBoostAnimationView = findViewById(R.id.iosBoostAnimationView);
         this.contentLayout = findViewById(R.id.contentLayout);
         this.counterText = findViewById(R.id.counterText);

@@ -667,11 +667,11 @@ public class IOSWallpaperActivity extends AppCompatActivity {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
         } catch (Exception e) {
             Uri mediaUri = data.getData();
-            Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent2.setDataAndType(mediaUri, "image/*");
-            intent2.putExtra("mimeType", "image/*");
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(Intent.createChooser(intent2, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.setDataAndType(mediaUri, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.set_wallpaper)), SET_WALLPAPER_RESPONSE);
         }
     }
 
