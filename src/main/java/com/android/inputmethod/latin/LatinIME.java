@@ -476,7 +476,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
      */
     private RelativeLayout effectsLayer() {
         View frame = mKeyboardSwitcher.getInputFrame();
-        return frame == null || !mInputViewStarted || !effectsOn() ? null : (RelativeLayout) frame.findViewById(R.id.keyboard_effects);
+        return frame == null || !mInputViewStarted || !effectsOn() ? null : frame.findViewById(R.id.keyboard_effects);
     }
 
     private static void removeFromParent(View view) {

@@ -108,7 +108,7 @@ public class PromptDialogEnable extends Dialog {
     @SuppressLint({"ResourceType"})
     private void initView() {
         View mView = View.inflate(getContext(), 2131624165, (ViewGroup) null);
-        ((TextView) mView.findViewById(2131429398)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(2131429398).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsInit.init(PromptDialogEnable.this.sAct);
@@ -118,7 +118,7 @@ public class PromptDialogEnable extends Dialog {
         resizeDialog();
         // Must be found here, because initListener runs after initView and attaches the click
         // handler to this button.
-        this.mPositiveBtn = (Button) mView.findViewById(2131428170);
+        this.mPositiveBtn = mView.findViewById(2131428170);
         // Looked up after setContentView, so the animations act on the inflated content.
         this.mDialogView = getWindow().getDecorView().findViewById(16908290);
     }
