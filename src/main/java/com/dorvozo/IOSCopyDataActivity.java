@@ -256,11 +256,11 @@ public class IOSCopyDataActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         adHelper = new AdManager(getApplicationContext());
 
-        continueButton = (Button) findViewById(R.id.continueButton);
-        splashImage = (ImageView) findViewById(R.id.splashImage);
+        continueButton = findViewById(R.id.continueButton);
+        splashImage = findViewById(R.id.splashImage);
 
-        loadingAnimation = (LottieAnimationView) findViewById(R.id.loadingAnimation);
-        doneAnimation = (LottieAnimationView) findViewById(R.id.doneAnimation);
+        loadingAnimation = findViewById(R.id.loadingAnimation);
+        doneAnimation = findViewById(R.id.doneAnimation);
 
         splashImage.setImageResource(R.drawable.dorvozo_copy_data);
 

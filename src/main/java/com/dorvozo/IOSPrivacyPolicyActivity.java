@@ -36,7 +36,7 @@ public class IOSPrivacyPolicyActivity extends Activity {
         progressDialog.setCanceledOnTouchOutside(true);
 
         final Activity activity = this;
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
         this.webView = webView;
 
         webView.getSettings().setJavaScriptEnabled(true);
