@@ -127,7 +127,7 @@ public class CropActivity extends androidx.appcompat.app.AppCompatActivity {
 		fromFile = getIntent().getExtras().getString("fromFile", null);
 		isFromUserTheme = getIntent().getExtras().getBoolean("isFromUserTheme", false);
 
-		backButton = (ImageView) findViewById(R.id.back_btn);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
