@@ -508,7 +508,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     }
 
     private void initTextFragment() {
-        this.textFragmentContainer = (FrameLayout) findViewById(2131427855);
+        this.textFragmentContainer = findViewById(2131427855);
         AddOrEditTextFragment fragment = AddOrEditTextFragment.newInstance();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(2131427855, fragment);
@@ -571,9 +571,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     }
 
     private void initEditor() {
-        this.zoomLayout = (ZoomLayout) findViewById(2131429471);
-        this.editorContainer = (FrameLayout) findViewById(2131427858);
-        this.layerButtonPanel = (FrameLayout) findViewById(2131428402);
+        this.zoomLayout = findViewById(2131429471);
+        this.editorContainer = findViewById(2131427858);
+        this.layerButtonPanel = findViewById(2131428402);
         // The editor is built only after the first layout pass, when zoomLayout has a real size
         // for the canvas; until then editor is null. This runs after onCreate returns, so
         // editorConfiguration loaded there is already set.
@@ -768,7 +768,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
     @Override
     public void initViews() {
-        this.selectionClearLayer = (FrameLayout) findViewById(2131427859);
+        this.selectionClearLayer = findViewById(2131427859);
         this.pendingRunnables = new ArrayList<>();
     }
 
@@ -858,7 +858,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         preferencesEditor = preferences.edit();
         adManager = new AdManager(getApplicationContext());
-        backButton = (ImageView) findViewById(2131428295);
+        backButton = findViewById(2131428295);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

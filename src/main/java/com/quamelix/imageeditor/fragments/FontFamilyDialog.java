@@ -110,7 +110,7 @@ public class FontFamilyDialog extends BaseDialogFragment implements DownloadStic
 
     @Override
     public void initViewPager() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_selection_page_font);
+        viewPager = rootView.findViewById(R.id.vp_selection_page_font);
         viewPager.addOnPageChangeListener(new PageChangeListener());
         pagerAdapter = new FontPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
