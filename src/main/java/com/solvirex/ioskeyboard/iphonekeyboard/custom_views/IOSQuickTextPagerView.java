@@ -149,8 +149,8 @@ public class IOSQuickTextPagerView extends LinearLayout {
         if (context != null) {
             com.bumptech.glide.Glide.with(context).onLowMemory();
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.quick_text_pager);
-        TabLayout emojiTabs = (TabLayout) findViewById(R.id.quick_text_tab_strip);
+        ViewPager viewPager = findViewById(R.id.quick_text_pager);
+        TabLayout emojiTabs = findViewById(R.id.quick_text_tab_strip);
 
         viewPager.clearOnPageChangeListeners();
         viewPager.removeAllViews();
@@ -299,11 +299,11 @@ public class IOSQuickTextPagerView extends LinearLayout {
 
         emojiTabs.setSelectedTabIndicatorColor(themeColors.foreground);
 
-        View viewTop = (View) root.findViewById(R.id.view_top);
+        View viewTop = root.findViewById(R.id.view_top);
         viewTop.setBackgroundColor(themeColors.foreground);
         viewTop.setAlpha(0.2f);
 
-        View viewTop1 = (View) root.findViewById(R.id.view_top1);
+        View viewTop1 = root.findViewById(R.id.view_top1);
         viewTop1.setBackgroundColor(themeColors.foreground);
         viewTop1.setAlpha(0.2f);
 
@@ -866,10 +866,10 @@ public class IOSQuickTextPagerView extends LinearLayout {
         TabLayout tabLayout = root.findViewById(R.id.bottom_tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        View viewTop = (View) root.findViewById(R.id.view_top);
+        View viewTop = root.findViewById(R.id.view_top);
         viewTop.setBackgroundColor(themeColors.foreground);
         viewTop.setAlpha(0.2f);
-        View viewTop1 = (View) root.findViewById(R.id.view_top1);
+        View viewTop1 = root.findViewById(R.id.view_top1);
         viewTop1.setBackgroundColor(themeColors.foreground);
         viewTop1.setAlpha(0.2f);
 
@@ -1041,8 +1041,8 @@ public class IOSQuickTextPagerView extends LinearLayout {
         views.add(createArtView(AppPaths.getArtPath()));
         views.add(createKaomojiView(context, inputMethodService));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.quick_text_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.quick_text_tab_strip);
+        ViewPager viewPager = findViewById(R.id.quick_text_pager);
+        TabLayout tabLayout = findViewById(R.id.quick_text_tab_strip);
         tabLayout.setVisibility(VISIBLE);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         ViewListPagerAdapter tabsPagerAdapter = new ViewListPagerAdapter(views);

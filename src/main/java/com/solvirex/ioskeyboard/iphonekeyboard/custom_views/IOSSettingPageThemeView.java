@@ -115,9 +115,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
         themeManager = ThemeManager.getInstance();
 
         findViewById(R.id.ll_theme).setBackgroundColor(paletteViewParam.themeColorBackground);
-        themeRecycler = (RecyclerView) findViewById(R.id.theme_page_theme_list);
-        diyRecycler = (RecyclerView) findViewById(R.id.theme_page_diy_list);
-        simpleDiyRecycler = (RecyclerView) findViewById(R.id.theme_page_simple_list);
+        themeRecycler = findViewById(R.id.theme_page_theme_list);
+        diyRecycler = findViewById(R.id.theme_page_diy_list);
+        simpleDiyRecycler = findViewById(R.id.theme_page_simple_list);
         // The background task and every click handler use this static factory.
         ThemeManager.themeFactory = MyKeyboardApplication.getKeyboardThemeFactory(this.context);
 
@@ -276,9 +276,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
             public ThemeViewHolder(View view) {
                 super(view);
-                selectedOverlay = (RelativeLayout) view.findViewById(R.id.selected_item_overlay);
-                previewImage = (ImageView) view.findViewById(R.id.preview);
-                smallPreview = (ImageView) view.findViewById(R.id.ivThemePreviewSmall);
+                selectedOverlay = view.findViewById(R.id.selected_item_overlay);
+                previewImage = view.findViewById(R.id.preview);
+                smallPreview = view.findViewById(R.id.ivThemePreviewSmall);
                 // Only the preview image responds to taps, not the whole row.
                 previewImage.setOnClickListener(this);
             }
@@ -631,9 +631,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
             public SimpleDiyThemeViewHolder(View view) {
                 super(view);
-                selectedOverlay = (RelativeLayout) view.findViewById(R.id.selected_item_overlay);
-                previewImage = (ImageView) view.findViewById(R.id.preview);
-                smallPreview = (ImageView) view.findViewById(R.id.ivThemePreviewSmall);
+                selectedOverlay = view.findViewById(R.id.selected_item_overlay);
+                previewImage = view.findViewById(R.id.preview);
+                smallPreview = view.findViewById(R.id.ivThemePreviewSmall);
                 previewImage.setOnClickListener(this);
             }
 
@@ -888,9 +888,9 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
             public DiyThemeViewHolder(View view) {
                 super(view);
-                selectedOverlay = (RelativeLayout) view.findViewById(R.id.selected_item_overlay);
-                previewImage = (ImageView) view.findViewById(R.id.preview);
-                smallPreview = (ImageView) view.findViewById(R.id.ivThemePreviewSmall);
+                selectedOverlay = view.findViewById(R.id.selected_item_overlay);
+                previewImage = view.findViewById(R.id.preview);
+                smallPreview = view.findViewById(R.id.ivThemePreviewSmall);
                 previewImage.setOnClickListener(this);
             }
 

@@ -70,7 +70,7 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
         // Keys are filled before the adapter is built. The adapter keeps this same list object as
         // fontKeys, so it reads these entries directly.
         initFontKeys();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.fontsCollectionRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.fontsCollectionRecyclerView);
         fontAdapter = new FontAdapter(this.context, fontNames, paletteViewParam);
         // The listener is set before the adapter is attached, so every click handler bound later
         // has a callback to call.
@@ -398,11 +398,11 @@ public class IOSSettingPageZalleRioView extends SettingPageBaseView implements I
 
         public FontViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.fontName);
-            this.icon = (ImageView) view.findViewById(R.id.iconImageView);
+            this.title = view.findViewById(R.id.fontName);
+            this.icon = view.findViewById(R.id.iconImageView);
             // The item layout must contain these ids, and containerLayout must be a LinearLayout,
             // or the cast fails here.
-            this.container = (LinearLayout) view.findViewById(R.id.containerLayout);
+            this.container = view.findViewById(R.id.containerLayout);
         }
     }
 }

@@ -273,7 +273,7 @@ public class StickerPopupWindow extends PopupWindow {
 
         public StickerViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.sticker_image);
+            image = view.findViewById(R.id.sticker_image);
             loadingView = view.findViewById(R.id.loading_view);
         }
     }
