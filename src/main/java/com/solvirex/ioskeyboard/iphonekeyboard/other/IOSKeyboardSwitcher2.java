@@ -621,9 +621,9 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         setThemeIfChanged(this.latinIme, MyKeyboardApplication.getKeyboardThemeFactory(this.latinIme).getCurrentTheme());
         this.inputView = (IOSInputView2) LayoutInflater.from(this.context).inflate(R.layout.ios_input_view, null);
         this.mInputFrame = this.inputView.findViewById(R.id.ios_input_frame);
-        this.quickTextPager = (IOSQuickTextPagerView) this.inputView.findViewById(R.id.ios_quick_text_pager);
-        this.mSettingsContainer = (IOSSettingPageViewContainer) this.inputView.findViewById(R.id.ios_keyboard_settings_container);
-        this.mainKeyboardView = (IOSMainKeyboardView2) this.inputView.findViewById(R.id.ios_keyboard_view);
+        this.quickTextPager = this.inputView.findViewById(R.id.ios_quick_text_pager);
+        this.mSettingsContainer = this.inputView.findViewById(R.id.ios_keyboard_settings_container);
+        this.mainKeyboardView = this.inputView.findViewById(R.id.ios_keyboard_view);
         this.mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         this.mainKeyboardView.setKeyboardActionListener(this.latinIme);
         // a simple (LED) slot: its keys, labels and light (and its background, applyBackground)
@@ -631,20 +631,20 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         this.simpleTheme = current.simpleDiy == null ? null
                 : new CustomThemeProvider(this.context).createInstalledThemeConfig(current.simpleDiy);
         this.mainKeyboardView.setKeyboardTheme(this.simpleTheme);
-        this.videoView = (IOSMelonsVideoView) this.inputView.findViewById(R.id.videoView);
-        this.guideStub = (ViewStub) this.inputView.findViewById(R.id.ios_language_guide_stub);
-        this.candidateContainer = (LinearLayout) this.inputView.findViewById(R.id.candidate_container);
+        this.videoView = this.inputView.findViewById(R.id.videoView);
+        this.guideStub = this.inputView.findViewById(R.id.ios_language_guide_stub);
+        this.candidateContainer = this.inputView.findViewById(R.id.candidate_container);
         this.keyboardBackgroundView = this.inputView.findViewById(R.id.keyboard_header);
-        this.suggestionStrip = (IOSSuggestionStripView2) this.inputView.findViewById(R.id.ios_suggestion_strip);
-        this.gifSearchView = (IOSMelonsGifSearchView) this.inputView.findViewById(R.id.melons_gif_search);
+        this.suggestionStrip = this.inputView.findViewById(R.id.ios_suggestion_strip);
+        this.gifSearchView = this.inputView.findViewById(R.id.melons_gif_search);
         // Must come after keyboardBackgroundView and context are set, because both are read there.
         updateBackgroundHeight();
         if (this.keyboardViewListener != null && this.mainKeyboardView != null) {
             this.keyboardViewListener.keyboardViewIsNotNull();
         }
-        this.translatorView = (IOSTranslatorView) this.inputView.findViewById(R.id.ios_translator);
-        this.bottomContainer = (LinearLayout) this.inputView.findViewById(R.id.bottom_container);
-        effectContainer = (ViewGroup) this.inputView.findViewById(R.id.effect_container);
+        this.translatorView = this.inputView.findViewById(R.id.ios_translator);
+        this.bottomContainer = this.inputView.findViewById(R.id.bottom_container);
+        effectContainer = this.inputView.findViewById(R.id.effect_container);
         return this.inputView;
     }
 
