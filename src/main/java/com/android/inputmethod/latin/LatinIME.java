@@ -357,7 +357,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
                 : imm.getShortcutInputMethodsAndSubtypes().entrySet()) {
             List<InputMethodSubtype> subtypes = entry.getValue();
             InputMethodSubtype subtype = subtypes.isEmpty() ? null : subtypes.get(0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 switchInputMethod(entry.getKey().getId(), subtype);
             } else {
                 IBinder token = getWindow().getWindow().getAttributes().token;
@@ -640,7 +640,7 @@ public class LatinIME extends android.inputmethodservice.InputMethodService
             return false;
         }
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             flags |= InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         } else {
             ime.grantUriPermission(editorInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -128,7 +130,7 @@ public class PromptDialogEnable extends Dialog {
         // The factor 1.0 keeps the full screen width, so a 1080 px wide screen gives a width of
         // 1080.
         attributes.width = (int) (((double) ScreenUtils.getScreenSize(getContext()).x) * 1.0d);
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         getWindow().setAttributes(attributes);
     }
 
@@ -147,7 +149,7 @@ public class PromptDialogEnable extends Dialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Must precede initView, because window features must be requested before content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // initView must run first, since initListener uses mPositiveBtn.
         initView();
         initListener();

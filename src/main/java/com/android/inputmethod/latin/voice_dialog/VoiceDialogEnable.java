@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -103,7 +105,7 @@ public class VoiceDialogEnable extends Dialog {
         // The factor 1.0 keeps the full screen width, so a 1080 px wide screen gives a width of
         // 1080.
         attributes.width = (int) (((double) ScreenUtils.getScreenSize(getContext()).x) * 1.0d);
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(attributes);
     }
 
@@ -123,7 +125,7 @@ public class VoiceDialogEnable extends Dialog {
         super.onCreate(bundle);
         // Must run before initView, because window features must be requested before content is
         // set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         initView();
         initListener();
     }
