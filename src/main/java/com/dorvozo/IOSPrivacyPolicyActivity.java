@@ -2,6 +2,7 @@ package com.dorvozo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +24,7 @@ public class IOSPrivacyPolicyActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
 

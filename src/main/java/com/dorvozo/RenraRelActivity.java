@@ -3,6 +3,7 @@ package com.dorvozo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class RenraRelActivity extends AppCompatActivity {
     public final void requestStoragePermissions() {
         // From API 33 only READ_MEDIA_IMAGES is requested. Older releases ask for both write and
         // read external storage.
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
                 : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
@@ -109,8 +110,8 @@ public class RenraRelActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ios_permission);
         try {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT. A failure to lock the orientation is ignored.
-            setRequestedOrientation(1);
+            // A failure to lock the orientation is ignored.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         logSelectContent(this);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class SplashActivity extends Activity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         try {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         setContentView(R.layout.activity_splash);
@@ -183,7 +184,7 @@ public class SplashActivity extends Activity {
         // The extra must be the string "true", not a boolean extra. Returning here leaves handler
         // and splashRunnable unset and skips loadData, so no navigation is scheduled.
         if (Boolean.TRUE.toString().equals(getIntent().getStringExtra(OPEN_PLAY_STORE_KEY))) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
             return;
