@@ -33,6 +33,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -40,6 +41,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -158,10 +160,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     }
                 }).build();
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DisplayUtils3.dpToPx(this, 120.0f), DisplayUtils3.dpToPx(this, 40.0f));
-                // Rules 13 and 11 are CENTER_IN_PARENT and ALIGN_PARENT_RIGHT: the 120x40 dp
-                // button sits at the right, vertically centered, with 20 dp margins.
-                buttonParams.addRule(13);
-                buttonParams.addRule(11);
+                // The 120x40 dp button sits at the right, vertically centered, with 20 dp margins.
+                buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 int margin = DisplayUtils3.dpToPx(this, 20.0f);
                 buttonParams.setMargins(margin, margin, margin, margin);
                 this.addLayerTutorial.setButtonPosition(buttonParams);
@@ -196,8 +197,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 }
             }).build();
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DisplayUtils3.dpToPx(this, 120.0f), DisplayUtils3.dpToPx(this, 40.0f));
-            buttonParams.addRule(13);
-            buttonParams.addRule(11);
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             int margin = DisplayUtils3.dpToPx(this, 20.0f);
             buttonParams.setMargins(margin, margin, margin, margin);
             this.textTutorial.setButtonPosition(buttonParams);
@@ -504,7 +505,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
     private void hideTextPanel() {
         // 8 is View.GONE, so the panel takes no space.
-        this.textFragmentContainer.setVisibility(8);
+        this.textFragmentContainer.setVisibility(View.GONE);
     }
 
     private void initTextFragment() {
@@ -850,8 +851,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1 is portrait; failure to lock it is ignored.
-            setRequestedOrientation(1);
+            // Failure to lock portrait is ignored.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ignored) {
         }
         setContentView(2131624019);
@@ -1021,12 +1022,12 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             overridePendingTransition(0, 0);
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     private void showTextInput(String textContentFromProcessText, boolean shallTransliterate) {
-        this.textFragmentContainer.setVisibility(0);
+        this.textFragmentContainer.setVisibility(View.VISIBLE);
         this.textFragment.startEditing(AddOrEditTextFragment.Mode.INSERT, null, this.textFragmentListener);
         this.textFragment.focusTextInput();
         if (!TextUtils.isEmpty(textContentFromProcessText)) {
@@ -1060,7 +1061,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
     public void confirmDeleteLayer(Layer layer) {
         Context context = this;
-        CFAlertDialog.Builder noCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Delete " + layer.getFriendlyName() + "?").setTextGravity(17).setCornerRadius(25.0f).setMessage("Do you want to delete selected layer?").setCancelable(true);
+        CFAlertDialog.Builder noCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Delete " + layer.getFriendlyName() + "?").setTextGravity(Gravity.CENTER).setCornerRadius(25.0f).setMessage("Do you want to delete selected layer?").setCancelable(true);
         int positiveB = getResources().getColor(2131099702);
         noCc.addButton("YES", -1, positiveB, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> deleteLayerConfirmed(layer, dialog, which));
         int noB = getResources().getColor(2131099703);
@@ -1071,7 +1072,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     public void confirmExit() {
         Context context = this;
         try {
-            CFAlertDialog.Builder exitCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(getResources().getString(2131886181)).setTextGravity(17).setCornerRadius(25.0f).setMessage(getResources().getString(2131886452)).setCancelable(true);
+            CFAlertDialog.Builder exitCc = new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(getResources().getString(2131886181)).setTextGravity(Gravity.CENTER).setCornerRadius(25.0f).setMessage(getResources().getString(2131886452)).setCancelable(true);
             String exitString = getResources().getString(2131887113);
             int exitB = getResources().getColor(2131099702);
             exitCc.addButton(exitString, -1, exitB, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> discardWorkAndExit(dialog, which));
@@ -1085,7 +1086,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     }
 
     private void openTextEditor(TextLayer textLayer) {
-        this.textFragmentContainer.setVisibility(0);
+        this.textFragmentContainer.setVisibility(View.VISIBLE);
         this.textFragment.startEditing(AddOrEditTextFragment.Mode.UPDATE, textLayer, this.textFragmentListener);
         this.textFragment.focusTextInput();
     }
