@@ -271,10 +271,10 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         StartupHelper.init(mContext);
         appOpenManager = new AppOpenManager(this);
         twinkle = new BackgroundEffect(new View(getApplicationContext()), BitmapFactory.decodeResource(getResources(), R.drawable.effect_keypad_2), 600, 120, 80, new RelativeLayout(getApplicationContext()));
-        wm = (WindowManager) getApplicationContext().getSystemService("window");
-        mSensorManager = (SensorManager) getSystemService("sensor");
+        wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mDisplay = wm.getDefaultDisplay();
-        mPowerManager = (PowerManager) getSystemService("power");
+        mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         Prefs.initFirstLaunchTime(mContext);
         Prefs.initDefaultValue(mContext);
         mQuickTextKeyFactory = createQuickTextKeyFactory();
@@ -289,7 +289,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
         OneSignal.initWithContext(this);
         InterNetReceiver interNetReceiver = new InterNetReceiver();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(interNetReceiver, interNetReceiver.getIntentFilter(), 2);
         } else {
             registerReceiver(interNetReceiver, interNetReceiver.getIntentFilter());
@@ -305,7 +305,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
                 onPackageChanged(intent);
             }
         };
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(packageReceiver, packageChanges, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(packageReceiver, packageChanges);
@@ -338,8 +338,8 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
             try {
                 if (str.startsWith("Url") || str.startsWith("url")) {
                     Uri parse = Uri.parse("http://play.google.com/store/apps/details?id=" + str.substring(str.lastIndexOf("-") + 1));
-                    Intent intent = new Intent("android.intent.action.VIEW", parse);
-                    intent.setFlags(268566528);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     try {
                         MyKeyboardApplication.this.startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
@@ -347,27 +347,27 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
                     }
                 } else if (str.equals("None") || str.equals("none")) {
                     Intent intent2 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent2.setFlags(268566528);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MyKeyboardApplication.this.startActivity(intent2);
                 } else if (str.startsWith("theme") || str.startsWith("Theme")) {
                     Intent intent3 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent3.setFlags(268566528);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MyKeyboardApplication.this.startActivity(intent3);
                 } else if (str.startsWith("Web") || str.startsWith("web")) {
                     try {
-                        Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(str.substring(4).trim()));
-                        intent4.setFlags(268566528);
+                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(str.substring(4).trim()));
+                        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         MyKeyboardApplication.this.startActivity(intent4);
                     } catch (Exception ignored) {
                     }
                 } else {
                     Intent intent5 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent5.setFlags(268566528);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MyKeyboardApplication.this.startActivity(intent5);
                 }
             } catch (Exception ignored) {
                 Intent intent6 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                intent6.setFlags(268566528);
+                intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 MyKeyboardApplication.this.startActivity(intent6);
             }
         }
@@ -1093,7 +1093,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
     }
 
     public static boolean arePermissionsAlreadyGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             log("permission no need to ask");
             return true;
         } else if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
