@@ -202,13 +202,13 @@ public class IOSSettingPageThemeView extends SettingPageView {
 
         // Layout managers are attached right away, before the background load finishes.
         themeLayoutManager = new LinearLayoutManager(this.context);
-        themeLayoutManager.setOrientation(1);
+        themeLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         diyLayoutManager = new LinearLayoutManager(this.context);
-        diyLayoutManager.setOrientation(1);
+        diyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         simpleDiyLayoutManager = new LinearLayoutManager(this.context);
-        simpleDiyLayoutManager.setOrientation(1);
+        simpleDiyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         themeRecycler.setLayoutManager(themeLayoutManager);
         diyRecycler.setLayoutManager(diyLayoutManager);

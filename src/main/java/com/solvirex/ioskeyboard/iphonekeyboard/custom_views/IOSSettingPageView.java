@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -74,7 +75,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
         // duplicates.
         this.items.clear();
         this.items.addAll(ToolbarItemProvider.getToolbarItems(context));
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Only in portrait. Inserting at index 5 needs the provider to return at least 5
             // items, or add throws IndexOutOfBoundsException.
             this.items.add(5, new SettingItem(context.getString(2131887018), 2131231278, -10016));
@@ -390,7 +391,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                         prefs.edit().putBoolean(context.getString(titleId), !soundOn).apply();
                         newState = soundOn;
                     } else {
-                        Toast.makeText(this.context, "Select sound from list...!", 0).show();
+                        Toast.makeText(this.context, "Select sound from list...!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{
@@ -402,7 +403,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                             newState = isOn;
                         }
                         else{
-                            Toast.makeText(this.context, "Select effect from list...!", 0).show();
+                            Toast.makeText(this.context, "Select effect from list...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else if(item.getCode() == -10033){ // new effect
@@ -412,7 +413,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                             newState = isOn;
                         }
                         else{
-                            Toast.makeText(this.context, "Select effect from list...!", 0).show();
+                            Toast.makeText(this.context, "Select effect from list...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else if(item.getCode() == -10035){ // sparkle
@@ -425,7 +426,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                             newState = isOn;
                         }
                         else{
-                            Toast.makeText(this.context, "Select sparkle from list...!", 0).show();
+                            Toast.makeText(this.context, "Select sparkle from list...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else if(item.getCode() == -10037){ // animation
@@ -436,7 +437,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                             newState = isOn;
                         }
                         else{
-                            Toast.makeText(this.context, "Select animation from list...!", 0).show();
+                            Toast.makeText(this.context, "Select animation from list...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else if(item.getCode() == -10039){ // falling keys
@@ -447,7 +448,7 @@ public class IOSSettingPageView extends SettingPageBaseView {
                             newState = isOn;
                         }
                         else{
-                            Toast.makeText(this.context, "Select falling from list...!", 0).show();
+                            Toast.makeText(this.context, "Select falling from list...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else if(item.getCode() == -10006){ // Emoji

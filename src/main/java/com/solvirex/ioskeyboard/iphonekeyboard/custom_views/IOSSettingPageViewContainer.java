@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -140,52 +141,52 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
          case -10044:
             ime.startActivity(
                     new Intent(ime, IOSBatteryBoostActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10043:
             ime.startActivity(
                     new Intent(ime, IOSRamBoostActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10042:
             ime.startActivity(
                     new Intent(ime, IOSCpuCoolActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10041:
             ime.startActivity(
                     new Intent(ime, IOSFontsActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10040:
             ime.startActivity(
                     new Intent(ime, IOSFallingListActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10038:
             ime.startActivity(
                     new Intent(ime, IOSAnimationListActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10036:
             ime.startActivity(
                     new Intent(ime, IOSSparkleListActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10034:
             ime.startActivity(
                     new Intent(ime, IOSNewEffectsActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10032:
             ime.startActivity(
                     new Intent(ime, IOSEffectListActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10004:
             ime.startActivity(
                     new Intent(ime, IOSSoundListActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10016:
             // Two codes are sent in this order, as one composite action.
@@ -207,14 +208,14 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
             goSettings.putExtra("isFromKb", true);
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing settings activity instead
             // of stacking a new one.
-            goSettings.addFlags(67108864);
-            goSettings.addFlags(268435456);
+            goSettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            goSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ime.startActivity(goSettings);
             return;
          case -10011:
             ime.startActivity(
                     new Intent(ime, IOSLanguageManageActivity.class)
-                            .putExtra("isFromKb", true).setFlags(268435456));
+                            .putExtra("isFromKb", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case -10007:
             // Inflating with this container as parent but attachToRoot false yields FrameLayout
@@ -270,8 +271,7 @@ public class IOSSettingPageViewContainer extends FrameLayout implements ImeCallb
       this.addView(resizeView);
       // The cast holds because the view was inflated with this FrameLayout as its parent.
       LayoutParams lp = (LayoutParams) resizeView.getLayoutParams();
-      // 80 is Gravity.BOTTOM.
-      lp.gravity = 80;
+      lp.gravity = Gravity.BOTTOM;
       resizeView.setLayoutParams(lp);
       resizeView.setOnKeyboardHeightChangeListener(listener);
       resizeView.applyHeight(height);

@@ -1,6 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.custom_views;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -47,10 +48,10 @@ public class TapEffectView extends FrameLayout {
             config.depth = 16;
             config.stencil = 0;
             SurfaceView surfaceView = (SurfaceView) graphicsView.createViewWithConfig(this.effectController, config);
-            // Translucent surface drawn above the keyboard.
-            surfaceView.getHolder().setFormat(-2);
+            // Transparent surface drawn above the keyboard.
+            surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
             surfaceView.setZOrderOnTop(true);
-            addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         } catch (Exception | OutOfMemoryError | LinkageError ignored) {
         }
