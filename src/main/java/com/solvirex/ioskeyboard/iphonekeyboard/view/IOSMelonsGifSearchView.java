@@ -345,7 +345,7 @@ public class IOSMelonsGifSearchView extends LinearLayout {
             }
         } catch (Exception unused) {
         }
-        resultsView2.setLayoutManager(new StaggeredGridLayoutManager(spanCount, 1));
+        resultsView2.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
         // The client is created once with the key stored at that moment; later changes to the
         // stored key are not picked up by this view.
         if (this.client == null) {

@@ -1,6 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
@@ -34,9 +35,8 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
     }
 
     private boolean isPortrait() {
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. With no landscape drawable this
-        // always reports portrait.
-        return this.mLandscape == null || this.mContext.getResources().getConfiguration().orientation == 1;
+        // With no landscape drawable this always reports portrait.
+        return this.mLandscape == null || this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private Drawable selectDrawable() {
