@@ -24,8 +24,8 @@ import com.badlogic.gdx.Gdx;
 import app.zallerio.Prefs;
 
 /**
- * d() creates the camera, batch and shape renderer and then loads effects; g() uses them without
- * null checks, so it must not run before d().
+ * create() makes the camera, batch and shape renderer and then loads effects; render() uses them without
+ * null checks, so it must not run before create().
  */
 public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListener {
 
@@ -36,7 +36,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
 
 
     /**
-     * Set in d(), so it points at whichever controller was initialised last.
+     * Set in create(), so it points at whichever controller was initialised last.
      */
     public static IOSTapEffectController instance;
 
@@ -78,7 +78,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
     List<List<ParticleEffectPool>> effectGroups = new ArrayList<>();
     private com.badlogic.gdx.utils.Array<ParticleEffectPool.PooledEffect> activeEffects = new com.badlogic.gdx.utils.Array<>();
     /**
-     * Spawn time in milliseconds per effect; g() removes the entry once it has acted on it after
+     * Spawn time in milliseconds per effect; render() removes the entry once it has acted on it after
      * 200 ms.
      */
     private ConcurrentHashMap<ParticleEffectPool.PooledEffect, Long> startTimes = new ConcurrentHashMap<>();
@@ -108,7 +108,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
 
     private Context context;
     /**
-     * Only stores the arguments; no renderer objects exist until d() runs.
+     * Only stores the arguments; no renderer objects exist until create() runs.
      */
     public IOSTapEffectController(Context context,boolean preview,String density) {
         this.context = context;
@@ -151,7 +151,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
 
 
     /**
-     * Calls v1() on every active effect and on f() of every group entry, then empties all
+     * Calls free() on every active effect and on obtain() of every group entry, then empties all
      * collections and resets the group cursor. The batch and shape renderer are kept; release()
      * frees them.
      */
@@ -216,7 +216,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
                     startTimes.remove(pooledEffect);
                 }
 
-                // When r0() is true, the entry is released with v1() and dropped from the active
+                // When isComplete() is true, the entry is released with free() and dropped from the active
                 // list at the same index.
                 if (pooledEffect.isComplete()) {
                     pooledEffect.free();

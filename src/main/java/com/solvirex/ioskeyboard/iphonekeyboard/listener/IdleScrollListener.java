@@ -3,8 +3,8 @@ package com.solvirex.ioskeyboard.iphonekeyboard.listener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Outside a drag, a step under 80 px calls T() when F() is true, and a step over 120 px calls R()
- * when F() is false. Steps between 80 and 120 px change nothing.
+ * Outside a drag, a step under 80 px calls resumeRequests() when isPaused() is true, and a step over 120 px
+ * calls pauseRequests() when isPaused() is false. Steps between 80 and 120 px change nothing.
  */
 public class IdleScrollListener extends RecyclerView.OnScrollListener {
     private boolean isDragging = false;
