@@ -678,7 +678,7 @@ public class AdManager {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     mAdView.setBackgroundColor(Color.TRANSPARENT);
-                    // c() on the skeleton tool runs before the loaded AdView replaces the
+                    // showOriginal() on the skeleton tool runs before the loaded AdView replaces the
                     // container's children.
                     skeletonTool.showOriginal();
                     mAdView.removeAllViews();
