@@ -44,16 +44,16 @@ public class IOSPrivacyPolicyActivity extends Activity {
 
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 // This also fires for the bundled offline page, so the dialog closes on both
                 // paths.
                 IOSPrivacyPolicyActivity.this.progressDialog.dismiss();
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
             }
         });
 
