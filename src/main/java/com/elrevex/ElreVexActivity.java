@@ -202,18 +202,18 @@ public class ElreVexActivity extends AppCompatActivity {
         this.updateDots(0);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateDots(i);
-                currentPage = i;
-                if (i == 3) {
+            public void onPageSelected(int position) {
+                updateDots(position);
+                currentPage = position;
+                if (position == 3) {
                     nextButton.setText(fromHome ? "Done" : "Get Started");
                 } else {
                     nextButton.setText("Next");
