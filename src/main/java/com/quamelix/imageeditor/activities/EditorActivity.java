@@ -830,8 +830,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         // editor does not consume back; a null editor before the first layout also leads to the
         // prompt.
         if (this.textFragment == null || !this.textFragment.onBackPressed()) {
-            Editor editor2 = this.editor;
-            if (editor2 == null || !editor2.handleBackPressed()) {
+            Editor currentEditor = this.editor;
+            if (currentEditor == null || !currentEditor.handleBackPressed()) {
                 confirmExit();
             }
         }
@@ -899,7 +899,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         if (savedInstanceState != null && savedInstanceState.containsKey("editorConfiguration")) {
             try {
                 this.editorConfiguration = new JSONObject(savedInstanceState.getString("editorConfiguration"));
-            } catch (JSONException e4) {
+            } catch (JSONException e) {
                 log("Error in get json object of editorSavedInstance ");
             }
         }
@@ -961,7 +961,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 this.editor.addLayer(duplicateLayer);
                 selectLayerAfterAdd(duplicateLayer);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             DisplayUtils3.showToast(getApplicationContext(), "Failed to duplicate layer");
         }
     }
@@ -978,10 +978,10 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        Editor editor2 = this.editor;
+        Editor currentEditor = this.editor;
         // editor is null until the first layout, and then only the base state is saved.
-        if (editor2 != null) {
-            editor2.onSaveInstanceState(savedInstanceState);
+        if (currentEditor != null) {
+            currentEditor.onSaveInstanceState(savedInstanceState);
         }
     }
 
