@@ -75,7 +75,7 @@ import com.solvirex.ioskeyboard.iphonekeyboard.services.ServiceManager;
 
 public class MyKeyboardApplication extends MultiDexApplication implements Serializable {
     private static final String APP_ID_FOR_GLOBAL = "Sticker_Maker";
-    private static List<Context> context1 = new ArrayList();
+    private static List<Context> appContexts = new ArrayList();
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     public static AppOpenManager appOpenManager = null;
     public static int amountOfRam = 512;
@@ -183,7 +183,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         if (context != null) {
             return context.getApplicationContext();
         }
-        return context1.get(0);
+        return appContexts.get(0);
     }
 
     public static ThemeFactory getKeyboardThemeFactory(Context context) {
@@ -256,7 +256,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         super.onCreate();
         mApp = this;
         mContext = getApplicationContext();
-        context1.add(0, getApplicationContext());
+        appContexts.add(0, getApplicationContext());
         new AppPaths(mContext);
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(new String[0])).setMaxAdContentRating("PG").build());
         AnalyticsInit.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -325,50 +325,50 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         public void notificationOpened(OSNotificationOpenedResult result) {
             OSNotificationAction.ActionType actionType = result.getAction().getType();
             JSONObject additionalData = result.getNotification().getAdditionalData();
-            String str = "none";
+            String customKey = "none";
             if (additionalData != null) {
-                str = additionalData.optString("customkey", str);
-                if (str != null) {
-                    Log.i("OneSignalExample", "customkey set with value: " + str);
+                customKey = additionalData.optString("customkey", customKey);
+                if (customKey != null) {
+                    Log.i("OneSignalExample", "customkey set with value: " + customKey);
                 }
             }
             if (actionType == OSNotificationAction.ActionType.ActionTaken) {
                 Log.i("OneSignalExample", "Button pressed with id: " + result.getAction().getActionId());
             }
             try {
-                if (str.startsWith("Url") || str.startsWith("url")) {
-                    Uri parse = Uri.parse("http://play.google.com/store/apps/details?id=" + str.substring(str.lastIndexOf("-") + 1));
-                    Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                if (customKey.startsWith("Url") || customKey.startsWith("url")) {
+                    Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + customKey.substring(customKey.lastIndexOf("-") + 1));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     try {
                         MyKeyboardApplication.this.startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
                         Toast.makeText(MyKeyboardApplication.this.getApplicationContext(), "Please Install Google Play Store!", Toast.LENGTH_LONG).show();
                     }
-                } else if (str.equals("None") || str.equals("none")) {
-                    Intent intent2 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    MyKeyboardApplication.this.startActivity(intent2);
-                } else if (str.startsWith("theme") || str.startsWith("Theme")) {
-                    Intent intent3 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    MyKeyboardApplication.this.startActivity(intent3);
-                } else if (str.startsWith("Web") || str.startsWith("web")) {
+                } else if (customKey.equals("None") || customKey.equals("none")) {
+                    Intent intent = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    MyKeyboardApplication.this.startActivity(intent);
+                } else if (customKey.startsWith("theme") || customKey.startsWith("Theme")) {
+                    Intent intent = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    MyKeyboardApplication.this.startActivity(intent);
+                } else if (customKey.startsWith("Web") || customKey.startsWith("web")) {
                     try {
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(str.substring(4).trim()));
-                        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        MyKeyboardApplication.this.startActivity(intent4);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(customKey.substring(4).trim()));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        MyKeyboardApplication.this.startActivity(intent);
                     } catch (Exception ignored) {
                     }
                 } else {
-                    Intent intent5 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    MyKeyboardApplication.this.startActivity(intent5);
+                    Intent intent = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    MyKeyboardApplication.this.startActivity(intent);
                 }
             } catch (Exception ignored) {
-                Intent intent6 = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
-                intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                MyKeyboardApplication.this.startActivity(intent6);
+                Intent intent = new Intent(MyKeyboardApplication.this.getApplicationContext(), SplashActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                MyKeyboardApplication.this.startActivity(intent);
             }
         }
 
