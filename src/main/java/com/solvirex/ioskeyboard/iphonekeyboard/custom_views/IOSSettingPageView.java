@@ -525,8 +525,8 @@ public class IOSSettingPageView extends SettingPageBaseView {
      */
     public static class FloatEvaluator implements TypeEvaluator<Float> {
         @Override
-        public Float evaluate(float f, Float f2, Float f3) {
-            return f;
+        public Float evaluate(float fraction, Float startValue, Float endValue) {
+            return fraction;
         }
     }
 }
