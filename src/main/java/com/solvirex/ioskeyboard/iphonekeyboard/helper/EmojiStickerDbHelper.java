@@ -37,7 +37,7 @@ public class EmojiStickerDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops every stored sticker.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS emojiSticker");
         onCreate(sqLiteDatabase);

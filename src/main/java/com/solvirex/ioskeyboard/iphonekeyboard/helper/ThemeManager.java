@@ -939,10 +939,10 @@ public class ThemeManager {
                 return;
             }
             // lower 40% of the image
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, (int) (bitmap.getHeight() * 0.6), bitmap.getWidth(), (int) (bitmap.getHeight() * 0.4));
+            Bitmap lowerPart = Bitmap.createBitmap(bitmap, 0, (int) (bitmap.getHeight() * 0.6), bitmap.getWidth(), (int) (bitmap.getHeight() * 0.4));
             ThemeManager.getInstance().getCurrentScheme().background.setBackgroundImage(new IOSThemeBackgroundDrawable(context,
                     new BitmapDrawable(context.getResources(), bitmap),
-                    new BitmapDrawable(context.getResources(), bitmap1)));
+                    new BitmapDrawable(context.getResources(), lowerPart)));
         } else {
             try {
                 if (gifBgPath.endsWith(".gif")) {
