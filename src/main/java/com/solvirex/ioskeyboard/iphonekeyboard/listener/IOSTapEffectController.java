@@ -180,7 +180,7 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
      * Re-fits the camera to Gdx.graphics's current size; the width and height arguments are not used.
      */
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
         if (camera != null && Gdx.graphics != null) {
             camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
@@ -307,15 +307,15 @@ public class IOSTapEffectController implements com.badlogic.gdx.ApplicationListe
                     else if(f.isDirectory()) {
 
                         List<ParticleEffectPool> particles = new ArrayList<>();
-                        for(File f1:f.listFiles()) {
-                            if(f1.getName().endsWith(".p")) {
+                        for(File child:f.listFiles()) {
+                            if(child.getName().endsWith(".p")) {
                                 ParticleEffect effect = new ParticleEffect();
-                                effect.load(Gdx.files.absolute(f1.getAbsolutePath()), Gdx.files.absolute(f.getAbsolutePath()));
+                                effect.load(Gdx.files.absolute(child.getAbsolutePath()), Gdx.files.absolute(f.getAbsolutePath()));
                                 loadedEffects.add(effect);
                                 particles.add(new ParticleEffectPool(effect, 4, MAX_EFFECTS));
-                                if(TextUtils.equals("snow.p", f1.getName())) {
+                                if(TextUtils.equals("snow.p", child.getName())) {
                                     direction = EffectDirection.TOP;
-                                } else if(TextUtils.equals("bubble.p", f1.getName())) {
+                                } else if(TextUtils.equals("bubble.p", child.getName())) {
                                     direction = EffectDirection.BOTTOM;
                                 }
                                 else {
