@@ -355,13 +355,13 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
      * differs. On a change, the static layout cache is cleared so later builds use the new
      * context.
      */
-    private boolean setThemeIfChanged(Context context2, KeyboardTheme keyboardTheme2) {
-        if (this.context != null && keyboardTheme2.equals(this.keyboardTheme)) {
+    private boolean setThemeIfChanged(Context baseContext, KeyboardTheme newTheme) {
+        if (this.context != null && newTheme.equals(this.keyboardTheme)) {
             return false;
         }
-        this.keyboardTheme = keyboardTheme2;
+        this.keyboardTheme = newTheme;
         // The wrapper always uses this fixed theme resource, whichever KeyboardTheme is current.
-        this.context = new ContextThemeWrapper(context2, 2131952224);
+        this.context = new ContextThemeWrapper(baseContext, 2131952224);
         KeyboardLayoutSet.clearCache();
         return true;
     }
@@ -648,8 +648,8 @@ public final class IOSKeyboardSwitcher2 implements KeyboardLoader.SwitchCallback
         return this.inputView;
     }
 
-    public void updateKeyboardSetup(SetupParams setupParams, int i, int i2) {
-        keyboardLoader.onEvent(latinIme, setupParams, i, i2);
+    public void updateKeyboardSetup(SetupParams setupParams, int autoCapsFlags, int recapitalizeMode) {
+        keyboardLoader.onEvent(latinIme, setupParams, autoCapsFlags, recapitalizeMode);
     }
 
     public void onKeyPressedRange(int keyStartIndicator, int keyEndIndicator) {
