@@ -128,7 +128,7 @@ public class IOSMelonsGifSearchView extends LinearLayout {
             Field field = this.searchInput.getClass().getDeclaredField("mCursorDrawableRes");
             field.setAccessible(true);
             field.set(this.searchInput, contentColor);
-        } catch (Exception e3) {
+        } catch (Exception ignored) {
         }
         ((TextView) findViewById(R.id.powered)).setTextColor(contentColor);
 
@@ -322,7 +322,7 @@ public class IOSMelonsGifSearchView extends LinearLayout {
                     hintColor = NetworkUtils.darken(contentColor2, 0.4f);
                 }
                 contentColor = Color.parseColor(jsonObj.paletteContentColor);
-            } catch (Exception e4) {
+            } catch (Exception ignored) {
             }
         }
     }

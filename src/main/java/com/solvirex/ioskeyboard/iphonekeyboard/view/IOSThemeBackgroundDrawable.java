@@ -23,14 +23,14 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
     private final Drawable mLandscape;
     private final ScaleMode mScaleMode;
 
-    public IOSThemeBackgroundDrawable(Context context, Drawable drawable, @Nullable Drawable drawable2) {
-        this(context, drawable, drawable2, ScaleMode.STRETCH);
+    public IOSThemeBackgroundDrawable(Context context, Drawable portrait, @Nullable Drawable landscape) {
+        this(context, portrait, landscape, ScaleMode.STRETCH);
     }
 
-    public IOSThemeBackgroundDrawable(Context context, Drawable drawable, @Nullable Drawable drawable2, ScaleMode scaleMode) {
+    public IOSThemeBackgroundDrawable(Context context, Drawable portrait, @Nullable Drawable landscape, ScaleMode scaleMode) {
         this.mContext = context;
-        this.mPortrait = drawable;
-        this.mLandscape = drawable2;
+        this.mPortrait = portrait;
+        this.mLandscape = landscape;
         this.mScaleMode = scaleMode;
     }
 
@@ -54,21 +54,21 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
             // wins. For bounds of 1080x720 (1.5, 1.0), landscape 1280x720 gives (1.78, 1.0) at
             // distance 0.08. Portrait 720x1280 gives (1.0, 1.78) at distance 0.86, so landscape is
             // drawn.
-            float intrinsicWidth = (float) this.mPortrait.getIntrinsicWidth();
-            float intrinsicHeight = (float) this.mPortrait.getIntrinsicHeight();
-            float intrinsicWidth2 = (float) drawable.getIntrinsicWidth();
-            float intrinsicHeight2 = (float) this.mLandscape.getIntrinsicHeight();
+            float portraitWidth = (float) this.mPortrait.getIntrinsicWidth();
+            float portraitHeight = (float) this.mPortrait.getIntrinsicHeight();
+            float landscapeWidth = (float) drawable.getIntrinsicWidth();
+            float landscapeHeight = (float) this.mLandscape.getIntrinsicHeight();
             float width = (float) getBounds().width();
             float height = (float) getBounds().height();
-            float min = Math.min(intrinsicWidth, intrinsicHeight);
-            float min2 = Math.min(intrinsicWidth2, intrinsicHeight2);
-            float min3 = Math.min(width, height);
-            float f10 = width / min3;
-            float f11 = height / min3;
-            float landscapeDx = f10 - (intrinsicWidth2 / min2);
-            float landscapeDy = f11 - (intrinsicHeight2 / min2);
-            float portraitDx = f10 - (intrinsicWidth / min);
-            float portraitDy = f11 - (intrinsicHeight / min);
+            float portraitMin = Math.min(portraitWidth, portraitHeight);
+            float landscapeMin = Math.min(landscapeWidth, landscapeHeight);
+            float boundsMin = Math.min(width, height);
+            float boundsX = width / boundsMin;
+            float boundsY = height / boundsMin;
+            float landscapeDx = boundsX - (landscapeWidth / landscapeMin);
+            float landscapeDy = boundsY - (landscapeHeight / landscapeMin);
+            float portraitDx = boundsX - (portraitWidth / portraitMin);
+            float portraitDy = boundsY - (portraitHeight / portraitMin);
             // Pick the drawable whose normalized size is closest to the normalized bounds
             return landscapeDx * landscapeDx + landscapeDy * landscapeDy < portraitDx * portraitDx + portraitDy * portraitDy
                     ? this.mLandscape : this.mPortrait;
@@ -80,17 +80,17 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
         FILL_HEIGHT_STRETCH_WIDTH
     }
 
-    private void setDrawableBounds(Drawable drawable, int i, int i2, int i3, int i4) {
+    private void setDrawableBounds(Drawable drawable, int left, int top, int right, int bottom) {
         if (drawable != null) {
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            float f = (float) intrinsicWidth;
-            float f2 = (float) intrinsicHeight;
+            float imageWidth = (float) intrinsicWidth;
+            float imageHeight = (float) intrinsicHeight;
             if (drawable instanceof NinePatchDrawable) {
-                drawable.setBounds(i, i2, i3, i4);
+                drawable.setBounds(left, top, right, bottom);
                 return;
-            } else if (f == -1.0f || f2 == -1.0f) {
-                drawable.setBounds(i, i2, i3, i4);
+            } else if (imageWidth == -1.0f || imageHeight == -1.0f) {
+                drawable.setBounds(left, top, right, bottom);
                 return;
             } else {
                 // This switches on the ordinal, so reordering ScaleMode changes behavior. 0 is
@@ -101,15 +101,15 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
                         // Uniform scale by the larger ratio, centered, so the image covers the
                         // bounds and the overflow is cropped. A 500x500 image in 1080x720 scales
                         // by 2.16 to 1080x1080 at (0, -180).
-                        float max = Math.max(((float) i3) / f, ((float) i4) / f2);
-                        int i5 = (int) (f * max);
-                        int i6 = (int) (max * f2);
-                        int i7 = (i3 - i5) / 2;
-                        int i8 = (i4 - i6) / 2;
-                        drawable.setBounds(i7, i8, i7 + i5, i8 + i6);
+                        float max = Math.max(((float) right) / imageWidth, ((float) bottom) / imageHeight);
+                        int scaledWidth = (int) (imageWidth * max);
+                        int scaledHeight = (int) (max * imageHeight);
+                        int scaledLeft = (right - scaledWidth) / 2;
+                        int scaledTop = (bottom - scaledHeight) / 2;
+                        drawable.setBounds(scaledLeft, scaledTop, scaledLeft + scaledWidth, scaledTop + scaledHeight);
                     }
                 } else {
-                    drawable.setBounds(i, i2, i3, i4);
+                    drawable.setBounds(left, top, right, bottom);
                 }
             }
         }
@@ -148,19 +148,19 @@ public class IOSThemeBackgroundDrawable extends Drawable implements Serializable
     }
 
     @Override
-    public void setAlpha(int i) {
-        this.mPortrait.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.mPortrait.setAlpha(alpha);
         Drawable drawable = this.mLandscape;
         if (drawable != null) {
-            drawable.setAlpha(i);
+            drawable.setAlpha(alpha);
         }
     }
 
     @Override
-    public void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
-        setDrawableBounds(this.mPortrait, i, i2, i3, i4);
-        setDrawableBounds(this.mLandscape, i, i2, i3, i4);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
+        setDrawableBounds(this.mPortrait, left, top, right, bottom);
+        setDrawableBounds(this.mLandscape, left, top, right, bottom);
     }
 
     @Override
