@@ -214,12 +214,7 @@ public class IOSSettingPageSelectorView extends SettingPageView implements View.
             @Override
             public void onClick(View view) {
                 if (shiftActive) {
-                    shiftActive = false;
-                    long eventTime = SystemClock.uptimeMillis();
-                    KeyEvent shiftUpEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP,
-                            KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-                            KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
-                    latinIme.getCurrentInputConnection().sendKeyEvent(shiftUpEvent);
+                    releaseShift();
                 } else {
                     shiftActive = true;
                     long eventTime = SystemClock.uptimeMillis();
