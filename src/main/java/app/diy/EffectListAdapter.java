@@ -316,7 +316,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     // Unpacks the downloaded archive, removes it and applies the effect
     @SuppressLint("WrongConstant")
     public void downloadEffect(EffectViewHolder holder, int position) {
-        // Any extraction exception is swallowed and the steps below still run.
+        // Any extraction exception is swallowed; the effect is applied only if its folder exists.
         try {
             new ZipUtils();
             StringBuilder sb = new StringBuilder();
@@ -343,6 +343,12 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         sb3.append(str2);
         sb3.append("/");
         sb3.append(effectName);
+        // A corrupt archive leaves no effect folder: nothing is applied, and a later tap retries.
+        if (!new File(sb3.toString()).isDirectory()) {
+            IOSEffectListActivity.isDownloading = false;
+            countAndShowAd();
+            return;
+        }
         applyEffect(sb3.toString());
         PrefsHelper.putString(this.activity, "old_effect_tmp", effectName);
         this.activity.runOnUiThread(new Runnable() {
