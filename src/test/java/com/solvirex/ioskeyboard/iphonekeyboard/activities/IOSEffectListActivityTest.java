@@ -1,6 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,6 +77,36 @@ public class IOSEffectListActivityTest {
             assertEquals("stars", prefs.getString("old_effect_tmp", ""));
             String theme = MyKeyboardApplication.getKeyboardThemeFactory(activity).getCurrentKeyboardTheme().getId().toString();
             assertTrue(Prefs.isOldEffectOn(activity, theme));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCorruptEffectArchiveIsNotSwitchedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        Path content = Files.createTempDirectory("corrupt-effects");
+        Files.createDirectories(content.resolve("kbstore/json"));
+        Files.copy(Paths.get(ContentServer.DEFAULT_CONTENT_DIR, "kbstore/json/Effects.json"), content.resolve("kbstore/json/Effects.json"));
+        Files.createDirectories(content.resolve("kbstore/Effects"));
+        Files.write(content.resolve("kbstore/Effects/stars.zip"), "not an archive".getBytes());
+        ContentServer server = ContentServer.start(0, content);
+        try {
+            prefs.edit().putString(KeyboardBackgrounds.baseUrlKey, IOSFallingListActivityTest.contentBase(app, server) + "kbstore/").commit();
+            IOSEffectListActivity activity = Robolectric.setupActivity(IOSEffectListActivity.class);
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgThumbnail).performClick();
+            assertTrue(IOSEffectListActivity.isDownloading);
+            waitFor(() -> !IOSEffectListActivity.isDownloading);
+
+            assertFalse(IOSEffectListActivity.isDownloading);
+            assertEquals("", prefs.getString("effect_path", ""));
+            assertEquals("", prefs.getString("old_effect_tmp", ""));
         } finally {
             server.stop();
         }
