@@ -2200,8 +2200,8 @@ public class IOSUserThemeActivity extends DiyThemeEditorActivity implements View
         @TargetApi(19)
         @RequiresApi(api = 19)
         public String doInBackground(String... strArr) {
-            this.outputFile = new File(IOSUserThemeActivity.getPathFromUri(IOSUserThemeActivity.this, this.sourceUri));
             try {
+                this.outputFile = new File(IOSUserThemeActivity.getPathFromUri(IOSUserThemeActivity.this, this.sourceUri));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 IOSUserThemeActivity iOSUserThemeActivity = IOSUserThemeActivity.this;
