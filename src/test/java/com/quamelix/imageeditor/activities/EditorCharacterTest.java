@@ -1,6 +1,7 @@
 package com.quamelix.imageeditor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -79,5 +81,25 @@ public class EditorCharacterTest {
             assertTrue(layer instanceof CharacterLayer);
             assertEquals(String.valueOf(grid.getAdapter().getItem(0)), ((TextView) layer.getElementView()).getText().toString());
         }
+    }
+
+    @Test
+    public void pickerOpenWhenTheEditorIsRecreatedClosesAndOpensAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, EditorActivity.class)
+                .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        await(() -> controller.get().findViewById(R.id.editor_add_text_button_root) != null);
+        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.editor_button_panel)).getChildAt(0)).getChildAt(2).performClick();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
+
+        controller.recreate();
+        EditorActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character"));
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0)).getChildAt(2).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
+        CharacterPickerDialogFragment picker = (CharacterPickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character");
+        assertTrue(picker.getView() != null);
     }
 }
