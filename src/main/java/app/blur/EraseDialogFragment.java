@@ -89,7 +89,8 @@ public class EraseDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Requires sourceBitmap to have been set through newInstance. If it is null, getWidth throws.
+     * Requires sourceBitmap to have been set through newInstance. A fragment recreated without it
+     * is dismissed in onCreate, before this runs.
      */
     @SuppressLint("WrongConstant")
     private void initViews() {
@@ -249,6 +250,16 @@ public class EraseDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initialize() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore), the fragment has lost the bitmap
+        // and callback newInstance gave it, so it closes before its views are built.
+        if (sourceBitmap == null) {
+            dismiss();
+        }
     }
 
     @SuppressLint("ResourceType")
