@@ -222,6 +222,18 @@ public class FontFamilyDialog extends BaseDialogFragment implements DownloadStic
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore), the dialog has lost the listener
+        // and language newInstance gave it, so it closes before its pages are built, and the
+        // text panel's reference to the open dialog is cleared so the font button opens a new one.
+        if (listener == null) {
+            AddOrEditTextFragment.fontFamilyDialog = null;
+            dismiss();
+        }
+    }
+
+    @Override
     @SuppressLint("ResourceType")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back is routed through cancelSelection so the listener hears about the cancel.
