@@ -1,6 +1,7 @@
 package com.quamelix.imageeditor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -79,5 +81,30 @@ public class EditorFontTest {
             TextLayer layer = (TextLayer) Editor.getSharedInstance().getLayers().get(0);
             assertEquals(font, layer.getCustomFont());
         }
+    }
+
+    @Test
+    public void fontPickerOpenWhenTheEditorIsRecreatedClosesAndOpensAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, EditorActivity.class)
+                .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        await(() -> controller.get().findViewById(R.id.editor_add_text_button_root) != null);
+        controller.get().findViewById(R.id.editor_add_text_button_root).performClick();
+        controller.get().findViewById(R.id.font_btn_font).performClick();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
+
+        controller.recreate();
+        EditorActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct"));
+        activity.findViewById(R.id.editor_add_text_button_root).performClick();
+        activity.findViewById(R.id.font_btn_font).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
+        FontFamilyDialog dialog = (FontFamilyDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct");
+        await(() -> dialog.getView() != null);
+        dialog.getView().findViewById(R.id.image_close_dialog_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct"));
     }
 }
