@@ -16,11 +16,12 @@ import com.solvirex.ioskeyboard.iphonekeyboard.models.BackgroundItem;
 
 import app.diy.BackgroundAdapter2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-column grid of the backgrounds passed to the constructor. The no-arg constructor leaves the
- * list null, and that null goes straight to the adapter.
+ * Two-column grid of the backgrounds passed to the constructor. The list is kept in the saved state,
+ * so a page the system recreates through the no-arg constructor shows the same backgrounds.
  */
 @SuppressLint("ValidFragment")
 public class BackgroundListFragment extends Fragment  {
@@ -37,6 +38,14 @@ public class BackgroundListFragment extends Fragment  {
 
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            backgrounds = (List<BackgroundItem>) savedInstanceState.getSerializable("backgrounds");
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,6 +65,12 @@ public class BackgroundListFragment extends Fragment  {
 
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("backgrounds", new ArrayList<>(backgrounds));
+    }
 
     @Override
     public void onDestroy() {

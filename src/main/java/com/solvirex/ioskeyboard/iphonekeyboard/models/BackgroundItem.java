@@ -1,7 +1,7 @@
 package com.solvirex.ioskeyboard.iphonekeyboard.models;
 
 /** A served DIY background (GetData.php value=Backgrounds): name, thumbnail URL, image URL, category. */
-public class BackgroundItem {
+public class BackgroundItem implements java.io.Serializable {
     public String name;
     public String thumbnail;
     public String url;
