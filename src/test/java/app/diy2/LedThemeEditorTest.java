@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
 import com.solvirex.ioskeyboard.iphonekeyboard.TestSupport;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSDiySimpleThemeListActivity;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSSimpleBackgroundsActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.CustomThemeManager;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeColorSchemes;
 import com.solvirex.ioskeyboard.iphonekeyboard.models.IOSCustomSlot;
@@ -26,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.zallerio.KeyboardBackgrounds;
 
 /** The simple (LED) theme editor: a new slot from the slot list, a background picked on the first tab, saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,27 @@ public class LedThemeEditorTest {
         labelColors.findViewHolderForAdapterPosition(2).itemView.performClick();
         KeyboardTheme2 shown = ReflectionHelpers.getField(editor.contentFragment.keyboardView0, "mTheme");
         assertEquals(ThemeColorSchemes.getKeyLabelColors(editor).get(2).baseFontColor, shown.keyColors.normalKeyText.getDefaultColor());
+    }
+
+    /** The background tab's gallery of served backgrounds, turned: the page it shows lists its backgrounds again. */
+    @Test
+    public void afterARotationTheBackgroundGalleryPageListsItsBackgrounds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(KeyboardBackgrounds.baseUrlKey, app.getString(R.string.sticsrefront3) + "kbstore/").commit();
+        try (TestSupport.Server ignored = TestSupport.startServer()) {
+            ActivityController<IOSSimpleBackgroundsActivity> gallery = Robolectric.buildActivity(IOSSimpleBackgroundsActivity.class).setup();
+            long end = System.currentTimeMillis() + 15000;
+            while (gallery.get().pagerAdapter == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            gallery.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            BackgroundListFragment page = (BackgroundListFragment) gallery.get().getSupportFragmentManager().getFragments().get(0);
+            layout(page.recyclerView);
+            // the first category, Nature: leaf and grass
+            assertEquals(2, page.recyclerView.getChildCount());
+        }
     }
 }
