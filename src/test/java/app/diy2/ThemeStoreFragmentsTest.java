@@ -148,7 +148,7 @@ public class ThemeStoreFragmentsTest {
             IOSSeeMoreThemesActivity grid = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class, fancy).setup().get();
             waitFor(() -> grid.adapter.getItemCount() == 2 && grid.recyclerView.getChildCount() == 2);
             assertEquals("Fancy Themes", grid.titleView.getText().toString());
-            assertEquals("ios_blue", IOSSeeMoreThemesActivity.visibleThemes.get(0).getDescription());
+            assertEquals("ios_blue", grid.visibleThemes.get(0).getDescription());
             grid.recyclerView.getChildAt(1).findViewById(R.id.cardlayout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             TextView dialogTitle = ShadowDialog.getLatestDialog().findViewById(R.id.titleView);
@@ -158,7 +158,7 @@ public class ThemeStoreFragmentsTest {
             IOSSeeMoreThemesActivity special = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class,
                     shadowOf(hub).getNextStartedActivity()).setup().get();
             waitFor(() -> special.adapter.getItemCount() == 2);
-            assertEquals("ios_live", IOSSeeMoreThemesActivity.visibleThemes.get(1).getDescription());
+            assertEquals("ios_live", special.visibleThemes.get(1).getDescription());
         } finally {
             server.stop();
         }

@@ -63,7 +63,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
     public AppPreferences appPreferences;
     public SwipeRefreshLayout swipeRefresh;
     public FirebaseAnalytics firebaseAnalytics;
-    public static ArrayList<ItemDetails> themeList = new ArrayList<>(), visibleThemes = new ArrayList<>();
+    public ArrayList<ItemDetails> themeList = new ArrayList<>(), visibleThemes = new ArrayList<>();
     public ImageListAdapter adapter;
     public GridLayoutManager layoutManager;
     public int totalCount = 0, loadedCount = 0;
@@ -318,7 +318,7 @@ public class IOSSeeMoreThemesActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        // Both static lists are replaced. The new adapter holds visibleThemes, which loadMore
+        // Both lists are replaced. The new adapter holds visibleThemes, which loadMore
         // appends to.
         themeList = new ArrayList<>();
         visibleThemes = new ArrayList<>();
