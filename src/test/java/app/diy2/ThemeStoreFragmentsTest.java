@@ -164,6 +164,26 @@ public class ThemeStoreFragmentsTest {
         }
     }
 
+    /** The see-more grid turned while its first list is on the way: each served theme shows once. */
+    @Test
+    public void seeMoreGridTurnedWhileLoadingListsEachThemeOnce() throws Exception {
+        ContentServer server = startServer();
+        try {
+            IOSThemesActivity hub = Robolectric.buildActivity(IOSThemesActivity.class).setup().get();
+            hub.seeMoreTitleTwo.performClick();
+            // created and turned before the main looper runs the reply
+            ActivityController<IOSSeeMoreThemesActivity> grid = Robolectric.buildActivity(IOSSeeMoreThemesActivity.class,
+                    shadowOf(hub).getNextStartedActivity()).create();
+            IOSSeeMoreThemesActivity first = grid.get();
+            assertTrue(first.isLoading);
+            grid.recreate();
+            waitFor(() -> !first.isLoading && !grid.get().isLoading);
+            assertEquals(2, grid.get().adapter.getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The hub's search: the served search list filtered by the typed name; back leaves the store's rows as they were. */
     @Test
     public void searchFindsAServedThemeAndBackLeavesTheStoreRows() throws Exception {
