@@ -336,9 +336,9 @@ public class StickerPopupWindow extends PopupWindow {
                     if (wordComposer != null)
                         wordComposer.resetAndUpdateState();
                     if (inputConnection != null) {
-                        // Clears the typed query: everything before the cursor is deleted and the
-                        // composing text is emptied.
-                        inputConnection.deleteTextBeforeCursor(Integer.MAX_VALUE);
+                        // Clears the typed query: its characters before the cursor are deleted and
+                        // the composing text is emptied.
+                        inputConnection.deleteTextBeforeCursor(query.length());
                         inputConnection.setComposingText("", 1);
                     }
                     if (latinIME != null) {
