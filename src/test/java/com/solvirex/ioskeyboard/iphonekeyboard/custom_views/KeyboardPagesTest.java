@@ -405,6 +405,22 @@ public class KeyboardPagesTest {
     }
 
     @Test
+    public void aTappedStickerTakesOnlyTheKeywordOutOfTheMessage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(KeyboardBackgrounds.baseUrlKey, context.getString(R.string.sticsrefront3) + "kbstore/").commit();
+        try (TestSupport.Server server = TestSupport.startServer()) {
+            restartInput();
+            waitFor(() -> stickerRows() == 5);
+            type("so happy");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            StickerPopupWindow popup = StickerManager.getInstance().fPopup;
+            assertTrue("no suggestions", popup.isShowing());
+            ((StickerPopupWindow.StickerViewHolder) holder(popup.recyclerView, 0)).image.performClick();
+            assertEquals("so ", field.getText().toString());
+        }
+    }
+
+    @Test
     public void typedTextWithoutStickerShowsTextStickersAndATapSendsOne() throws Exception {
         ContentInfo[] received = new ContentInfo[1];
         field.setOnReceiveContentListener(new String[]{"image/png"}, (view, payload) -> {
