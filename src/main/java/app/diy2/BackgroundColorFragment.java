@@ -41,7 +41,8 @@ public class BackgroundColorFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets host and context; the no-argument one leaves them null.
+     * This constructor sets host and context; with the no-argument one they are filled in
+     * onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BackgroundColorFragment(ThemePagerFragment themePagerFragment, Context context) {
@@ -139,6 +140,11 @@ public class BackgroundColorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.background_color_fragment_items,container,false);
         recyclerView = rootView.findViewById(R.id.func_key_color_item);
+
+        if (context == null) {
+            context = getContext();
+            host = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
         // The adapter is rebuilt from the current function key label colors every time the view is
         // created.
         adapter = new CustomFuncKeyLabelColorsAdapter(context,ThemeManager.getInstance().getFuncKeyLabelColors());
