@@ -40,8 +40,8 @@ public class ColorPickerFragment extends Fragment {
     public CustomBackgroundAdapter colorAdapter;
 
     /**
-     * context and backgroundHost are set only here. The no-arg constructor leaves both null, yet
-     * the color dialog and the item listener use them.
+     * context and backgroundHost are set here. With the no-arg constructor they are filled in
+     * onCreateView, before the color dialog and the item listener use them.
      */
     public ColorPickerFragment(ThemePagerFragment backgroundHost, Context context) {
         super();
@@ -152,6 +152,11 @@ public class ColorPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_color_picker, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview_colors2);
+
+        if (context == null) {
+            context = getContext();
+            backgroundHost = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
 
         colorAdapter = new CustomBackgroundAdapter(this.getActivity(), ThemeManager.getInstance().getBackgrounds());
         colorAdapter.setOnItemSelectedListener(new SelectableListAdapter.OnItemSelectedListener() {
