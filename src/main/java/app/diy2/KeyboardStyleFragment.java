@@ -14,14 +14,15 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.solvirex.ioskeyboard.iphonekeyboard.R;
+import com.solvirex.ioskeyboard.iphonekeyboard.activities.IOSCustomActivity;
 import com.solvirex.ioskeyboard.iphonekeyboard.custom_views.IOSCustomTextViewMainTitle;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.KeyboardPrefs;
 import com.solvirex.ioskeyboard.iphonekeyboard.helper.ThemeManager;
 
 /**
  * Style page of the theme editor. It keeps its state on host and mirrors each change into
- * ThemeManager. The no-argument constructor leaves host null, and every init, restore and preview
- * step dereferences host, so only the two-argument constructor yields a working page.
+ * ThemeManager. Every init, restore and preview step dereferences host: the two-argument
+ * constructor sets it, and with the no-argument one onCreateView takes it from the activity.
  */
 public class KeyboardStyleFragment extends Fragment {
     public View rootView;
@@ -268,6 +269,10 @@ public class KeyboardStyleFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.settings_screen_style, container, false);
 
+        if (context == null) {
+            context = getContext();
+            host = ((IOSCustomActivity) getActivity()).contentFragment;
+        }
         // All init methods must run before the restore steps, because selectShape toggles every
         // card and a card not yet looked up is null.
         initShapeControls();
