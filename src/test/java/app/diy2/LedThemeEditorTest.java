@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -166,5 +167,33 @@ public class LedThemeEditorTest {
             // the first category, Nature: leaf and grass
             assertEquals(2, page.recyclerView.getChildCount());
         }
+    }
+
+    @Test
+    public void afterARotationTheFunctionLabelAndBackgroundTabsStillApply() {
+        IOSCustomActivity first = editorOnNewSlot();
+        first.contentFragment.tabPager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        IOSCustomActivity editor = IOSCustomActivity.instance;
+
+        // the function key labels of the second preset (tab 5)
+        editor.contentFragment.tabPager.setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView funcColors = tab(editor, BackgroundColorFragment.class).recyclerView;
+        layout(funcColors);
+        funcColors.findViewHolderForAdapterPosition(2).itemView.performClick();
+        KeyboardTheme2 shown = ReflectionHelpers.getField(editor.contentFragment.keyboardView0, "mTheme");
+        assertEquals(ThemeColorSchemes.getFuncKeyLabelColors(editor).get(2).baseColor, shown.keyColors.functionalKeyText.getDefaultColor());
+
+        // the third background preset (tab 0)
+        editor.contentFragment.tabPager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView backgrounds = tab(editor, ColorPickerFragment.class).recyclerView;
+        layout(backgrounds);
+        backgrounds.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(ThemeColorSchemes.getBackgrounds(editor).get(3).baseColor,
+                ((ColorDrawable) editor.contentFragment.previewDisplay.getBackground()).getColor());
     }
 }
