@@ -83,6 +83,7 @@ public class IOSCustomActivity extends AppCompatActivity {
         });
 
 
+        contentFragment = (ThemePagerFragment) getSupportFragmentManager().findFragmentById(R.id.maincontent);
         if (contentFragment == null) {
             contentFragment = new ThemePagerFragment(IOSCustomActivity.this);
         }
