@@ -196,4 +196,16 @@ public class LedThemeEditorTest {
         assertEquals(ThemeColorSchemes.getBackgrounds(editor).get(3).baseColor,
                 ((ColorDrawable) editor.contentFragment.previewDisplay.getBackground()).getColor());
     }
+
+    @Test
+    public void afterARotationOnTheStyleTabTheEditorStaysUpWithThatTabShown() {
+        IOSCustomActivity first = editorOnNewSlot();
+        first.contentFragment.tabPager.setCurrentItem(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        IOSCustomActivity editor = IOSCustomActivity.instance;
+        assertEquals(6, editor.contentFragment.tabPager.getCurrentItem());
+        assertTrue(tab(editor, KeyboardStyleFragment.class).rootView.isShown());
+    }
 }
