@@ -62,6 +62,16 @@ public class LedThemeEditorTest {
         return editor;
     }
 
+    /** The editor on a new slot, showing the given tab, turned: the editor Android builds after the rotation. */
+    private static IOSCustomActivity editorRecreatedOnTab(int position) {
+        IOSCustomActivity first = editorOnNewSlot();
+        first.contentFragment.tabPager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return IOSCustomActivity.instance;
+    }
+
     private static <T> T tab(IOSCustomActivity editor, Class<T> type) {
         for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -131,12 +141,7 @@ public class LedThemeEditorTest {
 
     @Test
     public void afterARotationTheLabelColourTabStillRecoloursThePreview() {
-        IOSCustomActivity first = editorOnNewSlot();
-        first.contentFragment.tabPager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        first.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        IOSCustomActivity editor = IOSCustomActivity.instance;
+        IOSCustomActivity editor = editorRecreatedOnTab(2);
         editor.contentFragment.tabPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView labelColors = tab(editor, FontColorFragment.class).recyclerView;
@@ -171,12 +176,7 @@ public class LedThemeEditorTest {
 
     @Test
     public void afterARotationTheFunctionLabelAndBackgroundTabsStillApply() {
-        IOSCustomActivity first = editorOnNewSlot();
-        first.contentFragment.tabPager.setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        first.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        IOSCustomActivity editor = IOSCustomActivity.instance;
+        IOSCustomActivity editor = editorRecreatedOnTab(4);
 
         // the function key labels of the second preset (tab 5)
         editor.contentFragment.tabPager.setCurrentItem(5);
@@ -199,12 +199,7 @@ public class LedThemeEditorTest {
 
     @Test
     public void afterARotationOnTheStyleTabTheEditorStaysUpWithThatTabShown() {
-        IOSCustomActivity first = editorOnNewSlot();
-        first.contentFragment.tabPager.setCurrentItem(6);
-        shadowOf(Looper.getMainLooper()).idle();
-        first.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        IOSCustomActivity editor = IOSCustomActivity.instance;
+        IOSCustomActivity editor = editorRecreatedOnTab(6);
         assertEquals(6, editor.contentFragment.tabPager.getCurrentItem());
         assertTrue(tab(editor, KeyboardStyleFragment.class).rootView.isShown());
     }

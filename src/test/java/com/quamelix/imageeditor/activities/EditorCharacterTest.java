@@ -49,6 +49,13 @@ public class EditorCharacterTest {
         }
     }
 
+    /** The editor's third button: the character picker it opens. */
+    private static CharacterPickerDialogFragment openCharacterPicker(EditorActivity activity) throws InterruptedException {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0)).getChildAt(2).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
+        return (CharacterPickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character");
+    }
+
     @Test
     public void emoticonFontIsDownloadedAndItsCharacterBecomesALayer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -61,10 +68,7 @@ public class EditorCharacterTest {
                     .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
             EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
             await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
-            ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0);
-            buttons.getChildAt(2).performClick();
-            await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
-            CharacterPickerDialogFragment picker = (CharacterPickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character");
+            CharacterPickerDialogFragment picker = openCharacterPicker(activity);
             await(() -> picker.getView() != null);
             TabLayout tabs = picker.getView().findViewById(R.id.layerTypeTabLayout);
             tabs.getTabAt(CharacterLayer.CharacterLayerType.EMOTICON.ordinal()).select();
@@ -90,16 +94,13 @@ public class EditorCharacterTest {
                 .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
         await(() -> controller.get().findViewById(R.id.editor_add_text_button_root) != null);
-        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.editor_button_panel)).getChildAt(0)).getChildAt(2).performClick();
-        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
+        openCharacterPicker(controller.get());
 
         controller.recreate();
         EditorActivity activity = controller.get();
         await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character"));
-        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.editor_button_panel)).getChildAt(0)).getChildAt(2).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character") != null);
-        CharacterPickerDialogFragment picker = (CharacterPickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_character");
+        CharacterPickerDialogFragment picker = openCharacterPicker(activity);
         assertTrue(picker.getView() != null);
     }
 }

@@ -48,6 +48,14 @@ public class EditorFontTest {
         }
     }
 
+    /** The text panel's font button: the font picker it opens. */
+    private static FontFamilyDialog openFontPicker(EditorActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.editor_add_text_button_root).performClick();
+        activity.findViewById(R.id.font_btn_font).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
+        return (FontFamilyDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct");
+    }
+
     @Test
     public void downloadedFontWritesTheNewTextLayer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -60,10 +68,7 @@ public class EditorFontTest {
                     .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
             EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
             await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
-            activity.findViewById(R.id.editor_add_text_button_root).performClick();
-            activity.findViewById(R.id.font_btn_font).performClick();
-            await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
-            FontFamilyDialog dialog = (FontFamilyDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct");
+            FontFamilyDialog dialog = openFontPicker(activity);
             await(() -> dialog.getView() != null);
             dialog.getView().findViewById(R.id.inbuilt_font_tab).performClick();
             await(() -> dialog.inbuiltFragment != null && dialog.inbuiltFragment.getView() != null);
@@ -90,18 +95,13 @@ public class EditorFontTest {
                 .putExtra(EditorLayoutPreset.class.getName(), EditorLayoutPreset.BASIC_IMAGE_SQUARE.name());
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
         await(() -> controller.get().findViewById(R.id.editor_add_text_button_root) != null);
-        controller.get().findViewById(R.id.editor_add_text_button_root).performClick();
-        controller.get().findViewById(R.id.font_btn_font).performClick();
-        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
+        openFontPicker(controller.get());
 
         controller.recreate();
         EditorActivity activity = controller.get();
         await(() -> activity.findViewById(R.id.editor_add_text_button_root) != null);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct"));
-        activity.findViewById(R.id.editor_add_text_button_root).performClick();
-        activity.findViewById(R.id.font_btn_font).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct") != null);
-        FontFamilyDialog dialog = (FontFamilyDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct");
+        FontFamilyDialog dialog = openFontPicker(activity);
         await(() -> dialog.getView() != null);
         dialog.getView().findViewById(R.id.image_close_dialog_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
